@@ -14,7 +14,14 @@ for aar in $T/aar/*.aar; do
   [ -d "$d/res" ] && RES+=(-S "$d/res")
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
-rm -rf $T/classes/META-INF
+# AARs that only the tests use (androidx.test's monitor for Robolectric) go to target/test-classes.
+for aar in $T/aar-test/*.aar; do
+  [ -f "$T/aar/$(basename "$aar")" ] && continue
+  d=${aar%.aar}
+  rm -rf "$d"; mkdir -p "$d" $T/test-classes; unzip -qo "$aar" -d "$d"
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/test-classes
+done
+rm -rf $T/classes/META-INF $T/test-classes/META-INF
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \

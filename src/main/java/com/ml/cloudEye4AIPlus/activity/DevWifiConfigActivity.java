@@ -1267,7 +1267,7 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
 
                 Response response = OkHttpUtils
                         .postString()
-                        .url("http://192.168.10.1:80/digest/frmDevicePara")
+                        .url("http://" + System.getProperty("cloudeye.deviceAp", "192.168.10.1:80") + "/digest/frmDevicePara")
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))
                         .content(body)
                         .build()
@@ -1325,7 +1325,7 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
                     Response response2 = OkHttpUtils
 
                             .postString()
-                            .url("http://192.168.10.1:80/digest/frmSwitchSTAPara")
+                            .url("http://" + System.getProperty("cloudeye.deviceAp", "192.168.10.1:80") + "/digest/frmSwitchSTAPara")
                             .mediaType(MediaType.parse("application/json; charset=utf-8"))
                             .content(body2)
                             .build()

@@ -568,7 +568,7 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
                 LogUtils.e("===body==" + bodyStr);
                 Response response = OkHttpUtils
                         .postString()
-                        .url("http://192.168.10.1:80/digest/frmDevicePara")
+                        .url("http://" + System.getProperty("cloudeye.deviceAp", "192.168.10.1:80") + "/digest/frmDevicePara")
                         .mediaType(MediaType.parse("application/json; charset=utf-8"))
                         .content(bodyStr)
                         .build()
@@ -611,7 +611,7 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
                     String bodyStr2 = gson.toJson(postBody2);
                     Response response2 = OkHttpUtils
                             .postString()
-                            .url("http://192.168.10.1:80/digest/frmSwitchSTAPara")
+                            .url("http://" + System.getProperty("cloudeye.deviceAp", "192.168.10.1:80") + "/digest/frmSwitchSTAPara")
                             .mediaType(MediaType.parse("application/json; charset=utf-8"))
                             .content(bodyStr2)
                             .build()

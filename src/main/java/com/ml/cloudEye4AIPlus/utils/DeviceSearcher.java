@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * until 20 seconds have passed. Either way onSearchFinish is called once.
  */
 public abstract class DeviceSearcher extends Thread {
-    private static final int DEVICE_FIND_PORT = 10008;
+    private static final String DEVICE_FIND_ADDR = System.getProperty("cloudeye.discovery", "255.255.255.255:10008");
     private static final String TAG = "wifidemo";
     private static final int RESPONSE_DEVICE_MAX = 200;
     private static final int RECEIVE_TIME_OUT = 500;
@@ -51,8 +51,8 @@ public abstract class DeviceSearcher extends Thread {
             hostSocket = new DatagramSocket(port);
             hostSocket.setSoTimeout(RECEIVE_TIME_OUT);
             byte[] sendPack = new byte[1024];
-            InetAddress netAddress = InetAddress.getByName("255.255.255.255");
-            DatagramPacket sendPacket = new DatagramPacket(sendPack, sendPack.length, netAddress, DEVICE_FIND_PORT);
+            InetAddress netAddress = InetAddress.getByName(DEVICE_FIND_ADDR.split(":")[0]);
+            DatagramPacket sendPacket = new DatagramPacket(sendPack, sendPack.length, netAddress, Integer.parseInt(DEVICE_FIND_ADDR.split(":")[1]));
             while (!exit) {
                 //超过20秒结束搜索
                 if (System.currentTimeMillis()-mTime>20000){

@@ -1,0 +1,35 @@
+package com.ml.cloudEye4AIPlus.model;
+
+/**
+ * Colour query for one channel; the reply is read as GetColorRes. Field names are the message
+ * keys.
+ */
+public class GetColor {
+
+    private HeaderBean Header;
+    private BodyBean Body;
+
+    public void setHeader(HeaderBean Header) {
+        this.Header = Header;
+    }
+
+    public void setBody(BodyBean Body) {
+        this.Body = Body;
+    }
+
+    public static class HeaderBean {
+        private int Cmd;
+
+        public void setCmd(int Cmd) {
+            this.Cmd = Cmd;
+        }
+    }
+
+    public static class BodyBean {
+        private int Channel;
+
+        public void setChannel(int Channel) {
+            this.Channel = Channel;
+        }
+    }
+}
