@@ -28,7 +28,7 @@ import com.ml.cloudEye4AIPlus.MainActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.activity.AboutActivity;
 import com.ml.cloudEye4AIPlus.activity.DeviceManageActivity2;
-import com.ml.cloudEye4AIPlus.activity.FaceCompareActivity;
+import com.ml.cloudEye4AIPlus.activity.FaceCompareActivity2;
 import com.ml.cloudEye4AIPlus.activity.FaceDetectionActivity;
 import com.ml.cloudEye4AIPlus.activity.ReplayActivity;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -2325,7 +2325,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
         myPause();
 
-        Intent it = new Intent(MainActivity2.this, FaceCompareActivity.class);
+        Intent it = new Intent(MainActivity2.this, FaceCompareActivity2.class);
         Bundle bundle = new Bundle();
         bundle.putString("uid", getCurDevUid());
         it.putExtras(bundle);
