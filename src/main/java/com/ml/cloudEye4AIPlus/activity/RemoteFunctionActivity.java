@@ -934,7 +934,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                                 //重新获取一次人脸库
                                 getFaceLib(finalHUserId, 4363);
                             } else {
-                                Intent intent = new Intent(this, FaceConfigActivity.class);
+                                intent = new Intent(this, FaceConfigActivity.class);
                                 intent.putExtra("DevUid", mCurUid);
                                 startActivity(intent);
                             }
@@ -951,7 +951,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                                 //重新获取一次人脸库
                                 getFaceLib(finalHUserId, 4363);
                             } else {
-                                Intent intent = new Intent(this, FaceInfoQueryActivity.class);
+                                intent = new Intent(this, FaceInfoQueryActivity.class);
                                 intent.putExtra("DevUid", mCurUid);
                                 startActivity(intent);
                             }

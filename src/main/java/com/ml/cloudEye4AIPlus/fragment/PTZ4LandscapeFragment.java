@@ -542,7 +542,7 @@ public class PTZ4LandscapeFragment {
         CtrlPTZParam myCtrlPTZParam = new CtrlPTZParam();
         myCtrlPTZParam.setChannel(channel);
         myCtrlPTZParam.setPTZCmd(PTZCmd);
-        List<Integer> mParams = new ArrayList<Integer>();
+        ArrayList<Integer> mParams = new ArrayList<Integer>();
         mParams.add(p_Param1);
 
         int p_Param2 = 5;

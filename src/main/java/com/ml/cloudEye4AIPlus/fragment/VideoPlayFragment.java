@@ -1271,7 +1271,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
         MainActivityPersenter MainActivityPersenter = (com.ml.cloudEye4AIPlus.presenter.MainActivityPersenter) ((MainActivity2) mActivity).mPersenter;
         LinkedHashMap<Integer, ChannelInfo> channelList = MainActivityPersenter.getmChannelMap();
         List<ChannelInfo> mSelectChannelList = new ArrayList<>();
-        for (LinkedHashMap.Entry<Integer, ChannelInfo> item : channelList.entrySet()) {
+        for (Map.Entry<Integer, ChannelInfo> item : channelList.entrySet()) {
             ChannelInfo channelInfo = item.getValue();
             // The selected channels are collected first, because resetChannelListInfo changes the
             // selection flags during the second loop.
@@ -1508,7 +1508,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             Gson gson = new Gson();
             CtrlRealPlayParam ctrlRealPlayParam = new CtrlRealPlayParam();
             ctrlRealPlayParam.setRealPlayCmd(controlCmd);
-            List<Integer> lParams = new ArrayList<Integer>();
+            ArrayList<Integer> lParams = new ArrayList<Integer>();
             lParams.add(streamType);
             lParams.add(channelNo);
             lParams.add(iParam);

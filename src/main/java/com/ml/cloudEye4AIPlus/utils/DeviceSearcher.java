@@ -39,7 +39,7 @@ public abstract class DeviceSearcher extends Thread {
 
     abstract public void onSearchStart();
 
-    abstract public void onSearchFinish(Set set);
+    abstract public void onSearchFinish(Set<DeviceBean> set);
 
     @Override
     public void run() {
