@@ -2,18 +2,18 @@ package com.ml.cloudEye4AIPlus.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static com.ml.cloudEye4AIPlus.TestSupport.IPC;
+import static com.ml.cloudEye4AIPlus.TestSupport.addDevice;
+import static com.ml.cloudEye4AIPlus.TestSupport.stopHub;
+import static com.ml.cloudEye4AIPlus.TestSupport.waitFor;
 
 import com.ml.cloudEye4AIPlus.model.DeviceLoginInfo;
-import com.ml.cloudEye4AIPlus.model.DeviceRecord;
 import com.ml.cloudEye4AIPlus.utils.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -24,39 +24,12 @@ import stubs.server.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public class CloudEyeAPPTest {
 
-    static final String IPC = "AIPC0000000000001";
-
     @After
     public void tearDown() {
-        CloudEyeAPP.logout4Devices();
-        CloudEyeAPP.stopLoginThread();
-        CloudEyeAPP.stopLogoutThread();
-        CloudEyeAPP.stopAlarmSubcribeThread();
-        CloudEyeAPP.stopServer4DevThread();
+        stopHub();
         StubServers.stop();
     }
 
-    static DeviceLoginInfo addDevice(String uid, String password) {
-        DeviceRecord record = new DeviceRecord();
-        record.setUid(uid);
-        record.setDevName("cam");
-        record.setUserName("admin");
-        record.setPassword(password);
-        CloudEyeAPP.getDeviceDB().addDeviceRecord(record);
-        DeviceLoginInfo info = new DeviceLoginInfo();
-        info.setUsername("admin");
-        info.setPassword(password);
-        CloudEyeAPP.mLoginMap.put(uid, info);
-        return info;
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-    }
 
     @Test
     public void savedDeviceIsLoggedInWithAHandle() throws Exception {
