@@ -280,7 +280,9 @@ public final class StubServers {
         return r;
     }
 
-    // The account's device list: operate "1" adds, "2" changes, "3" deletes the device uid.
+    // The account's device list: operate "1" adds, "2" changes, "3" deletes the device uid. A change may
+    // come under a new key (the app re-keys a device switched between P2P "serial" and direct
+    // "serial:ip:port"): it then replaces the entry of the same serial.
     private static JsonObject uploadDevice(JsonObject req) {
         JsonObject acc = sAccounts.get(str(req, "account"));
         String uid = str(req, "uid");
@@ -288,6 +290,15 @@ public final class StubServers {
         if (isEmpty(uid)) return result(1, "uid needed");
         if (!acc.has("devices")) acc.add("devices", new JsonObject());
         JsonObject devices = acc.getAsJsonObject("devices");
+        if ("2".equals(str(req, "operate")) && !devices.has(uid)) {
+            String serial = uid.split(":")[0];
+            for (String key : new ArrayList<String>(devices.keySet())) {
+                if (key.split(":")[0].equalsIgnoreCase(serial)) {
+                    devices.remove(key);
+                    devices.add(uid, new JsonObject()); // filled below
+                }
+            }
+        }
         if ("3".equals(str(req, "operate"))) {
             devices.remove(uid);
         } else if ("1".equals(str(req, "operate")) || devices.has(uid)) {

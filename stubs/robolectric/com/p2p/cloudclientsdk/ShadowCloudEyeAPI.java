@@ -5,7 +5,8 @@
 // addresses and the start values of their settings. Every reply is computed from the request and the device state:
 // a "set" stores what was sent and the next "get" returns it. Replies reach the app only through GetResponse, one
 // global queue, posted a little after the send call has returned. Live video is a small real H.264 stream (grey
-// frames) fed to the stream callback; G.711 is real A-law / u-law.
+// frames) fed to the stream callback; a channel's recordings follow its record schedule and play back (FindFile,
+// Replayv2, ControlReplay) as the same frames stamped with the recording's time; G.711 is real A-law / u-law.
 package com.p2p.cloudclientsdk;
 
 import com.google.gson.JsonArray;
@@ -155,6 +156,8 @@ public class ShadowCloudEyeAPI {
         int linkModel;
         int talkChannel;
         long talkBytes;
+        Object alarmCallback;   // SetAlarmDataCallBack
+        JsonObject alarmRule;   // Body of the last SubscribeAlarm
     }
 
     @DoNotInstrument
@@ -478,6 +481,108 @@ public class ShadowCloudEyeAPI {
             streamCallbacks.put(u32UserID, callBack);
         }
         return 1;
+    }
+
+    // ------------------------------------------------------------------------------------------------ alarms
+
+    /** Keys of the subscription rule (the app's PushAlarmRuleParam Body) by alarm type: 7-9 are 0/1, the rest [[no, 0/1]..]. */
+    static final Map<Integer, String> ALARM_KEYS = new HashMap<>();
+
+    static {
+        String[] keys = {"1", "VideoMotion", "2", "AlarmIn", "3", "VideoLost", "4", "VideoMask", "5", "DiskFull",
+                "6", "DiskError", "7", "Illegeaccess", "8", "NetDisconnect", "9", "IPconflict", "10", "BodyInDuction",
+                "11", "MediaDisconnect", "20", "CountWire", "21", "DetectWire", "22", "DetectRegion", "23", "ObjectRegion",
+                "24", "SoundAlarm", "25", "PlatedetectAlarm", "26", "FacedetectAlarm", "27", "FireDetectAlarm",
+                "28", "VideoDiagonseColor", "29", "VideoDiagonseBright", "30", "VideoDiagonseBlur", "31", "VideoDiagonseDark",
+                "32", "VideoDiagonseVILost", "33", "MotionDetect", "34", "TempHigh", "35", "TempLow", "36", "Retrograde",
+                "37", "Absent", "38", "Mask", "39", "Ebike"};
+        for (int k = 0; k < keys.length; k += 2) {
+            ALARM_KEYS.put(Integer.parseInt(keys[k]), keys[k + 1]);
+        }
+    }
+
+    @Implementation
+    protected static int SetAlarmDataCallBack(Object callBack, long u32UserID) {
+        Session s = session(u32UserID);
+        if (s == null) {
+            return fail(E_HANDLE);
+        }
+        s.alarmCallback = callBack;
+        return ok();
+    }
+
+    /** CldID is the rule {"Body":{...}}; the session's alarms follow it until it logs out or subscribes again. */
+    @Implementation
+    protected static int SubscribeAlarm(long u32UserID, String CldID, int[] ExtraData) {
+        Session s = session(u32UserID);
+        if (s == null) {
+            return fail(E_HANDLE);
+        }
+        JsonObject body = obj(parseObj(CldID), "Body");
+        if (body == null) {
+            return fail(E_PARAM);
+        }
+        nextSeq(ExtraData);
+        s.alarmRule = body;
+        return ok();
+    }
+
+    /**
+     * An alarm happening on the device (tests call it: motion on a channel, an alarm input, a disk ...): each session
+     * with an alarm callback whose rule has this type (and number) on gets, a little later on the SDK's thread,
+     * AlarmDataCallBack(handle, uid, len, {"alarm_data":[{"type","param","state":1,"time"}]}, len, null).
+     * Returns the number of sessions it is sent to.
+     */
+    public static int raiseAlarm(String uid, int type, int param) {
+        final List<Object[]> sends = new ArrayList<>();
+        synchronized (LOCK) {
+            Device d = deviceByUid(uid);
+            if (d == null) {
+                return 0;
+            }
+            JsonObject alarm = new JsonObject();
+            alarm.addProperty("type", type);
+            alarm.addProperty("param", param);
+            alarm.addProperty("state", 1);
+            alarm.addProperty("time", format(System.currentTimeMillis() + d.timeOffset));
+            JsonArray list = new JsonArray();
+            list.add(alarm);
+            JsonObject data = new JsonObject();
+            data.add("alarm_data", list);
+            byte[] did = d.uid.getBytes(StandardCharsets.UTF_8);
+            byte[] mid = data.toString().getBytes(StandardCharsets.UTF_8);
+            for (Session s : sessions.values()) {
+                if (s.dev == d && s.alarmCallback != null && alarmOn(s.alarmRule, type, param)) {
+                    sends.add(new Object[]{s.alarmCallback, s.handle, did, mid});
+                }
+            }
+        }
+        for (final Object[] send : sends) {
+            timer.schedule(() -> {
+                byte[] did = (byte[]) send[2], mid = (byte[]) send[3];
+                invoke(send[0], "AlarmDataCallBack", new Class<?>[]{long.class, byte[].class, int.class, byte[].class,
+                        int.class, Object.class}, send[1], did, did.length, mid, mid.length, null);
+            }, REPLY_DELAY_MS, TimeUnit.MILLISECONDS);
+        }
+        return sends.size();
+    }
+
+    static boolean alarmOn(JsonObject rule, int type, int param) {
+        String key = ALARM_KEYS.get(type);
+        JsonElement v = rule == null || key == null ? null : rule.get(key);
+        if (v == null || v.isJsonNull()) {
+            return false;
+        }
+        if (v.isJsonPrimitive()) {
+            return v.getAsInt() == 1;
+        }
+        for (JsonElement row : v.getAsJsonArray()) {
+            JsonArray r = row.getAsJsonArray();
+            if (r.size() > 1 && r.get(0).getAsInt() == param && r.get(1).getAsInt() == 1) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A reboot drops the device's sessions (ExceptionHandleCallBack per handle); logins fail until it is back. */
@@ -1076,6 +1181,14 @@ public class ShadowCloudEyeAPI {
         if (state == null) {
             return null;
         }
+        // "refuse": {"<page>#<ch>": "<ErrorString>"} in the data file: a channel whose camera lacks the function.
+        String refusal = s(obj(d.cur, "refuse"), page + "#" + ch, null);
+        if (refusal != null) {
+            JsonObject err = okPage();
+            err.addProperty("Result", E_FAILED);
+            err.addProperty("ErrorString", refusal);
+            return err;
+        }
         if (page.equals("frmGetAlarmInfo")) { // 0 query, 1 arm, 2 disarm
             if (type == 0) {
                 return wrap(state.deepCopy(), flat);
@@ -1376,7 +1489,7 @@ public class ShadowCloudEyeAPI {
         }
 
         void deliver(Object cb, byte[][] packet) {
-            if (running) {
+            if (running && packet != null) {
                 invoke(cb, "StreamDataCallBack", new Class<?>[]{long.class, byte[].class, int.class, byte[].class,
                         int.class, Object.class}, session.handle, packet[0], packet[0].length, packet[1], packet[1].length, null);
             }
@@ -1469,6 +1582,230 @@ public class ShadowCloudEyeAPI {
     static void le(byte[] b, int off, int v, int n) {
         for (int k = 0; k < n; k++) {
             b[off + k] = (byte) (v >> (8 * k));
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------------ recordings, playback
+
+    static final int MSG_REPLAY = 0xA007, MSG_CTRL_REPLAY = 0xA009, MSG_FIND_FILE = 0xA00E;
+    static final long DAY_MS = 24L * 3600 * 1000;
+    static final AtomicInteger replayIds = new AtomicInteger();
+
+    /** The device's clock (TimeConfig moves it), in the zone of format/parseTime. */
+    static long deviceNow(Device d) {
+        return System.currentTimeMillis() + d.timeOffset;
+    }
+
+    /**
+     * The recordings of a channel between from and to, {start, stop} in time order, cut at each full hour (one file
+     * an hour). They follow the channel's record config: RecordMode 1 (time) or 3 (time and alarm) records by
+     * RecordSched[weekday, 0 = Monday][segment] = {startH, startM, stopH, stopM} (23:59 = end of day) on each day the
+     * disk keeps (info RecordDays, default 7, up to now, none before the last format), given a disk that records.
+     */
+    static List<long[]> recordings(Device d, int ch, long from, long to) {
+        List<long[]> out = new ArrayList<>();
+        JsonObject rec = d.validChannel(ch) ? d.record(ch) : null;
+        int mode = i(rec, "RecordMode", 0);
+        boolean disk = false;
+        long kept = (Math.floorDiv(deviceNow(d), DAY_MS) - d.infoInt("RecordDays", 7) + 1) * DAY_MS;
+        for (JsonElement e : d.list("disks")) {
+            disk |= i(e.getAsJsonObject(), "RecordStatus", 0) == 1;
+        }
+        for (long f : d.formats.values()) {
+            kept = Math.max(kept, f + d.timeOffset);
+        }
+        from = Math.max(from, kept);
+        to = Math.min(to, deviceNow(d));
+        JsonArray week = arr(rec, "RecordSched");
+        if ((mode != 1 && mode != 3) || !disk || week == null || week.size() < 7) {
+            return out;
+        }
+        for (long day = Math.floorDiv(from, DAY_MS) * DAY_MS; day < to; day += DAY_MS) {
+            List<long[]> segs = new ArrayList<>();
+            for (JsonElement e : week.get((int) Math.floorMod(day / DAY_MS + 3, 7L)).getAsJsonArray()) {
+                JsonArray t = e.getAsJsonArray();
+                long a = day + (t.get(0).getAsInt() * 60 + t.get(1).getAsInt()) * 60000L;
+                long b = t.get(2).getAsInt() == 23 && t.get(3).getAsInt() == 59 ? day + DAY_MS
+                        : day + (t.get(2).getAsInt() * 60 + t.get(3).getAsInt()) * 60000L;
+                if (b > a) {
+                    segs.add(new long[]{a, b});
+                }
+            }
+            segs.sort((x, y) -> Long.compare(x[0], y[0]));
+            long end = Long.MIN_VALUE;
+            for (long[] sg : segs) {
+                long a = Math.max(Math.max(sg[0], end), from), b = Math.min(sg[1], to);
+                end = Math.max(end, sg[1]);
+                for (long c = a; c < b; c = (c / 3600000 + 1) * 3600000) {
+                    out.add(new long[]{c, Math.min(b, (c / 3600000 + 1) * 3600000)});
+                }
+            }
+        }
+        return out;
+    }
+
+    /** {"Channel","FileType" 0 time / 0xFF all,"BeginTime","EndTime"} -> reply Param.FileInfo[{Channel,FileType,StartTime,StopTime,FileSize}]. */
+    @Implementation
+    protected static int FindFile(long u32UserID, String CldID, int[] ExtraData) {
+        Session s = session(u32UserID);
+        if (s == null) {
+            return fail(E_HANDLE);
+        }
+        JsonObject req = parseObj(CldID);
+        int ch = i(req, "Channel", 0), type = i(req, "FileType", 0);
+        long from = parseTime(s(req, "BeginTime", "")), to = parseTime(s(req, "EndTime", ""));
+        if (!s.dev.validChannel(ch) || from < 0 || to < from) {
+            return fail(E_PARAM);
+        }
+        int sq = nextSeq(ExtraData);
+        JsonArray files = new JsonArray();
+        synchronized (LOCK) {
+            int kbps = i(s.dev.encode(ch, 1), "BitRate", 2048);
+            for (long[] r : type == 0 || type == 0xFF ? recordings(s.dev, ch, from, to + 1000) : new ArrayList<long[]>()) {
+                JsonObject f = new JsonObject();
+                f.addProperty("Channel", ch);
+                f.addProperty("FileType", 0);
+                f.addProperty("StartTime", format(r[0]));
+                f.addProperty("StopTime", format(r[1]));
+                f.addProperty("FileSize", (int) Math.min(Integer.MAX_VALUE, (r[1] - r[0]) / 1000 * kbps * 128));
+                files.add(f);
+            }
+        }
+        JsonObject r = parseObj(reply(MSG_FIND_FILE, sq, 0, null));
+        JsonObject param = new JsonObject();
+        param.add("FileInfo", files);
+        r.add("Param", param);
+        post(r.toString());
+        return ok();
+    }
+
+    /**
+     * Plays back a channel on a session of its own (the handle returned; CmdID, the message the app names, is not
+     * checked). Data = {"Channel","StreamType","StartTime","StopTime"}; the reply's Param.ReplayId names the playback
+     * for ControlReplay. Frames (type 4) run from StartTime through the recordings until StopReplayv2.
+     */
+    @Implementation
+    protected static long Replayv2(String CldID, String userName, String password, String passport, int CmdID,
+                                   String Data, int[] ExtraData) {
+        JsonObject req = parseObj(Data);
+        int ch = i(req, "Channel", 0), st = i(req, "StreamType", 1);
+        long from = parseTime(s(req, "StartTime", "")), to = parseTime(s(req, "StopTime", ""));
+        Device d = deviceByUid(CldID == null ? "" : CldID);
+        if (d != null && (!d.validChannel(ch) || (st != 1 && st != 2) || from < 0)) {
+            return fail(E_PARAM);
+        }
+        long handle = login(d, userName, password, null, 0, CloudEyeAPI.CloudSdk_LinkModel_UPDP2Peer);
+        if (handle == 0) {
+            return 0;
+        }
+        Replay replay = new Replay(sessions.get(handle), ch, st, from, to < from ? Math.floorDiv(from, DAY_MS) * DAY_MS + DAY_MS : to + 1000);
+        streams.put(handle + ":" + ch, replay);
+        Thread t = new Thread(replay, "cloudeye-replay-" + handle);
+        t.setDaemon(true);
+        t.start();
+        JsonObject r = parseObj(reply(MSG_REPLAY, nextSeq(ExtraData), 0, null));
+        JsonObject param = new JsonObject();
+        param.addProperty("ReplayId", replay.replayId);
+        r.add("Param", param);
+        post(r.toString());
+        lastError.set(0);
+        return handle;
+    }
+
+    /** {"ReplayId","Cmd":1 play|2 pause|6 speed (Params[0] 1..16)|7 go to (Params[0] second of the day),"Params"}. */
+    @Implementation
+    protected static int ControlReplay(long u32UserID, String CldID, int[] ExtraData) {
+        if (session(u32UserID) == null) {
+            return fail(E_HANDLE);
+        }
+        JsonObject req = parseObj(CldID);
+        JsonArray p = arr(req, "Params");
+        int value = p != null && p.size() > 0 ? p.get(0).getAsInt() : -1;
+        Replay replay = null;
+        for (Stream st : streams.values()) {
+            if (st instanceof Replay && st.session.handle == u32UserID && ((Replay) st).replayId == i(req, "ReplayId", 0)) {
+                replay = (Replay) st;
+            }
+        }
+        int sq = nextSeq(ExtraData), result = replay == null ? E_PARAM : 0;
+        if (replay != null) {
+            switch (i(req, "Cmd", 0)) {
+                case CloudEyeAPI.CLOUDEYE_CONTROLREPLAY_PLAY:
+                case CloudEyeAPI.CLOUDEYE_CONTROLREPLAY_PAUSE:
+                    replay.paused = i(req, "Cmd", 0) == CloudEyeAPI.CLOUDEYE_CONTROLREPLAY_PAUSE;
+                    break;
+                case CloudEyeAPI.CLOUDEYE_CONTROLREPLAY_SETSPEED:
+                    result = value < 1 || value > 16 ? E_PARAM : 0;
+                    replay.speed = result == 0 ? value : replay.speed;
+                    break;
+                case CloudEyeAPI.CLOUDEYE_CONTROLREPLAY_SETTIME:
+                    result = value < 0 || value >= 86400 ? E_PARAM : 0;
+                    if (result == 0) {
+                        replay.playTime = Math.floorDiv(replay.startTime, DAY_MS) * DAY_MS + value * 1000L;
+                        replay.forceKey = true;
+                    }
+                    break;
+                default:
+                    result = E_UNSUPPORTED;
+            }
+        }
+        post(reply(MSG_CTRL_REPLAY, sq, result, null));
+        return ok();
+    }
+
+    @Implementation
+    protected static int StopReplayv2(long u32UserID) {
+        if (session(u32UserID) == null) {
+            return fail(E_HANDLE);
+        }
+        stopStreamsOf(u32UserID);
+        streamCallbacks.remove(u32UserID);
+        sessions.remove(u32UserID);
+        return ok();
+    }
+
+    /**
+     * A playback: the live stream's frames stamped with the recording's time and sent as type 4 (frame type at 9,
+     * sec 11, usec 15, W 19, H 21, fps 31), stepping speed x 1/fps through the recordings, skipping gaps (key frames
+     * only above 1x); nothing while paused or past the last recording (or the present).
+     */
+    @DoNotInstrument
+    static class Replay extends Stream {
+        final int replayId = replayIds.incrementAndGet();
+        final long startTime, stopTime;
+        volatile long playTime;
+        volatile int speed = 1;
+        volatile boolean paused;
+
+        Replay(Session session, int channel, int streamType, long startTime, long stopTime) {
+            super(session, channel, streamType);
+            this.startTime = startTime;
+            this.stopTime = stopTime;
+            this.playTime = startTime;
+        }
+
+        @Override
+        byte[][] videoFrame(int fps) {
+            List<long[]> next;
+            synchronized (LOCK) {
+                next = paused ? null : recordings(session.dev, channel, playTime, stopTime);
+            }
+            if (next == null || next.isEmpty()) {
+                return null;
+            }
+            long t = next.get(0)[0];
+            forceKey |= t != playTime || speed > 1;    // after a jump, and all the way when fast
+            byte[][] frame = super.videoFrame(fps);
+            byte[] h = new byte[35];
+            le(h, 0, channel, 2);
+            le(h, 2, 4, 2);
+            System.arraycopy(frame[0], 5, h, 9, 2);
+            le(h, 11, (int) (t / 1000), 4);
+            le(h, 15, (int) (t % 1000) * 1000, 4);
+            System.arraycopy(frame[1], 24, h, 19, 4);
+            le(h, 31, fps, 2);
+            playTime = t + speed * 1000L / fps;
+            return new byte[][]{h, frame[1]};
         }
     }
 

@@ -350,7 +350,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             bundle = intent.getExtras();
         }
 
-        if (bundle != null) {
+        if (bundle != null && !bundle.containsKey("devname")) {
             mFromDeviceManagerFlag = bundle.getBoolean("FromDevManager");
             if (mFromDeviceManagerFlag) {
                 // search
@@ -450,6 +450,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             mFromDeviceManagerFlag = false;
             mFromMainActivityFlag = true;
             mFromBeautyBootActivityFlag = true;
+            if (bundle != null) {
+                // 直连模式: the device MailLoginActivity found (ip, port, uid, devname)
+                mDirectRadioButton.setChecked(true);
+                mDevUid.setText(bundle.getString("uid"));
+                mDevName.setText(bundle.getString("devname"));
+                mUserName.setText("admin");
+                mIP.setText(bundle.getString("ip"));
+                mPort.setText(bundle.getString("port"));
+            }
         }
 
     }

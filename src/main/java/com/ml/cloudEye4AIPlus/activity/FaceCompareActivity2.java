@@ -1093,7 +1093,7 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        Responsev24TranControl.ParamBean paramBean4Response = tranControl.getParam();
+        Responsev24TranControl.Param paramBean4Response = tranControl.getParam();
         if (paramBean4Response == null) {
             return;
         }

@@ -193,6 +193,15 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
 
+                // When code sets the page (after a programmatic query), the next text change it
+                // causes is consumed here so it does not trigger a second query for the same page.
+                // Every code path that sends getFaceId and will then setText sets mFirstInit to
+                // true first.
+                if (mFirstInit) {
+                    mFirstInit = false;
+                    return;
+                }
+
                 if (Integer.valueOf(s.toString()) == 0) {
                     return;
                 }
@@ -203,15 +212,6 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if (Integer.valueOf(s.toString()) == mCurPage) {
-                    return;
-                }
-
-                // When code sets the page (after a programmatic query), the next text change it
-                // causes is consumed here so it does not trigger a second query for the same page.
-                // Every code path that sends getFaceId and will then setText sets mFirstInit to
-                // true first.
-                if (mFirstInit) {
-                    mFirstInit = false;
                     return;
                 }
 

@@ -349,20 +349,20 @@ public class LocalNetSearchActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Invoked by the search SDK, possibly off the main thread. Message 805 is sent before the map
-     * entry is written, so the handler can still see null and drop that device.
+     * Invoked by the search SDK, possibly off the main thread. The map entry is written before
+     * message 805 is sent, so the handler always finds it.
      */
     public void SearchDevCallBack(byte[] uid, byte[] buf, int len,
                                   Object eventHandler) {
         String strUid = new String(uid);
+        // A repeat UID overwrites its map entry, but each callback still posts 805, so the list
+        // can get duplicate rows.
+        mIP4UidMap.put(strUid, mGson.fromJson(new String(buf), IP4Dev.class));
 
         Message msg = mLocalNetSearchHandler.obtainMessage();
         msg.obj = strUid;
         msg.what = 805;
         mLocalNetSearchHandler.sendMessage(msg);
-        // A repeat UID overwrites its map entry, but each callback still posts 805, so the list
-        // can get duplicate rows.
-        mIP4UidMap.put(strUid, mGson.fromJson(new String(buf), IP4Dev.class));
         LogUtils.i("call SearchDevCallBack UID=" + strUid + " BufSize=" + buf.length);
     }
 

@@ -14,6 +14,8 @@ import com.google.gson.Gson;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
+import com.ml.cloudEye4AIPlus.model.CtrlReplayParam;
+import com.ml.cloudEye4AIPlus.model.DeviceLoginInfo;
 import com.ml.cloudEye4AIPlus.model.DeviceRecord;
 import com.ml.cloudEye4AIPlus.model.FindFileParam;
 import com.ml.cloudEye4AIPlus.model.RealPlayPacket;
@@ -45,10 +47,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Plays back the recordings on a device's disk for one channel and one day. The day's files are
- * listed with CloudEyeAPI.FindFile and drawn on the time bar; CloudEyeAPI.Replay starts the stream
- * at a time, whose frames (stream type 4) come to StreamDataCallBack and are decoded by the
- * VideoPlayUtil view. Pause, a drag on the time bar, another channel or another day stop the
- * stream (StopReplay) and, where needed, start it again from the new time.
+ * listed with CloudEyeAPI.FindFile on the device's session and drawn on the time bar;
+ * CloudEyeAPI.Replayv2 opens a playback session of its own from a time to the end of the day, whose
+ * reply names the playback (ReplayId) and whose frames (stream type 4) come to StreamDataCallBack
+ * and are decoded by the VideoPlayUtil view. Pause/play, speed and a drag on the time bar go to
+ * that playback with ControlReplay (CtrlReplayParam); another channel or day, or leaving the
+ * screen, ends it with StopReplayv2.
  * Extras: "DevUid", "ChanNo" (1-based), optional "StreamType" (1 main, 2 sub) and "StartTime"
  * ("yyyy-MM-dd HH:mm:ss", from alarms and face captures).
  */
@@ -66,7 +70,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
     TextView mBackView, mTitleView, mChannelView, mStatusView;
-    TextView mPrevDayView, mDateView, mNextDayView, mTimeView;
+    TextView mPrevDayView, mDateView, mNextDayView, mTimeView, mSpeedView;
     VideoPlayUtil mVideoView;
     ScalableTimebarView mTimebarView;
     ImageView mPauseView;
@@ -81,7 +85,10 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     /** where playback should start or resume; 0 = at the first recording of the day */
     long mPlayTime = 0;
 
-    volatile boolean mStreamOn = false;
+    /** the playback session from Replayv2 (0 = none) and its ReplayId from the reply (0 = not yet) */
+    volatile long mReplayHandle = 0;
+    int mReplayId = 0;
+    int mSpeed = 1;
     boolean mPaused = false;
     boolean mDragging = false;
     List<RecordDataExistTimeSegment> mSegments = new ArrayList<RecordDataExistTimeSegment>();
@@ -144,18 +151,21 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         mTimeView = (TextView) findViewById(R.id.replay_time);
         mTimebarView = (ScalableTimebarView) findViewById(R.id.replay_bar);
         mPauseView = (ImageView) findViewById(R.id.replay_pause);
+        mSpeedView = (TextView) findViewById(R.id.replay_speed);
 
         mBackView.setOnClickListener(this);
         mChannelView.setOnClickListener(this);
         mPrevDayView.setOnClickListener(this);
         mNextDayView.setOnClickListener(this);
         mPauseView.setOnClickListener(this);
+        mSpeedView.setOnClickListener(this);
 
         mTitleView.setText(devName);
         mChannelView.setText(getString(R.string.replay_channel, mChannel));
         mVideoView.setChannel(mChannel);
         mVideoView.setStreamType(mStreamType);
         mVideoView.setRect(ScreenUtil.getSrceenWidth(this), mVideoView.getLayoutParams().height);
+        showSpeed();
 
         mTimebarView.setBanDragFlag(false);
         mTimebarView.setOnBarMoveListener(new ScalableTimebarView.OnBarMoveListener() {
@@ -168,10 +178,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void OnBarMoveFinish(long mostLeftTime, long mostRightTime, long currentTime) {
                 mDragging = false;
-                mPlayTime = currentTime;
-                mPaused = false;
-                showPauseState();
-                startReplay(currentTime);
+                seek(currentTime);
             }
         });
         showDay();
@@ -186,7 +193,6 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
             return;
         }
-        CloudEyeAPI.SetStreamDataCallBack(this, mHandle);
         mVideoView.startThread();
         startResponseThread();
         mReplayHandler.sendEmptyMessageDelayed(MSG_TICK, 500);
@@ -199,11 +205,10 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         mReplayHandler.removeMessages(MSG_TICK);
         if (mHandle != 0) {
             long frameTime = mVideoView.getFrameTime();
-            if (mStreamOn && frameTime > 0) {
+            if (mReplayHandle != 0 && frameTime > 0) {
                 mPlayTime = frameTime;
             }
             stopReplay();
-            CloudEyeAPI.SetStreamDataCallBack(null, mHandle);
             mVideoView.stopThread();
             stopResponseThread();
         }
@@ -238,16 +243,31 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 }
                 if (mPaused) {
                     mPaused = false;
-                    startReplay(mPlayTime);
+                    if (mReplayId != 0) {
+                        controlReplay(CloudEyeAPI.CLOUDEYE_CONTROLREPLAY_PLAY);
+                        mVideoView.setPause(false);
+                    } else {
+                        startReplay(mPlayTime);
+                    }
                 } else {
                     long frameTime = mVideoView.getFrameTime();
                     if (frameTime > 0) {
                         mPlayTime = frameTime;
                     }
                     mPaused = true;
-                    stopReplay();
+                    controlReplay(CloudEyeAPI.CLOUDEYE_CONTROLREPLAY_PAUSE);
+                    mVideoView.setPause(true);
                 }
                 showPauseState();
+                break;
+            case R.id.replay_speed:
+                // 1x, 2x, 4x, 8x and round again; above 1x the view decodes key frames only
+                if (mReplayId != 0) {
+                    mSpeed = mSpeed >= 8 ? 1 : mSpeed * 2;
+                    controlReplay(CloudEyeAPI.CLOUDEYE_CONTROLREPLAY_SETSPEED, mSpeed);
+                    mVideoView.setSpeed(mSpeed);
+                    showSpeed();
+                }
                 break;
             default:
                 break;
@@ -290,6 +310,60 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
 
     private void showPauseState() {
         mPauseView.setImageResource(mPaused ? R.mipmap.playback_play : R.mipmap.playback_pause);
+    }
+
+    private void showSpeed() {
+        mSpeedView.setText(getString(R.string.replay_speed, mSpeed));
+    }
+
+    /** The first recorded moment at or after time on the day shown, or -1. */
+    private long recordedFrom(long time) {
+        for (RecordDataExistTimeSegment segment : mSegments) {
+            if (time < segment.getEndTimeInMillisecond()) {
+                return Math.max(time, segment.getStartTimeInMillisecond());
+            }
+        }
+        return -1;
+    }
+
+    /** A drag on the time bar: the running playback goes to the time (ControlReplay), or one starts there. */
+    private void seek(long time) {
+        mPlayTime = time;
+        boolean wasPaused = mPaused;
+        mPaused = false;
+        showPauseState();
+        long start = recordedFrom(time);
+        if (mReplayId == 0 || start < 0) {
+            startReplay(time);
+            return;
+        }
+        mPlayTime = start;
+        mTimeView.setText(mTimeFormat.format(new Date(start)));
+        mVideoView.cleanBuf();
+        mVideoView.setFrameTime(0);
+        controlReplay(CloudEyeAPI.CLOUDEYE_CONTROLREPLAY_SETTIME, (int) ((start - mDayStart) / 1000));
+        if (wasPaused) {
+            controlReplay(CloudEyeAPI.CLOUDEYE_CONTROLREPLAY_PLAY);
+            mVideoView.setPause(false);
+        }
+    }
+
+    /** Sends a command to the running playback; its reply is not awaited. */
+    private void controlReplay(int cmd, int... params) {
+        if (mReplayHandle == 0 || mReplayId == 0) {
+            return;
+        }
+        CtrlReplayParam param = new CtrlReplayParam();
+        param.setReplayId(mReplayId);
+        param.setReplayCmd(cmd);
+        ArrayList<Integer> list = new ArrayList<Integer>();
+        for (int p : params) {
+            list.add(p);
+        }
+        param.setParams(list);
+        if (CloudEyeAPI.ControlReplay(mReplayHandle, gson.toJson(param), new int[1]) == 0) {
+            LogUtils.e("ControlReplay failed " + CloudEyeAPI.GetLastError());
+        }
     }
 
     private static long dayStartOf(long time) {
@@ -361,13 +435,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         stopReplay();
-        long start = -1;
-        for (RecordDataExistTimeSegment segment : mSegments) {
-            if (time < segment.getEndTimeInMillisecond()) {
-                start = Math.max(time, segment.getStartTimeInMillisecond());
-                break;
-            }
-        }
+        long start = recordedFrom(time);
         if (start < 0) {
             mStatusView.setText(getString(R.string.replay_no_record));
             return;
@@ -388,40 +456,47 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         mVideoView.cleanBuf();
         mVideoView.setFrameTime(0);
         mVideoView.setPause(false);
-        mStreamOn = true;
-        if (CloudEyeAPI.Replay(mHandle, json, seqNo) != 1) {
-            mStreamOn = false;
+        mSpeed = 1;
+        mVideoView.setSpeed(mSpeed);
+        showSpeed();
+        DeviceLoginInfo login = CloudEyeAPP.mLoginMap.get(mUid);
+        long handle = login == null ? 0 : CloudEyeAPI.Replayv2(mUid, login.getUsername(), login.getPassword(), "",
+                CloudEyeAPI.CloudSdk_Message_Replay, json, seqNo);
+        if (handle == 0) {
             LogUtils.e("Replay failed " + CloudEyeAPI.GetLastError());
             mStatusView.setText(getString(R.string.replay_play_failed));
             return;
         }
+        mReplayHandle = handle;
+        CloudEyeAPI.SetStreamDataCallBack(this, handle);
         mStatusView.setText(getString(R.string.replay_loading));
         putRequest(seqNo[0], OPT_REPLAY);
     }
 
     private void stopReplay() {
-        if (!mStreamOn) {
+        long handle = mReplayHandle;
+        if (handle == 0) {
             return;
         }
-        mStreamOn = false;
+        mReplayHandle = 0;
+        mReplayId = 0;
         // a reply to a replay still under way is of no use any more
         for (Iterator<Map.Entry<Integer, RequestParam>> it = mRequestMap.entrySet().iterator(); it.hasNext(); ) {
             if (it.next().getValue().getOpt() == OPT_REPLAY) {
                 it.remove();
             }
         }
-        if (mHandle != 0) {
-            CloudEyeAPI.StopReplay(mHandle, mChannel, new int[1]);
-        }
+        CloudEyeAPI.SetStreamDataCallBack(null, handle);
+        CloudEyeAPI.StopReplayv2(handle);
         mVideoView.cleanBuf();
     }
 
     /**
-     * Called by the SDK on its own thread for every packet of this handle. Video packets go to the
-     * decoder queue; 1 tells the SDK the queue is full.
+     * Called by the SDK on its own thread for every packet of the playback session. Video packets go
+     * to the decoder queue; 1 tells the SDK the queue is full.
      */
     public int StreamDataCallBack(long handle, byte[] head, int headLen, byte[] body, int bodyLen, Object user) {
-        if (!mStreamOn || handle != mHandle || head == null || body == null || headLen < 4 || bodyLen <= 0) {
+        if (handle == 0 || handle != mReplayHandle || head == null || body == null || headLen < 4 || bodyLen <= 0) {
             return 0;
         }
         int type = DataConvertUtil.byteArray2Short(head, 2);
@@ -519,7 +594,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     /** Twice a second: the time bar follows the time of the last decoded frame. */
     private void onTick() {
         long frameTime = mVideoView.getFrameTime();
-        if (mStreamOn && !mDragging && frameTime >= mTimebarView.getMostLeftTimeInMillisecond()
+        if (mReplayHandle != 0 && !mDragging && frameTime >= mTimebarView.getMostLeftTimeInMillisecond()
                 && frameTime <= mTimebarView.getMostRightTimeInMillisecond()) {
             mPlayTime = frameTime;
             mTimebarView.setCurrentTimeInMillisecond(frameTime);
@@ -556,9 +631,14 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                 break;
                 case MSG_REPLAY_RES: {
                     Responsev24Replay res = (Responsev24Replay) msg.obj;
-                    if (res.getHeader() == null || res.getHeader().getResult() != 0) {
-                        activity.mStreamOn = false;
+                    if (res.getHeader() == null || res.getHeader().getResult() != 0 || res.getParameter() == null) {
+                        activity.stopReplay();
                         activity.mStatusView.setText(activity.getString(R.string.replay_play_failed));
+                    } else {
+                        activity.mReplayId = res.getParameter().getReplayId();
+                        if (activity.mPaused) {
+                            activity.controlReplay(CloudEyeAPI.CLOUDEYE_CONTROLREPLAY_PAUSE);
+                        }
                     }
                 }
                 break;

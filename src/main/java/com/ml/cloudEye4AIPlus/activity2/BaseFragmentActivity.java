@@ -12,7 +12,7 @@ import com.ml.cloudEye4AIPlus.presenter.BaseActivityPersenter;
  * 说明：Fragment管理基类
  */
 
-public abstract class BaseFragmentActivity<T extends BaseActivityPersenter> extends BasePresenterActivity{
+public abstract class BaseFragmentActivity<T extends BaseActivityPersenter> extends BasePresenterActivity<T>{
     private FragmentManager mFragmentManager;
 
     @Override

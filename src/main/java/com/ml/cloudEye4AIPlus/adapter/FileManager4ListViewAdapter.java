@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
+import com.ml.cloudEye4AIPlus.activity.LocalReplayActivity;
 import com.ml.cloudEye4AIPlus.model.FileGridViewInfo;
 import com.ml.cloudEye4AIPlus.model.FileListViewInfo;
 import com.ml.cloudEye4AIPlus.utils.FileUtils;
@@ -32,8 +33,6 @@ import java.util.List;
 public class FileManager4ListViewAdapter extends BaseAdapter {
     /** where the recorder keeps its files (the directory BeautyBootActivity gives VideoRecordAPI.Init) */
     private static final String FILE_DIR = "filemanager/";
-    /** the screen that plays a local recording (extras file_path4video, file_stime, file_etime) */
-    private static final String LOCAL_REPLAY_ACTIVITY = "com.ml.cloudEye4AIPlus.activity.LocalReplayActivity";
 
     BaseActivity mActivity;
     LayoutInflater mLayoutInflater;
@@ -140,9 +139,7 @@ public class FileManager4ListViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (video && !TextUtils.isEmpty(info.getVideoPath())) {
-                    // Named, not referenced, so this list does not depend on the player screen's build.
-                    Intent intent = new Intent();
-                    intent.setClassName(mActivity, LOCAL_REPLAY_ACTIVITY);
+                    Intent intent = new Intent(mActivity, LocalReplayActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("file_path4video", info.getVideoPath());
                     bundle.putString("file_stime", info.getStartTime());

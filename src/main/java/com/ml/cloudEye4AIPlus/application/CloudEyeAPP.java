@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ml.cloudEye4AIPlus.model.AlarmRecord;
 import com.ml.cloudEye4AIPlus.model.DeviceLoginInfo;
 import com.ml.cloudEye4AIPlus.model.DeviceRecord;
 import com.ml.cloudEye4AIPlus.model.FaceLibList;
@@ -16,6 +17,7 @@ import com.ml.cloudEye4AIPlus.model.LocalConfigParam;
 import com.ml.cloudEye4AIPlus.model.LoginInfoParam;
 import com.ml.cloudEye4AIPlus.model.PhoneResult;
 import com.ml.cloudEye4AIPlus.model.PreOpenChannel;
+import com.ml.cloudEye4AIPlus.model.PullAlarmParam;
 import com.ml.cloudEye4AIPlus.model.PullAlarmRuleRecord;
 import com.ml.cloudEye4AIPlus.model.PushAlarmRuleParam;
 import com.ml.cloudEye4AIPlus.model.ServerAddr4Dev;
@@ -521,6 +523,28 @@ public class CloudEyeAPP extends Application implements NotifyMapListen<String, 
         body.setDiskFull(ruleRows(diskNum));
         body.setDiskError(ruleRows(diskNum));
         body.setFacedetectAlarm(ruleRows(faceChannels == null ? 0 : faceChannels.size()));
+        // 智能告警类型没有数目，存空表（规则页把每个表放进不接受 null 的 mPushAlarmRuleMap4Temp）
+        body.setBodyInDuction(ruleRows(0));
+        body.setMediaDisconnect(ruleRows(0));
+        body.setCountWire(ruleRows(0));
+        body.setDetectWire(ruleRows(0));
+        body.setDetectRegion(ruleRows(0));
+        body.setObjectRegion(ruleRows(0));
+        body.setSoundAlarm(ruleRows(0));
+        body.setPlatedetectAlarm(ruleRows(0));
+        body.setFireDetectAlarm(ruleRows(0));
+        body.setVideoDiagonseColor(ruleRows(0));
+        body.setVideoDiagonseBright(ruleRows(0));
+        body.setVideoDiagonseBlur(ruleRows(0));
+        body.setVideoDiagonseDark(ruleRows(0));
+        body.setVideoDiagonseVILost(ruleRows(0));
+        body.setMotionDetect(ruleRows(0));
+        body.setTempHigh(ruleRows(0));
+        body.setTempLow(ruleRows(0));
+        body.setRetrograde(ruleRows(0));
+        body.setAbsent(ruleRows(0));
+        body.setMask(ruleRows(0));
+        body.setEbike(ruleRows(0));
         PushAlarmRuleParam param = new PushAlarmRuleParam();
         param.setBody(body);
         DataBase4AlarmRuleUtil db = getAlarmRuleDB();
@@ -534,11 +558,12 @@ public class CloudEyeAPP extends Application implements NotifyMapListen<String, 
         }
     }
 
+    /** 序号从1开始（通道、报警输入、硬盘号），与规则页一致 */
     private static List<List<Integer>> ruleRows(int count) {
         List<List<Integer>> rows = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             List<Integer> row = new ArrayList<>();
-            row.add(i);
+            row.add(i + 1);
             row.add(1);
             rows.add(row);
         }
@@ -546,7 +571,9 @@ public class CloudEyeAPP extends Application implements NotifyMapListen<String, 
     }
 
     /**
-     * 推送标签：seq 1 按告警规则设置设备的标签，并记在 /uid.txt；seq 2 删除 /uid.txt 记着的标签
+     * 推送标签：seq 1 按告警规则设置设备的标签（uid 和每个打开的 "uid&&类型&&序号"，开关类型为 "uid&&类型"），并记在 /uid.txt；
+     * seq 2 删除 /uid.txt 记着的和规则里全部的标签，但留下现行规则打开的，所以规则页先删后加、失败重试的先后都不会删掉新标签；
+     * 规则已删除时（删除设备）全部删除
      */
     public static void onSubcribeAlarm(int seq, String uid) {
         if (TextUtils.isEmpty(uid)) {
@@ -554,23 +581,8 @@ public class CloudEyeAPP extends Application implements NotifyMapListen<String, 
         }
         Set<String> tags = new HashSet<>();
         if (seq == 1) {
-            PullAlarmRuleRecord record = getAlarmRuleDB().getAlarmRuleRecord(uid);
             tags.add(uid);
-            if (record != null && !TextUtils.isEmpty(record.getContent())) {
-                Map<String, Object> body = gson.fromJson(gson.toJsonTree(
-                        gson.fromJson(record.getContent(), PushAlarmRuleParam.class).getBody()).toString(),
-                        new TypeToken<Map<String, Object>>() { }.getType());
-                for (Map.Entry<String, Object> rule : body.entrySet()) {
-                    if (rule.getValue() instanceof List) {
-                        for (Object row : (List<?>) rule.getValue()) {
-                            List<?> cells = (List<?>) row;
-                            if (cells.size() > 1 && ((Number) cells.get(1)).intValue() == 1) {
-                                tags.add(uid + "&&" + rule.getKey() + "&&" + ((Number) cells.get(0)).intValue());
-                            }
-                        }
-                    }
-                }
-            }
+            tags.addAll(ruleTags(uid, true));
             AppUtil.saveFileV3(gson.toJson(tags), "/" + uid + ".txt");
             JPushInterface.addTags(mInstance, seq, tags);
         } else {
@@ -579,20 +591,56 @@ public class CloudEyeAPP extends Application implements NotifyMapListen<String, 
                 tags.addAll(gson.<List<String>>fromJson(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8),
                         new TypeToken<List<String>>() { }.getType()));
             } catch (Exception e) {
-                tags.add(uid);
+                LogUtils.i("no tag file of " + uid);
             }
-            JPushInterface.deleteTags(mInstance, seq, tags);
+            tags.add(uid);
+            tags.addAll(ruleTags(uid, false));
+            if (getAlarmRuleDB().getAlarmRuleRecord(uid) != null) {
+                tags.remove(uid);
+                tags.removeAll(ruleTags(uid, true));
+            }
+            if (!tags.isEmpty()) {
+                JPushInterface.deleteTags(mInstance, seq, tags);
+            }
         }
     }
 
     /**
-     * 通过设备订阅告警，内容为设备的推送规则
+     * 设备告警规则的标签：onlyOn 为 true 时只取打开的
+     */
+    private static Set<String> ruleTags(String uid, boolean onlyOn) {
+        Set<String> tags = new HashSet<>();
+        PullAlarmRuleRecord record = getAlarmRuleDB().getAlarmRuleRecord(uid);
+        if (record == null || TextUtils.isEmpty(record.getContent())) {
+            return tags;
+        }
+        Map<String, Object> body = gson.fromJson(gson.toJsonTree(
+                gson.fromJson(record.getContent(), PushAlarmRuleParam.class).getBody()).toString(),
+                new TypeToken<Map<String, Object>>() { }.getType());
+        for (Map.Entry<String, Object> rule : body.entrySet()) {
+            if (rule.getValue() instanceof List) {
+                for (Object row : (List<?>) rule.getValue()) {
+                    List<?> cells = (List<?>) row;
+                    if (cells.size() > 1 && (!onlyOn || ((Number) cells.get(1)).intValue() == 1)) {
+                        tags.add(uid + "&&" + rule.getKey() + "&&" + ((Number) cells.get(0)).intValue());
+                    }
+                }
+            } else if (rule.getValue() instanceof Number && (!onlyOn || ((Number) rule.getValue()).intValue() == 1)) {
+                tags.add(uid + "&&" + rule.getKey());
+            }
+        }
+        return tags;
+    }
+
+    /**
+     * 通过设备订阅告警，内容为设备的推送规则；设备的告警由 AlarmDataCallBack 收到
      */
     public static void subAlarm(long handle, String uid) {
         PullAlarmRuleRecord record = getAlarmRuleDB().getAlarmRuleRecord(uid);
         if (handle == 0 || record == null) {
             return;
         }
+        CloudEyeAPI.SetAlarmDataCallBack(mInstance, handle);
         int ret = CloudEyeAPI.SubscribeAlarm(handle, record.getContent(), new int[1]);
         LogUtils.i("subscribe alarm " + uid + " ret " + ret);
     }
@@ -606,6 +654,37 @@ public class CloudEyeAPP extends Application implements NotifyMapListen<String, 
         for (String uid : uids) {
             subAlarm(getUserId(uid), uid);
         }
+    }
+
+    /**
+     * SDK 告警回调（subAlarm 注册）：pDidBuff 为设备UID，pMidBuff 为告警 JSON {"alarm_data":[{type,param,state,time}]}；
+     * 每条告警存为一条未读记录 "类型,参数,状态,时间,UID,设备名"，与推送消息解出的格式相同，消息页读取
+     */
+    public int AlarmDataCallBack(long userId, byte[] pDidBuff, int DidLen, byte[] pMidBuff, int MidLen, Object paraData) {
+        try {
+            String uid = new String(pDidBuff, 0, Math.min(DidLen, pDidBuff.length), StandardCharsets.UTF_8).trim();
+            PullAlarmParam param = gson.fromJson(new String(pMidBuff, 0, Math.min(MidLen, pMidBuff.length), StandardCharsets.UTF_8),
+                    PullAlarmParam.class);
+            if (param == null || param.getAlarm_data() == null || param.getAlarm_data().isEmpty()) {
+                return 0;
+            }
+            DeviceRecord device = getDeviceDB().getDeviceRecordByUid(uid);
+            String devName = device == null ? uid : device.getDevName();
+            List<PullAlarmParam.AlarmDataBean> alarms = param.getAlarm_data();
+            AlarmRecord[] records = new AlarmRecord[alarms.size()];
+            for (int i = 0; i < records.length; i++) {
+                PullAlarmParam.AlarmDataBean alarm = alarms.get(i);
+                records[i] = new AlarmRecord();
+                records[i].setContent(alarm.getType() + "," + alarm.getParam() + "," + alarm.getState() + ","
+                        + alarm.getTime() + "," + uid + "," + devName);
+                records[i].setReadFlag(0);
+            }
+            getAlarmDataDB().addAlarmRecord(records);
+            LogUtils.i("alarm of " + uid + " handle " + userId + ": " + records.length);
+        } catch (Exception e) {
+            LogUtils.e("alarm data of handle " + userId + ": " + e);
+        }
+        return 0;
     }
 
     // ---------------------------------------------------------------- P2P server of the devices
@@ -674,7 +753,7 @@ public class CloudEyeAPP extends Application implements NotifyMapListen<String, 
     }
 
     /**
-     * 下载账号的设备列表，本地没有的设备加入数据库并登录
+     * 下载账号的设备列表，本地没有的设备加入数据库；数据库中不在登录表的设备交给登录线程
      */
     public static void downDeviceList() {
         if (mLoginModel != 1) {
@@ -687,17 +766,23 @@ public class CloudEyeAPP extends Application implements NotifyMapListen<String, 
             public void run() {
                 try (Response response = mHttpClient.newCall(new Request.Builder().url(url).build()).execute()) {
                     PhoneResult result = gson.fromJson(response.body().string(), PhoneResult.class);
-                    if (result.getResultcode() == null || result.getResultcode() != 0 || result.getDevicedata() == null) {
-                        return;
-                    }
-                    List<DeviceRecord> records = gson.fromJson(result.getDevicedata(), new TypeToken<List<DeviceRecord>>() { }.getType());
-                    for (DeviceRecord record : records) {
-                        if (getDeviceDB().checkValidDeviceByKey(record.getUid())) {
-                            continue;
+                    if (result.getResultcode() != null && result.getResultcode() == 0 && result.getDevicedata() != null) {
+                        List<DeviceRecord> records = gson.fromJson(result.getDevicedata(), new TypeToken<List<DeviceRecord>>() { }.getType());
+                        for (DeviceRecord record : records) {
+                            if (getDeviceDB().checkValidDeviceByKey(record.getUid())) {
+                                continue;
+                            }
+                            record.setPassword(AppUtil.decodePwd(record.getPassword()));
+                            record.setDevState(0);
+                            getDeviceDB().addDeviceRecord(record);
                         }
-                        record.setPassword(AppUtil.decodePwd(record.getPassword()));
-                        record.setDevState(0);
-                        getDeviceDB().addDeviceRecord(record);
+                    }
+                } catch (Exception e) {
+                    LogUtils.e("down device list: " + e);
+                }
+                // 账号的设备：刚下载的和上次保存的（同一账号再次登录、服务器不可达）都交给登录线程
+                for (DeviceRecord record : getDeviceDB().getDeviceRecords()) {
+                    if (mLoginMap.get(record.getUid()) == null) {
                         DeviceLoginInfo info = new DeviceLoginInfo();
                         info.setDevname(record.getDevName());
                         info.setUsername(record.getUserName());
@@ -705,10 +790,8 @@ public class CloudEyeAPP extends Application implements NotifyMapListen<String, 
                         info.setDevType(255);
                         mLoginMap.put(record.getUid(), info);
                     }
-                    mInstance.sendBroadcast(new Intent("notify_update_device"));
-                } catch (Exception e) {
-                    LogUtils.e("down device list: " + e);
                 }
+                mInstance.sendBroadcast(new Intent("notify_update_device"));
             }
         });
     }

@@ -720,7 +720,7 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
         // On send failure the save guard is released here, because no response will ever arrive to
         // release it.
         if (ret == 0) {
-            String lasterror = CloudEyeAPI.GetLastError();
+            String lasterror = String.valueOf(CloudEyeAPI.GetLastError());
             LogUtils.e("==string4Request==111==" + lasterror);
             result = false;
             mCanDoFlag = false;

@@ -458,14 +458,16 @@ public class AppUtil {
     // ---------------------------------------------------------------- dates
 
     /**
-     * Milliseconds since 1970 for a local time "yyyy-MM-dd HH:mm:ss"; 0 when it does not parse.
+     * Milliseconds since 1970 for a local time "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd HH:mm"; 0 when it does not parse.
      */
     public static long getSecondsFromDate(String date) {
         if (TextUtils.isEmpty(date)) {
             return 0;
         }
+        // LocalReplayActivity passes the time without its seconds
+        String pattern = date.trim().length() > 16 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd HH:mm";
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date.trim()).getTime();
+            return new SimpleDateFormat(pattern, Locale.US).parse(date.trim()).getTime();
         } catch (ParseException e) {
             return 0;
         }

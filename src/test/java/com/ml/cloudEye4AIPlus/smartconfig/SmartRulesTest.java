@@ -1,0 +1,121 @@
+package com.ml.cloudEye4AIPlus.smartconfig;
+
+import static com.ml.cloudEye4AIPlus.TestSupport.IPC;
+import static com.ml.cloudEye4AIPlus.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ml.cloudEye4AIPlus.R;
+import com.ml.cloudEye4AIPlus.TestSupport;
+import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
+import com.ml.cloudEye4AIPlus.utils.ScreenUtil;
+import com.p2p.cloudclientsdk.ShadowCloudEyeAPI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the single-camera smart screens rest on: zones kept within the picture, schedule segments. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartRulesTest {
+
+    long handle;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowCloudEyeAPI.resetDevices();
+        CloudEyeAPP.mLoginModel = 2;
+        handle = TestSupport.online(IPC);
+    }
+
+    @After
+    public void tearDown() {
+        SmartPages.closeAll();
+        TestSupport.stopHub();
+    }
+
+    static MotionEvent event(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, x, y, 0);
+    }
+
+    ActivityController<ZonesettingActivity> countingLineEditor() {
+        Intent intent = new Intent();
+        intent.putExtra("Uid", IPC);
+        intent.putExtra("CounterWire", SmartPages.ipc(handle, "/SmartServer/Attribute/CounterWire"));
+        ActivityController<CounterWireActivity> wire = SmartPages.start(CounterWireActivity.class, intent);
+        wire.pause().stop();
+        Intent zone = new Intent();
+        zone.putExtra(SmartConfigActivity.FROM_SOME, 2);
+        zone.putExtra("Uid", IPC);
+        return SmartPages.start(ZonesettingActivity.class, zone);
+    }
+
+    @Test
+    public void theCountingPointDraggedPastTheEdgeStopsAtThePictureBorder() throws Exception {
+        ZonesettingActivity z = countingLineEditor().get();
+        z.findViewById(R.id.zonesetting_ly2).performClick();
+        View canvas = z.findViewById(R.id.mydraw_view);
+        int width = ScreenUtil.getSrceenWidth(z);
+        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_UP, width / 4f, 450));
+        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_UP, width * 3 / 4f, 450));
+        View r = z.findViewById(R.id.mydraw_btr);
+
+        r.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        r.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100 + 5000, 100 + 5000));
+        assertEquals(width, r.getX() + r.getWidth(), 1);
+        assertEquals(canvas.getMeasuredHeight(), r.getY() + r.getHeight(), 1);
+        r.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 100 - 20000, 100 - 20000));
+        assertEquals(0, r.getX(), 0);
+        assertEquals(0, r.getY(), 0);
+    }
+
+    @Test
+    public void aZoneTakesAtMost21PointsAndTheyLieInThePicture() throws Exception {
+        ActivityController<ZonesettingActivity> c = countingLineEditor();
+        ZonesettingActivity z = c.get();
+        z.findViewById(R.id.zonesetting_ly2).performClick();
+        View canvas = z.findViewById(R.id.mydraw_view);
+        int width = ScreenUtil.getSrceenWidth(z);
+        for (int i = 0; i < 30; i++) {
+            canvas.dispatchTouchEvent(event(MotionEvent.ACTION_UP, width * (i + 1) / 32f, 30 * (i + 1)));
+        }
+        z.findViewById(R.id.zonesetting_save).performClick();
+        assertEquals(21, CounterWireActivity.mWireId0Bean.getVertexCnt());
+        for (TargetcountParam.VerTexBean p : CounterWireActivity.mWireId0Bean.getVerTexList().values()) {
+            assertTrue(p.getX() > 0 && p.getX() < 1 && p.getY() > 0 && p.getY() < 1);
+        }
+    }
+
+    @Test
+    public void aScheduleSegmentEndingBeforeItStartsIsRefusedAndNothingIsSent() throws Exception {
+        String before = SmartPages.ipc(handle, "/alarm/triggercfg/counterwire");
+        Intent intent = new Intent();
+        intent.putExtra("Uid", IPC);
+        intent.putExtra("Time_CounterWire", before);
+        intent.putExtra(SmartConfigActivity.FROM_SOME, 2);
+        ActivityController<TheirtimeActivity> c = SmartPages.start(TheirtimeActivity.class, intent);
+        TheirtimeActivity t = c.get();
+        t.findViewById(R.id.theirtime_0ly1).performClick();
+        SmartPages.pick("23");
+        t.findViewById(R.id.theirtime_0ly3).performClick();
+        SmartPages.pick("8");
+        t.findViewById(R.id.theirtime_save).performClick();
+        assertEquals(t.getString(R.string.time_segment_describe_v1) + t.getString(R.string.smart_string_starttime_stoptime),
+                ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        SmartPages.close(c);
+        assertEquals(before, SmartPages.ipc(handle, "/alarm/triggercfg/counterwire"));
+    }
+}
