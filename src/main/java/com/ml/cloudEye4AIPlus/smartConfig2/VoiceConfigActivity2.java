@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +49,7 @@ public class VoiceConfigActivity2 extends BaseActivity implements View.OnClickLi
 
     String mUid = "";
     LinkSoundParam mSoundParam = null;
-    VoiceConfigAdapter mAdapter;
+    BaseAdapter mAdapter;
     VoiceConfigHandler mHandler = new VoiceConfigHandler(this);
     final Gson gson = new Gson();
 
@@ -63,11 +64,20 @@ public class VoiceConfigActivity2 extends BaseActivity implements View.OnClickLi
         Bundle bundle = getIntent() != null ? getIntent().getExtras() : null;
         if (bundle != null) {
             mUid = bundle.getString("Uid", "");
-            try {
-                mSoundParam = gson.fromJson(bundle.getString("AlarmAudio"), LinkSoundParam.class);
-            } catch (Exception e) {
-                LogUtils.e("AlarmAudio not understood: " + e);
-            }
+        }
+        mBackView = (TextView) findViewById(R.id.voiceconfig_back);
+        mListView = (ListView) findViewById(R.id.voiceconfig_lv);
+        mBackView.setOnClickListener(this);
+        mAdapter = initSounds(bundle == null ? null : bundle.getString("AlarmAudio"));
+        mListView.setAdapter(mAdapter);
+    }
+
+    /** Reads the prompts of the "AlarmAudio" JSON and gives the list's adapter. */
+    BaseAdapter initSounds(String json) {
+        try {
+            mSoundParam = gson.fromJson(json, LinkSoundParam.class);
+        } catch (Exception e) {
+            LogUtils.e("AlarmAudio not understood: " + e);
         }
         if (mSoundParam == null) {
             mSoundParam = new LinkSoundParam();
@@ -75,11 +85,7 @@ public class VoiceConfigActivity2 extends BaseActivity implements View.OnClickLi
         if (mSoundParam.getResList() == null) {
             mSoundParam.setResList(new ArrayList<LinkSoundParam.ResListBean>());
         }
-        mBackView = (TextView) findViewById(R.id.voiceconfig_back);
-        mListView = (ListView) findViewById(R.id.voiceconfig_lv);
-        mBackView.setOnClickListener(this);
-        mAdapter = new VoiceConfigAdapter(this, mSoundParam.getResList(), mHandler);
-        mListView.setAdapter(mAdapter);
+        return new VoiceConfigAdapter(this, mSoundParam.getResList(), mHandler);
     }
 
     @Override
@@ -104,18 +110,24 @@ public class VoiceConfigActivity2 extends BaseActivity implements View.OnClickLi
 
     /** Puts the edited text and count into the prompt and sends the whole setting. */
     void upload(int index, String text, int times) {
-        if (index < 0 || index >= mSoundParam.getResList().size()) {
+        if (index < 0 || index >= mAdapter.getCount()) {
             return;
         }
         if (TextUtils.isEmpty(text)) {
             AppUtil.showToast(getString(R.string.voice_config_empty));
             return;
         }
+        String setting = setSound(index, text, times);
+        mAdapter.notifyDataSetChanged();
+        sendSetting(setting);
+    }
+
+    /** Puts the text and count into prompt index; gives the whole setting as JSON. */
+    String setSound(int index, String text, int times) {
         LinkSoundParam.ResListBean bean = mSoundParam.getResList().get(index);
         bean.setName(text);
         bean.setTimes(times);
-        mAdapter.notifyDataSetChanged();
-        sendSetting(gson.toJson(mSoundParam));
+        return gson.toJson(mSoundParam);
     }
 
     private void sendSetting(String body) {

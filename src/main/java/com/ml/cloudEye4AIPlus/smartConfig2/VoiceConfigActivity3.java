@@ -1,32 +1,10 @@
 package com.ml.cloudEye4AIPlus.smartConfig2;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.BaseAdapter;
 
 import com.apkfuns.logutils.LogUtils;
-import com.google.gson.Gson;
-import com.ml.cloudEye4AIPlus.BaseActivity;
-import com.ml.cloudEye4AIPlus.R;
-import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
-import com.ml.cloudEye4AIPlus.model.RequestParam;
-import com.ml.cloudEye4AIPlus.model.Responsev2Param;
-import com.ml.cloudEye4AIPlus.smartconfig.SmartUtils;
-import com.ml.cloudEye4AIPlus.smartconfig.TransControlV4Param;
-import com.ml.cloudEye4AIPlus.utils.AppUtil;
-import com.ml.cloudEye4AIPlus.utils.TxVoiceUtil;
-import com.p2p.cloudclientsdk.CloudEyeAPI;
 
-import java.io.UnsupportedEncodingException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Alarm voice prompts of a camera whose /alarm/SoundAlarmCfg has a "Language" key (the newer
@@ -35,202 +13,31 @@ import java.util.concurrent.ConcurrentHashMap;
  * or, with its repeat count, saved to the device through TranControlv4 (Opt 0, the whole attribute
  * JSON as body); language and schedule go back unchanged.
  */
-public class VoiceConfigActivity3 extends BaseActivity implements View.OnClickListener {
+public class VoiceConfigActivity3 extends VoiceConfigActivity2 {
 
-    static final int MSG_PLAY = 4889;
-    static final int MSG_UPLOAD = 4890;
-    static final int MSG_SAVE_SUCCEED = 201;
-    static final int MSG_SAVE_FAILED = 202;
-    private static final int REQUEST_TIMEOUT_SEC = 45;
-
-    TextView mBackView;
-    ListView mListView;
-
-    String mUid = "";
-    LinkSoundParam3 mSoundParam = null;
-    VoiceConfigAdapter3 mAdapter;
-    VoiceConfigHandler mHandler = new VoiceConfigHandler(this);
-    final Gson gson = new Gson();
-
-    final ConcurrentHashMap<Integer, RequestParam> mRequestMap = new ConcurrentHashMap<Integer, RequestParam>();
-    volatile boolean mResponseThreadFlag = false;
-    Thread mResponseThread = null;
+    LinkSoundParam3 mSoundParam3 = null;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_voice_config);
-        Bundle bundle = getIntent() != null ? getIntent().getExtras() : null;
-        if (bundle != null) {
-            mUid = bundle.getString("Uid", "");
-            try {
-                mSoundParam = gson.fromJson(bundle.getString("AlarmAudio"), LinkSoundParam3.class);
-            } catch (Exception e) {
-                LogUtils.e("AlarmAudio not understood: " + e);
-            }
+    BaseAdapter initSounds(String json) {
+        try {
+            mSoundParam3 = gson.fromJson(json, LinkSoundParam3.class);
+        } catch (Exception e) {
+            LogUtils.e("AlarmAudio not understood: " + e);
         }
-        if (mSoundParam == null) {
-            mSoundParam = new LinkSoundParam3();
+        if (mSoundParam3 == null) {
+            mSoundParam3 = new LinkSoundParam3();
         }
-        if (mSoundParam.getResList() == null) {
-            mSoundParam.setResList(new ArrayList<LinkSoundParam3.ResListBean>());
+        if (mSoundParam3.getResList() == null) {
+            mSoundParam3.setResList(new ArrayList<LinkSoundParam3.ResListBean>());
         }
-        mBackView = (TextView) findViewById(R.id.voiceconfig_back);
-        mListView = (ListView) findViewById(R.id.voiceconfig_lv);
-        mBackView.setOnClickListener(this);
-        mAdapter = new VoiceConfigAdapter3(this, mSoundParam.getResList(), mHandler);
-        mListView.setAdapter(mAdapter);
+        return new VoiceConfigAdapter3(this, mSoundParam3.getResList(), mHandler);
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        startResponseThread();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        stopResponseThread();
-        AppUtil.saveLog();
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.voiceconfig_back) {
-            finish();
-        }
-    }
-
-    /** Puts the edited text and count into the prompt and sends the whole setting. */
-    void upload(int index, String text, int times) {
-        if (index < 0 || index >= mSoundParam.getResList().size()) {
-            return;
-        }
-        if (TextUtils.isEmpty(text)) {
-            AppUtil.showToast(getString(R.string.voice_config_empty));
-            return;
-        }
-        LinkSoundParam3.ResListBean bean = mSoundParam.getResList().get(index);
+    String setSound(int index, String text, int times) {
+        LinkSoundParam3.ResListBean bean = mSoundParam3.getResList().get(index);
         bean.setName(text);
         bean.setTimes(times);
-        mAdapter.notifyDataSetChanged();
-        sendSetting(gson.toJson(mSoundParam));
-    }
-
-    private void sendSetting(String body) {
-        long handle = CloudEyeAPP.getUserId(mUid);
-        if (handle == 0) {
-            AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
-            return;
-        }
-        TransControlV4Param param = new TransControlV4Param();
-        param.setOpt(0);
-        param.setUrlSize(SmartUtils.Link_Sound.length());
-        param.setUrlData(SmartUtils.Link_Sound);
-        param.setBinaryData(body);
-        try {
-            param.setBinarySize(body.getBytes("UTF-8").length);
-        } catch (UnsupportedEncodingException e) {
-            param.setBinarySize(body.length());
-        }
-        int[] seqNo = new int[1];
-        String request = gson.toJson(param);
-        LogUtils.i("set sound " + request);
-        if (CloudEyeAPI.TranControlv4(handle, request, seqNo) == 0) {
-            LogUtils.e("TranControlv4 failed " + CloudEyeAPI.GetLastError());
-            AppUtil.showToast(getString(R.string.voice_config_save_failed));
-            return;
-        }
-        RequestParam requestParam = new RequestParam();
-        requestParam.setSeqno(seqNo[0]);
-        requestParam.setUid(mUid);
-        mRequestMap.put(seqNo[0], requestParam);
-    }
-
-    private void startResponseThread() {
-        if (mResponseThread != null) {
-            return;
-        }
-        mResponseThreadFlag = true;
-        mResponseThread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                long lastSweep = System.currentTimeMillis();
-                while (mResponseThreadFlag) {
-                    String response = CloudEyeAPI.GetResponse(40);
-                    if (!TextUtils.isEmpty(response)) {
-                        try {
-                            Responsev2Param res = gson.fromJson(response, Responsev2Param.class);
-                            if (res != null && res.getHeader() != null && mRequestMap.remove(res.getHeader().getSeqNo()) != null) {
-                                boolean ok = res.getHeader().getResult() == 0 && res.getHeader().getCmd() == CloudEyeAPI.CloudSdk_Message_TranControlV4;
-                                mHandler.sendEmptyMessage(ok ? MSG_SAVE_SUCCEED : MSG_SAVE_FAILED);
-                            }
-                        } catch (Exception e) {
-                            LogUtils.e("response not understood: " + response);
-                        }
-                    }
-                    if (System.currentTimeMillis() - lastSweep >= 1000) {
-                        lastSweep = System.currentTimeMillis();
-                        for (Iterator<Map.Entry<Integer, RequestParam>> it = mRequestMap.entrySet().iterator(); it.hasNext(); ) {
-                            RequestParam request = it.next().getValue();
-                            request.setTime(request.getTime() + 1);
-                            if (request.getTime() > REQUEST_TIMEOUT_SEC) {
-                                it.remove();
-                                mHandler.sendEmptyMessage(MSG_SAVE_FAILED);
-                            }
-                        }
-                    }
-                }
-            }
-        }, "voice-config-response");
-        mResponseThread.start();
-    }
-
-    private void stopResponseThread() {
-        mResponseThreadFlag = false;
-        if (mResponseThread != null) {
-            try {
-                mResponseThread.join(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            mResponseThread = null;
-        }
-        mRequestMap.clear();
-    }
-
-    private static class VoiceConfigHandler extends Handler {
-        private final WeakReference<VoiceConfigActivity3> mActivity;
-
-        VoiceConfigHandler(VoiceConfigActivity3 activity) {
-            mActivity = new WeakReference<VoiceConfigActivity3>(activity);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            VoiceConfigActivity3 activity = mActivity.get();
-            if (activity == null || activity.isFinishing()) {
-                return;
-            }
-            switch (msg.what) {
-                case MSG_PLAY:
-                    if (!TextUtils.isEmpty((String) msg.obj)) {
-                        new TxVoiceUtil((String) msg.obj);
-                    }
-                    break;
-                case MSG_UPLOAD:
-                    activity.upload(msg.arg1, (String) msg.obj, msg.arg2);
-                    break;
-                case MSG_SAVE_SUCCEED:
-                    AppUtil.showToast(activity.getString(R.string.voice_config_save_succeed));
-                    break;
-                case MSG_SAVE_FAILED:
-                    AppUtil.showToast(activity.getString(R.string.voice_config_save_failed));
-                    break;
-                default:
-                    break;
-            }
-        }
+        return gson.toJson(mSoundParam3);
     }
 }
