@@ -1299,13 +1299,13 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
                 break;
             }
         }
-        // A reported bit rate of 0 or -1 shows the custom row filled from InBit; any other value
-        // hides it. BitRate -1 with InBit 2048 shows 2048 in the box.
+        // The custom box always holds the device's InBit (Save needs a number there); a reported
+        // bit rate of 0 or -1 shows its row, any other value hides it.
+        mInBitRateEditText.setText(String.valueOf(encodeParam.getBody()
+                .getCompressParam().getInBit()));
         if ((encodeParam.getBody().getCompressParam().getBitRate()) == 0
                 || (encodeParam.getBody().getCompressParam().getBitRate()) == -1) {
             mCustomBitLayout.setVisibility(View.VISIBLE);
-            mInBitRateEditText.setText(String.valueOf(encodeParam.getBody()
-                    .getCompressParam().getInBit()));
         } else mCustomBitLayout.setVisibility(View.INVISIBLE);
         type = String.valueOf(encodeParam.getBody().getCompressParam()
                 .getFrameRate());

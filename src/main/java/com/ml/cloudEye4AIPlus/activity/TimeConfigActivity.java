@@ -225,6 +225,9 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
             }
 
             mTimeZone = mTimeConfigParam.getBody().getTimeZone();
+            mNTPEnable = mTimeConfigParam.getBody().getEnableNTP();
+            mDSTEnable = mTimeConfigParam.getBody().getSummerEnable();
+            mDSTType = mTimeConfigParam.getBody().getSummerType();
             // Guards against a zone index from the device that falls outside the 34 entries. In
             // that case the label is left blank, but mTimeZone still keeps the raw value.
             if(mTimeZone >= 0 && mTimeZone < mTimeZoneList.size()) {
@@ -235,8 +238,8 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
             // state.
             switch (mTimeConfigParam.getBody().getEnableNTP()) {
                 // The check-change listeners are attached further down, so these initial
-                // setChecked calls do not run them. mNTPEnable, mDSTEnable and mDSTType keep their
-                // field values until the user changes a control.
+                // setChecked calls do not run them; mNTPEnable, mDSTEnable and mDSTType were set
+                // from the body above, so a save sends back what the user did not change.
                 case 1:
                     mNTPcloseRadioButton.setChecked(false);
                     mNTPopenRadioButton.setChecked(true);

@@ -274,28 +274,28 @@ public class CloudEyeAPP extends Application implements NotifyMapListen<String, 
     }
 
     private static synchronized void startThreads() {
-        if (mLoginThread == null) {
+        if (mLoginThread == null || !mLoginThread.isAlive()) {
             mLoginThread = new Worker("login", 1000) {
                 void work() {
                     loginDevices();
                 }
             };
         }
-        if (mLogoutThread == null) {
+        if (mLogoutThread == null || !mLogoutThread.isAlive()) {
             mLogoutThread = new Worker("logout", 500) {
                 void work() {
                     logoutDevices();
                 }
             };
         }
-        if (mAlarmSubcribeThread == null) {
+        if (mAlarmSubcribeThread == null || !mAlarmSubcribeThread.isAlive()) {
             mAlarmSubcribeThread = new Worker("alarmSubcribe", 1000) {
                 void work() {
                     subcribeOnlineDevices();
                 }
             };
         }
-        if (mServer4DevThread == null) {
+        if (mServer4DevThread == null || !mServer4DevThread.isAlive()) {
             mServer4DevThread = new Worker("server4Dev", 5000) {
                 void work() {
                     queryServer4Devs();

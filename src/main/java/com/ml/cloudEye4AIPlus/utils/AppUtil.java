@@ -413,14 +413,15 @@ public class AppUtil {
     // ---------------------------------------------------------------- text and numbers
 
     /**
-     * Only the digits and commas of str, so that each field split by "," is a number: spaces,
-     * NULs and other characters go, e.g. " 2, 1,0,2,0\0" -> "2,1,0,2,0". "" for null.
+     * The numbers in str joined by ",", so that each field split by "," is a number: every run of
+     * other characters is one separator, e.g. "3-2-0 2:00" (the week-mode form the time page
+     * saves) -> "3,2,0,2,00" and " 2, 1,0,2,0\0" -> "2,1,0,2,0". "" for null.
      */
     public static String stringFilter(String str) {
         if (str == null) {
             return "";
         }
-        return str.replaceAll("[^0-9,]", "");
+        return str.replaceAll("[^0-9]+", ",").replaceAll("^,|,$", "");
     }
 
     /**
