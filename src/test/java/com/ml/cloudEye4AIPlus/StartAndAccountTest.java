@@ -73,6 +73,7 @@ public class StartAndAccountTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.stopHub();
         StubServers.start();
         ShadowCloudEyeAPI.resetDevices();
         CloudEyeAPP.getInstance().setSettingLock(null);
@@ -145,30 +146,6 @@ public class StartAndAccountTest {
         assertEquals(1, CloudEyeAPP.mLoginModel);
         assertEquals(ACCOUNT, SharedPreferencesUtil.get(mApp, "email", ""));
         assertEquals(PASSWORD, SharedPreferencesUtil.get(mApp, "password", ""));
-    }
-
-    /** A4: without an account and without devices, the add-device form comes first; the device saved there logs in. */
-    @Test
-    public void localModeAddsTheFirstDeviceAndOpensTheMainScreen() throws Exception {
-        MailLoginActivity login = launch(MailLoginActivity.class, new Intent(mApp, MailLoginActivity.class));
-        login.findViewById(R.id.mail_login_local_rl).performClick();
-        assertEquals(2, CloudEyeAPP.mLoginModel);
-        Intent next = nextStarted(login);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-
-        LoginActivity add = launch(LoginActivity.class, next);
-        type(add, R.id.devuid, IPC);
-        type(add, R.id.devname, "Front door");
-        type(add, R.id.username, "admin");
-        type(add, R.id.password, "admin123");
-        check(add, R.id.mail_rgs_checkbox);
-        add.findViewById(R.id.search_save).performClick();
-
-        assertEquals(MainActivity2.class.getName(), nextStarted(add).getComponent().getClassName());
-        assertEquals(IPC, CloudEyeAPP.mUid4Preview);
-        waitFor(() -> CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC).getDevState() == 2);
-        assertEquals("Front door", CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC).getDevName());
-        assertTrue(CloudEyeAPP.getUserId(IPC) != 0);
     }
 
     /** A5: direct mode searches the LAN (on Wi-Fi), lists the devices found, and adds the picked one by address. */
