@@ -995,10 +995,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
 
-            synchronized (CloudEyeAPP.mLoginMap) {
-                CloudEyeAPP.mLoginMap.put(tempUid, loginInfo);
-            }
-
             // 设备信息保存到本地数据库
             DeviceRecord deviceRecord = new DeviceRecord();
             deviceRecord.setUid(tempUid);
@@ -1008,6 +1004,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             deviceRecord.setDevType(255);
             deviceRecord.setDevState(3);
             CloudEyeAPP.getDeviceDB().addDeviceRecord(deviceRecord);
+
+            synchronized (CloudEyeAPP.mLoginMap) {
+                CloudEyeAPP.mLoginMap.put(tempUid, loginInfo);
+            }
             CloudEyeAPP.uploadDevice("1", tempUid);
 
             mBackClickFlag = true;
@@ -1777,10 +1777,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     loginInfo.setUpgrade(0);
 
                     String tempUid = mDevUid.getText().toString();
-                    synchronized (CloudEyeAPP.mLoginMap) {
-                        CloudEyeAPP.mLoginMap.put(tempUid, loginInfo);
-                    }
-
                     // 设备信息保存到本地数据库
                     DeviceRecord deviceRecord = new DeviceRecord();
                     deviceRecord.setUid(tempUid);
@@ -1790,6 +1786,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     deviceRecord.setDevType(255);
                     deviceRecord.setDevState(3);
                     CloudEyeAPP.getDeviceDB().addDeviceRecord(deviceRecord);
+
+                    synchronized (CloudEyeAPP.mLoginMap) {
+                        CloudEyeAPP.mLoginMap.put(tempUid, loginInfo);
+                    }
 
                     CloudEyeAPP.uploadDevice("1", tempUid);
                     mBackClickFlag = true;

@@ -2,6 +2,7 @@ package com.ml.cloudEye4AIPlus;
 
 import static com.ml.cloudEye4AIPlus.TestSupport.IPC;
 import static com.ml.cloudEye4AIPlus.TestSupport.NVR;
+import static com.ml.cloudEye4AIPlus.TestSupport.loginAtOnce;
 import static com.ml.cloudEye4AIPlus.TestSupport.stopHub;
 import static com.ml.cloudEye4AIPlus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -127,6 +128,8 @@ public class AddDeviceTest {
         list.findViewById(R.id.devmg_add).performClick();
         LoginActivity add = open(LoginActivity.class, shadowOf(list).getNextStartedActivity());
         fill(add, IPC, "Front door", "admin", "admin123");
+        // Even a device that logs in at once is stored online, with its alarm rule and push tags.
+        loginAtOnce();
         agreeAndSave(add);
 
         assertEquals(DeviceManageActivity2.class.getName(), nextScreen(add).getComponent().getClassName());
@@ -134,14 +137,16 @@ public class AddDeviceTest {
         DeviceRecord saved = CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC);
         assertEquals("Front door", saved.getDevName());
         assertEquals("admin123", saved.getPassword());
-        DeviceLoginInfo info = CloudEyeAPP.mLoginMap.get(IPC);
-        waitFor(() -> info.getState() == 2);
+        assertEquals(2, saved.getDevState());
+        assertEquals(2, CloudEyeAPP.mLoginMap.get(IPC).getState());
         assertNotEquals(0, CloudEyeAPP.getUserId(IPC));
+        assertTrue(CloudEyeAPP.getAlarmRuleDB().getAlarmRuleRecord(IPC) != null);
+        assertTrue(JPushInterface.getTags(app).contains(IPC + "&&VideoMotion&&1"));
         waitFor(() -> String.valueOf(StubServers.accountDevicesOf(account)).contains("Front door"));
     }
 
     @Test
-    public void addDeviceByIpAndPort() {
+    public void addDeviceByIpAndPort() throws Exception {
         // From the main screen's "add" entry, with no device yet.
         LoginActivity add = open(LoginActivity.class, new Intent().putExtra("FromMain", true));
         add.findViewById(R.id.login_direct).performClick();
@@ -161,6 +166,10 @@ public class AddDeviceTest {
         assertNotEquals(0, info.getHandle());
         assertTrue(JPushInterface.getTags(app).contains(key));
         assertTrue(CloudEyeAPP.getAlarmRuleDB().getAlarmRuleRecord(key) != null);
+        // The hub subscribes its alarms though the screen logged it in: motion on channel 2 is stored.
+        long alarms = CloudEyeAPP.getAlarmDataDB().getAlarmRecordCount();
+        waitFor(() -> ShadowCloudEyeAPI.raiseAlarm(NVR, 1, 2) == 1);
+        waitFor(() -> CloudEyeAPP.getAlarmDataDB().getAlarmRecordCount() == alarms + 1);
         // The first device opens in live view.
         assertEquals(MainActivity2.class.getName(), nextScreen(add).getComponent().getClassName());
         assertTrue(CloudEyeAPP.mLogin2Preview);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.model.DeviceLoginInfo;
 import com.ml.cloudEye4AIPlus.model.DeviceRecord;
+import com.ml.cloudEye4AIPlus.overwrite.NotifyMapListen;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +42,38 @@ public class TestSupport {
         final DeviceLoginInfo info = addDevice(uid, IPC.equals(uid) ? "admin123" : "nvr12345");
         waitFor(() -> info.getState() == 2);
         return info.getHandle();
+    }
+
+    /**
+     * The fastest device: each device handed to the hub (put in mLoginMap) has logged in, or failed, before
+     * the screen's next line runs. Until the next test's application starts.
+     */
+    public static void loginAtOnce() {
+        final CloudEyeAPP hub = CloudEyeAPP.getInstance();
+        CloudEyeAPP.mLoginMap.setNotifyMapListen(new NotifyMapListen<String, DeviceLoginInfo>() {
+            public void put(String uid, DeviceLoginInfo old) {
+                hub.put(uid, old);
+                DeviceLoginInfo info = CloudEyeAPP.mLoginMap.get(uid);
+                long end = System.currentTimeMillis() + 10000;
+                while (info.getState() != 2 && info.getErrorCode() == 0 && System.currentTimeMillis() < end) {
+                    try {
+                        Thread.sleep(5);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+
+            public void remove(String uid, DeviceLoginInfo old) {
+            }
+
+            public void replace(String uid, DeviceLoginInfo old) {
+                put(uid, old);
+            }
+
+            public void clear() {
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

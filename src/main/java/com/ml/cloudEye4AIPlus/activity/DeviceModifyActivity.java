@@ -364,6 +364,10 @@ public class DeviceModifyActivity extends BaseActivity implements View.OnClickLi
                             return;
                         }
 
+                        // The stored state is reset before the entry goes to the login thread, so
+                        // a quick login is not overwritten.
+                        CloudEyeAPP.getDeviceDB().updateDeviceRecord(mDevUidEditText.getText().toString(), 0);
+
                         // Going from direct to P2P drops the ":ip:port" suffix from the key. A P2P
                         // record that stays P2P keeps its UID and is updated in place.
                         if(mNewLinkModel != mOldLinkModel){
@@ -373,10 +377,6 @@ public class DeviceModifyActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 }
-                // Runs after whichever update method the mode switch called, passing the UID field
-                // text and 0 to the device database.
-                CloudEyeAPP.getDeviceDB().updateDeviceRecord(mDevUidEditText.getText().toString(), 0);
-
                 // Same navigation as the back button: bring up the device management screen only
                 // if it is not present, then finish.
                 if (!AppUtil.isExistActivity(DeviceManageActivity2.class, this)) {

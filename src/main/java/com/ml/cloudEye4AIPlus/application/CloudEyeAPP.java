@@ -42,6 +42,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -49,6 +50,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -116,8 +118,8 @@ public class CloudEyeAPP extends Application implements NotifyMapListen<String, 
     private static DataBase4ServerAddr4DevUtil mServerAddr4DevDB;
 
     private static Worker mLoginThread, mLogoutThread, mAlarmSubcribeThread, mServer4DevThread;
-    /** 登录成功后等待订阅告警的设备 */
-    private static final Set<String> mSubcribeSet = new HashSet<>();
+    /** 已订阅告警的登录信息，登录成功时移出以便重新订阅 */
+    private static final Set<DeviceLoginInfo> mSubcribedSet = Collections.newSetFromMap(new WeakHashMap<DeviceLoginInfo, Boolean>());
     private static final OkHttpClient mHttpClient = new OkHttpClient();
 
     private final List<Activity> mActivitys = new ArrayList<>();
@@ -367,17 +369,21 @@ public class CloudEyeAPP extends Application implements NotifyMapListen<String, 
                 info.setBuildDate(param.getBuildDate());
                 info.setUpgrade(param.getUpgrade());
                 getDeviceDB().updateDeviceRecord(uid, param.getLinkModel(), param.getChanNum(), param.getDevType(), 2);
+                if (!getAlarmRuleDB().checkAlarmRuleRecord(uid)) {
+                    onAddAlarmRule(uid, param.getChanNum(), param.getAlarmInNum(), param.getDiskNum(), param.getFaceChannels());
+                    onSubcribeAlarm(1, uid);
+                }
             } catch (Exception e) {
                 LogUtils.e("login info of " + uid + ": " + e);
                 getDeviceDB().updateDeviceRecord(uid, 2);
+            }
+            synchronized (mSubcribedSet) {
+                mSubcribedSet.remove(info);
             }
             info.setHandle(handle);
             info.setTryCount(0);
             info.setOnline(true);
             info.setState(2);
-            synchronized (mSubcribeSet) {
-                mSubcribeSet.add(uid);
-            }
         } else {
             info.setTryCount(info.getTryCount() + 1);
             info.setOnline(false);
@@ -645,14 +651,19 @@ public class CloudEyeAPP extends Application implements NotifyMapListen<String, 
         LogUtils.i("subscribe alarm " + uid + " ret " + ret);
     }
 
+    /** 在线且有推送规则的设备，不论由谁登录，每次登录订阅一次 */
     static void subcribeOnlineDevices() {
-        List<String> uids;
-        synchronized (mSubcribeSet) {
-            uids = new ArrayList<>(mSubcribeSet);
-            mSubcribeSet.clear();
-        }
-        for (String uid : uids) {
-            subAlarm(getUserId(uid), uid);
+        for (Map.Entry<String, DeviceLoginInfo> entry : mLoginMap.entrySet()) {
+            DeviceLoginInfo info = entry.getValue();
+            if (info.getState() != 2 || info.getHandle() == 0 || !getAlarmRuleDB().checkAlarmRuleRecord(entry.getKey())) {
+                continue;
+            }
+            synchronized (mSubcribedSet) {
+                if (!mSubcribedSet.add(info)) {
+                    continue;
+                }
+            }
+            subAlarm(info.getHandle(), entry.getKey());
         }
     }
 

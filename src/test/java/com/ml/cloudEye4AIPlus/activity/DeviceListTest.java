@@ -3,6 +3,7 @@ package com.ml.cloudEye4AIPlus.activity;
 import static com.ml.cloudEye4AIPlus.TestSupport.IPC;
 import static com.ml.cloudEye4AIPlus.TestSupport.NVR;
 import static com.ml.cloudEye4AIPlus.TestSupport.addDevice;
+import static com.ml.cloudEye4AIPlus.TestSupport.loginAtOnce;
 import static com.ml.cloudEye4AIPlus.TestSupport.online;
 import static com.ml.cloudEye4AIPlus.TestSupport.stopHub;
 import static com.ml.cloudEye4AIPlus.TestSupport.waitFor;
@@ -128,6 +129,7 @@ public class DeviceListTest {
         assertEquals("wrong", ((EditText) edit.findViewById(R.id.modifydev_password)).getText().toString());
         ((EditText) edit.findViewById(R.id.modifydev_name)).setText("Recorder");
         ((EditText) edit.findViewById(R.id.modifydev_password)).setText("nvr12345");
+        loginAtOnce();
         edit.findViewById(R.id.modifydev_save).performClick();
 
         assertTrue(edit.isFinishing());
@@ -136,8 +138,9 @@ public class DeviceListTest {
         DeviceRecord saved = CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(NVR);
         assertEquals("Recorder", saved.getDevName());
         assertEquals("nvr12345", saved.getPassword());
-        // The hub logs in again with the new password.
+        // The hub logs in again with the new password, and the list shows it online however soon that was.
         waitFor(() -> info.getState() == 2);
+        assertEquals(app.getString(R.string.online), text(row(open(DeviceManageActivity2.class, null), 0), R.id.item_devmg_state));
     }
 
     @Test

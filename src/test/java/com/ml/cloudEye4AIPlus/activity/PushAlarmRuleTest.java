@@ -53,9 +53,8 @@ public class PushAlarmRuleTest {
         ShadowCloudEyeAPI.resetDevices();
         CloudEyeAPP.mLoginModel = 2;
         app = RuntimeEnvironment.getApplication();
-        // As the add-device screen does: default rule (all on), push tags, then the login.
-        CloudEyeAPP.onAddAlarmRule(IPC, 1, 1, 0, new ArrayList<Integer>());
-        CloudEyeAPP.onSubcribeAlarm(1, IPC);
+        // A device added by UID: the hub's login gives it the default rule (all on) and push tags.
+        CloudEyeAPP.getAlarmRuleDB().delAlarmRuleRecord(IPC);
         online(IPC);
         idle();
     }
@@ -108,8 +107,8 @@ public class PushAlarmRuleTest {
     @Test
     public void ruleWithNoTypeChosenIsShownOffAndNothingPushes() {
         PushAlarmRuleSettingActivity screen = openSettingsOfFirstDevice();
-        int[] boxes = {R.id.push_set_cb1, R.id.push_set_cb2, R.id.push_set_cb3, R.id.push_set_cb4, R.id.push_set_cb7,
-                R.id.push_set_cb8, R.id.push_set_cb9};
+        int[] boxes = {R.id.push_set_cb1, R.id.push_set_cb2, R.id.push_set_cb3, R.id.push_set_cb4, R.id.push_set_cb5, R.id.push_set_cb6, R.id.push_set_cb7,
+                R.id.push_set_cb8, R.id.push_set_cb9, R.id.push_set_cb18};
         for (int id : boxes) {
             CheckBox box = (CheckBox) screen.findViewById(id);
             if (box.isChecked()) {
