@@ -114,7 +114,7 @@ public class DeviceInfoPagesTest {
         assertTrue(((CheckBox) net.findViewById(R.id.net_cb2)).isChecked());
     }
 
-    /** B12 disk page: the recorder's two disks with size, free space and state. */
+    /** B12 disk page: the recorder's two disks with size, free space and state (working: normal). */
     @Test
     public void disks() throws Exception {
         online(NVR);
@@ -125,6 +125,7 @@ public class DeviceInfoPagesTest {
         assertEquals("1", text(first, R.id.item_hd_tv1));
         assertEquals("1863", text(first, R.id.item_hd_tv2));
         assertEquals("1171.00", text(first, R.id.item_hd_tv3));
+        assertEquals(str(R.string.disk_state_normal), text(first, R.id.item_hd_tv4));
         assertEquals("2", text(row(list, 1), R.id.item_hd_tv1));
     }
 
