@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -345,7 +346,8 @@ public class VideoRecordAPI {
         }
     }
 
+    /** Wall-clock seconds, as the app names its files (System.currentTimeMillis here is Robolectric's clock). */
     private static int now() {
-        return (int) (System.currentTimeMillis() / 1000);
+        return (int) (new Date().getTime() / 1000);
     }
 }

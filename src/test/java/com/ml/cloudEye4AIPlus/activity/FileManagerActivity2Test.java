@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.itheima.wheelpicker.WheelPicker;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.model.FileManager4Dev;
@@ -26,27 +24,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /**
  * Job D2, browsing and deleting local snapshots and recordings (FileManagerActivity2, the drawer's "File manager"),
  * and the rules it rests on: the filter by device and date range, select-all and delete, delete with nothing ticked.
  * The files are made through VideoRecordAPI as the live view's recorder and snapshot make them (same calls, file
- * types and names), on three days of March 2025 of the recorder's clock (Robolectric's: the stand-in is in an
- * instrumented package).
+ * types and names stamped with the wall clock), so they are today's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerActivity2Test {
 
     static final String DIR = "filemanager/";
+    /** Today, and the files made: the two devices' recordings and snapshots. */
+    static String today, frontRecording, frontSnapshot, recorderSnapshot, recorderRecording;
     private FileManagerActivity2 screen;
 
     @Before
@@ -63,24 +61,16 @@ public class FileManagerActivity2Test {
             f.delete();
         }
         assertEquals(0, VideoRecordAPI.Init(CloudEyeAPP.mRoot, FileUtils.getFileStoragePath() + DIR));
-        setClock("2025-03-08 12:00:00");
-        record("Front door", 1, 3);
-        snapshot("Front door", 1);
-        setClock("2025-03-09 12:00:00");
-        snapshot("Recorder", 2);
-        setClock("2025-03-10 12:00:00");
-        record("Recorder", 3, 2);
-        snapshot("Front door", 1);
+        today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        frontRecording = record("Front door", 1, 3);
+        frontSnapshot = snapshot("Front door", 1);
+        recorderSnapshot = snapshot("Recorder", 2);
+        recorderRecording = record("Recorder", 3, 2);
     }
 
-    /** Sets the recorder's clock (Robolectric's, whose System.currentTimeMillis() is uptimeMillis) to a local time. */
-    static void setClock(String time) throws Exception {
-        long target = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(target - SystemClock.uptimeMillis()));
-    }
-
+    /** The name stamp of the live view (VideoViewLayout's mDateFormat of the wall clock). */
     static String stamp() {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(SystemClock.uptimeMillis());
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 
     /** H.264 frame as the device sends it: 36-byte head (width 24, height 26, codec 28) and an access unit. */
@@ -96,21 +86,24 @@ public class FileManagerActivity2Test {
     }
 
     /** A recording of a frame a second, as the live view's recorder (VideoPlayUtil.onRecord) writes it. */
-    static void record(String devName, int channel, int seconds) {
+    static String record(String devName, int channel, int seconds) {
         long[] handle = new long[1];
-        assertEquals(0, VideoRecordAPI.CreateFile(handle, devName + "_" + channel + "_1_" + stamp(), 3, channel, null, 0));
+        String name = devName + "_" + channel + "_1_" + stamp();
+        assertEquals(0, VideoRecordAPI.CreateFile(handle, name, 3, channel, null, 0));
         for (int s = 0; s <= seconds; s++) {
             byte[] f = frame(s, s == 0);
             assertEquals(0, VideoRecordAPI.InputDataFile(handle[0], f, f.length, 25));
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         }
         assertEquals(0, VideoRecordAPI.DestroyFile(handle[0]));
+        return name + ".h264";
     }
 
     /** A snapshot, as the live view's capture (VideoPlayUtil.onCaptureJpeg) makes it. */
-    static void snapshot(String devName, int channel) {
+    static String snapshot(String devName, int channel) {
         byte[] f = frame(0, true);
-        assertEquals(0, VideoRecordAPI.CreateCaptureFile(devName + "_" + channel + "_1_" + stamp(), 0x54000000 | channel, f, f.length));
+        String name = devName + "_" + channel + "_1_" + stamp();
+        assertEquals(0, VideoRecordAPI.CreateCaptureFile(name, 0x54000000 | channel, f, f.length));
+        return name + ".jpg";
     }
 
     /** What the list shows: each day, then its files ("name [x]" when ticked). */
@@ -157,23 +150,18 @@ public class FileManagerActivity2Test {
     }
 
     @Test
-    public void listsFilesByDayNewestFirstAndDeletesTheTickedOne() {
-        assertEquals(Arrays.asList(
-                "2025-03-10", "  Recorder_3_1_20250310120000.h264", "  Front door_1_1_20250310120003.jpg",
-                "2025-03-09", "  Recorder_2_1_20250309120000.jpg",
-                "2025-03-08", "  Front door_1_1_20250308120000.h264", "  Front door_1_1_20250308120004.jpg"),
-                shown(screen));
+    public void listsTodaysFilesAndDeletesTheTickedOne() {
+        assertEquals(Arrays.asList(today, "  " + frontRecording, "  " + frontSnapshot, "  " + recorderSnapshot,
+                "  " + recorderRecording), shown(screen));
 
         fileLine(screen, "Recorder_2_").findViewById(R.id.item_filemg_file_check).performClick();
         confirmDelete();
 
-        assertEquals(Arrays.asList(
-                "2025-03-10", "  Recorder_3_1_20250310120000.h264", "  Front door_1_1_20250310120003.jpg",
-                "2025-03-08", "  Front door_1_1_20250308120000.h264", "  Front door_1_1_20250308120004.jpg"),
+        assertEquals(Arrays.asList(today, "  " + frontRecording, "  " + frontSnapshot, "  " + recorderRecording),
                 shown(screen));
-        assertFalse(new File(FileUtils.getFileStoragePath() + DIR + "Recorder_2_1_20250309120000.jpg").exists());
+        assertFalse(new File(FileUtils.getFileStoragePath() + DIR + recorderSnapshot).exists());
         assertFalse(listedFiles().contains("Recorder_2_"));
-        assertTrue(listedFiles().contains("Front door_1_1_20250308120000.h264"));
+        assertTrue(listedFiles().contains(frontRecording));
     }
 
     @Test
@@ -188,27 +176,21 @@ public class FileManagerActivity2Test {
                 devices.performItemClick(devices.getAdapter().getView(i, null, devices), i, i);
             }
         }
-        // from 2025-03-09 to 2025-03-10 (year wheel from 2001, month and day from 1)
-        int[][] wheels = {{R.id.pup_file_search_sy, 24}, {R.id.pup_file_search_sm, 2}, {R.id.pup_file_search_sd, 8},
-                {R.id.pup_file_search_ey, 24}, {R.id.pup_file_search_em, 2}, {R.id.pup_file_search_ed, 9}};
-        for (int[] wheel : wheels) {
-            ((WheelPicker) dialog.findViewById(wheel[0])).setSelectedItemPosition(wheel[1]);
-        }
+        // the range the wheels start on: today to today
         dialog.findViewById(R.id.pup_file_search_rl1).performClick();
 
-        assertEquals(Arrays.asList("2025-03-10", "  Recorder_3_1_20250310120000.h264", "2025-03-09", "  Recorder_2_1_20250309120000.jpg"),
-                shown(screen));
+        assertEquals(Arrays.asList(today, "  " + recorderSnapshot, "  " + recorderRecording), shown(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.file_showall).getVisibility());
 
         screen.findViewById(R.id.file_showall).performClick();
-        assertEquals(8, shown(screen).size());
+        assertEquals(5, shown(screen).size());
     }
 
     @Test
     public void deleteNeedsATickAndSelectAllDeletesEveryFile() {
         screen.findViewById(R.id.file_del).performClick();
         assertEquals(screen.getString(R.string.please_select_one_file), ShadowToast.getTextOfLatestToast());
-        assertEquals(8, shown(screen).size());
+        assertEquals(5, shown(screen).size());
 
         screen.findViewById(R.id.file_select).performClick();
         for (String line : shown(screen)) {

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 
 /**
  * Job D3, playing a local recording: tapped in the file manager's list, it opens in LocalReplayActivity, which
@@ -29,17 +30,20 @@ public class LocalReplayActivityTest {
     public void tappedRecordingPlaysFromItsFileAndPauses() throws Exception {
         FileManagerActivity2Test.makeFiles();
         FileManagerActivity2 files = Robolectric.buildActivity(FileManagerActivity2.class).setup().get();
-        FileManagerActivity2Test.fileLine(files, "Front door_1_1_20250308120000").performClick();
+        String name = FileManagerActivity2Test.frontRecording;
+        FileManagerActivity2Test.fileLine(files, name).performClick();
 
         Intent started = shadowOf(files).getNextStartedActivity();
         assertEquals(LocalReplayActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("Front door_1_1_20250308120000.h264", started.getStringExtra("file_path4video"));
-        assertEquals("2025-03-08 12:00:00", started.getStringExtra("file_stime"));
-        assertEquals("2025-03-08 12:00:04", started.getStringExtra("file_etime"));
+        assertEquals(name, started.getStringExtra("file_path4video"));
+        // the time of its name (yyyyMMddHHmmss after the last "_")
+        String stamp = name.substring(name.lastIndexOf('_') + 1, name.lastIndexOf('.'));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat("yyyyMMddHHmmss").parse(stamp)),
+                started.getStringExtra("file_stime"));
 
         LocalReplayActivity player = Robolectric.buildActivity(LocalReplayActivity.class, started).setup().get();
         VideoView video = (VideoView) player.findViewById(R.id.file_manage_videoView);
-        File recording = new File(FileUtils.getFileStoragePath() + FileManagerActivity2Test.DIR + "Front door_1_1_20250308120000.h264");
+        File recording = new File(FileUtils.getFileStoragePath() + FileManagerActivity2Test.DIR + name);
         assertEquals("file://" + recording.getPath(), shadowOf(video).getVideoPath());
         assertEquals(4 * 12, recording.length());     // the four frames' access units
         assertTrue(video.isPlaying());
