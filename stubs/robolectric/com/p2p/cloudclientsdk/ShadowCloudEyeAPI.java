@@ -1012,9 +1012,9 @@ public class ShadowCloudEyeAPI {
         list.add(ch);
         JsonArray copies = arr(b, "CopyChannels");
         if (copies != null) {
-            for (JsonElement e : copies) {
-                int c = e.getAsInt();
-                if (d.validChannel(c) && !list.contains(c)) {
+            for (int k = 0; k < copies.size(); k++) { // one 0/1 flag per channel, index 0 is channel 1
+                int c = k + 1;
+                if (copies.get(k).getAsInt() != 0 && d.validChannel(c) && !list.contains(c)) {
                     list.add(c);
                 }
             }

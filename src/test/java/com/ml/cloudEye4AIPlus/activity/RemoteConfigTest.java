@@ -409,6 +409,26 @@ public class RemoteConfigTest {
         assertTrue(main, main.contains("\"FrameRate\":25,") && main.contains("\"IFrameInterval\":25,"));
     }
 
+    /** On the recorder, a save of channel 2's encoding reaches channel 2 only: channel 1 keeps its own. */
+    @Test
+    public void recorderSaveChangesOnlyTheChosenChannel() throws Exception {
+        online(NVR);
+        ChannelEncodeActivity page = function(NVR, 2, ChannelEncodeActivity.class);
+        waitFor(page::canDoOperation);
+        page.findViewById(R.id.encode_ly1).performClick();
+        pick(1);                                                            // CH2
+        waitFor(() -> page.canDoOperation() && "CH2".equals(text(page, R.id.encode_tv1)));
+        page.findViewById(R.id.encode_ly7).performClick();
+        pick(4);                                                            // 5 fps
+        page.findViewById(R.id.encode_save).performClick();
+        waitFor(() -> str(R.string.alter_config_succ).equals(ShadowToast.getTextOfLatestToast()));
+
+        closeAll();
+        assertTrue(device(NVR, 0x0005, "{\"Channel\":2,\"StreamType\":1}").contains("\"FrameRate\":5,"));
+        String first = device(NVR, 0x0005, "{\"Channel\":1,\"StreamType\":1}");
+        assertTrue(first, first.contains("\"FrameRate\":25,"));
+    }
+
     /**
      * Record segments: one that ends before it begins is refused by name and nothing is sent; segments that overlap
      * each other are not checked and reach the device as entered; an edited day survives switching days.
