@@ -5,8 +5,9 @@
 // addresses and the start values of their settings. Every reply is computed from the request and the device state:
 // a "set" stores what was sent and the next "get" returns it. Replies reach the app only through GetResponse, one
 // global queue, posted a little after the send call has returned. Live video is a small real H.264 stream (grey
-// frames) fed to the stream callback; a channel's recordings follow its record schedule and play back (FindFile,
-// Replayv2, ControlReplay) as the same frames stamped with the recording's time; G.711 is real A-law / u-law.
+// frames) fed to the stream callback, with smart-analysis frames of the rules that are on when the app asks for
+// them; a channel's recordings follow its record schedule and play back (FindFile, Replayv2, ControlReplay) as the
+// same frames stamped with the recording's time; G.711 is real A-law / u-law.
 package com.p2p.cloudclientsdk;
 
 import com.google.gson.JsonArray;
@@ -48,7 +49,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ShadowCloudEyeAPI {
 
     // Message types echoed in Header.Cmd of the replies.
-    static final int MSG_REALPLAY = 0xA002, MSG_CTRL_REALPLAY = 0xA004;
+    static final int MSG_REALPLAY = 0xA002, MSG_CTRL_REALPLAY = 0xA004, SMART_DATA = 3;
     static final int MSG_TRAN = 0xA013, MSG_TRAN2 = 0xA017, MSG_TRAN4 = 0xA019;
     static final int OPT_WEB_API = 0x01000002;
     // Error codes (CloudEyeAPI.CLOUDEYE_RESULTCODE_*).
@@ -1336,6 +1337,7 @@ public class ShadowCloudEyeAPI {
         }
         int sq = nextSeq(ExtraData);
         startStream(s, ch, st);
+        streams.get(s.handle + ":" + ch).smart = arr(req, "Params") != null;  // sent with the smart overlays on
         post(reply(MSG_REALPLAY, sq, 0, null));
         return ok();
     }
@@ -1354,7 +1356,10 @@ public class ShadowCloudEyeAPI {
         return ok();
     }
 
-    /** {"Cmd":1 audio on|2 audio off|3 switch stream|9 add channel|10 remove channel,"Params":[st,ch,param,0]}. */
+    /**
+     * {"Cmd":1 audio on|2 audio off|3 switch stream|9 add channel|10 remove channel,"Params":[st,ch,param,0]};
+     * 9 and 10 with param 3 (SMART_DATA) add or remove the channel's smart-analysis frames.
+     */
     @Implementation
     protected static int ControlRealPlay(long u32UserID, String CldID, int[] ExtraData) {
         Session s = session(u32UserID);
@@ -1388,14 +1393,20 @@ public class ShadowCloudEyeAPI {
                 }
                 break;
             case CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_ADDCHANv2:
-                if (!s.dev.validChannel(ch) || (st != 1 && st != 2)) {
+            case CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_DELCHANv2:
+                if (param == SMART_DATA) {
+                    if (stream == null) {
+                        result = E_PARAM;
+                    } else {
+                        stream.smart = i(req, "Cmd", 0) == CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_ADDCHANv2;
+                    }
+                } else if (i(req, "Cmd", 0) == CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_DELCHANv2) {
+                    stopStream(u32UserID + ":" + ch);
+                } else if (!s.dev.validChannel(ch) || (st != 1 && st != 2)) {
                     result = E_PARAM;
                 } else {
                     startStream(s, ch, st);
                 }
-                break;
-            case CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_DELCHANv2:
-                stopStream(u32UserID + ":" + ch);
                 break;
             default:
                 result = E_UNSUPPORTED;
@@ -1444,7 +1455,7 @@ public class ShadowCloudEyeAPI {
         final Session session;
         final int channel;
         volatile int streamType;
-        volatile boolean running = true, audio, forceKey = true;
+        volatile boolean running = true, audio, forceKey = true, smart;
         int frameNo, sinceKey, idrId, audioNo;
         double tonePhase;
 
@@ -1468,6 +1479,9 @@ public class ShadowCloudEyeAPI {
                 if (now >= nextVideo) {
                     if (cb != null) {
                         deliver(cb, videoFrame(fps));
+                        if (smart) {
+                            smartFrames(cb);
+                        }
                     }
                     nextVideo += 1000 / fps;
                 }
@@ -1538,6 +1552,19 @@ public class ShadowCloudEyeAPI {
             return new byte[][]{head(1, flag, fps, 0), body};
         }
 
+        /** The rule frame and the result frame of the channel's rules that are on: flags 7/8 (main), 10/11 (sub). */
+        void smartFrames(Object cb) {
+            List<double[]> rules;
+            synchronized (LOCK) {
+                rules = Smart.rules(session.dev, channel);
+            }
+            if (!rules.isEmpty()) {
+                int flag = streamType == 1 ? 7 : 10;
+                deliver(cb, new byte[][]{head(1, flag, 0, 0), Smart.frame(rules, false)});
+                deliver(cb, new byte[][]{head(1, flag + 1, 0, 0), Smart.frame(rules, true)});
+            }
+        }
+
         /** 200 ms of a 440 Hz tone at 8 kHz, G.711 in the device's mode, as 5 frames of 36 + 320 bytes. */
         byte[][] audioPacket() {
             int mode;
@@ -1557,6 +1584,127 @@ public class ShadowCloudEyeAPI {
                 System.arraycopy(g711, 0, body, f * 356 + 36, 320);
             }
             return new byte[][]{head(2, streamType == 1 ? 5 : 6, 0, mode), body};
+        }
+    }
+
+    /**
+     * Smart-analysis frames in the layout SmartUtils.decodeIFrame / decodePFrame read: a 36-byte head (frame length at
+     * 20, node count at 24), then per rule a node of 20 bytes (magic, version, id, length, type), the rule's or the
+     * result's struct and, where the struct's start_seek points (from the frame's start), the magic and the points
+     * (16 bytes: x and y as numerator/denominator) or a box (32 bytes: x, y, w, h). The rules are the zones and lines
+     * of the device's smart pages that are on (IPC /SmartServer/Attribute/*: VerTex as fractions; NVR frm*Para:
+     * the last n CounterPoint entries of a [n, 20] head, in 704x576). The grey scene holds one object in each zone:
+     * its result is the box around the rule's points.
+     */
+    @DoNotInstrument
+    static class Smart {
+        static final int MAGIC = 320116008, DEN = 10000;
+        // node type, rule struct size, its start_seek offset, result struct size, its start_seek offset
+        static final int[][] LAYOUT = {{1, 264, 256, 60, 52}, {3, 192, 184, 20, 12}, {12, 216, 208, 16, 8}, {19, 20, 12, 16, 8}};
+        // IPC page, NVR page, NVR enable key, NVR rule list (in LAYOUT's order)
+        static final String[][] PAGES = {{"CounterWire", "frmTargetCountPara", "EnableTargetCount", "CounterPara"},
+                {"DetectRegion", "frmRegionDectPara", "EnableRegiDect", "AreaDetParam"},
+                {"Retrograde", "frmRetrogradeDectPara", "EnableRetrograde", "RetrogradeDetParam"},
+                {"DetectAbsent", "frmAbsentDectPara", "EnableAbsent", "AbsentDetParam"}};
+
+        /** The rules that are on, each {layout index, id, number, x0, y0, x1, y1, ...} in fractions of the picture. */
+        static List<double[]> rules(Device d, int ch) {
+            List<double[]> out = new ArrayList<>();
+            for (int k = 0; k < PAGES.length; k++) {
+                String url = d.type == 3 ? "/SmartServer/Attribute/" + PAGES[k][0] : PAGES[k][1];
+                JsonObject page = d.perChannel(d.type == 3 ? url : url + "#" + ch, obj(obj(d.cur, "pages"), url));
+                if (d.type == 3) {
+                    JsonObject c = obj(obj(obj(page, PAGES[k][0]), "Device0"), "Channel" + (ch - 1));
+                    for (int w = 0; w < 4 && i(c, "Enable", 0) == 1; w++) {
+                        JsonObject wire = obj(c, "WireId" + w);
+                        double[] r = new double[3 + 2 * Math.max(0, i(wire, "VertexCnt", 0))];
+                        for (int v = 3; v < r.length; v += 2) {
+                            JsonObject pt = obj(obj(wire, "VerTex"), "VerTex" + (v - 3) / 2);
+                            r[v] = pt == null ? 0 : pt.get("X").getAsDouble();
+                            r[v + 1] = pt == null ? 0 : pt.get("Y").getAsDouble();
+                        }
+                        add(out, r, k, w);
+                    }
+                } else if (i(page, PAGES[k][2], 0) == 1 && arr(page, PAGES[k][3]) != null) {
+                    JsonArray list = arr(page, PAGES[k][3]);
+                    for (int w = 0; w < list.size(); w++) {
+                        JsonArray pts = arr(list.get(w).getAsJsonObject(), "CounterPoint");
+                        int n = pts == null || pts.size() == 0 ? 0
+                                : Math.min((int) pts.get(0).getAsJsonArray().get(0).getAsDouble(), pts.size() - 1);
+                        double[] r = new double[3 + 2 * Math.max(0, n)];
+                        for (int v = 0; v < n; v++) {
+                            JsonArray pt = pts.get(pts.size() - n + v).getAsJsonArray();
+                            r[3 + 2 * v] = pt.get(0).getAsDouble() / 704;
+                            r[4 + 2 * v] = pt.get(1).getAsDouble() / 576;
+                        }
+                        add(out, r, k, w);
+                    }
+                }
+            }
+            return out;
+        }
+
+        static void add(List<double[]> out, double[] r, int k, int w) {
+            if (r.length > 3) {
+                r[0] = k;
+                r[1] = k * 4 + w;
+                r[2] = w;
+                out.add(r);
+            }
+        }
+
+        /** The rule frame of the rules, or (results) the result frame of what is detected in them. */
+        static byte[] frame(List<double[]> rules, boolean results) {
+            ByteArrayOutputStream nodes = new ByteArrayOutputStream();
+            for (double[] r : rules) {
+                int[] l = LAYOUT[(int) r[0]];
+                int n = (r.length - 3) / 2, size = results ? l[3] : l[1], seek = results ? l[4] : l[2];
+                byte[] ext = new byte[4 + (results ? 32 : 16 * n)];
+                le(ext, 0, MAGIC, 4);
+                double x0 = 1, y0 = 1, x1 = 0, y1 = 0;
+                for (int v = 0; v < n; v++) {
+                    double x = r[3 + 2 * v], y = r[4 + 2 * v];
+                    if (!results) {
+                        percents(ext, 4 + 16 * v, x, y);
+                    }
+                    x0 = Math.min(x0, x);
+                    y0 = Math.min(y0, y);
+                    x1 = Math.max(x1, x);
+                    y1 = Math.max(y1, y);
+                }
+                if (results) {
+                    percents(ext, 4, x0, y0, x1 - x0, y1 - y0);
+                }
+                byte[] node = new byte[20 + size + ext.length];
+                le(node, 0, MAGIC, 4);
+                le(node, 4, 1, 4);
+                le(node, 8, (int) r[1], 4);
+                le(node, 12, size + ext.length, 4);
+                le(node, 16, l[0], 4);
+                if (results) {
+                    le(node, 20, (int) r[2], 4);                   // wire or zone number
+                }
+                if (!results || l[0] != 1) {
+                    le(node, 16 + seek, results ? 1 : n, 4);      // objects found, or the vertex count
+                }
+                le(node, 20 + seek, 36 + nodes.size() + 20 + size, 4);
+                le(node, 24 + seek, ext.length, 4);
+                System.arraycopy(ext, 0, node, 20 + size, ext.length);
+                nodes.write(node, 0, node.length);
+            }
+            byte[] body = new byte[36 + nodes.size()];
+            le(body, 20, body.length, 4);
+            le(body, 24, rules.size(), 2);
+            System.arraycopy(nodes.toByteArray(), 0, body, 36, nodes.size());
+            return body;
+        }
+
+        /** Values as numerator/denominator pairs of 8 bytes. */
+        static void percents(byte[] b, int off, double... v) {
+            for (int k = 0; k < v.length; k++) {
+                le(b, off + 8 * k, (int) Math.round(v[k] * DEN), 4);
+                le(b, off + 8 * k + 4, DEN, 4);
+            }
         }
     }
 

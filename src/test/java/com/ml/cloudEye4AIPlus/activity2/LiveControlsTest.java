@@ -35,6 +35,10 @@ import com.google.gson.JsonParser;
 import com.itheima.wheelpicker.WheelPicker;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
+import com.ml.cloudEye4AIPlus.smartconfig.MySmartView;
+import com.ml.cloudEye4AIPlus.smartconfig.RectParam;
+import com.ml.cloudEye4AIPlus.smartconfig.SmartFrameModel;
+import com.ml.cloudEye4AIPlus.smartconfig.SmartUtils;
 import com.ml.cloudEye4AIPlus.utils.SharedPreferencesUtil;
 import com.ml.cloudEye4AIPlus.views.VideoViewLayout;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
@@ -51,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The controls of the live main screen's portrait bar (NewFragment) on the logged-in IPC of stubs/devices.json
@@ -234,7 +239,11 @@ public class LiveControlsTest {
         assertEquals(1, ir.get("Enable").getAsInt());
     }
 
-    /** C14: the AI panel turns the rule overlay on for the window (kept in the preferences) and off again. */
+    /**
+     * C14: the AI panel turns the rule overlay on for the window (kept in the preferences) and off again; with a zone
+     * of the camera on and both overlays ticked, the window's smart view holds the zone's points and the box of what
+     * the camera detects in it.
+     */
     @Test
     public void smartOverlays() throws Exception {
         s.click(R.id.fragment_new_smart);
@@ -252,6 +261,24 @@ public class LiveControlsTest {
         assertFalse(w.isSmartRuleFlag());
         assertEquals(View.GONE, w.findViewById(R.id.video_smart).getVisibility());
         assertFalse((Boolean) SharedPreferencesUtil.get(CloudEyeAPP.getInstance(), "opensmartrule", true));
+
+        s.close();
+        page(IPC, 1, "/SmartServer/Attribute/DetectRegion", "{\"DetectRegion\":{\"Device0\":{\"Channel0\":{\"Enable\":1,"
+                + "\"WireId0\":{\"VertexCnt\":3,\"VerTex\":{\"VerTex0\":{\"X\":0.1,\"Y\":0.2},"
+                + "\"VerTex1\":{\"X\":0.5,\"Y\":0.2},\"VerTex2\":{\"X\":0.5,\"Y\":0.6}}}}}}}");
+        s = new LiveScreen();
+        screens.add(s);
+        s.playing(IPC);
+        s.click(R.id.fragment_new_smart);
+        ((CheckBox) s.view(R.id.opensmart_rule)).performClick();
+        ((CheckBox) s.view(R.id.opensmart_result)).performClick();
+        waitFor(() -> MySmartView.rulePointsDic.size() == 1 && !MySmartView.resultRectsDic.isEmpty());
+        SmartFrameModel zone = MySmartView.rulePointsDic.values().iterator().next();
+        assertEquals(SmartUtils.ANTS_COM_IVS_NODE_TYPE_REGION, zone.getIvsFrameType());
+        assertEquals("[0.1,0.2, 0.5,0.2, 0.5,0.6]",
+                zone.getExtPointsArr().stream().map(p -> p.x + "," + p.y).collect(Collectors.toList()).toString());
+        RectParam box = MySmartView.resultRectsDic.values().iterator().next().getExtRectsArray().get(0);
+        assertEquals("0.1,0.2 0.4x0.4", box.x + "," + box.y + " " + box.w + "x" + box.h);
     }
 
     /** C15: the camera reports it can be armed (disarmed now); "alarm" arms it on the device and the label turns on. */
