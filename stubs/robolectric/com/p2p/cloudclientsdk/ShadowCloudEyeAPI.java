@@ -1354,7 +1354,7 @@ public class ShadowCloudEyeAPI {
         return ok();
     }
 
-    /** {"Cmd":1 audio on|2 audio off|3 switch stream|9 add channel|10 remove channel,"Params":[st,ch,param,0]}. */
+    /** {"Cmd":1 audio on|2 audio off|3 switch stream|9 add channel|10 smart data off,"Params":[st,ch,param,0]}. */
     @Implementation
     protected static int ControlRealPlay(long u32UserID, String CldID, int[] ExtraData) {
         Session s = session(u32UserID);
@@ -1395,7 +1395,6 @@ public class ShadowCloudEyeAPI {
                 }
                 break;
             case CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_DELCHANv2:
-                stopStream(u32UserID + ":" + ch);
                 break;
             default:
                 result = E_UNSUPPORTED;

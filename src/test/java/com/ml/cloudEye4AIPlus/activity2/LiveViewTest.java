@@ -121,7 +121,7 @@ public class LiveViewTest {
         waitFor(() -> streamedChannels(NVR).size() == 4);
 
         View touch = s.view(R.id.main_video_operation_fragment_layout);
-        doubleTap(s, touch);
+        doubleTap(s, touch, 10);
         assertTrue(s.activity.getDoubleClickSingleView());
         assertEquals(1, visibleWindows(s));
 
@@ -134,6 +134,33 @@ public class LiveViewTest {
         clickItem(grid, 2);                                 // channel 3
         waitFor(() -> streamedChannels(NVR).equals(Arrays.asList(3)));
         assertEquals(3, s.window().getChannel());
+    }
+
+    /**
+     * C3: a double tap on window 3 of four enlarges it and its channel goes on streaming with frames arriving (the
+     * hidden windows keep theirs, as paging from there closes them); a double tap back shows all four streaming.
+     */
+    @Test
+    public void enlargeWindow() throws Exception {
+        online(NVR);
+        LiveScreen s = open();
+        s.playing(NVR);
+        waitFor(() -> streamedChannels(NVR).equals(Arrays.asList(1, 2, 3, 4)));
+
+        View touch = s.view(R.id.main_video_operation_fragment_layout);
+        int y = s.activity.getVideoViewLayoutWh()[1] + 10;     // window 3: second row, first column
+        touch(touch, MotionEvent.ACTION_DOWN, 10, y);
+        touch(touch, MotionEvent.ACTION_UP, 10, y);
+        waitFor(() -> s.window().getChannel() == 3);
+        doubleTap(s, touch, y);
+        assertEquals(1, visibleWindows(s));
+        s.giveSurface(s.window());
+        waitFor(() -> s.window().findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList(1, 2, 3, 4), streamedChannels(NVR));
+
+        doubleTap(s, touch, y);
+        assertEquals(4, visibleWindows(s));
+        assertEquals(Arrays.asList(1, 2, 3, 4), streamedChannels(NVR));
     }
 
     /** C4: with both devices online the camera opens first; the device list of the operation area switches to the recorder. */
@@ -266,13 +293,16 @@ public class LiveViewTest {
         e.recycle();
     }
 
-    /** Two taps on the first window, then the 400 ms the screen waits to tell one tap from two. */
-    private static void doubleTap(LiveScreen s, View v) throws Exception {
+    /** Two taps at the left edge at height y, then the 400 ms the screen waits to tell one tap from two. */
+    private static void doubleTap(LiveScreen s, View v, int y) throws Exception {
+        long gap = System.currentTimeMillis() + 400;        // a new gesture: the screen counts taps by the wall clock
+        waitFor(() -> System.currentTimeMillis() > gap);
+        boolean enlarged = s.activity.getDoubleClickSingleView();
         for (int i = 0; i < 2; i++) {
-            touch(v, MotionEvent.ACTION_DOWN, 10, 10);
-            touch(v, MotionEvent.ACTION_UP, 10, 10);
+            touch(v, MotionEvent.ACTION_DOWN, 10, y);
+            touch(v, MotionEvent.ACTION_UP, 10, y);
         }
-        waitFor(() -> s.activity.getDoubleClickSingleView());
+        waitFor(() -> s.activity.getDoubleClickSingleView() != enlarged);
     }
 
     private static void swipeLeft(LiveScreen s, View v) {
