@@ -858,6 +858,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (Integer.valueOf(mPort.getText().toString()) <= 1024
                     || Integer.valueOf(mPort.getText().toString()) >= 65535) {
                 AppUtil.showToast(getString(R.string.login_port_is_invialble));
+                return;
             }
 
             if (!TextUtils.isEmpty(mDevUid.getText().toString())) {
@@ -1355,6 +1356,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (Integer.valueOf(mPort.getText().toString()) <= 1024
                     || Integer.valueOf(mPort.getText().toString()) >= 65535) {
                 AppUtil.showToast(getString(R.string.login_port_is_invialble));
+                return;
             }
 
             if (!TextUtils.isEmpty(mDevUid.getText().toString())) {

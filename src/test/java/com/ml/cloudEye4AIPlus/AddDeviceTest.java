@@ -328,17 +328,17 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void portOutOfRangeOnlyWarnsAndTheLoginIsStillTried() {
+    public void portOutOfRangeIsRefusedBeforeAnyLogin() {
         LoginActivity add = open(LoginActivity.class, new Intent().putExtra("FromMain", true));
         add.findViewById(R.id.login_direct).performClick();
         fill(add, "", "Recorder", "admin", "nvr12345");
         type(add, R.id.login_ip, "127.0.0.1");
-        type(add, R.id.login_port, "1024");
+        type(add, R.id.login_port, "70000");
         agreeAndSave(add);
 
-        assertTrue(ShadowToast.showedToast(add.getString(R.string.login_port_is_invialble)));
-        // No device answers there: the login's error is what the user sees last.
-        assertEquals(add.getString(R.string.string_uid_net_error), ShadowToast.getTextOfLatestToast());
+        // The warning is the last word: no login is tried.
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(add.getString(R.string.login_port_is_invialble), ShadowToast.getTextOfLatestToast());
         assertEquals(0, CloudEyeAPP.getDeviceDB().getDeviceRecordCount());
         assertFalse(add.isFinishing());
     }

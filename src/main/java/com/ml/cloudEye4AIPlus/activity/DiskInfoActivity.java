@@ -714,9 +714,11 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
                     switch (nTmp) {
                         case 1:
                             mStatusView.setText(getString(R.string.string_dev_diskformat3));
+                            UpdateStatus();
                             break;
                         case 2:
                             mStatusView.setText(getString(R.string.string_dev_diskformat4));
+                            UpdateStatus();
                             break;
                         case 3:
                             mStatusView.setText(getString(R.string.string_dev_diskformat5));

@@ -141,7 +141,10 @@ public class DeviceInfoPagesTest {
                 ((TextView) ShowLoadWindowUtil.dialog.findViewById(R.id.load_msg_cs_msg)).getText().toString());
         ShowLoadWindowUtil.dialog.findViewById(R.id.load_msg_cs_sure).performClick();
         waitFor(() -> disks.findViewById(R.id.hd_view).getVisibility() == View.VISIBLE);
-        pass(3000);                             // the page asks for the progress once, 3 s later
+        // The page asks for the progress 3 s later, and again every 3 s while the disk is formatting.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        waitFor(() -> str(R.string.string_dev_diskformat4).equals(text(disks, R.id.disk_status)));
+        pass(3000);
         waitFor(() -> str(R.string.string_dev_diskformat5).equals(text(disks, R.id.disk_status)));
         disks.findViewById(R.id.disk_ok).performClick();
         assertEquals(View.GONE, disks.findViewById(R.id.hd_view).getVisibility());
