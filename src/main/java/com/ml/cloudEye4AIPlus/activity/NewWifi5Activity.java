@@ -91,13 +91,9 @@ public class NewWifi5Activity extends BaseActivity implements View.OnClickListen
 			mNeedSsid = extras.getString("ssid");
 			mNeedPsw = extras.getString("psw");
 
-			// mTempUid is only set when DevUid holds a ':' with text on both sides, e.g.
-			// "ABC123:xyz" gives "ABC123". Without a colon it stays "", so the UID field is empty
-			// and the search matches only a device named "".
-			String[] uidDatas = mNeedUid.split(":");
-			if (uidDatas != null && uidDatas.length > 1) {
-				mTempUid = uidDatas[0];
-			}
+			// mTempUid is the part of DevUid before the first ':' ("ABC123:ip:port" or "ABC123" give
+			// "ABC123").
+			mTempUid = mNeedUid.split(":")[0];
 		}
 		setContentView(R.layout.activity_newwifi3);
 		init();
@@ -273,14 +269,9 @@ public class NewWifi5Activity extends BaseActivity implements View.OnClickListen
 
 				mTempDeviceLoginInfo.setmSupportAlarm(0);
 				mTempDeviceLoginInfo.setAlarmType(0);
-				// The stored UID is the part before ':', or "" when mNeedUid has no colon. The DB
-				// delete and the alarm rule cleanup still use the full mNeedUid.
-				String uids[] = mNeedUid.split(":");
-				if (uids != null && uids.length > 1) {
-					record.setUid(uids[0]);
-				} else {
-					record.setUid("");
-				}
+				// The stored UID is the part before the first ':'. The DB delete and the alarm rule
+				// cleanup still use the full mNeedUid.
+				record.setUid(mTempUid);
 				// The record is deleted before it is added, so a repeated finish leaves one record
 				// for the device and never two.
 				CloudEyeAPP.getDeviceDB().delDeviceRecord(mNeedUid);//del old

@@ -291,41 +291,25 @@ public class RemoteConfigTest {
         try {
             DeviceLoginInfo info = TestSupport.addDevice(key, "admin123");
             waitFor(() -> info.getState() == 2);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            RemoteFunctionActivity menu = menu(key);
-            ListView functions = menu.findViewById(R.id.function_lv);
-            assertEquals(str(R.string.login_dev_wifi_config), rowText(functions, 16, R.id.item_device_info_tv));
-            tap(functions, 16);
-            NewWifi4Activity wifi = follow(menu, NewWifi4Activity.class);
-            ((EditText) wifi.findViewById(R.id.newwifi1_ssid)).setText("HomeNet");
-            ((EditText) wifi.findViewById(R.id.newwifi1_psw)).setText("home-pass");
-            wifi.findViewById(R.id.newwifi1_next).performClick();
-
-            NewWifi5Activity search = follow(wifi, NewWifi5Activity.class);
-            assertTrue(wifi.isFinishing());
-            assertEquals(IPC, text(search, R.id.newwifi3_devuid));
-            ShadowWifiManager phone = shadowOf((WifiManager) search.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
-            waitFor(() -> "\"HomeNet\"".equals(lastEnabledSsid(phone)));
-            joined(search, "HomeNet");
-            EditText ip = search.findViewById(R.id.newwifi3_ip);
-            waitFor(() -> ip.getText().length() > 0);
-            assertEquals("127.0.0.1", ip.getText().toString());
-            assertEquals(str(R.string.dev_wifi_config_config_succeed), text(search, R.id.newwifi3_port));
-
-            search.findViewById(R.id.newwifi3_wanc).performClick();
-            assertTrue(search.isFinishing());
+            moveToHomeNet(key);
             assertNull(CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(key));
-            assertNotNull(CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC));
-            waitFor(() -> CloudEyeAPP.getUserId(IPC) != 0);
-            closeAll();
-            String sta = page(IPC, "frmSwitchSTAPara");
-            assertTrue(sta, sta.contains("\"Ssid\":\"HomeNet\"") && sta.contains("\"Psk\":\"home-pass\""));
         } finally {
             closeAll();
             StubServers.stop();
             CloudEyeAPP.getDeviceDB().delDeviceRecord(key);
             CloudEyeAPP.getDeviceDB().delDeviceRecord(IPC);
+        }
+    }
+
+    /** E9 for a P2P camera: the search looks for its UID and "done" keeps it under that UID. */
+    @Test
+    public void moveP2pCameraToAnotherWifi() throws Exception {
+        StubServers.start();
+        try {
+            moveToHomeNet(IPC);
+        } finally {
+            closeAll();
+            StubServers.stop();
         }
     }
 
@@ -489,6 +473,39 @@ public class RemoteConfigTest {
     }
 
     // ------------------------------------------------------------------------------------------------ helpers
+
+    /** E9 from the device's menu: Wi-Fi settings, the home network, the LAN search, then "done". */
+    private void moveToHomeNet(String key) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        RemoteFunctionActivity menu = menu(key);
+        ListView functions = menu.findViewById(R.id.function_lv);
+        assertEquals(str(R.string.login_dev_wifi_config), rowText(functions, 16, R.id.item_device_info_tv));
+        tap(functions, 16);
+        NewWifi4Activity wifi = follow(menu, NewWifi4Activity.class);
+        ((EditText) wifi.findViewById(R.id.newwifi1_ssid)).setText("HomeNet");
+        ((EditText) wifi.findViewById(R.id.newwifi1_psw)).setText("home-pass");
+        wifi.findViewById(R.id.newwifi1_next).performClick();
+
+        NewWifi5Activity search = follow(wifi, NewWifi5Activity.class);
+        assertTrue(wifi.isFinishing());
+        assertEquals(IPC, text(search, R.id.newwifi3_devuid));
+        ShadowWifiManager phone = shadowOf((WifiManager) search.getApplicationContext().getSystemService(Context.WIFI_SERVICE));
+        waitFor(() -> "\"HomeNet\"".equals(lastEnabledSsid(phone)));
+        joined(search, "HomeNet");
+        EditText ip = search.findViewById(R.id.newwifi3_ip);
+        waitFor(() -> ip.getText().length() > 0);
+        assertEquals("127.0.0.1", ip.getText().toString());
+        assertEquals(str(R.string.dev_wifi_config_config_succeed), text(search, R.id.newwifi3_port));
+
+        search.findViewById(R.id.newwifi3_wanc).performClick();
+        assertTrue(search.isFinishing());
+        assertNotNull(CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC));
+        waitFor(() -> CloudEyeAPP.getUserId(IPC) != 0);
+        closeAll();
+        String sta = page(IPC, "frmSwitchSTAPara");
+        assertTrue(sta, sta.contains("\"Ssid\":\"HomeNet\"") && sta.contains("\"Psk\":\"home-pass\""));
+    }
 
     /** Drawer "Remote config", the device's row, then the menu entry at the given row; returns the page it opens. */
     private <T extends Activity> T function(String uid, int row, Class<T> page) throws Exception {
