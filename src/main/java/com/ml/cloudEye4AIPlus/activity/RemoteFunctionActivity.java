@@ -657,8 +657,8 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
 
         // Runs 500 ms later on the handler's thread. A user id of 0 means the device has no
         // session, so only a toast is shown. Otherwise the device type chooses the IPC ability
-        // query (opt 1, reply handled as message 1) or the NVR menu query on channel 0 (opt 51).
-        // Either reply is matched only once onResume has started ResponseThread.
+        // query (opt 1, reply handled as message 1) with the light-support query (message 1112),
+        // or the NVR menu query on channel 0 (opt 51). Each reply is matched only once onResume has started ResponseThread.
         mRemoteFunctionHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -674,6 +674,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     if (mDevType == 3) {
                         //IPC
                         getSmartAttribute(finalHUserId, "/SmartServer/Ability", 1);
+                        getSmartIPCLightSupport(finalHUserId, "/boardsys/image/Ability", 1, 1112);
                     } else {
                         //NVR
                         getSmartNVRAttribute(finalHUserId, "frmLeftMenu", 0, 51);

@@ -40,6 +40,7 @@ import com.ml.cloudEye4AIPlus.TestSupport;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.model.DeviceLoginInfo;
 import com.ml.cloudEye4AIPlus.model.TranControlParam;
+import com.ml.cloudEye4AIPlus.smartconfig.LightActivity;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.Popup4PortraitUtil;
 import com.ml.cloudEye4AIPlus.utils.ShowLoadWindowUtil;
@@ -125,12 +126,18 @@ public class RemoteConfigTest {
         assertEquals(1, menu.getIntent().getIntExtra("ChanNum", 0));
         ListView functions = menu.findViewById(R.id.function_lv);
         // General, time, encoding, record, face libraries, faces, push, reboot, reset, then (after the smart
-        // ability reply) counting, fence, retrograde, absent, person, e-bike, alarm sound, Wi-Fi.
-        waitFor(() -> functions.getAdapter().getCount() == 17);
+        // ability reply) counting, fence, retrograde, absent, person, e-bike, alarm sound, Wi-Fi, and (after the
+        // light-support reply) the smart fill light.
+        waitFor(() -> functions.getAdapter().getCount() == 18);
         assertEquals(str(R.string.general_config), rowText(functions, 0, R.id.item_device_info_tv));
         assertEquals(str(R.string.string_dev_reset), rowText(functions, 8, R.id.item_device_info_tv));
         assertEquals(str(R.string.smart_string_countwire), rowText(functions, 9, R.id.item_device_info_tv));
         assertEquals(str(R.string.login_dev_wifi_config), rowText(functions, 16, R.id.item_device_info_tv));
+        assertEquals(str(R.string.string_smartlight_light1), rowText(functions, 17, R.id.item_device_info_tv));
+        tap(functions, 17);
+        Intent light = follow(menu, LightActivity.class).getIntent();
+        assertEquals(Arrays.asList("Ir", "Warm"), light.getStringArrayListExtra("lightsupport"));
+        assertTrue(light.getStringExtra("light").length() > 0);
     }
 
     /** E2: the general page shows the device's identity; a new name is saved and comes back on the next load. */
