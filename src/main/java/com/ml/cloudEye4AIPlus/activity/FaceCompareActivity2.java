@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Base64;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -57,6 +58,7 @@ import com.ml.cloudEye4AIPlus.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlus.zxing.view.UriUtil;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
 
+import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -217,6 +219,7 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
         mEtimeLinearLayout.setOnClickListener(this);
         mTypeLinearLayout.setOnClickListener(this);
         mTypesearchRelativeLayout.setOnClickListener(this);
+        findViewById(R.id.face_compare_imagesearch).setOnClickListener(this);
 
         face_compare_lv_noData = findViewById(R.id.face_compare_lv_noData);
         face_compare_lv_noDataMsg = findViewById(R.id.face_compare_lv_noDataMsg);
@@ -393,6 +396,19 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
             Bitmap photo = BitmapFactory.decodeFile(path);
             mImageBitmap = photo;
         }
+        // The photo is searched for over the page's time range, as a JPEG in Base64.
+        if (resultCode == RESULT_OK && mImageBitmap != null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            mImageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            mResultHandle = 0;
+            mCurPage = 0;
+            mCurTotalIdNum = 0;
+            getFaceByImage(CloudEyeAPP.getUserId(mUid), "frmFaceCompare", mChanNum == 1 ? Requst_byimage4ipc : Requst_byimage,
+                    80, mStimeTextView.getText().toString().trim(), mEtimeTextView.getText().toString().trim(),
+                    Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP));
+            mShowListRelativeLayout.setVisibility(View.VISIBLE);
+            mShowBarRelativeLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -429,6 +445,10 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
                 mImgPullRelativeLayout.setVisibility(View.GONE);
                 ShowLoadWindowUtil.viewLoadAnimation(mImgPullRelativeLayout, R.anim.element_alpha_1_to_0);
                 face_compare_lv_noData.setVisibility(View.GONE);
+                break;
+            case R.id.face_compare_imagesearch:
+                initImageChooseWindow(FaceCompareActivity2.this, mTypeTextView);
+                showImageChooseWindow(v);
                 break;
             case R.id.face_compare_lv_noDataBack:
                 mShowListRelativeLayout.setVisibility(View.GONE);
@@ -1499,7 +1519,8 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
                 // The single-channel (IPC) flow reads ResultHandle from the top level of the JSON,
                 // while the multi-channel flow reads it under a data object. A handle of 0 means
                 // there are no results.
-                case Requst_bytype4ipc: {
+                case Requst_bytype4ipc:
+                case Requst_byimage4ipc: {
                     obj = (String) msg.obj;
                     LogUtils.e("ttttttttttt====" + obj);
                     if (TextUtils.isEmpty(obj) || !AppUtil.isJSONValid(obj)) {

@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -207,6 +208,26 @@ public class FaceCaptureTest {
         assertEquals(1, replay.getIntExtra("ChanNo", 0));
         assertTrue(replay.getBooleanExtra("fromFaceCompare", false));
         assertNotNull(replay.getStringExtra("StartTime"));
+    }
+
+    /** H7 by photo: "search by photo", the camera's photo of the enrolled face, and the device finds that face. */
+    @Test
+    public void searchFaceCapturesByPhoto() throws Exception {
+        enrollOnDevice("Bob");
+        FaceCompareActivity2 search = start(FaceCompareActivity2.class,
+                new Intent(RuntimeEnvironment.getApplication(), FaceCompareActivity2.class).putExtra("uid", IPC));
+        TextView byPhoto = search.findViewById(R.id.face_compare_imagesearch);
+        assertEquals(search.getString(R.string.string_facecompare7), byPhoto.getText().toString());
+        byPhoto.performClick();
+        ListView choices = search.mImageChooseWindow.getContentView().findViewById(R.id.pup_sqltype_lv);
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);   // take a photo
+        Intent asked = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+
+        shadowOf(search).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("data", portrait()));
+        GridView grid = search.findViewById(R.id.face_compare_lv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        assertEquals("1", ((TextView) search.findViewById(R.id.face_compare_tv_totalpage)).getText().toString());
     }
 
     // ------------------------------------------------------------------------------------------------ helpers
