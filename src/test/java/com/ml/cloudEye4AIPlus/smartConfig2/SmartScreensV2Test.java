@@ -145,6 +145,37 @@ public class SmartScreensV2Test {
     }
 
     @Test
+    public void aPersonZoneDraggedOnTheLivePictureIsSavedWithTheRule() throws Exception {
+        ActivityController<PersonsActivity2> p = persons();
+        p.get().findViewById(R.id.person2_zone).performClick();
+        ActivityController<ZonesettingActivity4> zone = follow(p, ZonesettingActivity4.class);
+        ZonesettingActivity4 z = zone.get();
+        z.findViewById(R.id.zonesetting3_ly3).performClick();           // start drawing
+        // A finger dragged through the window across the picture, from a quarter to three quarters of it.
+        View canvas = z.findViewById(R.id.mydraw_view);
+        int[] at = new int[2];
+        canvas.getLocationInWindow(at);
+        float w = canvas.getWidth(), h = canvas.getHeight();
+        View window = z.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + w / 4, at[1] + h / 4, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, at[0] + w / 2, at[1] + h / 2, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, at[0] + w * 3 / 4, at[1] + h * 3 / 4, 0));
+        z.findViewById(R.id.zonesetting3_save).performClick();
+        back(zone, p);
+        p.get().findViewById(R.id.person2_save).performClick();
+        waitForToast(R.string.smart_string_opt_succeed);
+        SmartPages.close(p);
+
+        JsonObject region = SmartPages.data(SmartPages.nvr(handle, "frmVideoPersonPara", 1)).getAsJsonObject("DetectRegion");
+        // Stored as fractions of the drawing frame (screen width by 900 px until setWH gives another size).
+        assertEquals(0.25, region.get("X").getAsDouble(), 0.01);
+        assertEquals(h / 4 / 900, region.get("Y").getAsDouble(), 0.01);
+        assertEquals(0.5, region.get("W").getAsDouble(), 0.01);
+        assertEquals(h / 2 / 900, region.get("H").getAsDouble(), 0.01);
+    }
+
+    @Test
     public void theChannelsArmingScheduleStartsAtEightOnMondays() throws Exception {
         ActivityController<CounterWireActivity2> wire = SmartPages.start(CounterWireActivity2.class,
                 extras(NVR, "CounterWire", SmartPages.nvr(handle, "frmTargetCountPara", 1)));
