@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.ml.cloudEye4AIPlus.smartconfig.PersonParam;
 
+import java.lang.reflect.Field;
+
 /**
  * Rectangle version of MyDrawView for the person detection zones. Instead of a polygon of tapped
  * points, a drag draws one rectangle, which is written straight into the person settings object
@@ -27,7 +29,14 @@ public class MyDrawView2 extends MyDrawView {
     /** A drag smaller than this, in pixels on either side, is taken as a tap and not stored. */
     static final int MIN_RECT_SIZE = 10;
 
-    private PersonParam.PersonsBean.Device0Bean.Channel0Bean mDetectPersonChObj;
+    /**
+     * Settings object whose regions are drawn: a PersonParam Channel0Bean here, a PersonParam2 DataBean
+     * in MyDrawView3. Both name the regions and their X, Y, W and H alike (the names Gson reads and
+     * writes), so the regions are reached by those names.
+     */
+    private Object mDetectPersonChObj;
+    /** The region of each detect type. */
+    private static final String[] REGION_NAMES = {"DetectRegion", "MaskRegion0", "MaskRegion1", "MaskRegion2", "MaskRegion3"};
 
     private Paint mRectPaint;
     private Paint mMaskFillPaint;
@@ -58,19 +67,24 @@ public class MyDrawView2 extends MyDrawView {
     }
 
     public void setDetectPersonChObj(PersonParam.PersonsBean.Device0Bean.Channel0Bean obj) {
+        setSettings(obj);
+    }
+
+    void setSettings(Object obj) {
         mDetectPersonChObj = obj;
         invalidate();
+    }
+
+    public void clearPoint(PersonParam.PersonsBean.Device0Bean.Channel0Bean.DetectRegionBean region) {
+        clearRegion(region);
     }
 
     /**
      * Zeroes one region of the settings object, which marks it as not painted.
      */
-    public void clearPoint(PersonParam.PersonsBean.Device0Bean.Channel0Bean.DetectRegionBean region) {
+    void clearRegion(Object region) {
         if (region != null) {
-            region.setX(0);
-            region.setY(0);
-            region.setW(0);
-            region.setH(0);
+            xywh(region, new float[4]);
         }
         invalidate();
     }
@@ -103,14 +117,10 @@ public class MyDrawView2 extends MyDrawView {
 
     /**
      * Region of a detect type as {X, Y, W, H}, or null when the type has no region or the
-     * settings object is not set. Overridden by MyDrawView3 for its settings type.
+     * settings object is not set.
      */
     float[] getRegion(int type) {
-        PersonParam.PersonsBean.Device0Bean.Channel0Bean.DetectRegionBean region = regionOf(type, false);
-        if (region == null) {
-            return null;
-        }
-        return new float[]{region.getX(), region.getY(), region.getW(), region.getH()};
+        return region(type, null);
     }
 
     /**
@@ -118,62 +128,50 @@ public class MyDrawView2 extends MyDrawView {
      * without a region are ignored.
      */
     void setRegion(int type, float x, float y, float w, float h) {
-        PersonParam.PersonsBean.Device0Bean.Channel0Bean.DetectRegionBean region = regionOf(type, true);
-        if (region == null) {
-            return;
-        }
-        region.setX(x);
-        region.setY(y);
-        region.setW(w);
-        region.setH(h);
+        region(type, new float[]{x, y, w, h});
     }
 
-    private PersonParam.PersonsBean.Device0Bean.Channel0Bean.DetectRegionBean regionOf(int type, boolean create) {
-        if (mDetectPersonChObj == null) {
+    private float[] region(int type, float[] write) {
+        if (mDetectPersonChObj == null || type < 0 || type > MAX_REGION_TYPE) {
             return null;
         }
-        PersonParam.PersonsBean.Device0Bean.Channel0Bean obj = mDetectPersonChObj;
-        PersonParam.PersonsBean.Device0Bean.Channel0Bean.DetectRegionBean region;
-        switch (type) {
-            case 0:
-                region = obj.getDetectRegion();
-                break;
-            case 1:
-                region = obj.getMaskRegion0();
-                break;
-            case 2:
-                region = obj.getMaskRegion1();
-                break;
-            case 3:
-                region = obj.getMaskRegion2();
-                break;
-            case 4:
-                region = obj.getMaskRegion3();
-                break;
-            default:
-                return null;
-        }
-        if (region == null && create) {
-            region = new PersonParam.PersonsBean.Device0Bean.Channel0Bean.DetectRegionBean();
-            switch (type) {
-                case 0:
-                    obj.setDetectRegion(region);
-                    break;
-                case 1:
-                    obj.setMaskRegion0(region);
-                    break;
-                case 2:
-                    obj.setMaskRegion1(region);
-                    break;
-                case 3:
-                    obj.setMaskRegion2(region);
-                    break;
-                default:
-                    obj.setMaskRegion3(region);
-                    break;
+        try {
+            Field field = field(mDetectPersonChObj, REGION_NAMES[type]);
+            Object region = field.get(mDetectPersonChObj);
+            if (region == null) {
+                if (write == null) {
+                    return null;
+                }
+                region = field.getType().getDeclaredConstructor().newInstance();
+                field.set(mDetectPersonChObj, region);
             }
+            return xywh(region, write);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        return region;
+    }
+
+    /** X, Y, W and H of a region, after writing them from write when it is given. */
+    private static float[] xywh(Object region, float[] write) {
+        float[] read = new float[4];
+        try {
+            for (int i = 0; i < 4; i++) {
+                Field field = field(region, "XYWH".substring(i, i + 1));
+                if (write != null) {
+                    field.setFloat(region, write[i]);
+                }
+                read[i] = field.getFloat(region);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return read;
+    }
+
+    private static Field field(Object o, String name) throws NoSuchFieldException {
+        Field field = o.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     static boolean isPainted(float[] region) {

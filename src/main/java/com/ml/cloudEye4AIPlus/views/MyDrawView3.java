@@ -13,8 +13,6 @@ import com.ml.cloudEye4AIPlus.smartConfig2.PersonParam2;
  */
 public class MyDrawView3 extends MyDrawView2 {
 
-    private PersonParam2.DataBean mDetectPersonChObj;
-
     public MyDrawView3(Context context) {
         super(context);
     }
@@ -24,89 +22,13 @@ public class MyDrawView3 extends MyDrawView2 {
     }
 
     public void setDetectPersonChObj(PersonParam2.DataBean obj) {
-        mDetectPersonChObj = obj;
-        invalidate();
+        setSettings(obj);
     }
 
     /**
      * Zeroes one region of the settings object, which marks it as not painted.
      */
     public void clearPoint(PersonParam2.DataBean.DetectRegionBean region) {
-        if (region != null) {
-            region.setX(0);
-            region.setY(0);
-            region.setW(0);
-            region.setH(0);
-        }
-        invalidate();
-    }
-
-    @Override
-    float[] getRegion(int type) {
-        PersonParam2.DataBean.DetectRegionBean region = regionOf(type, false);
-        if (region == null) {
-            return null;
-        }
-        return new float[]{region.getX(), region.getY(), region.getW(), region.getH()};
-    }
-
-    @Override
-    void setRegion(int type, float x, float y, float w, float h) {
-        PersonParam2.DataBean.DetectRegionBean region = regionOf(type, true);
-        if (region == null) {
-            return;
-        }
-        region.setX(x);
-        region.setY(y);
-        region.setW(w);
-        region.setH(h);
-    }
-
-    private PersonParam2.DataBean.DetectRegionBean regionOf(int type, boolean create) {
-        if (mDetectPersonChObj == null) {
-            return null;
-        }
-        PersonParam2.DataBean obj = mDetectPersonChObj;
-        PersonParam2.DataBean.DetectRegionBean region;
-        switch (type) {
-            case 0:
-                region = obj.getDetectRegion();
-                break;
-            case 1:
-                region = obj.getMaskRegion0();
-                break;
-            case 2:
-                region = obj.getMaskRegion1();
-                break;
-            case 3:
-                region = obj.getMaskRegion2();
-                break;
-            case 4:
-                region = obj.getMaskRegion3();
-                break;
-            default:
-                return null;
-        }
-        if (region == null && create) {
-            region = new PersonParam2.DataBean.DetectRegionBean();
-            switch (type) {
-                case 0:
-                    obj.setDetectRegion(region);
-                    break;
-                case 1:
-                    obj.setMaskRegion0(region);
-                    break;
-                case 2:
-                    obj.setMaskRegion1(region);
-                    break;
-                case 3:
-                    obj.setMaskRegion2(region);
-                    break;
-                default:
-                    obj.setMaskRegion3(region);
-                    break;
-            }
-        }
-        return region;
+        clearRegion(region);
     }
 }
