@@ -3,17 +3,24 @@ package com.ml.cloudEye4AIPlus;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.model.DeviceLoginInfo;
 import com.ml.cloudEye4AIPlus.model.DeviceRecord;
 
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Objects;
 import java.util.concurrent.Callable;
 
 /**
  * Shared by the tests: devices of stubs/devices.json saved and logged in through the hub, and waiting
- * for background work while the main looper runs.
+ * for background work while the main looper runs, and what the screens show. The screen tests extend it
+ * (activity/Screens, smartconfig/SmartPages).
  */
 public class TestSupport {
 
@@ -51,6 +58,24 @@ public class TestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until the latest toast has this text. */
+    public static void waitForToast(int text) throws Exception {
+        final String want = str(text);
+        waitFor(() -> Objects.equals(want, ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String str(int id) {
+        return CloudEyeAPP.getInstance().getString(id);
     }
 
     /** Ends the hub's threads and logs the devices out after a test. */

@@ -1,19 +1,12 @@
 package com.ml.cloudEye4AIPlus.activity;
 
-import static com.ml.cloudEye4AIPlus.TestSupport.IPC;
-import static com.ml.cloudEye4AIPlus.TestSupport.NVR;
-import static com.ml.cloudEye4AIPlus.TestSupport.online;
-import static com.ml.cloudEye4AIPlus.TestSupport.stopHub;
-import static com.ml.cloudEye4AIPlus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,44 +15,17 @@ import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.utils.Popup4PortraitUtil;
 import com.ml.cloudEye4AIPlus.utils.ShowLoadWindowUtil;
-import com.p2p.cloudclientsdk.ShadowCloudEyeAPI;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 
 /**
  * Jobs B12 (the four information pages of a device, from the device manager's "info" button) and B13 (format a
  * disk of the device), through the device stand-in (stubs/devices.json), devices logged in through the hub.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceInfoPagesTest {
-
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-    private final Set<ActivityController<?>> stopped = new HashSet<>();
-
-    @Before
-    public void setUp() {
-        ShadowCloudEyeAPI.resetDevices();
-        CloudEyeAPP.mLoginModel = 2;
-        CloudEyeAPP.getDeviceDB().delDeviceRecord(IPC);
-        CloudEyeAPP.getDeviceDB().delDeviceRecord(NVR);
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
-        stopHub();
-    }
+public class DeviceInfoPagesTest extends Screens {
 
     /** B12 basic page: the camera's name, type (with its UID prefix and channels) and firmware. */
     @Test
@@ -169,82 +135,9 @@ public class DeviceInfoPagesTest {
         return follow(info, DiskInfoActivity.class);
     }
 
-    /** Waits for the screen to start the next one, pauses it (its reply threads stop, as on a phone) and opens that. */
-    private <T extends Activity> T follow(Activity from, Class<T> next) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        ActivityController<?> top = screens.get(screens.size() - 1);
-        top.pause().stop();
-        stopped.add(top);
-        return open(intent);
-    }
-
-    /** The top screen has finished: it goes and the one below resumes. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T back() {
-        ActivityController<?> top = screens.remove(screens.size() - 1);
-        assertTrue(top.get().isFinishing());
-        top.pause().stop().destroy();
-        ActivityController<?> below = screens.get(screens.size() - 1);
-        below.restart().resume();
-        stopped.remove(below);
-        return (T) below.get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Intent intent) {
-        try {
-            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-            screens.add(c);
-            return c.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private void closeAll() {
-        for (int k = screens.size() - 1; k >= 0; k--) {
-            ActivityController<?> c = screens.get(k);
-            if (!stopped.contains(c)) {
-                c.pause().stop();
-            }
-            c.destroy();
-        }
-        screens.clear();
-        stopped.clear();
-        idle();
-    }
-
-    private static void tap(ListView list, int position) {
-        Adapter adapter = list.getAdapter();
-        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String str(int id) {
-        return CloudEyeAPP.getInstance().getString(id);
-    }
-
     /** Lets the time pass on the clock and on the main looper alike. */
     private static void pass(long ms) throws InterruptedException {
         Thread.sleep(ms);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

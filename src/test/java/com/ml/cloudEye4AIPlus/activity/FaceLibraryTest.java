@@ -1,9 +1,5 @@
 package com.ml.cloudEye4AIPlus.activity;
 
-import static com.ml.cloudEye4AIPlus.TestSupport.IPC;
-import static com.ml.cloudEye4AIPlus.TestSupport.online;
-import static com.ml.cloudEye4AIPlus.TestSupport.stopHub;
-import static com.ml.cloudEye4AIPlus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +13,6 @@ import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,15 +34,11 @@ import com.ml.cloudEye4AIPlus.model.GetFaceLibRes;
 import com.ml.cloudEye4AIPlus.model.TranControlParam;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
-import com.p2p.cloudclientsdk.ShadowCloudEyeAPI;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,22 +54,12 @@ import javax.imageio.ImageIO;
  * linked to channel 1 at similarity 80; channel 1 does face detection; at most 16 libraries).
  */
 @RunWith(RobolectricTestRunner.class)
-public class FaceLibraryTest {
-
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+public class FaceLibraryTest extends Screens {
 
     @Before
     public void setUp() throws Exception {
-        ShadowCloudEyeAPI.resetDevices();
-        CloudEyeAPP.mLoginModel = 2;
         CloudEyeAPP.mFaceLibListMap.clear();
         online(IPC);
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
-        stopHub();
     }
 
     // ------------------------------------------------------------------------------------------------ jobs
@@ -268,47 +249,6 @@ public class FaceLibraryTest {
         return open(new Intent(CloudEyeAPP.getInstance(), screen).putExtra("DevUid", uid));
     }
 
-    /** Opens the screen another one started; the starting screen pauses (its reply threads stop), as on a phone. */
-    private <T extends Activity> T follow(Intent intent) {
-        screens.get(screens.size() - 1).pause().stop();
-        return open(intent);
-    }
-
-    /** The top screen has finished: it goes away and the one below resumes (and rebuilds from the cache). */
-    private void back() {
-        assertTrue(screens.get(screens.size() - 1).get().isFinishing());
-        screens.remove(screens.size() - 1).pause().stop().destroy();
-        screens.get(screens.size() - 1).restart().resume();
-    }
-
-    /** Closes every screen (their reply threads stop), e.g. before asking the device directly. */
-    private void closeAll() {
-        for (ActivityController<?> c : screens) {
-            c.pause().stop().destroy();
-        }
-        screens.clear();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Intent intent) {
-        try {
-            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-            screens.add(c);
-            return c.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String str(int id) {
-        return CloudEyeAPP.getInstance().getString(id);
-    }
-
     private static View row(Activity a, int gridId, int position) {
         GridView grid = a.findViewById(gridId);
         return grid.getAdapter().getView(position, null, grid);
@@ -318,10 +258,9 @@ public class FaceLibraryTest {
     private static void pick(PopupWindow popup, int position) throws Exception {
         assertTrue(popup.isShowing());
         ListView list = popup.getContentView().findViewById(R.id.main_zhenlv_lv);
-        Adapter adapter = list.getAdapter();
-        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+        tap(list, position);
         waitFor(() -> !popup.isShowing());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Confirms the screen's "are you sure" box. */

@@ -1,10 +1,5 @@
 package com.ml.cloudEye4AIPlus.activity;
 
-import static com.ml.cloudEye4AIPlus.TestSupport.IPC;
-import static com.ml.cloudEye4AIPlus.TestSupport.NVR;
-import static com.ml.cloudEye4AIPlus.TestSupport.online;
-import static com.ml.cloudEye4AIPlus.TestSupport.stopHub;
-import static com.ml.cloudEye4AIPlus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -21,10 +16,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -44,16 +37,13 @@ import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.Popup4PortraitUtil;
 import com.ml.cloudEye4AIPlus.utils.ShowLoadWindowUtil;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
-import com.p2p.cloudclientsdk.ShadowCloudEyeAPI;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -61,7 +51,6 @@ import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -73,18 +62,12 @@ import stubs.server.StubServers;
  * on. The devices are the stand-in's (stubs/devices.json), logged in through the hub in local mode.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteConfigTest {
+public class RemoteConfigTest extends Screens {
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-    private final Set<ActivityController<?>> stopped = new HashSet<>();
     private final SessionWatcher sdk = new SessionWatcher();
 
     @Before
     public void setUp() throws Exception {
-        ShadowCloudEyeAPI.resetDevices();
-        CloudEyeAPP.mLoginModel = 2;
-        CloudEyeAPP.getDeviceDB().delDeviceRecord(IPC);
-        CloudEyeAPP.getDeviceDB().delDeviceRecord(NVR);
         online(IPC);
         CloudEyeAPI.SetExceptionHandleCallBack(sdk);
     }
@@ -92,8 +75,6 @@ public class RemoteConfigTest {
     @After
     public void tearDown() {
         CloudEyeAPI.SetExceptionHandleCallBack(null);
-        closeAll();
-        stopHub();
     }
 
     // ------------------------------------------------------------------------------------------------ jobs
@@ -509,18 +490,6 @@ public class RemoteConfigTest {
         return menu;
     }
 
-    /** The top screen has finished: it goes and the one below resumes. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T back() {
-        ActivityController<?> top = screens.remove(screens.size() - 1);
-        assertTrue(top.get().isFinishing());
-        top.pause().stop().destroy();
-        ActivityController<?> below = screens.get(screens.size() - 1);
-        below.restart().resume();
-        stopped.remove(below);
-        return (T) below.get();
-    }
-
     /**
      * Waits for the SDK to report the device's session dropped (it restarts); then, as the live screen under these
      * screens does on that report, the device goes back to the hub's login queue.
@@ -641,48 +610,6 @@ public class RemoteConfigTest {
         return follow(list, RemoteFunctionActivity.class);
     }
 
-    /** Waits for the screen to start the next one, pauses it (its reply threads stop, as on a phone) and opens that. */
-    private <T extends Activity> T follow(Activity from, Class<T> next) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        ActivityController<?> top = screens.get(screens.size() - 1);
-        top.pause().stop();
-        stopped.add(top);
-        return open(intent);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Intent intent) {
-        try {
-            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-            screens.add(c);
-            return c.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Closes every screen (their reply threads stop). */
-    private void closeAll() {
-        for (int k = screens.size() - 1; k >= 0; k--) {
-            ActivityController<?> c = screens.get(k);
-            if (!stopped.contains(c)) {
-                c.pause().stop();
-            }
-            c.destroy();
-        }
-        screens.clear();
-        stopped.clear();
-        idle();
-    }
-
-    private static void tap(ListView list, int position) {
-        Adapter adapter = list.getAdapter();
-        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
-    }
-
     /** Picks an entry of the open drop-down list (Popup4PortraitUtil's dialog). */
     private static void pick(int position) throws Exception {
         assertNotNull(Popup4PortraitUtil.dialog);
@@ -714,17 +641,5 @@ public class RemoteConfigTest {
     private static String rowText(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String str(int id) {
-        return CloudEyeAPP.getInstance().getString(id);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,28 +1,19 @@
 package com.ml.cloudEye4AIPlus.smartConfig2;
 
-import static com.ml.cloudEye4AIPlus.TestSupport.NVR;
-import static com.ml.cloudEye4AIPlus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ml.cloudEye4AIPlus.R;
-import com.ml.cloudEye4AIPlus.TestSupport;
-import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.smartconfig.SmartConfigActivity;
 import com.ml.cloudEye4AIPlus.smartconfig.SmartPages;
 import com.ml.cloudEye4AIPlus.views.SwitchButton;
-import com.p2p.cloudclientsdk.ShadowCloudEyeAPI;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,47 +21,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Objects;
-
 /**
  * Jobs G1-G4: the rule screens of a recorder, opened on channel 1 with the page RemoteFunctionActivity
  * read (getSmartNVRAttribute) and the recorder's channel count; each channel keeps its own rules.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SmartRulesV2Test {
+public class SmartRulesV2Test extends SmartPages {
 
-    long handle;
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowCloudEyeAPI.resetDevices();
-        CloudEyeAPP.mLoginModel = 2;
-        handle = TestSupport.online(NVR);
-    }
-
-    @After
-    public void tearDown() {
-        SmartPages.closeAll();
-        TestSupport.stopHub();
+    public SmartRulesV2Test() {
+        super(NVR);
     }
 
     static Intent extras(String key, String page) {
-        Intent intent = new Intent();
-        intent.putExtra("Uid", NVR);
-        intent.putExtra("channel", 4);
-        if (key != null) {
-            intent.putExtra(key, page);
-        }
-        return intent;
-    }
-
-    static void waitForToast(int text) throws Exception {
-        final String want = CloudEyeAPP.getInstance().getString(text);
-        waitFor(() -> Objects.equals(want, ShadowToast.getTextOfLatestToast()));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return extras(NVR, 4, key, page);
     }
 
     @Test

@@ -1,15 +1,8 @@
 package com.ml.cloudEye4AIPlus.smartConfig2;
 
-import static com.ml.cloudEye4AIPlus.TestSupport.IPC;
-import static com.ml.cloudEye4AIPlus.TestSupport.NVR;
-import static com.ml.cloudEye4AIPlus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,66 +12,28 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.TestSupport;
-import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.smartconfig.SmartPages;
 import com.ml.cloudEye4AIPlus.utils.ScreenUtil;
 import com.ml.cloudEye4AIPlus.views.SwitchButton;
-import com.p2p.cloudclientsdk.ShadowCloudEyeAPI;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Objects;
 
 /**
  * Jobs G5-G8 on a recorder (person detection, zones drawn on the live picture, the arming schedule,
  * the alarm linkage) and E10 (the camera's alarm voice prompts), each reached as the user reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SmartScreensV2Test {
+public class SmartScreensV2Test extends SmartPages {
 
-    long handle;
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowCloudEyeAPI.resetDevices();
-        CloudEyeAPP.mLoginModel = 2;
-        handle = TestSupport.online(NVR);
-    }
-
-    @After
-    public void tearDown() {
-        SmartPages.closeAll();
-        TestSupport.stopHub();
+    public SmartScreensV2Test() {
+        super(NVR);
     }
 
     static Intent extras(String uid, String key, String page) {
-        Intent intent = new Intent();
-        intent.putExtra("Uid", uid);
-        intent.putExtra("channel", 4);
-        if (key != null) {
-            intent.putExtra(key, page);
-        }
-        return intent;
-    }
-
-    static void waitForToast(int text) throws Exception {
-        final String want = CloudEyeAPP.getInstance().getString(text);
-        waitFor(() -> Objects.equals(want, ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Opens the screen the given one started; the caller goes to the background as on a phone. */
-    static <T extends Activity> ActivityController<T> follow(ActivityController<?> from, Class<T> screen) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from.get()).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), next[0].getComponent().getClassName());
-        from.pause().stop();
-        return SmartPages.start(screen, next[0]);
+        return extras(uid, 4, key, page);
     }
 
     /** Leaves the screen and brings the one below back. */
@@ -92,11 +47,6 @@ public class SmartScreensV2Test {
         final SwitchButton sw = (SwitchButton) c.get().findViewById(R.id.person2_sw);
         waitFor(sw::isEnabled); // channel 1 read from the recorder
         return c;
-    }
-
-    static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

@@ -1,19 +1,28 @@
 package com.ml.cloudEye4AIPlus.smartconfig;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ml.cloudEye4AIPlus.R;
+import com.ml.cloudEye4AIPlus.TestSupport;
+import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.smartConfig2.BinaryDataParam;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
+import com.p2p.cloudclientsdk.ShadowCloudEyeAPI;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -25,8 +34,30 @@ import java.util.List;
  * does before it opens a smart screen (getSmartAttribute for IPC "/..." pages, getSmartNVRAttribute for
  * NVR "frm..." pages), so each screen starts with the text its caller passes; page reads are made while
  * no screen polls replies. Also starts and leaves screens and taps rows of their list popups.
+ * The smart screen tests extend it: their device is logged in (handle) before each test and the screens
+ * are closed after it.
  */
-public class SmartPages {
+public abstract class SmartPages extends TestSupport {
+
+    private final String device;
+    protected long handle;
+
+    protected SmartPages(String device) {
+        this.device = device;
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        ShadowCloudEyeAPI.resetDevices();
+        CloudEyeAPP.mLoginModel = 2;
+        handle = online(device);
+    }
+
+    @After
+    public void closeScreens() {
+        closeAll();
+        stopHub();
+    }
 
     /** The BinaryData of the reply to a body-less read of an IPC page, or null when the device refuses it. */
     public static String ipc(long handle, String url) {
@@ -77,6 +108,32 @@ public class SmartPages {
         }
     }
 
+    /** What RemoteFunctionActivity gives a smart screen: the device, its channel count and the page it read (if any). */
+    protected static Intent extras(String uid, int channels, String key, String page) {
+        Intent intent = new Intent();
+        intent.putExtra("Uid", uid);
+        intent.putExtra("channel", channels);
+        if (key != null) {
+            intent.putExtra(key, page);
+        }
+        return intent;
+    }
+
+    /** Opens the screen the given one started; the caller goes to the background as on a phone. */
+    protected static <T extends Activity> ActivityController<T> follow(ActivityController<?> from, Class<T> screen) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from.get()).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        from.pause().stop();
+        return start(screen, next[0]);
+    }
+
+    /** A tap at (x, y) on the view. */
+    protected static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Taps the row showing this text in the list popup the screen has open (PopupUtils). */
     public static void pick(String text) {
         pickIn(PopupUtils.mCommonListWindow, text);
@@ -88,40 +145,27 @@ public class SmartPages {
     }
 
     static void pickIn(android.widget.PopupWindow window, String text) {
-        ListView list = (ListView) window.getContentView().findViewById(R.id.pup_comlist_lv);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
+        pickIn((ListView) window.getContentView().findViewById(R.id.pup_comlist_lv), text);
     }
 
     /** Taps the row showing this text in the list dialog the screen has open (Popup4PortraitUtil). */
     public static void pickInDialog(String text) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ListView list = (ListView) d.findViewById(R.id.main_zhenlv_lv);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
+        pickIn((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.main_zhenlv_lv), text);
     }
 
     /** Taps the row showing this text in the list of the popup window opened last. */
     public static void pickInPopup(int listId, String text) {
-        android.view.WindowManager wm = (android.view.WindowManager) com.ml.cloudEye4AIPlus.application.CloudEyeAPP.getInstance()
+        android.view.WindowManager wm = (android.view.WindowManager) CloudEyeAPP.getInstance()
                 .getSystemService(android.content.Context.WINDOW_SERVICE);
         List<android.view.View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
         ListView list = null;
         for (int k = views.size() - 1; k >= 0 && list == null; k--) {
             list = (ListView) views.get(k).findViewById(listId);
         }
+        pickIn(list, text);
+    }
+
+    static void pickIn(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 list.performItemClick(null, i, i);

@@ -1,7 +1,5 @@
 package com.ml.cloudEye4AIPlus.smartconfig;
 
-import static com.ml.cloudEye4AIPlus.TestSupport.IPC;
-import static com.ml.cloudEye4AIPlus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,13 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ml.cloudEye4AIPlus.R;
-import com.ml.cloudEye4AIPlus.TestSupport;
-import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.utils.ScreenUtil;
-import com.p2p.cloudclientsdk.ShadowCloudEyeAPI;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,21 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The rules the single-camera smart screens rest on: zones kept within the picture, schedule segments. */
 @RunWith(RobolectricTestRunner.class)
-public class SmartRulesTest {
+public class SmartRulesTest extends SmartPages {
 
-    long handle;
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowCloudEyeAPI.resetDevices();
-        CloudEyeAPP.mLoginModel = 2;
-        handle = TestSupport.online(IPC);
-    }
-
-    @After
-    public void tearDown() {
-        SmartPages.closeAll();
-        TestSupport.stopHub();
+    public SmartRulesTest() {
+        super(IPC);
     }
 
     static MotionEvent event(int action, float x, float y) {

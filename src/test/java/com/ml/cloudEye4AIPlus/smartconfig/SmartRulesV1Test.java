@@ -1,7 +1,5 @@
 package com.ml.cloudEye4AIPlus.smartconfig;
 
-import static com.ml.cloudEye4AIPlus.TestSupport.IPC;
-import static com.ml.cloudEye4AIPlus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,39 +8,19 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.ml.cloudEye4AIPlus.R;
-import com.ml.cloudEye4AIPlus.TestSupport;
-import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.views.SwitchButton;
-import com.p2p.cloudclientsdk.ShadowCloudEyeAPI;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.Objects;
 
 /** Jobs F1-F5: the rule screens of a single camera, opened with the page RemoteFunctionActivity read. */
 @RunWith(RobolectricTestRunner.class)
-public class SmartRulesV1Test {
+public class SmartRulesV1Test extends SmartPages {
 
-    long handle;
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowCloudEyeAPI.resetDevices();
-        CloudEyeAPP.mLoginModel = 2;
-        handle = TestSupport.online(IPC);
-    }
-
-    @After
-    public void tearDown() {
-        SmartPages.closeAll();
-        TestSupport.stopHub();
+    public SmartRulesV1Test() {
+        super(IPC);
     }
 
     static <T extends android.app.Activity> ActivityController<T> open(Class<T> screen, String key, String page) {
@@ -50,11 +28,6 @@ public class SmartRulesV1Test {
         intent.putExtra("Uid", IPC);
         intent.putExtra(key, page);
         return SmartPages.start(screen, intent);
-    }
-
-    static void waitForToast(int text) throws Exception {
-        final String want = CloudEyeAPP.getInstance().getString(text);
-        waitFor(() -> Objects.equals(want, ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -75,10 +48,6 @@ public class SmartRulesV1Test {
         CounterWireActivity again = open(CounterWireActivity.class, "CounterWire", page).get();
         assertTrue(((SwitchButton) again.findViewById(R.id.counterwire_sw1)).isChecked());
         assertEquals("250", ((EditText) again.findViewById(R.id.counterwire_et1)).getText().toString());
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

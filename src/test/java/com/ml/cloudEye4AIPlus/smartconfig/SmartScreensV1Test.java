@@ -1,99 +1,40 @@
 package com.ml.cloudEye4AIPlus.smartconfig;
 
-import static com.ml.cloudEye4AIPlus.TestSupport.IPC;
-import static com.ml.cloudEye4AIPlus.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ml.cloudEye4AIPlus.R;
-import com.ml.cloudEye4AIPlus.TestSupport;
-import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.utils.ScreenUtil;
 import com.ml.cloudEye4AIPlus.views.SwitchButton;
-import com.p2p.cloudclientsdk.ShadowCloudEyeAPI;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Jobs F6-F10 on a single camera: e-bike detection, fill light, zones drawn on the live picture,
  * the arming schedule and the alarm linkage, each reached the way the user reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SmartScreensV1Test {
+public class SmartScreensV1Test extends SmartPages {
 
-    long handle;
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowCloudEyeAPI.resetDevices();
-        CloudEyeAPP.mLoginModel = 2;
-        handle = TestSupport.online(IPC);
-    }
-
-    @After
-    public void tearDown() {
-        SmartPages.closeAll();
-        TestSupport.stopHub();
+    public SmartScreensV1Test() {
+        super(IPC);
     }
 
     static Intent extras(String key, String page) {
-        Intent intent = new Intent();
-        intent.putExtra("Uid", IPC);
-        intent.putExtra("channel", 1);
-        intent.putExtra(key, page);
-        return intent;
-    }
-
-    static void waitForToast(int text) throws Exception {
-        final String want = CloudEyeAPP.getInstance().getString(text);
-        waitFor(() -> Objects.equals(want, ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The screen the given one starts next (after its device request was answered). */
-    static Intent nextScreen(Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    /** Opens the screen the given one started; the caller goes to the background as on a phone. */
-    static <T extends Activity> ActivityController<T> follow(ActivityController<?> from, Class<T> screen) throws Exception {
-        Intent next = nextScreen(from.get());
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        from.pause().stop();
-        return SmartPages.start(screen, next);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        return extras(IPC, 1, key, page);
     }
 
     @Test
