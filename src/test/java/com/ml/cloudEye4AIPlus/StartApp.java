@@ -103,7 +103,7 @@ public class StartApp {
 
         Activity login = next(splash);
         screen(login);
-        say("user taps \"" + text(login.findViewById(R.id.mail_login_local)) + "\" (use the app without an account)");
+        say("user taps \"" + text(login.findViewById(R.id.mail_login_local_rl)) + "\"");
         login.findViewById(R.id.mail_login_local_rl).performClick();
 
         Activity current = next(login);
@@ -116,7 +116,7 @@ public class StartApp {
             type(current, R.id.password, "admin123");
             ((CompoundButton) current.findViewById(R.id.mail_rgs_checkbox)).setChecked(true);
             screen(current);
-            say("user taps save");
+            say("user taps \"" + text(current.findViewById(R.id.search_save)) + "\"");
             current.findViewById(R.id.search_save).performClick();
             current = next(current);
         }
@@ -319,7 +319,8 @@ public class StartApp {
         return (int) f.getLong(decoder);
     }
 
+    /** The text of a text view, or of the first child of a button made of a layout. */
     private static String text(View v) {
-        return ((TextView) v).getText().toString();
+        return ((TextView) (v instanceof ViewGroup ? ((ViewGroup) v).getChildAt(0) : v)).getText().toString();
     }
 }
