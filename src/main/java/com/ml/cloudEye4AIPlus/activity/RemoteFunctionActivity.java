@@ -658,7 +658,8 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         // Runs 500 ms later on the handler's thread. A user id of 0 means the device has no
         // session, so only a toast is shown. Otherwise the device type chooses the IPC ability
         // query (opt 1, reply handled as message 1) with the light-support query (message 1112),
-        // or the NVR menu query on channel 0 (opt 51). Each reply is matched only once onResume has started ResponseThread.
+        // or the NVR menu query on channel 0 (opt 51). Each reply is matched only once onResume
+        // has started ResponseThread.
         mRemoteFunctionHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
