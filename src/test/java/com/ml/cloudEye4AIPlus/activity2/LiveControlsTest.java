@@ -279,6 +279,11 @@ public class LiveControlsTest {
                 zone.getExtPointsArr().stream().map(p -> p.x + "," + p.y).collect(Collectors.toList()).toString());
         RectParam box = MySmartView.resultRectsDic.values().iterator().next().getExtRectsArray().get(0);
         assertEquals("0.1,0.2 0.4x0.4", box.x + "," + box.y + " " + box.w + "x" + box.h);
+        // The overlay lies over the whole picture, so the fractions above are drawn inside it.
+        View smart = s.view(R.id.video_smart), picture = s.view(R.id.video_surface);
+        assertTrue(picture.getHeight() > 100);
+        assertEquals(picture.getLeft() + "," + picture.getTop() + " " + picture.getWidth() + "x" + picture.getHeight(),
+                smart.getLeft() + "," + smart.getTop() + " " + smart.getWidth() + "x" + smart.getHeight());
     }
 
     /** C15: the camera reports it can be armed (disarmed now); "alarm" arms it on the device and the label turns on. */
