@@ -362,6 +362,7 @@ public class CloudEyeAPP extends Application implements NotifyMapListen<String, 
                 info.setNatType(param.getNatType());
                 info.setDevType(param.getDevType());
                 info.setAlarmInNum(param.getAlarmInNum());
+                info.setAlarmOutNum(param.getAlarmOutNum());
                 info.setDiskNum(param.getDiskNum());
                 info.setAbility(param.getAbility());
                 info.setFaceChannels(param.getFaceChannels());

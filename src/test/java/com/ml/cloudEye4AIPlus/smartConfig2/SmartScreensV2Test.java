@@ -1,6 +1,7 @@
 package com.ml.cloudEye4AIPlus.smartConfig2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -169,7 +170,7 @@ public class SmartScreensV2Test extends SmartPages {
     }
 
     @Test
-    public void personAlarmsPlayTheWelcomeSoundOnTheRecorder() throws Exception {
+    public void personAlarmsPlayTheWelcomeSoundAndSetOffOutputTwoOnTheRecorder() throws Exception {
         ActivityController<PersonsActivity2> p = persons();
         p.get().findViewById(R.id.person2_link).performClick();
         ActivityController<LinkConfigActivity3> link = follow(p, LinkConfigActivity3.class);
@@ -177,6 +178,8 @@ public class SmartScreensV2Test extends SmartPages {
         ((CheckBox) l.findViewById(R.id.linkconfig_sound_cb)).setChecked(true);
         l.findViewById(R.id.linkconfig_sound_ly).performClick();
         SmartPages.pick("welcome");
+        assertEquals(2, alarmOutputs(l).getCount()); // the recorder has two alarm outputs
+        ((CheckBox) alarmOutputs(l).getView(1, null, null).findViewById(R.id.item_push_set_cb)).setChecked(true);
         l.findViewById(R.id.linkconfig_save).performClick();
         waitForToast(R.string.smart_string_opt_succeed);
         SmartPages.close(link);
@@ -184,6 +187,19 @@ public class SmartScreensV2Test extends SmartPages {
         JsonObject data = SmartPages.data(SmartPages.nvr(handle, "frmDetectLinkPara", 1));
         assertEquals(1, data.get("EnableAudio").getAsInt());
         assertEquals(2, data.get("AudioNo").getAsInt());
+        assertEquals(2, data.get("AlarmOut").getAsInt());
+
+        p.restart().resume();
+        p.get().findViewById(R.id.person2_link).performClick();
+        link = follow(p, LinkConfigActivity3.class);
+        assertTrue(((CheckBox) alarmOutputs(link.get()).getView(1, null, null).findViewById(R.id.item_push_set_cb)).isChecked());
+        SmartPages.close(link);
+    }
+
+    /** The rows of the alarm output popup that the link page opens. */
+    private static android.widget.Adapter alarmOutputs(LinkConfigActivity3 l) {
+        l.findViewById(R.id.linkconfig_alarm_iv).performClick();
+        return SmartPages.popupList(R.id.pup_push_set_lv).getAdapter();
     }
 
     @Test

@@ -155,6 +155,11 @@ public abstract class SmartPages extends TestSupport {
 
     /** Taps the row showing this text in the list of the popup window opened last. */
     public static void pickInPopup(int listId, String text) {
+        pickIn(popupList(listId), text);
+    }
+
+    /** The list of this id in the popup window opened last. */
+    public static ListView popupList(int listId) {
         android.view.WindowManager wm = (android.view.WindowManager) CloudEyeAPP.getInstance()
                 .getSystemService(android.content.Context.WINDOW_SERVICE);
         List<android.view.View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
@@ -162,7 +167,7 @@ public abstract class SmartPages extends TestSupport {
         for (int k = views.size() - 1; k >= 0 && list == null; k--) {
             list = (ListView) views.get(k).findViewById(listId);
         }
-        pickIn(list, text);
+        return list;
     }
 
     static void pickIn(ListView list, String text) {
