@@ -1,6 +1,7 @@
 package com.ml.cloudEye4AIPlus.smartconfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -150,6 +151,7 @@ public class SmartScreensV1Test extends SmartPages {
         wire.get().findViewById(R.id.counterwire_link).performClick();
         ActivityController<LinkConfigActivity> c = follow(wire, LinkConfigActivity.class);
         LinkConfigActivity l = c.get();
+        assertFalse(l.findViewById(R.id.linkconfig_light_cb).isShown());    // the warning light is offered on the person rule only
         ((CheckBox) l.findViewById(R.id.linkconfig_email_cb)).setChecked(true);
         l.findViewById(R.id.linkconfig_sound_ly).performClick();
         SmartPages.pick("welcome");
