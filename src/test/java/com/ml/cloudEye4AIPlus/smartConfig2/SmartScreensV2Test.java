@@ -120,11 +120,11 @@ public class SmartScreensV2Test extends SmartPages {
         SmartPages.close(p);
 
         JsonObject region = SmartPages.data(SmartPages.nvr(handle, "frmVideoPersonPara", 1)).getAsJsonObject("DetectRegion");
-        // Stored as fractions of the drawing frame (screen width by 900 px until setWH gives another size).
+        // Stored as fractions of the canvas: a zone dragged over half the canvas is stored as half.
         assertEquals(0.25, region.get("X").getAsDouble(), 0.01);
-        assertEquals(h / 4 / 900, region.get("Y").getAsDouble(), 0.01);
+        assertEquals(0.25, region.get("Y").getAsDouble(), 0.01);
         assertEquals(0.5, region.get("W").getAsDouble(), 0.01);
-        assertEquals(h / 2 / 900, region.get("H").getAsDouble(), 0.01);
+        assertEquals(0.5, region.get("H").getAsDouble(), 0.01);
     }
 
     @Test
