@@ -178,8 +178,9 @@ public class SmartScreensV2Test extends SmartPages {
         ((CheckBox) l.findViewById(R.id.linkconfig_sound_cb)).setChecked(true);
         l.findViewById(R.id.linkconfig_sound_ly).performClick();
         SmartPages.pick("welcome");
-        assertEquals(2, alarmOutputs(l).getCount()); // the recorder has two alarm outputs
-        ((CheckBox) alarmOutputs(l).getView(1, null, null).findViewById(R.id.item_push_set_cb)).setChecked(true);
+        android.widget.Adapter outputs = alarmOutputs(l);
+        assertEquals(2, outputs.getCount()); // the recorder has two alarm outputs
+        ((CheckBox) outputs.getView(1, null, null).findViewById(R.id.item_push_set_cb)).setChecked(true);
         l.findViewById(R.id.linkconfig_save).performClick();
         waitForToast(R.string.smart_string_opt_succeed);
         SmartPages.close(link);
