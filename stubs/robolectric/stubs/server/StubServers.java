@@ -358,8 +358,8 @@ public final class StubServers {
     }
 
     private static JsonObject feedback(JsonObject req) {
-        String text = str(req, "contactWay");
-        String contact = str(req, "notes");
+        String contact = str(req, "contactWay");
+        String text = str(req, "notes");
         if (isEmpty(text) && isEmpty(contact)) return result(1, "empty feedback");
         sFeedback.add(req.toString());
         return result(0, "");

@@ -49,9 +49,8 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
         feedbackLayoutContactEt = (EditText) view.findViewById(R.id.feedback_layout_contact_et);
         feedbackLayoutInfoEt = (EditText) view.findViewById(R.id.feedback_layout_info_et);
         feedbackLayoutInfoCount = (TextView) view.findViewById(R.id.feedback_layout_info_count);
-        // The counter starts at "0/200", but each edit rewrites it as length/128, while red is
-        // shown only above 200 characters.
-        feedbackLayoutInfoCount.setText("0/200");
+        // The counter shows length/128 and turns red above 128 characters.
+        feedbackLayoutInfoCount.setText("0/128");
         feedbackLayoutInfoEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -67,7 +66,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
             public void afterTextChanged(Editable s) {
                 // Counts UTF-16 chars, so one emoji counts as two.
                 int length = s.toString().length();
-                if (length > 200) {
+                if (length > 128) {
                     // getActivity() is assumed non-null; text edits only happen while the view is
                     // attached.
                     feedbackLayoutInfoCount.setTextColor(getActivity().getResources().getColor(R.color.red));
@@ -122,14 +121,12 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // The info text goes under contactWay and the contact text under notes, and
-                // contactType is always "phone".
                 Map<String, Object> map = new HashMap<>();
                 map.put("vendor", 5);
                 map.put("appVersion", AppUtil.getVersionName(getActivity()));
-                map.put("contactWay", info);
+                map.put("contactWay", contact);
                 map.put("contactType", "phone");
-                map.put("notes", contact);
+                map.put("notes", info);
                 OkHttpUtils
                         .postString()
                         .url("http://feedback.example:8001//api/v1/userNote")

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
-import com.ml.cloudEye4AIPlus.fragment.FeedbackFragment;
 import com.ml.cloudEye4AIPlus.utils.FileUtils;
 
 import org.junit.After;
@@ -163,31 +161,30 @@ public class HelpAndAboutTest {
     @Test
     public void sendFeedback() throws Exception {
         StubServers.start();
-        FragmentActivity about = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FeedbackFragment feedback = new FeedbackFragment();
-        about.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feedback).commitNow();
-        View form = feedback.getView();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.about_feedback).performClick();
+        View form = about.getSupportFragmentManager().findFragmentById(R.id.fl).getView();
+        assertEquals("0/128", text(form.findViewById(R.id.feedback_layout_info_count)));
         ((EditText) form.findViewById(R.id.feedback_layout_contact_et)).setText("user@mail.example");
         ((EditText) form.findViewById(R.id.feedback_layout_info_et)).setText("Live view stalls at night");
         assertEquals("25/128", text(form.findViewById(R.id.feedback_layout_info_count)));
         form.findViewById(R.id.sure).performClick();
 
-        waitFor(() -> about.isFinishing());
+        waitFor(() -> about.getSupportFragmentManager().findFragmentById(R.id.fl) == null);
         assertEquals(about.getString(R.string.string_feedback) + about.getString(R.string.mail_succeed),
                 ShadowToast.getTextOfLatestToast());
         List<String> stored = StubServers.feedback();
         assertEquals(1, stored.size());
-        assertTrue(stored.get(0), stored.get(0).contains("\"contactWay\":\"Live view stalls at night\""));
-        assertTrue(stored.get(0), stored.get(0).contains("\"notes\":\"user@mail.example\""));
+        assertTrue(stored.get(0), stored.get(0).contains("\"contactWay\":\"user@mail.example\""));
+        assertTrue(stored.get(0), stored.get(0).contains("\"notes\":\"Live view stalls at night\""));
     }
 
     @Test
     public void feedbackNeedsContactAndTextWithinTheLimits() throws Exception {
         StubServers.start();
-        FragmentActivity about = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FeedbackFragment feedback = new FeedbackFragment();
-        about.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feedback).commitNow();
-        View form = feedback.getView();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.about_feedback).performClick();
+        View form = about.getSupportFragmentManager().findFragmentById(R.id.fl).getView();
         EditText contact = form.findViewById(R.id.feedback_layout_contact_et);
         EditText info = form.findViewById(R.id.feedback_layout_info_et);
         View send = form.findViewById(R.id.sure);
@@ -201,7 +198,11 @@ public class HelpAndAboutTest {
         send.performClick();
         assertEquals(about.getString(R.string.please_describe_your_feedback), ShadowToast.getTextOfLatestToast());
 
+        TextView count = form.findViewById(R.id.feedback_layout_info_count);
+        info.setText(new String(new char[128]).replace('\0', 'x'));
+        assertEquals(about.getColor(R.color.font_base_color_new), count.getCurrentTextColor());
         info.setText(new String(new char[129]).replace('\0', 'x'));
+        assertEquals(about.getColor(R.color.red), count.getCurrentTextColor());
         send.performClick();
         assertEquals(about.getString(R.string.feedback_max_200), ShadowToast.getTextOfLatestToast());
 
@@ -212,7 +213,7 @@ public class HelpAndAboutTest {
 
         Thread.sleep(300);
         assertTrue(StubServers.feedback().isEmpty());
-        assertTrue(!about.isFinishing());
+        assertNotNull(about.getSupportFragmentManager().findFragmentById(R.id.fl));
     }
 
     /** The help pages in the order the list shows them, read from the rows' backgrounds. */
