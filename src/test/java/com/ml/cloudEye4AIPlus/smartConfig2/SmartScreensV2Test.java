@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -178,7 +179,7 @@ public class SmartScreensV2Test extends SmartPages {
         ((CheckBox) l.findViewById(R.id.linkconfig_sound_cb)).setChecked(true);
         l.findViewById(R.id.linkconfig_sound_ly).performClick();
         SmartPages.pick("welcome");
-        android.widget.Adapter outputs = alarmOutputs(l);
+        Adapter outputs = alarmOutputs(l);
         assertEquals(2, outputs.getCount()); // the recorder has two alarm outputs
         ((CheckBox) outputs.getView(1, null, null).findViewById(R.id.item_push_set_cb)).setChecked(true);
         l.findViewById(R.id.linkconfig_save).performClick();
@@ -198,7 +199,7 @@ public class SmartScreensV2Test extends SmartPages {
     }
 
     /** The rows of the alarm output popup that the link page opens. */
-    private static android.widget.Adapter alarmOutputs(LinkConfigActivity3 l) {
+    private static Adapter alarmOutputs(LinkConfigActivity3 l) {
         l.findViewById(R.id.linkconfig_alarm_iv).performClick();
         return SmartPages.popupList(R.id.pup_push_set_lv).getAdapter();
     }
