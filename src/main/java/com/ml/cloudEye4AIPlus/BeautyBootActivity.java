@@ -255,7 +255,7 @@ public class BeautyBootActivity extends BaseActivity {
                     FileAndroidQUtil.migrationFile();
                 }
             }catch (Exception e){
-
+                e.printStackTrace();
             }
         }
 
@@ -351,6 +351,11 @@ public class BeautyBootActivity extends BaseActivity {
                                             overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
                                             finish();
                                         }
+                                    } else {
+                                        Intent intent = new Intent(BeautyBootActivity.this, MailLoginActivity.class);
+                                        startActivity(intent);
+                                        overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+                                        finish();
                                     }
                                     return null;
                                 }
@@ -371,6 +376,12 @@ public class BeautyBootActivity extends BaseActivity {
                 }
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
