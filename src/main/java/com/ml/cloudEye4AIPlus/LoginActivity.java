@@ -1536,6 +1536,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 LogUtils.e("====globalIP===" + globalIP);
                                 if (!TextUtils.isEmpty(globalIP)) {
                                     getDevInfo(uid, psw, ugs, globalIP);
+                                } else {
+                                    mLoginMail = false;
+                                    Message msg = mLoginHandler.obtainMessage();
+                                    msg.what = 142;
+                                    mLoginHandler.sendMessage(msg);
                                 }
                             } else {
                                 mLoginMail = false;
@@ -1547,6 +1552,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.e("====eee===" + e);
+                            mLoginMail = false;
+                            Message msg = mLoginHandler.obtainMessage();
+                            msg.what = 142;
+                            mLoginHandler.sendMessage(msg);
                         }
 
                         return null;
@@ -1598,6 +1607,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 LogUtils.e("====globalIP===" + globalIP);
                                 if (!TextUtils.isEmpty(globalIP)) {
                                     getDevInfo(uid, psw, ugs, globalIP);
+                                } else {
+                                    getGlobalIPV1(uid, psw, ugs);
                                 }
                             } else {
                                 getGlobalIPV1(uid, psw, ugs);
@@ -1605,6 +1616,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtils.e("====eee===" + e);
+                            getGlobalIPV1(uid, psw, ugs);
                         }
 
                         return null;
