@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     AudioRecordUtil mAudioRecordUtil = null;
 
     int mStartRotation = 0;
-    boolean mResposeThreadFlag = false, mResposeThreadExitFlag = true, mCheckResponseThreadFlag = false,
+    volatile boolean mResposeThreadFlag = false, mResposeThreadExitFlag = true, mCheckResponseThreadFlag = false,
             mCheckResponseThreadExitFlag = true, mReconnectThreadFlag = false, mReconnectThreadExitFlag = true,
             mFromAlarmModel = false, mFromDeviceManagerModel = false;
     ResponseThread mResponseThread = null;
@@ -493,7 +493,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void verticalScreenModel() {
         this.setRequestedOrientation((ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
-        setScreenOrientation();
+        armOrientationRestore();
+    }
+
+    private void armOrientationRestore() {
+        if (mOrientationListener == null) {
+            startOrientationListener();
+        }
+        mStartRotation = -2;
+        mOrientationListener.enable();
     }
 
     boolean mBackClickFlag = false;
@@ -570,7 +578,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             default:
                 break;
         }
-        // Back in portrait still reaches super after the dialog is shown.
+        // Back in portrait is consumed once the dialog is shown.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -633,17 +644,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void onSwitchWindows(int orientation) {
         // Toggles orientation: portrait requests landscape and landscape requests portrait;
-        // setScreenOrientation() then applies the layout.
+        // the rotation setting is applied again once the device is turned.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖向显示状态
             LogUtils.i("Portrait->Landscape Now");
             this.setRequestedOrientation((ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE));
-            setScreenOrientation();
+            armOrientationRestore();
         } else {
             // 横向显示状态
             LogUtils.i("Landscape->Portrait Now");
             this.setRequestedOrientation((ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
-            setScreenOrientation();
+            armOrientationRestore();
         }
     }
 
@@ -716,13 +727,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // Pages back by windowCount channels on 1-based numbering; a remainder of 0 maps
                 // to the last channel. Example with 8 channels and one window: ch 1 gives
                 // (1-1+8)%8 = 0, so channel 8; ch 5 gives 12%8 = 4.
-                if (((ch - windowCount + deviceRecord.getChanNum()) % deviceRecord.getChanNum()) == 0) {
+                if (((ch - windowCount % deviceRecord.getChanNum() + deviceRecord.getChanNum()) % deviceRecord.getChanNum()) == 0) {
                     windowParams[0].setChannel(deviceRecord.getChanNum());
                     // New pages always open with stream type 2, whatever type the window used
                     // before.
                     windowParams[0].setStreamType(2);
                 } else {
-                    windowParams[0].setChannel((ch - windowCount + deviceRecord.getChanNum()) % deviceRecord.getChanNum());
+                    windowParams[0].setChannel((ch - windowCount % deviceRecord.getChanNum() + deviceRecord.getChanNum()) % deviceRecord.getChanNum());
                     windowParams[0].setStreamType(2);
                 }
             }
@@ -732,14 +743,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 int ch = mVideoPlayUtils[i].getChannel();
                 if (ch != 0xFFFF) {
                     // Same wrap as the single-window case. Example with 16 channels and 4 windows:
-                    // ch 3 gives (3-4+16)%16 = 15, ch 4 gives 16%16 = 0, so channel 16. Adding
-                    // getChanNum() keeps the left operand non-negative only while ch is at least
-                    // windowCount - getChanNum().
-                    if (((ch - windowCount + deviceRecord.getChanNum()) % deviceRecord.getChanNum()) == 0) {
+                    // ch 3 gives (3-4+16)%16 = 15, ch 4 gives 16%16 = 0, so channel 16. Taking
+                    // windowCount modulo getChanNum() first keeps the left operand positive.
+                    if (((ch - windowCount % deviceRecord.getChanNum() + deviceRecord.getChanNum()) % deviceRecord.getChanNum()) == 0) {
                         windowParams[i].setChannel(deviceRecord.getChanNum());
                         windowParams[i].setStreamType(2);
                     } else {
-                        windowParams[i].setChannel((ch - windowCount + deviceRecord.getChanNum()) % deviceRecord.getChanNum());
+                        windowParams[i].setChannel((ch - windowCount % deviceRecord.getChanNum() + deviceRecord.getChanNum()) % deviceRecord.getChanNum());
                         windowParams[i].setStreamType(2);
                     }
                 }
@@ -1846,7 +1856,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             CloudEyeAPP.mWindowParams[i].setChannel(0xffff);
             CloudEyeAPP.mWindowParams[i].setStreamType(0);
             CloudEyeAPP.mWindowParams[i].setPlayAudio(false);
-            CloudEyeAPP.mWindowParams[i].setPlayAudio(false);
+            CloudEyeAPP.mWindowParams[i].setTalk(false);
         }
 
         // The first playing window becomes current and gets a red border; if none is playing,
@@ -2850,7 +2860,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         mChannel4LandscapeGridView.setVisibility(View.VISIBLE);
                         getChooseVideoChannelList(1);
 
-                        initChannelView4Portrait(deviceRecord.getChanNum(), mCurDevUid); // 初始化视频通道列表控件
+                        initChannelView4Landscape(deviceRecord.getChanNum(), mCurDevUid); // 初始化视频通道列表控件
 
                         // A failed start gets one more attempt; the result of that attempt is
                         // ignored and the window is put back to its waiting state whatever it
@@ -2915,7 +2925,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         mChannel4LandscapeGridView.setVisibility(View.VISIBLE);
                         getChooseVideoChannelList(CloudEyeAPP.mSplitScreenNum);
 
-                        initChannelView4Portrait(deviceRecord.getChanNum(), mCurDevUid); // 初始化视频通道列表控件
+                        initChannelView4Landscape(deviceRecord.getChanNum(), mCurDevUid); // 初始化视频通道列表控件
 
                         // Same bound as the setup loop above, so only the windows just assigned
                         // are started.
@@ -3073,9 +3083,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                         mCurDevUid = deviceRecord.getUid();
                         mCurDevName = deviceRecord.getDevName();
-                        mDevCaptionTextView.setText(mCurDevName);
-                        mChannelGridView.setVisibility(View.VISIBLE);
-                        initChannelView4Portrait(deviceRecord.getChanNum(), mCurDevUid); // 初始化视频通道列表控件
+                        mDevName4LandscapeTextView.setText(mCurDevName);
+                        mChannel4LandscapeGridView.setVisibility(View.VISIBLE);
+                        initChannelView4Landscape(deviceRecord.getChanNum(), mCurDevUid); // 初始化视频通道列表控件
                         // Playback is restarted only when windows were already active; the flag is
                         // set true whether or not the handle is zero.
                         if (videoPlayUtilIsActiveFlag) {
@@ -4065,8 +4075,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else if (datatype == 2) { // 音频数据包
             for (int i = 0; i < mVideoPlayUtils.length; i++) {
                 // An audio packet is handled only when the selected window shows this channel. It
-                // is then delivered once, to the first visible window, and the loop stops.
-                if (mCurVideoPlayUtil.getChannel() == channel && mVideoPlayUtils[i].getVisibility() == View.VISIBLE) {
+                // is then delivered once, to the selected window if visible, and the loop stops.
+                if (mVideoPlayUtils[i] == mCurVideoPlayUtil && mCurVideoPlayUtil.getChannel() == channel && mVideoPlayUtils[i].getVisibility() == View.VISIBLE) {
                     if (CloudEyeAPP.mAudioPlayFlag && mAudioPlayUtil != null) {
                         if (!mAudioPlayUtil.inputPacket(packet)) {
                             try {
@@ -4438,11 +4448,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     diff = 360 - diff;
                 }
 
-                // Once the device has turned more than 60 degrees from the baseline, full-sensor
-                // rotation is allowed and the listener turns itself off. The listener fires only
-                // once per enable.
+                // Once the device has turned more than 60 degrees from the baseline, the system
+                // rotation setting is applied again and the listener turns itself off. The
+                // listener fires only once per enable.
                 if ((diff) > 60) {
-                    MainActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                    setScreenOrientation();
                     disable();
                 }
 
@@ -5704,10 +5714,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // and returns 3. The loop only ends because chIndex was checked first: it
                         // counts the selected channels above zero, and that count is below
                         // getChanNum, so a free value always exists.
-                        for (; mChooseChannelList.contains(channel); channel++, channel %= record.getChanNum())
+                        for (channel = (channel - 1) % record.getChanNum() + 1; mChooseChannelList.contains(channel); channel = channel % record.getChanNum() + 1)
                         {
                         }
                         maxChannel = channel;
+                        mChooseChannelList.add(channel);
                     }
 
                     if (channel != 0xFFFF)
@@ -5723,8 +5734,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             startRealPlay(userId, mVideoPlayUtils[index].getChannel(), 2, 1,
                                     false, mCurDevUid);
 
-                            mVideoPlayUtils[index].setEnableProgressBarFlag(true);
-                            mVideoPlayUtils[index].setDisableProgressBarFlag(false);
+                            mVideoPlayUtils[index].setEnableProgressBarFlag(false);
+                            mVideoPlayUtils[index].setDisableProgressBarFlag(true);
                             mVideoPlayUtils[index].setFirstReceiveStreamFlag(true);
                         }
                     }
