@@ -167,6 +167,9 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 	{
 		super.onDestroy();
 		LogUtils.i("AboutActivity onDestroy Begin");
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		AppUtil.saveLog();
 		if(!mBackClickFlag)
 		{
@@ -341,6 +344,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 				public void run() {
 					if(NetworkUtil.getNetWorkState(AboutActivity.this) == -1)
 					{
+						mDownFlag = false;
 						AppUtil.showToast(getString(R.string.please_check_network_isavailable));
 					}else {
 						mInitPupFlag = false;
@@ -409,7 +413,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
                     CloudEyeAPP.mWindowParams[i].setChannel(65535);
                     CloudEyeAPP.mWindowParams[i].setStreamType(0);
                     CloudEyeAPP.mWindowParams[i].setPlayAudio(false);
-                    CloudEyeAPP.mWindowParams[i].setPlayAudio(false);
+                    CloudEyeAPP.mWindowParams[i].setTalk(false);
                 }
                 //去登录界面
                 Intent i3 = new Intent(this, MailLoginActivity.class);
@@ -460,7 +464,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
                                     CloudEyeAPP.mWindowParams[i].setChannel(65535);
                                     CloudEyeAPP.mWindowParams[i].setStreamType(0);
                                     CloudEyeAPP.mWindowParams[i].setPlayAudio(false);
-                                    CloudEyeAPP.mWindowParams[i].setPlayAudio(false);
+                                    CloudEyeAPP.mWindowParams[i].setTalk(false);
                                 }
                                 CloudEyeAPP.mDownDeviceFlag = false;
                                 //去登录界面
@@ -567,7 +571,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 								CloudEyeAPP.mWindowParams[i].setChannel(65535);
 								CloudEyeAPP.mWindowParams[i].setStreamType(0);
 								CloudEyeAPP.mWindowParams[i].setPlayAudio(false);
-								CloudEyeAPP.mWindowParams[i].setPlayAudio(false);
+								CloudEyeAPP.mWindowParams[i].setTalk(false);
 							}
 							CloudEyeAPP.mDownDeviceFlag = false;
 							//去登录界面
@@ -712,9 +716,13 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 			.execute(new FileCallBack(savePath, "cloudeye.apk") {
 				@Override
 				public void onError(Call call, Exception e, int id) {
-					if(AppUtil.isChina())
+					if(AppUtil.isChina() && !mDownloadRetried)
 					{
+						mDownloadRetried = true;
 						getAPKURIV4(context,handler,view,from);
+					}else
+					{
+						mDownloadRetried = false;
 					}
 					AppUtil.showToast(context.getString(R.string.download_file_failed));
 					mNotificationManager.cancelAll();
@@ -736,6 +744,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 				@Override
 				public void onResponse(File response, int id) {
 					mDownloadAPKFlag = true;
+					mDownloadRetried = false;
 					try {
 						if(response.exists() && MD5Util.getFileMD5(response).toUpperCase().equals(mMD54APK.toUpperCase())
 								&& hasSameSignature(context, response.getAbsolutePath()))
@@ -774,6 +783,22 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
+	}
+
+	private static int compareVersion(String v1, String v2)
+	{
+		String[] a = v1.split("\\.");
+		String[] b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			String y = i < b.length ? b[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			if (x.length() != y.length())
+				return x.length() - y.length();
+			int c = x.compareTo(y);
+			if (c != 0)
+				return c;
+		}
+		return 0;
 	}
 
 	public static void installAPK(String filePath,Context context)
@@ -912,7 +937,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 							mForce = up.getForce();
 							if (!TextUtils.isEmpty(mVersion4APK))
 							{
-								if (mVersion4APK.compareTo(AppUtil.getVersionName(CloudEyeAPP.getInstance())) > 0)
+								if (compareVersion(mVersion4APK, AppUtil.getVersionName(CloudEyeAPP.getInstance())) > 0)
 								{
 									mForce4Notice = up.getForce4Notice();
 									if(!mInitPupFlag && !CloudEyeAPP.mShowUpdateFlag)
@@ -943,6 +968,11 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 
 					@Override
 					public void onError(Call call, Exception e, int id) {
+						if(from == 2)
+						{
+							mDownFlag = false;
+							AppUtil.showToast(context.getString(R.string.please_check_network_isavailable));
+						}
 					}
 				});
     }
@@ -977,7 +1007,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 							mForce = up.getForce();
 							if (!TextUtils.isEmpty(mVersion4APK))
 							{
-								if (mVersion4APK.compareTo(AppUtil.getVersionName(CloudEyeAPP.getInstance())) > 0)
+								if (compareVersion(mVersion4APK, AppUtil.getVersionName(CloudEyeAPP.getInstance())) > 0)
 								{
 									mDownloadFileFlag = true;
 									mForce4Notice = up.getForce4Notice();
@@ -1034,7 +1064,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 							mForce = up.getForce();
 							if (!TextUtils.isEmpty(mVersion4APK))
 							{
-								if (mVersion4APK.compareTo(AppUtil.getVersionName(CloudEyeAPP.getInstance())) > 0)
+								if (compareVersion(mVersion4APK, AppUtil.getVersionName(CloudEyeAPP.getInstance())) > 0)
 								{
 									mForce4Notice = up.getForce4Notice();
 									if(!mInitPupFlag && !CloudEyeAPP.mShowUpdateFlag)
@@ -1102,7 +1132,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 							mForce = up.getForce();
 							if (!TextUtils.isEmpty(mVersion4APK))
 							{
-								if (mVersion4APK.compareTo(AppUtil.getVersionName(CloudEyeAPP.getInstance())) > 0)
+								if (compareVersion(mVersion4APK, AppUtil.getVersionName(CloudEyeAPP.getInstance())) > 0)
 								{
 									mDownloadFileFlag = true;
 									mForce4Notice = up.getForce4Notice();
@@ -1140,6 +1170,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 	public static NotificationCompat.Builder mBuilder;
 	public static int mPreProgress = 0;
 	public static boolean mDownFlag = false;
+	private static boolean mDownloadRetried = false;
 	
 	private void showBroadView(){
 		if (mShareBoard == null) {
@@ -1277,14 +1308,14 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
                     }
                     LogUtils.e("===222=psw====");
                     if (TextUtils.isEmpty(phone)) {
-                        url = "http://service.example:8001/api/v1/tempLoginPwd?"+"vendor=5"+"&isoCode="+part+"&email="+email+"&testSelf="+testSefl
-                                +"&password="+AndroidDes3Util.encode2(psw);
+                        url = "http://service.example:8001/api/v1/tempLoginPwd?"+"vendor=5"+"&isoCode="+part+"&email="+Uri.encode(email)+"&testSelf="+testSefl
+                                +"&password="+Uri.encode(AndroidDes3Util.encode2(psw));
                     } else if (TextUtils.isEmpty(email)) {
-                        url = "http://service.example:8001/api/v1/tempLoginPwd?"+"vendor=5"+"&isoCode="+part+"&phone="+phone+"&testSelf="+testSefl
-                                +"&password="+AndroidDes3Util.encode2(psw);
+                        url = "http://service.example:8001/api/v1/tempLoginPwd?"+"vendor=5"+"&isoCode="+part+"&phone="+Uri.encode(phone)+"&testSelf="+testSefl
+                                +"&password="+Uri.encode(AndroidDes3Util.encode2(psw));
                     } else {
-                        url = "http://service.example:8001/api/v1/tempLoginPwd?"+"vendor=5"+"&isoCode="+part+"&phone="+phone+"&email="+email+"&testSelf="+testSefl
-                                +"&password="+AndroidDes3Util.encode2(psw);
+                        url = "http://service.example:8001/api/v1/tempLoginPwd?"+"vendor=5"+"&isoCode="+part+"&phone="+Uri.encode(phone)+"&email="+Uri.encode(email)+"&testSelf="+testSefl
+                                +"&password="+Uri.encode(AndroidDes3Util.encode2(psw));
                     }
                     LogUtils.e("====="+ "url=="+url);
                     OkHttpUtils.get().url(url)
@@ -1308,7 +1339,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
 
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
-
+                                    AppUtil.showToast(getString(R.string.please_check_network_isavailable));
                                 }
 
                                 @Override
