@@ -161,6 +161,7 @@ public class AboutShareAppActivity extends BaseActivity implements View.OnClickL
         mShareImageView.setOnClickListener(this);
         mClickLayout.setOnClickListener(this);
         mProgressDialog = new ProgressDialog(this);
+        mProgressDialog.setOwnerActivity(this);
         mProgressDialog.setTitle(this.getString(R.string.share_please_hold_on));
         mTitleTextView.setText(getString(R.string.app_name) + " " + AppUtil.getVersionName(
                 this));
@@ -239,6 +240,15 @@ public class AboutShareAppActivity extends BaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         AppUtil.saveLog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.getOwnerActivity() == this) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+        super.onDestroy();
     }
 
 
