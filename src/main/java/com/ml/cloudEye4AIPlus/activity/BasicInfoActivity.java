@@ -74,8 +74,9 @@ public class BasicInfoActivity extends BaseActivity implements View.OnClickListe
         mDevVersionLayout = (LinearLayout) findViewById(R.id.basic_ly3);
         mVersionDesLayout = (LinearLayout) findViewById(R.id.basic_ly4);
 
-        // On invalid input the views keep their layout text. No click listeners are attached,
-        // including the back button.
+        // On invalid input the views keep their layout text. Only the back button gets a click
+        // listener.
+        mBackImageView.setOnClickListener(this);
         if (devUid == null || chanNum < 0 || basicInfoParam == null || basicInfoParam.getBody() == null) {
 
             LogUtils.i("Uid/ChanNum/BasicInfo Invalid");
