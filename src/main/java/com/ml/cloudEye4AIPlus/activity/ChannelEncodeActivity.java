@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -123,14 +124,14 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
     EncodeConfigParam mSubEncodeConfigParam = null;
 
     // Thread flag to responce to the request
-    boolean mResposeThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
     // Thread flag to check if time to have no respore is too long
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
 
     // It is true that the responce processing thread has exited
-    boolean mResposeThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
     // It is true that the check the thread time thread has exited
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     /**
      * Runnables for the two worker threads; startResponseThread creates one only while its field
@@ -335,6 +336,15 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
+     * Restarts the worker threads stopped in onPause.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startResponseThread();
+    }
+
+    /**
      * Worker threads are stopped in onPause, not here.
      */
     @Override
@@ -349,8 +359,8 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
 
-        // mDoOperation is false from a getEncodeConfig call until ResponseThread handles its
-        // opt-14 reply.
+        // mDoOperation is false from a getEncodeConfig call until its opt-14 reply is handled,
+        // its send fails or its request is dropped.
         if (canDoOperation()) {
             switch (view.getId()) {
                 // Each popup gets a label list, a message code and a bundle key; the handler
@@ -579,6 +589,7 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        setmDoOperation(true);
         LogUtils.i("stopResponseThread end");
     }
 
@@ -599,8 +610,17 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
                 if ((null != respond) && !TextUtils.isEmpty(respond)) {
                     // Only the header is needed here: sequence number, result and command. The
                     // opt-specific handlers parse the full reply again.
-                    Responsev2Param rp = (new Gson()).fromJson(respond,
-                            Responsev2Param.class);
+                    Responsev2Param rp;
+                    try {
+                        rp = (new Gson()).fromJson(respond,
+                                Responsev2Param.class);
+                    }
+                    catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (null == rp || null == rp.getHeader()) {
+                        continue;
+                    }
                     int SeqNo = rp.getHeader().getSeqNo();
                     int Result = rp.getHeader().getResult();
                     int cmd = rp.getHeader().getCmd();
@@ -702,6 +722,9 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
                         .entrySet()) {
                     String SeqNoStr = entry.getKey();
                     mRequestMap.remove(SeqNoStr);
+                    if (entry.getValue().getOpt() == 14) {
+                        setmDoOperation(true);
+                    }
                 }
                 // The lock is released before the sleep, so senders and ResponseThread are not
                 // held up during that second.
@@ -758,8 +781,10 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
 
         // A return of 0 is treated as a failed send: the request is logged and no record is made,
         // so no reply will ever be matched for it.
+        mLock4RequestMap.lock();
         int result = CloudEyeAPI.TranControl(userId, UnCodeString, seqNo);
         if (result == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo()
                     + "=getEncodeCapability=][" + mDevUid + "][" + channel
                     + "][" + streamType);
@@ -783,7 +808,6 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
         // Keyed by the same decimal form that ResponseThread builds from the reply header, so both
         // sides must keep String.valueOf.
         String SeqNoStr = String.valueOf(seqNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(SeqNoStr, request);
         mLock4RequestMap.unlock();
         return true;
@@ -823,11 +847,15 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
 
         UnCodeString = gson.toJson(packParam);
 
-        // When the send fails this returns false without recording a request.
+        // When the send fails this re-enables operations and returns false without recording a
+        // request.
+        mLock4RequestMap.lock();
         int result = CloudEyeAPI.TranControl(userId, UnCodeString, seqNo);
         if (result == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo()
                     + "=getEncodeConfig=][" + mDevUid + "][" + channel + "][" + streamType);
+            setmDoOperation(true);
             return false;
         }
 
@@ -845,7 +873,6 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
         request.setTime(0);
 
         String SeqNoStr = String.valueOf(seqNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(SeqNoStr, request);
         mLock4RequestMap.unlock();
         return true;
@@ -927,8 +954,10 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
 
         UnCodeString = gson.toJson(packParam);
 
+        mLock4RequestMap.lock();
         int result = CloudEyeAPI.TranControl(userId, UnCodeString, seqNo);
         if (result == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo()
                     + "=alterEncodeConfig=][" + mDevUid + "][" + channel + "][");
             return false;
@@ -948,7 +977,6 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
         request.setTime(0);
 
         String SeqNoStr = String.valueOf(seqNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(SeqNoStr, request);
         mLock4RequestMap.unlock();
         return true;
