@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -56,14 +57,14 @@ public class ChannelStateActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Run flags are cleared by stopResponseThread to ask the worker loops to end. Exit flags are
-     * set by each worker as its last step so the stopper can wait for it. Both kinds are plain
+     * set by each worker as its last step so the stopper can wait for it. Both kinds are volatile
      * booleans shared across threads.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
 
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     DeviceChanStateHandler mDeviceChanStateHandler = new DeviceChanStateHandler(this);
@@ -384,9 +385,11 @@ public class ChannelStateActivity extends BaseActivity implements View.OnClickLi
 
         String strParam = gson.toJson(tranControlParam);
 
+        mLock4RequestMap.lock();
         int nRet = CloudEyeAPI.TranControl(nCurUid, strParam, lpSeqNo);
         if(nRet == 0)
         {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo() + "=getChannelState=][" + mCurUid + "][" + nCurChan + "][");
 
             return false;
@@ -407,10 +410,7 @@ public class ChannelStateActivity extends BaseActivity implements View.OnClickLi
 
         String strSeqNo = String.valueOf(lpSeqNo[0]);
 
-        // The entry is stored only after TranControl returns the sequence number. A reply that
-        // arrives before this put finds no entry and is dropped.
-        mLock4RequestMap.lock();
-
+        // The lock is held from before TranControl, so a reply waits for this put.
         mRequestMap.put(strSeqNo, request);
 
         mLock4RequestMap.unlock();
@@ -491,7 +491,16 @@ public class ChannelStateActivity extends BaseActivity implements View.OnClickLi
 
                 Gson gson = new Gson();
 
-                Responsev2Param responsev2Param = gson.fromJson(strResponse, Responsev2Param.class);
+                Responsev2Param responsev2Param;
+                try {
+                    responsev2Param = gson.fromJson(strResponse, Responsev2Param.class);
+                }
+                catch (JsonParseException e) {
+                    continue;
+                }
+                if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                    continue;
+                }
 
                 int nSeqNo = responsev2Param.getHeader().getSeqNo();
                 int nResult = responsev2Param.getHeader().getResult();
