@@ -111,7 +111,7 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
     private BroadcastReceiver mWifiSearchBroadcastReceiver;
     private IntentFilter mWifiSearchIntentFilter;
 
-    boolean isLinked = false;
+    volatile boolean isLinked = false;
     PopupWindow mSerarchWindow = null;
     private WifiAutoConnectManager mWifiAutoConnectManager;
     DevWifiConfigHandler mDevWifiConfigHandler = new DevWifiConfigHandler(this);
@@ -164,6 +164,12 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        try {
+            unregisterReceiver(mWifiSearchBroadcastReceiver);
+            unregisterReceiver(mWifiConnectBroadcastReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -615,7 +621,7 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResult) {
         super.onRequestPermissionsResult(requestCode, permission, grantResult);
-        if (grantResult[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResult.length > 0 && grantResult[0] != PackageManager.PERMISSION_GRANTED) {
             PermissionsNewUtils.setRefusePermission(permission);
         }
     }
@@ -1049,6 +1055,9 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
             }
 
             tempConfig = mWifiAutoConnectManager.isExsits(ssid);
+            if (tempConfig != null && WifiAutoConnectManager.wifiManager.removeNetwork(tempConfig.networkId)) {
+                tempConfig = null;
+            }
 
             List<WifiConfiguration> configuredNetworks = WifiAutoConnectManager.wifiManager.getConfiguredNetworks();
             for (WifiConfiguration e:configuredNetworks) {
@@ -1059,8 +1068,8 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
 
             if (tempConfig != null) {
                 LogUtils.d(ssid + "配置过！");
-                boolean result2 = WifiAutoConnectManager.wifiManager.enableNetwork(tempConfig.networkId, true);
                 isLinked = false;
+                boolean result2 = WifiAutoConnectManager.wifiManager.enableNetwork(tempConfig.networkId, true);
 
                 LogUtils.d("rrr==" + result2 + "==ttt==" + type);
                 if (!isLinked && type != WifiAutoConnectManager.WifiCipherType.WIFICIPHER_NOPASS){
@@ -1180,9 +1189,9 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
 
                 LogUtils.d("33==2222="+networkId);
 
+                isLinked = false;
                 boolean enabled = WifiAutoConnectManager.wifiManager.enableNetwork(networkId, true);
                 LogUtils.d("enableNetwork status enable=" + enabled);
-                isLinked = false;
 
                 if (!isLinked && type != WifiAutoConnectManager.WifiCipherType.WIFICIPHER_NOPASS) {
                     try {
@@ -1285,6 +1294,7 @@ public class DevWifiConfigActivity extends BaseActivity implements View.OnClickL
                     }
 
                     if(TextUtils.isEmpty(mUid)){
+                        mDevWifiConfigHandler.sendEmptyMessage(GET_UID_FAILED);
                         return;
                     }else{
                         isGetUid = true;
