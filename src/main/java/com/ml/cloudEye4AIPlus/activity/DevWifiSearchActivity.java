@@ -100,6 +100,9 @@ public class DevWifiSearchActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 mRadarView.startAnimation(radarAnimEnter);
+                if (radarSweepThread != null) {
+                    radarSweepThread.interrupt();
+                }
                 radarSweepThread = new Thread(new RadarSweep());
                 radarSweepThread.start();
                 mTimeCount.start();
@@ -119,6 +122,9 @@ public class DevWifiSearchActivity extends BaseActivity implements View.OnClickL
             // unclickable until onFinish.
             case R.id.saom:
                 mRadarView.startAnimation(radarAnimEnter);
+                if (radarSweepThread != null) {
+                    radarSweepThread.interrupt();
+                }
                 radarSweepThread = new Thread(new RadarSweep());
                 radarSweepThread.start();
                 mTimeCount.start();
@@ -197,6 +203,13 @@ public class DevWifiSearchActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        mLoginHandler.removeCallbacksAndMessages(null);
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        if (radarSweepThread != null) {
+            radarSweepThread.interrupt();
+        }
         super.onDestroy();
     }
     //创建一个类,继承CountDownTimer(毫秒级计时器)
