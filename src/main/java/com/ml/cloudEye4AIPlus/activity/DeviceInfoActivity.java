@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.DeviceInfoAdapter;
@@ -82,14 +83,14 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
     /**
      * Run flags: the threads loop while these are true, and stopResponseThread clears them.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
     /**
      * Exit flags start true, meaning no thread is running. startResponseThread sets them false,
      * and each thread sets its own back to true as its loop ends.
      */
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     /**
      * A null here means the thread is not running, which lets startResponseThread skip a thread
      * that already exists.
@@ -310,6 +311,7 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
 
         // TranControl writes the sequence number into seqno[0], and that number is how the reply
         // is matched later.
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControl(userID, cmdParam, seqno);
         // Here a zero return means failure, so nothing is stored and false is returned.
         if(ret!=0)
@@ -318,6 +320,7 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
         }
         else
         {
+            mLock4RequestMap.unlock();
             result = false;
             LogUtils.e(AppUtil.getTopStackInfo() + "=getDevBasicInfo=]["+ mDevUid +"]["+ userID +"][");
             return result;
@@ -338,7 +341,6 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
         // If the same sequence number comes back again, this put replaces the older pending entry.
         String seqNoStr = String.valueOf(seqno[0]);
 
-        mLock4RequestMap.lock();
         mRequestMap.put(seqNoStr, requestParam);
         mLock4RequestMap.unlock();
 
@@ -373,6 +375,7 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
         tranControlParam.setBinaryData(inputJsonString);
 
         String cmdParam = gson.toJson(tranControlParam);
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControl(userID, cmdParam, seqno);
         if(ret!=0)
         {
@@ -380,6 +383,7 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
         }
         else
         {
+            mLock4RequestMap.unlock();
             result = false;
             LogUtils.e(AppUtil.getTopStackInfo() + "=getChannelState=][" + mDevUid + "][" +chanNum+"][" + userID);
             return result;
@@ -398,7 +402,6 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
         requestParam.setTime(0);
 
         String seqNoStr = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqNoStr, requestParam);
         mLock4RequestMap.unlock();
 
@@ -431,6 +434,7 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
         tranControlParam.setBinaryData(inputJsonString);
 
         String cmdParam = gson.toJson(tranControlParam);
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControl(userID, cmdParam, seqno);
         if(ret!=0)
         {
@@ -438,6 +442,7 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
         }
         else
         {
+            mLock4RequestMap.unlock();
             result = false;
             LogUtils.e(AppUtil.getTopStackInfo() + "=getInterfaceCapability=][" + mDevUid + "][" +cmd+"][" + userID);
             return result;
@@ -454,7 +459,6 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
         requestParam.setTime(0);
 
         String seqNoStr = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqNoStr, requestParam);
         mLock4RequestMap.unlock();
 
@@ -487,6 +491,7 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
         tranControlParam.setBinaryData(inputJsonString);
 
         String cmdParam = gson.toJson(tranControlParam);
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControl(userID, cmdParam, seqno);
         if(ret!=0)
         {
@@ -494,6 +499,7 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
         }
         else
         {
+            mLock4RequestMap.unlock();
             result = false;
             LogUtils.e(AppUtil.getTopStackInfo() + "=getDiskInfo=][" + mDevUid + "][" +cmd+"][" + userID);
             return result;
@@ -510,7 +516,6 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
         requestParam.setTime(0);
 
         String seqNoStr = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqNoStr, requestParam);
         mLock4RequestMap.unlock();
 
@@ -845,7 +850,16 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
                 if(jsonString != null && !TextUtils.isEmpty(jsonString))
                 {
                     Gson gson = new Gson();
-                    Responsev2Param response = gson.fromJson(jsonString, Responsev2Param.class);
+                    Responsev2Param response;
+                    try {
+                        response = gson.fromJson(jsonString, Responsev2Param.class);
+                    }
+                    catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (null == response || null == response.getHeader()) {
+                        continue;
+                    }
 
                     // Only the header is read at this stage: sequence number for matching, plus
                     // result and cmd for checking.
