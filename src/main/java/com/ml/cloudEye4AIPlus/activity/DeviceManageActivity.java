@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.LoginActivity;
 import com.ml.cloudEye4AIPlus.R;
@@ -66,10 +67,10 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
 
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     int mCounter = 0;
 
@@ -634,6 +635,9 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mLock4Counter.lock();
+        mCounter = 0;
+        mLock4Counter.unlock();
 
         LogUtils.i("stopResponseThread end");
     }
@@ -667,7 +671,9 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
         string = gson.toJson(controlParam);
 
         selfPlusCounter();
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControl(userId, string, seqNo) == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo() + "=getDevInfoCapability=][][" + cmd + "][" + userId);
             selfSubtractCounter();
             return false;
@@ -684,7 +690,6 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
         requestParam.setTime(0);
 
         String itemkey = String.valueOf(seqNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(itemkey, requestParam);
         mLock4RequestMap.unlock();
 
@@ -715,7 +720,9 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
         controlParam.setBinaryData(string4BinaryData);
         json = mGson.toJson(controlParam);
         selfPlusCounter();
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv2(userId, json, seqNo) == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo() + "====" + CloudEyeAPI.GetLastError());
             selfSubtractCounter();
             return false;
@@ -730,7 +737,6 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
         requestParam.setScreenStatus(0);
         requestParam.setTime(0);
         String itemkey = String.valueOf(seqNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(itemkey, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -754,7 +760,9 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
         controlParam.setBinaryData(string4BinaryData);
         string = mGson.toJson(controlParam);
         selfPlusCounter();
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv2(userId, string, seqNo) == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo() + "====" + CloudEyeAPI.GetLastError());
             selfSubtractCounter();
             return false;
@@ -769,7 +777,6 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
         requestParam.setScreenStatus(0);
         requestParam.setTime(0);
         String itemkey = String.valueOf(seqNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(itemkey, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -895,7 +902,15 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
                     continue;
                 }
 
-                responsev2Param = gson.fromJson(response, Responsev2Param.class);
+                try {
+                    responsev2Param = gson.fromJson(response, Responsev2Param.class);
+                }
+                catch (JsonParseException e) {
+                    continue;
+                }
+                if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                    continue;
+                }
                 int reqSeqno = responsev2Param.getHeader().getSeqNo();
                 int result = responsev2Param.getHeader().getResult();
                 int cmd1 = responsev2Param.getHeader().getCmd();
@@ -1115,6 +1130,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
                     long userId = CloudEyeAPP.getUserId(mCurDevUid);
                     if (userId == 0) {
                         AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+                        mClickEnable = false;
                         return;
                     }
                     getDevUpdateStatus(userId, 0x2005);
