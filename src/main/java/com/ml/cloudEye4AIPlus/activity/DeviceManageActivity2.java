@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.LoginActivity;
 import com.ml.cloudEye4AIPlus.R;
@@ -123,11 +124,12 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
     //全局线程
     ResponseThread mResponseThread;
     CheckRequestThread mCheckRequestThread;
-    boolean mResposeThreadExitFlag;
-    boolean mResposeThreadFlag;
+    volatile boolean mResposeThreadExitFlag;
+    volatile boolean mResposeThreadFlag;
 
-    boolean mCheckResponseThreadFlag;
-    boolean mCheckResponseThreadExitFlag;
+    volatile boolean mCheckResponseThreadFlag;
+    volatile boolean mCheckResponseThreadExitFlag;
+    Thread mCheckThread;
 
     int mCurPos;
 
@@ -463,10 +465,11 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                             return ;
                         }
                         LogUtils.e(AppUtil.getTopStackInfo() + "deviceinfo click start");
-                        getDevInfoCapability(userId,4097);
+                        boolean sent=getDevInfoCapability(userId,4097);
                         LogUtils.e(AppUtil.getTopStackInfo() + "deviceinfo click end");
 
-                        ShowLoadWindowUtil.showLoadDialogPB(0.5f,DeviceManageActivity2.this,getString(R.string.string_info_request));
+                        if(sent)
+                            ShowLoadWindowUtil.showLoadDialogPB(0.5f,DeviceManageActivity2.this,getString(R.string.string_info_request));
 
                         break;
                     }
@@ -800,6 +803,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                     if(userId == 0)
                     {
                         AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+                        mClickEnable=false;
                         return ;
                     }
                     getDevUpdateStatus(userId, 0x2005);
@@ -931,7 +935,8 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
             mCheckResponseThreadFlag = true;
             mCheckResponseThreadExitFlag = false;
             mCheckRequestThread=new CheckRequestThread();
-            new Thread(mCheckRequestThread).start();
+            mCheckThread=new Thread(mCheckRequestThread);
+            mCheckThread.start();
         }
 
         LogUtils.i("startResponseThread end");
@@ -944,6 +949,8 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
 
         mResposeThreadFlag = false;
         mCheckResponseThreadFlag = false;
+        if(mCheckThread!=null)
+            mCheckThread.interrupt();
         while(!mResposeThreadExitFlag)
         {
             try
@@ -980,6 +987,9 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mLock4Counter.lock();
+        mCounter=0;
+        mLock4Counter.unlock();
         LogUtils.i("stopResponseThread end");
     }
 
@@ -1007,10 +1017,12 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
         String param4BinaryData=gson.toJson(tranControlParam);
 
         selfPlusCounter();
+        mLock4RequestMap.lock();
         int ret=CloudEyeAPI.TranControl(userId,param4BinaryData,iSeqNo);
 
         if(ret==0)
         {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo() + "=getDevInfoCapability=][][" + nMsgType + "][" + userId);
             selfSubtractCounter();
             return false;
@@ -1029,7 +1041,6 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
 
 
             String key=String.valueOf(iSeqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key,requestParam);
             mLock4RequestMap.unlock();
             return true;
@@ -1061,9 +1072,11 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
 
         String param4BinaryData=mGson.toJson(tranControlParam);
         selfPlusCounter();
+        mLock4RequestMap.lock();
         int ret=CloudEyeAPI.TranControlv2(userId, param4BinaryData, iSeqNo);
         if(ret==0)
         {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo() + "====" + CloudEyeAPI.GetLastError());
             selfSubtractCounter();
             return false;
@@ -1081,7 +1094,6 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
             requestParam.setTime(0);
 
             String key=String.valueOf(iSeqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key,requestParam);
             mLock4RequestMap.unlock();
             return true;
@@ -1110,9 +1122,11 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
 
         String param4BinaryData=mGson.toJson(tranControlParam);
         selfPlusCounter();
+        mLock4RequestMap.lock();
         int ret=CloudEyeAPI.TranControlv2(userId, param4BinaryData, iSeqNo);
         if(ret==0)
         {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo() + "====" + CloudEyeAPI.GetLastError());
             selfSubtractCounter();
             return false;
@@ -1131,7 +1145,6 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
 
 
             String key=String.valueOf(iSeqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key,requestParam);
             mLock4RequestMap.unlock();
             return true;
@@ -1192,7 +1205,15 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                     continue;
 
                 Gson gson=new Gson();
-                Responsev2Param responsev2Param=gson.fromJson(strResponse, Responsev2Param.class);
+                Responsev2Param responsev2Param;
+                try {
+                    responsev2Param=gson.fromJson(strResponse, Responsev2Param.class);
+                }
+                catch (JsonParseException e) {
+                    continue;
+                }
+                if (null == responsev2Param || null == responsev2Param.getHeader())
+                    continue;
 
                 int iSeqNo=responsev2Param.getHeader().getSeqNo();
                 int iRet=responsev2Param.getHeader().getResult();
@@ -1257,6 +1278,10 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                             mDeviceManageHandler.sendMessage(message);
 
                         }
+                        else
+                        {
+                            dismissLoadDialog();
+                        }
                         break;
                     }
                     case REQUEST_SET_UPDATEDEV:
@@ -1315,6 +1340,8 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                     {
                         deleteMap.put(key,requestParam);
                         selfSubtractCounter();
+                        if(requestParam.getOpt()==32)
+                            dismissLoadDialog();
                     }
                     else
                     {
@@ -1343,6 +1370,19 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
             }
             mCheckResponseThreadExitFlag=true;
         }
+    }
+
+    //在主线程关闭加载框
+    private void dismissLoadDialog()
+    {
+        mDeviceManageHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                ShowLoadWindowUtil.dismiss();
+            }
+        });
     }
 
     //判断当前能否执行操作
