@@ -347,6 +347,13 @@ public class DeviceModifyActivity extends BaseActivity implements View.OnClickLi
                             return;
                         }
 
+                        String strNewKey = mDevUidEditText.getText().toString() + ":"
+                                + mIpEditText.getText().toString() + ":" + mPortEditText.getText().toString();
+                        if (!strNewKey.equals(mDeviceRecord.getUid()) && CloudEyeAPP.getDeviceDB().checkValidDeviceByKey(strNewKey)) {
+                            AppUtil.showToast(getString(R.string.dev_is_already_exist));
+                            return;
+                        }
+
                         // A mode switch needs a new database key, because the direct key adds
                         // ":ip:port" to the UID. So P2P to direct re-keys the record, while direct
                         // to direct lets DirectModel decide whether the address changed.
@@ -495,7 +502,7 @@ public class DeviceModifyActivity extends BaseActivity implements View.OnClickLi
             CloudEyeAPP.getDeviceDB().updateDeviceRecord(devUid, mDevNameEditText.getText().toString()
                     , mDevUserNameEditText.getText().toString(), mDevPasswordEditText.getText().toString());
             // 修改服务器中的设备信息
-            CloudEyeAPP.uploadDevice("2", mDevUidEditText.getText().toString());
+            CloudEyeAPP.uploadDevice("2", devUid);
         } else{
             //直连模式下重新输入了IP、端口信息
             String uidPattern1 = strUid[0] + ":" + mIpEditText.getText().toString() + ":" + mPortEditText.getText().toString();
@@ -741,7 +748,7 @@ public class DeviceModifyActivity extends BaseActivity implements View.OnClickLi
 
         // 登入
         synchronized (CloudEyeAPP.mLoginMap) {
-            // Unlike DirectModel, no duplicate-key check runs before this re-key; the new entry is
+            // The duplicate-key check already ran in onClick; the new entry is
             // stored under the composite key after the database and the server are updated.
             CloudEyeAPP.mLoginMap.put(strNewUid, mDeviceLoginInfo);
         }
