@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.DiskInfoAdapter;
@@ -89,15 +90,15 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
      * Loop conditions of the two threads. Clearing them asks each loop to finish after its current
      * pass.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
 
     /**
      * Set to true by each thread as it leaves its loop, and polled by stopResponseThread. They
      * start as true so that stopping when nothing was started returns at once.
      */
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     /**
      * Number of requests sent but not yet answered, failed or timed out. canDoOperation refuses
@@ -253,10 +254,12 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
         // is running. It is undone right below if the send fails.
         selfPlusCounter();
 
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv2(lUserID, string, seqNo);
         // A return of 0 means the send failed. The request is never recorded, so no timeout or
         // reply will decrement the counter for it.
         if (ret == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo() + "====" + CloudEyeAPI.GetLastError());
             selfSubtractCounter();
             return false;
@@ -275,7 +278,6 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
         // Recorded only after a successful send. time starts at 0 and is aged by
         // CheckRequestThread.
         String key = String.valueOf(seqNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, param);
         mLock4RequestMap.unlock();
 
@@ -345,8 +347,10 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
 
         selfPlusCounter();
 
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv2(lUserID, string, seqNo);
         if (ret == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo() + "====" + CloudEyeAPI.GetLastError());
             selfSubtractCounter();
             return false;
@@ -363,7 +367,6 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
         param.setTime(0);
 
         String key = String.valueOf(seqNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, param);
         mLock4RequestMap.unlock();
 
@@ -442,6 +445,9 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
                     int time = param.getTime();
                     if (time > 10) {
                         timeoutRequestMap.put(key, param);
+                        if (param.getOpt() == REQUEST_GET_DISKFORMATSTATUS) {
+                            mDiskInfoHandler.sendEmptyMessage(MSG_get_diskformatstatus_failed);
+                        }
                         // Each expired request releases its slot in mCounter, so new operations
                         // become possible again after a lost reply.
                         selfSubtractCounter();
@@ -485,7 +491,16 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
                 String responseData = CloudEyeAPI.GetResponse(40);
                 if (responseData != null && !TextUtils.isEmpty(responseData)) {
                     Gson gson = new Gson();
-                    Responsev2Param responsev2Param = gson.fromJson(responseData, Responsev2Param.class);
+                    Responsev2Param responsev2Param;
+                    try {
+                        responsev2Param = gson.fromJson(responseData, Responsev2Param.class);
+                    }
+                    catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                        continue;
+                    }
                     int seqno = responsev2Param.getHeader().getSeqNo();
                     int result = responsev2Param.getHeader().getResult();
                     int cmd = responsev2Param.getHeader().getCmd();
@@ -593,6 +608,9 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mLock4Counter.lock();
+        mCounter = 0;
+        mLock4Counter.unlock();
         LogUtils.i("stopResponseThread end");
     }
 
@@ -701,10 +719,13 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
                     long userId = CloudEyeAPP.getUserId(mCurDevUid);
                     // 离线状态下,直接返回
                     if (userId == 0) {
+                        mClickEnable = false;
                         AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                         return;
                     }
-                    getDiskFormatStatus(userId, 0x2003);
+                    if (!getDiskFormatStatus(userId, 0x2003)) {
+                        sendEmptyMessage(MSG_get_diskformatstatus_failed);
+                    }
                     break;
                 case MSG_get_diskformatstatus_succeed:
                     // arg1 carries the status set by getDiskFormatStatusRes. Values other than 1
