@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.activity2.MainActivity2;
@@ -69,10 +70,10 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
 
     byte[] mBitmapbytes = null;
 
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
@@ -319,9 +320,12 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
         mResponseThread = null;
         mCheckRequestThread = null;
 
-        // Pending requests are discarded without decrementing mCounter, so any count still held
-        // when the screen pauses remains after it resumes.
+        // Pending requests are discarded and their counts given back, so the screen is not left
+        // locked when it resumes.
         mLock4RequestMap.lock();
+        for (int i = mRequestMap.size(); i > 0; i--) {
+            selfSubtractCounter();
+        }
         mRequestMap.clear();
         mLock4RequestMap.unlock();
 
@@ -364,10 +368,12 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
         // return of 0 from TranControlv2 is treated as failure and gives the count back.
         selfPlusCounter();
 
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv2(id, requestMsg, seqno);
         if (ret == 0) {
             LogUtils.e(AppUtil.getTopStackInfo() + "=onSendFace=]" + "[" + CloudEyeAPP.mDevLastUid + "]" + "[" + cmdType + "]" + "[" + id);
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }
         else {
@@ -381,7 +387,6 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
             requestParam.setScreenStatus(0);
             requestParam.setTime(0);
             String seqNo = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqNo, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -417,10 +422,12 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
 
         selfPlusCounter();
 
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv2(id, requestMsg, seqno);
         if (ret == 0) {
             LogUtils.e(AppUtil.getTopStackInfo() + "=getFaceLib=]" + "[" + CloudEyeAPP.mDevLastUid + "]" + "[" + cmdType + "]" + "[" + id);
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }
         else {
@@ -434,7 +441,6 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
             requestParam.setScreenStatus(0);
             requestParam.setTime(0);
             String seqNo = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqNo, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -513,9 +519,17 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 Gson gson = new Gson();
-                Responsev2Param responsev2Param = gson.fromJson(str, Responsev2Param.class);
-                // A response that Gson parses to null, or one with no header, would throw here and
-                // end this thread without setting the exit flag.
+                Responsev2Param responsev2Param = null;
+                try {
+                    responsev2Param = gson.fromJson(str, Responsev2Param.class);
+                }
+                catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                // A response that Gson cannot parse, parses to null, or has no header is skipped.
+                if (responsev2Param == null || responsev2Param.getHeader() == null) {
+                    continue;
+                }
                 int seqNo = responsev2Param.getHeader().getSeqNo();
                 int result = responsev2Param.getHeader().getResult();
                 int cmd  =  responsev2Param.getHeader().getCmd();
