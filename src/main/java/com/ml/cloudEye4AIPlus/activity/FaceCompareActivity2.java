@@ -61,6 +61,7 @@ import com.p2p.cloudclientsdk.CloudEyeAPI;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -75,10 +76,10 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.json.JSONObject;
 
 public class FaceCompareActivity2 extends BaseActivity implements View.OnClickListener {
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
 
@@ -309,11 +310,12 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
                     return;
                 }
                 if (Integer.valueOf(editable.toString()) == mCurPage) {
+                    mFirstInit = false;
                     return;
                 }
 
-                // The first qualifying change after a button updates the page field is skipped, so
-                // that change is not re-sent as a fetch.
+                // A button or a loaded result sets the page field to mCurPage, which clears the
+                // flag above, so that update is not re-sent as a fetch.
                 if (mFirstInit) {
                     mFirstInit = false;
                     return;
@@ -400,6 +402,7 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK && mImageBitmap != null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             mImageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            mImageByte = out.toByteArray();
             mResultHandle = 0;
             mCurPage = 0;
             mCurTotalIdNum = 0;
@@ -518,6 +521,7 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
                 mCurTotalIdNum = 0;
 
                 mMaxNum = 0;
+                mImageByte = null;
                 mPageTextView.setText("0");
                 mAllPageTextView.setText("0");
 
@@ -784,6 +788,9 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mLock4Counter.lock();
+        mCounter = 0;
+        mLock4Counter.unlock();
 
         LogUtils.i("stopResponseThread end");
     }
@@ -811,7 +818,7 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                if (responsev2Param == null)//消息解析失败
+                if (responsev2Param == null || responsev2Param.getHeader() == null)//消息解析失败
                 {
                     continue;
                 }
@@ -838,6 +845,11 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
 
                 LogUtils.e("===response_string=====" + response_string);
 
+                // This decrement pairs with the selfPlusCounter in the getFace* method that sent
+                // the request. It happens before the reply is posted, so the handler can send the
+                // next request.
+                selfSubtractCounter();
+
                 // 操作类型
                 switch (requestParam.getOpt()) {
                     case Requst_bytype:
@@ -856,10 +868,6 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
 
                 }
 
-                // This decrement pairs with the selfPlusCounter in the getFace* method that sent
-                // the request. The decrement happens after the reply is posted, so the handler may
-                // see a counter that is still 1.
-                selfSubtractCounter();
             }
 
             // stopResponseThread spins until this flag is set, so the loop must leave only by
@@ -1025,21 +1033,21 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
 
         // A result of 0 means the send failed. In that case no sequence number is registered, so
         // no reply or timeout will ever lower the counter, and it has to be lowered here.
+        mLock4RequestMap.lock();
         int result = CloudEyeAPI.TranControlv4(userID, string4Request, seqno);
         if (result == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }
 
-        // The request is registered only after the send succeeds. If the reply arrives before this
-        // put, ResponseThread finds no entry and drops it, and the request later ends as a
-        // timeout.
+        // The request is registered only after the send succeeds. The map lock is held from
+        // before the send, so ResponseThread cannot look the reply up before this put.
         RequestParam requestParam = new RequestParam();
         requestParam.setOpt(opt);
         requestParam.setSeqno(seqno[0]);
         String string_key4RequestMap = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(string_key4RequestMap, requestParam);
         mLock4RequestMap.unlock();
         flag = true;
@@ -1084,10 +1092,12 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
         selfPlusCounter();
 
         LogUtils.e("==string4Request====" + string4Request + "====11==" + string4Request.length());
+        mLock4RequestMap.lock();
         int result = CloudEyeAPI.TranControlv4(userID, string4Request, seqno);
         if (result == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -1095,7 +1105,6 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
         requestParam.setOpt(opt);
         requestParam.setSeqno(seqno[0]);
         String string_key4RequestMap = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(string_key4RequestMap, requestParam);
         mLock4RequestMap.unlock();
         flag = true;
@@ -1133,9 +1142,10 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        // Only the first nSize characters are kept, because DataSize is treated as the valid
-        // length of BinaryData. If nSize is larger than the string, substring throws.
-        String json = jstr.substring(0, nSize);
+        // Only the first nSize bytes are kept, because DataSize is treated as the valid UTF-8
+        // byte length of BinaryData.
+        byte[] jbytes = jstr.getBytes(StandardCharsets.UTF_8);
+        String json = new String(jbytes, 0, Math.min(nSize, jbytes.length), StandardCharsets.UTF_8);
         Message msg = mFaceCompareHandler.obtainMessage();
         msg.what = opt;
         msg.obj = json;
@@ -1175,10 +1185,12 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
         selfPlusCounter();
 
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int result = CloudEyeAPI.TranControlv4(userID, string4Request, seqno);
         if (result == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -1186,7 +1198,6 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
         requestParam.setOpt(opt);
         requestParam.setSeqno(seqno[0]);
         String string_key4RequestMap = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(string_key4RequestMap, requestParam);
         mLock4RequestMap.unlock();
         flag = true;
@@ -1229,10 +1240,12 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
         selfPlusCounter();
 
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int result = CloudEyeAPI.TranControlv4(userID, string4Request, seqno);
         if (result == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -1240,7 +1253,6 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
         requestParam.setOpt(opt);
         requestParam.setSeqno(seqno[0]);
         String string_key4RequestMap = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(string_key4RequestMap, requestParam);
         mLock4RequestMap.unlock();
         flag = true;
@@ -1281,10 +1293,12 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
         selfPlusCounter();
 
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int result = CloudEyeAPI.TranControlv4(userID, string4Request, seqno);
         if (result == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -1292,7 +1306,6 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
         requestParam.setOpt(opt);
         requestParam.setSeqno(seqno[0]);
         String string_key4RequestMap = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(string_key4RequestMap, requestParam);
         mLock4RequestMap.unlock();
         flag = true;
@@ -1335,6 +1348,9 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
                             long userId = CloudEyeAPP.getUserId(mUid);
                             getFaceStatus(userId, "frmFaceCompare", Requst_status, mResultHandle);
                         }
+                    } else {
+                        mShowBarRelativeLayout.setVisibility(View.GONE);
+                        AppUtil.showToast(getString(R.string.string_facecompare4));
                     }
                 }
                 break;
@@ -1442,7 +1458,12 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
                             mCurPage = 0;
                             mCurTotalIdNum = 0;
 
-                            getFaceByType(userID, "frmFaceCompare", Requst_bytype, queryType, timeStart, timeEnd);
+                            if (mImageByte != null) {
+                                getFaceByImage(userID, "frmFaceCompare", Requst_byimage, 80, timeStart, timeEnd,
+                                        Base64.encodeToString(mImageByte, Base64.NO_WRAP));
+                            } else {
+                                getFaceByType(userID, "frmFaceCompare", Requst_bytype, queryType, timeStart, timeEnd);
+                            }
                         } else {
                             mShowBarRelativeLayout.setVisibility(View.GONE);
                             AppUtil.showToast(getString(R.string.string_dev_date_none));
@@ -1503,7 +1524,12 @@ public class FaceCompareActivity2 extends BaseActivity implements View.OnClickLi
                             mResultHandle = 0;
                             mCurPage = 0;
                             mCurTotalIdNum = 0;
-                            getFaceByType(userID, "frmFaceCompare", Requst_bytype4ipc, queryType, timeStart, timeEnd);
+                            if (mImageByte != null) {
+                                getFaceByImage(userID, "frmFaceCompare", Requst_byimage4ipc, 80, timeStart, timeEnd,
+                                        Base64.encodeToString(mImageByte, Base64.NO_WRAP));
+                            } else {
+                                getFaceByType(userID, "frmFaceCompare", Requst_bytype4ipc, queryType, timeStart, timeEnd);
+                            }
                         } else {
                             mShowBarRelativeLayout.setVisibility(View.GONE);
                             AppUtil.showToast(getString(R.string.string_dev_date_none));
