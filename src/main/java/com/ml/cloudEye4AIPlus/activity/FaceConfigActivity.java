@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.FaceChannelAdapter;
@@ -86,10 +87,10 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
      * The run flags tell the worker loops to keep going, and the exit flags are set by each loop
      * as it finishes. stopResponseThread waits on the exit flags.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
 
@@ -203,7 +204,7 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
         {
             for(int i =0; i< faceChannels.size(); i++)
             {
-                if(faceChannels.get(i) > 0) {
+                if(faceChannels.get(i) != 0) {
                     for (int j = 0; j < 32; j++) {
 
                         // Bit j of word i is channel i*32+j. For example, word 0 = 5 (binary 101)
@@ -312,6 +313,12 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 }
+
+                mFaceChannelAdapter = new FaceChannelAdapter(this, mFace2ChannelList);
+                mGridView.setAdapter(mFaceChannelAdapter);
+            } else {
+                mFaceLibTextView.setText("");
+                mListTypeTextView.setText("");
 
                 mFaceChannelAdapter = new FaceChannelAdapter(this, mFace2ChannelList);
                 mGridView.setAdapter(mFaceChannelAdapter);
@@ -535,6 +542,9 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
 
         mLock4RequestMap.lock();
         mRequestMap.clear();
+        mLock4Counter.lock();
+        mCounter = 0;
+        mLock4Counter.unlock();
         mLock4RequestMap.unlock();
 
         LogUtils.i("stopResponseThread end");
@@ -579,10 +589,12 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
         selfPlusCounter();
         // A return of 0 counts as failure here. On success, intSeq[0] holds the sequence number
         // that the reply will carry.
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv2(UserId, strParam, intSeq);
         if (ret == 0) {
             LogUtils.e(AppUtil.getTopStackInfo() + "=deleteFaceLib=][" + mDevUid + "][" + cmd + "][" + UserId);
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -599,7 +611,6 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
 
         String key = String.valueOf(intSeq[0]);
 
-        mLock4RequestMap.lock();
         mRequestMap.put(key, requestParam);
         mLock4RequestMap.unlock();
 
@@ -683,11 +694,13 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
         String strParam = gson.toJson(tranControlParam);
 
         selfPlusCounter();
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv2(UserId, strParam, intSeq);
 
         if (ret == 0) {
             LogUtils.e(AppUtil.getTopStackInfo() + "=getFaceLib=][" + mDevUid + "][" + cmd + "][" + UserId);
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -703,7 +716,6 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
 
         String key = String.valueOf(intSeq[0]);
 
-        mLock4RequestMap.lock();
         mRequestMap.put(key, requestParam);
         mLock4RequestMap.unlock();
 
@@ -772,9 +784,11 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
 
                     if (getFaceLibRes == null || getFaceLibRes.getBody() == null || getFaceLibRes.getBody().getEngineItems() == null)
                     {
-                        // An empty or unreadable list clears the cache for every device, not only
-                        // this one. init then shows the empty state.
-                        CloudEyeAPP.mFaceLibListMap.clear();
+                        // An empty or unreadable list clears this device's cached entry. init
+                        // then shows the empty state.
+                        synchronized (CloudEyeAPP.mFaceLibListMap) {
+                            CloudEyeAPP.mFaceLibListMap.remove(mDevUid);
+                        }
                     }else {
                         // Locked because other screens read and write the same app-wide cache.
                         // Updating the existing entry keeps one object per device.
@@ -898,7 +912,15 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
                 }
 
                 Gson gson = new Gson();
-                responsev2Param = gson.fromJson(strOut, Responsev2Param.class);
+                try {
+                    responsev2Param = gson.fromJson(strOut, Responsev2Param.class);
+                }
+                catch (JsonParseException e) {
+                    continue;
+                }
+                if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                    continue;
+                }
 
                 final int seqno = responsev2Param.getHeader().getSeqNo();
                 final int result = responsev2Param.getHeader().getResult();
@@ -917,6 +939,8 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
                 }
                 mRequestMap.remove(keyString);
                 mLock4RequestMap.unlock();
+
+                selfSubtractCounter();
 
                 switch (requestParam.getOpt())
                 {
@@ -940,7 +964,6 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
                         break;
                 }
 
-                selfSubtractCounter();
             }
 
 
