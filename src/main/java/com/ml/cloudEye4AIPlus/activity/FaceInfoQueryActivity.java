@@ -78,11 +78,11 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
     ImageView mDelImageView = null;                             //删除人脸信息按钮
 
     PopupWindow mSwitchWindow = null;
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
 
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
 
@@ -466,6 +466,9 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
         mCheckRequestThread = null;
 
         mLock4RequestMap.lock();
+        for (int i = mRequestMap.size(); i > 0; i--) {
+            selfSubtractCounter();
+        }
         mRequestMap.clear();
         mLock4RequestMap.unlock();
 
@@ -561,10 +564,12 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
         // first. On failure it is lowered again here, since no request entry will exist to release
         // it.
         selfPlusCounter();
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv2(pUserId, input_str, seqno);
         if(0 == ret) {
             LogUtils.e(AppUtil.getTopStackInfo() + "=getFaceId=][" + mDevUid + "][" + getObj + "][" + pUserId);
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -580,7 +585,6 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
         requestParam.setTime(0);
 
         String seqno_key = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqno_key, requestParam);
         mLock4RequestMap.unlock();
 
@@ -647,10 +651,12 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
         String input_str = gson.toJson(tranControlParam);
 
         selfPlusCounter();
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv2(pUserId, input_str, seqno);
         if(0 == ret) {
             LogUtils.e(AppUtil.getTopStackInfo() + "=getFaceInfo=][" + mDevUid + "][" + getObj + "][" + pUserId);
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -665,7 +671,6 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
         requestParam.setTime(0);
 
         String seqno_key = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqno_key, requestParam);
         mLock4RequestMap.unlock();
 
@@ -723,10 +728,12 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
         String input_str = gson.toJson(tranControlParam);
 
         selfPlusCounter();
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv2(pUserId, input_str, seqno);
         if(0 == ret) {
             LogUtils.e(AppUtil.getTopStackInfo() + "=deleteFaceInfo=][" + mDevUid + "][" + deleteObj + "][" + pUserId);
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -741,7 +748,6 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
         requestParam.setTime(0);
 
         String seqno_key = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqno_key, requestParam);
         mLock4RequestMap.unlock();
 
@@ -875,12 +881,11 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (null == responseParam)
+                    if (null == responseParam || null == responseParam.getHeader())
                     {
                         continue;
                     }
-                    // This assumes every parsed response has a header; a null header would throw
-                    // on this thread.
+                    // A response without a header cannot be matched and is skipped above.
                     int    seqno  = responseParam.getHeader().getSeqNo();
                     int    result = responseParam.getHeader().getResult();
                     int    command = responseParam.getHeader().getCmd();
@@ -896,6 +901,9 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                     // also time it out and decrement the counter a second time.
                     mRequestMap.remove(seqno_key);
                     mLock4RequestMap.unlock();
+                    // Every matched response gives back the slot that was taken in
+                    // selfPlusCounter, whether or not it succeeded.
+                    selfSubtractCounter();
 
                     int opt = requestParam.getOpt();
                     switch (opt) {
@@ -903,7 +911,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetFaceId Result[" + result +":"+ response + "]");
                             // The payload is parsed only when the transport result is 0 and the
                             // command is 40983. Any other reply is just logged, though it still
-                            // frees its counter slot below.
+                            // frees its counter slot above.
                             if (0 == result && 40983 == command) {
                                 OnFaceIdRes(response);
                             }
@@ -924,9 +932,6 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                             break;
                         }
                     }
-                    // Every matched response gives back the slot that was taken in
-                    // selfPlusCounter, whether or not it succeeded.
-                    selfSubtractCounter();
                 }
             }
             mResposeThreadExitFlag = true;
@@ -1029,9 +1034,9 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                         // The list reference is replaced rather than filled in place. A pop-up
                         // that is already open still holds the old list.
                         mFaceIdList = getFaceIdRes.getBody().getFaceIds();
-                        // An empty ID list returns early. Labels, totals and the image from the
-                        // previous page stay on screen, and mCurTotalIdNum stays at 0.
+                        // An empty ID list is handled like a list failure, which clears the screen.
                         if(mFaceIdList.size() == 0) {
+                            sendEmptyMessage(835);
                             return;
                         }
                         mCurTotalIdNum = getFaceIdRes.getBody().getTotalCount();
@@ -1146,8 +1151,8 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
                     // If the deleted face was the only one on its page, the view steps back one
-                    // page. From page 1 this gives 0, which is sent as offset -10.
-                    if(null != mFaceIdList && mFaceIdList.size() == 1){
+                    // page. On page 1 the page stays at 1.
+                    if(null != mFaceIdList && mFaceIdList.size() == 1 && mCurPage > 1){
                         mCurPage -= 1;
                     }
                     mFirstInit = true;
