@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.FaceChannelAdapter;
@@ -86,14 +87,14 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
      * Run flags read by the two worker loops; clearing them asks each loop to finish its current
      * pass and return.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
     /**
      * Exit flags start true so stopResponseThread returns at once when no worker was started; each
      * worker sets its own flag back to true as its last act.
      */
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     /**
      * Non-null while a worker is running; startResponseThread checks these so a second copy is
@@ -266,11 +267,11 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
         // 每个整数按位标记32个通道是否支持人脸
         if (channelIds != null && channelIds.size() > 0) {
             // Mask i covers channels i*32 to i*32+31. For example, a first mask of 5 (binary 101)
-            // sets slots 0 and 2, which become channels "1" and "3" below. Only positive masks are
-            // unpacked, so a zero or negative value leaves its 32 slots at 0, and the 128 slots
+            // sets slots 0 and 2, which become channels "1" and "3" below. Only non-zero masks are
+            // unpacked, so a zero value leaves its 32 slots at 0, and the 128 slots
             // hold four masks.
             for (int i = 0; i < channelIds.size(); i++) {
-                if ( channelIds.get(i) > 0 ) {
+                if ( channelIds.get(i) != 0 ) {
                     for (int j = 0; j < 32; j++) {
                         mChannelLists.set(i * 32 + j, (channelIds.get(i) >> j) & 1);
                     }
@@ -451,6 +452,9 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mLock4Counter.lock();
+        mCounter = 0;
+        mLock4Counter.unlock();
 
         LogUtils.i("stopResponseThread end");
     }
@@ -534,9 +538,11 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
         // The counter goes up before the send. A zero return from TranControlv2 counts as failure:
         // it undoes the increment and records nothing.
         selfPlusCounter();
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv2(userId, requestStr, seqNo) == 0) {
             LogUtils.e(AppUtil.getTopStackInfo() + "=addFaceLib=][" + mDevUid + "][" + cmd + "][" + userId);
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -554,7 +560,6 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
 
         // The reply is matched to this entry by the seqNo in its header.
         String key = String.valueOf(seqNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -625,9 +630,11 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
         String requestStr = gson.toJson(tranControlParam);
 
         selfPlusCounter();
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv2(userId, requestStr, seqNo) == 0) {
             LogUtils.e(AppUtil.getTopStackInfo() + "=getFaceLib=][" + mDevUid + "][" + cmd + "][" + userId);
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -643,7 +650,6 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
         requestParam.setTime(0);
 
         String key = String.valueOf(seqNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -727,7 +733,16 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
                 Gson gson = new Gson();
                 // Only the outer header is read here: seqNo for matching, and result and cmd for
                 // routing.
-                Responsev2Param headerBean = gson.fromJson(response, Responsev2Param.class);
+                Responsev2Param headerBean;
+                try {
+                    headerBean = gson.fromJson(response, Responsev2Param.class);
+                }
+                catch (JsonParseException e) {
+                    continue;
+                }
+                if (headerBean == null || headerBean.getHeader() == null) {
+                    continue;
+                }
                 int seqNo = headerBean.getHeader().getSeqNo();
                 int ctrlResull = headerBean.getHeader().getResult();
                 int ctrlCmd = headerBean.getHeader().getCmd();
@@ -745,6 +760,9 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
                 }
                 mRequestMap.remove(key);
                 mLock4RequestMap.unlock();
+                // Every matched reply ends its request here, before any result is posted, which
+                // lets canDoOperation succeed again.
+                selfSubtractCounter();
                 int opt = requestParam.getOpt();
 
                 // Routing uses the opt stored at send time, not the reply's cmd.
@@ -770,9 +788,6 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
                         break;
                 }
 
-                // Every matched reply ends its request here, which lets canDoOperation succeed
-                // again.
-                selfSubtractCounter();
             }
             // Set last, so stopResponseThread's wait ends only after the loop has finished.
             mResposeThreadExitFlag = true;
