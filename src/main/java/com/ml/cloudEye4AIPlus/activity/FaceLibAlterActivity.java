@@ -39,6 +39,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.FaceChannelAdapter;
@@ -86,13 +87,13 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
     PopupWindow mSwitchWindow;
 
     /*循环接收响应数据线程标识符*/
-    boolean mResposeThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
     /*循环检测请求是否超时线程标识符*/
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
     /*循环接收响应数据线程退出标识符*/
-    boolean mResposeThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
     /*循环检测请求是否超时线程退出标识符*/
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     /**
      * These objects only mark that a thread was started; they are reset to null by
@@ -121,7 +122,8 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
 
     String mDevUid = null;
     /**
-     * mCurLib is the original library name from the Intent and is sent as the name to change.
+     * mCurLib starts as the library name from the Intent, is sent as the name to change, and
+     * takes the new name after a successful alter.
      * mNewLib is only set by the text watcher, and that watcher is attached after the initial
      * setText, so mNewLib stays null until the user edits the field.
      */
@@ -263,9 +265,9 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
                 }
                 if(faceChannels != null && faceChannels.size() > 0){
                     for(int i=0; i<faceChannels.size(); i++){
-                        // Masks that are zero or negative are skipped whole, so a mask with its
-                        // top bit set contributes no channels.
-                        if(faceChannels.get(i) <= 0){
+                        // Masks that are zero are skipped whole, since they contribute no
+                        // channels.
+                        if(faceChannels.get(i) == 0){
                             continue;
                         }else{
                             // 每个整数按位表示32个通道
@@ -479,6 +481,9 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
         /*清除所有的请求*/
         mLock4RequestMap.lock();
         mRequestMap.clear();
+        mLock4Counter.lock();
+        mCounter = 0;
+        mLock4Counter.unlock();
         mLock4RequestMap.unlock();
         LogUtils.i("stopResponseThread end");
     }
@@ -575,11 +580,13 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
         // decremented first, clamped at zero and then left at 1 by a late increment.
         selfPlusCounter();
 
+        mLock4RequestMap.lock();
         if(CloudEyeAPI.TranControlv2(userId, paramString, seqno) == 0){
             LogUtils.e(AppUtil.getTopStackInfo() + "=alterFaceLib=]["  +
                     mDevUid+ "][" +cmdCode + "][" + userId);
             // A failed send undoes the increment, so the screen is not locked.
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }else{
             RequestParam requestParam = new RequestParam();
@@ -594,7 +601,6 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
             requestParam.setTime(0);
 
             String key = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key, requestParam);
             mLock4RequestMap.unlock();
             return true;
@@ -662,10 +668,12 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
 
         selfPlusCounter();
 
+        mLock4RequestMap.lock();
         if(CloudEyeAPI.TranControlv2(userId, paramString, seqno) == 0){
             LogUtils.e(AppUtil.getTopStackInfo() + "=getFaceLib=]["  +
                     mDevUid+ "][" +cmdCode + "][" + userId);
             selfSubtractCounter();
+            mLock4RequestMap.unlock();
             return false;
         }else{
             RequestParam requestParam = new RequestParam();
@@ -679,7 +687,6 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
             requestParam.setTime(0);
 
             String key = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key, requestParam);
             mLock4RequestMap.unlock();
             return true;
@@ -771,6 +778,9 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
 
                 case 818: //设置人脸库成功
                     AppUtil.showToast(getString(R.string.face_lib_alter_succeed));
+                    if(!TextUtils.isEmpty(mNewLib)){
+                        mCurLib = mNewLib;
+                    }
                     // After a successful alter, the list is queried again so the shared cache
                     // reflects the change; its reply arrives as 817.
                     long userID = CloudEyeAPP.getUserId(mDevUid);
@@ -806,7 +816,16 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
                 }else {
                     Gson gson = new Gson();
                     // Only the header is read here: sequence number, result and command.
-                    Responsev2Param responsev2 = gson.fromJson(response, Responsev2Param.class);
+                    Responsev2Param responsev2;
+                    try {
+                        responsev2 = gson.fromJson(response, Responsev2Param.class);
+                    }
+                    catch (JsonParseException e) {
+                        continue;
+                    }
+                    if(responsev2 == null || responsev2.getHeader() == null){
+                        continue;
+                    }
                     int[] curSeqno = new int[1];
                     int curResult;
                     int curCmd;
@@ -827,6 +846,9 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
                     else{
                         mRequestMap.remove(key);
                         mLock4RequestMap.unlock();
+                        // Every matched reply lowers the counter once, whether or not its body was
+                        // used.
+                        selfSubtractCounter();
                         switch (request.getOpt()){
                             case 25: //查询人脸库列表
                                 LogUtils.e(AppUtil.getTopStackInfo() + "QueryFacelib Result[" + curResult + ":" + curCmd + "===" + response +"]");
@@ -840,14 +862,13 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
 
                             case 26: //修改人脸库
                                 LogUtils.e(AppUtil.getTopStackInfo() + "AlterFacelib Result[" + curResult + ":" + curCmd + response +"]");
-                                if ((0 == curResult) && (40983 == curCmd)) {
+                                if (0 == curResult) {
                                     alterFaceLibRes(response);
+                                } else {
+                                    mFaceLibAlterHandler.sendEmptyMessage(819);
                                 }
                                 break;
                         }
-                        // Every matched reply lowers the counter once, whether or not its body was
-                        // used.
-                        selfSubtractCounter();
                     }
                 }
             }
