@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -72,10 +73,10 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
     String mCurUid = null;
     GeneralConfigParam mGeneralConfigParam = null;
     
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     List<String> mResolutionList = new ArrayList<>();
@@ -342,6 +343,7 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
         // Clears any busy state left over from a request that was interrupted when the activity
         // was paused.
         mCanDoFlag = false ;
+        startResponseThread();
     }
 
     @Override
@@ -432,6 +434,7 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
                         long userId = CloudEyeAPP.getUserId(mCurUid);
                         if (userId == 0)
                         {
+                            mCanDoFlag = false ;
                             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                         }
                         else
@@ -443,12 +446,12 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
                     }
                 });
 
-                // Cancelling leaves mCanDoFlag set, so saving stays blocked until a timeout or
-                // onResume clears it.
+                // Cancelling clears mCanDoFlag, since no request was sent.
                 builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
+                        mCanDoFlag = false ;
                         dialog.dismiss();
                     }
                 });
@@ -505,6 +508,8 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
                     {
                         AppUtil.showToast(getString(R.string.modify_to_dev_reboot_2));
                     }
+                    mCurPTZPosition = mPTZPosition ;
+                    mCurResolution = mResolutionTextView.getText().toString() ;
 
 
                     break;
@@ -652,6 +657,7 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
         String text = gson.toJson(tranControlParam);
 
         //使用CloudEyeAPI进行传输
+        mLock4RequestMap.lock() ;
         int nResult = CloudEyeAPI.TranControl(userID, text, seqNo);
         // A nonzero result is treated as a sent request here. seqNo[0] is filled by TranControl
         // and becomes the map key that ResponseThread matches replies against.
@@ -672,12 +678,12 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
             request.setTime(0);
             String string4SeqNo = String.valueOf(seqNo[0]);
             //将请求加入请求map
-            mLock4RequestMap.lock() ;
             mRequestMap.put(string4SeqNo,request);
             mLock4RequestMap.unlock() ;
         }
         else
         {
+            mLock4RequestMap.unlock() ;
             LogUtils.e(AppUtil.getTopStackInfo() + "=alterGeneralConfig=][" + mCurUid + "][" + ctrlCmd + "][" + userID);
             mCanDoFlag = false ;
             return false;
@@ -700,9 +706,19 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
                 {
                     //1、json解析resopnse数据
                     Gson gson = new Gson();
-                    Responsev2Param responsev2Param = gson.fromJson(responseData,Responsev2Param.class);
-                    // getHeader() is dereferenced without a null check, so a reply that parses
-                    // without a header throws here and ends this thread.
+                    Responsev2Param responsev2Param;
+                    try
+                    {
+                        responsev2Param = gson.fromJson(responseData,Responsev2Param.class);
+                    }
+                    catch (JsonParseException e)
+                    {
+                        continue;
+                    }
+                    if(null == responsev2Param || null == responsev2Param.getHeader())
+                    {
+                        continue;
+                    }
                     int seqNo = responsev2Param.getHeader().getSeqNo() ;
                     int nResult = responsev2Param.getHeader().getResult();
                     int cmd = responsev2Param.getHeader().getCmd() ;
