@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -57,11 +58,11 @@ public class InterfaceInfoActivity extends BaseActivity implements View.OnClickL
     List<String> mIfDescribeNameList = new ArrayList<>();
     List<String> mIfNoList = new ArrayList<>();
 
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
 
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
@@ -174,11 +175,12 @@ public class InterfaceInfoActivity extends BaseActivity implements View.OnClickL
      */
     protected void onResume() {
         super.onResume();
+        startResponseThread();
     }
 
     protected void onPause() {
         super.onPause();
-        // The workers are stopped on every pause, and onResume does not start them again.
+        // The workers are stopped on every pause, and onResume starts them again.
         stopResponseThread();
         AppUtil.saveLog();
         ShowLoadWindowUtil.dismiss();
@@ -336,8 +338,10 @@ public class InterfaceInfoActivity extends BaseActivity implements View.OnClickL
         tranControlParam.setDataSize(str.length());
         tranControlParam.setBinaryData(str);
 
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControl(param, gson.toJson(tranControlParam), seqNo);
         if (ret == 0) {
+            mLock4RequestMap.unlock();
             //发送失败
             LogUtils.e(AppUtil.getTopStackInfo() + "=getInterfaceInfo=][" + mCurUid + "][" + CMD_GetInterfaceInfo + "][" + param);
             return false;
@@ -358,7 +362,6 @@ public class InterfaceInfoActivity extends BaseActivity implements View.OnClickL
         // The key is the seqno as a string, matching the way ResponseThread builds its lookup key
         // from the reply header.
         String key = String.valueOf(seqNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -431,9 +434,15 @@ public class InterfaceInfoActivity extends BaseActivity implements View.OnClickL
                     continue;
                 }
                 Gson gson = new Gson();
-                Responsev2Param responsev2Param = gson.fromJson(responseStr, Responsev2Param.class);
-                // The header fields are read without null checks, so a reply that parses without a
-                // header throws on this thread.
+                Responsev2Param responsev2Param;
+                try {
+                    responsev2Param = gson.fromJson(responseStr, Responsev2Param.class);
+                } catch (JsonParseException e) {
+                    continue;
+                }
+                if (responsev2Param == null || responsev2Param.getHeader() == null) {
+                    continue;
+                }
                 int seqno = responsev2Param.getHeader().getSeqNo();
                 int result = responsev2Param.getHeader().getResult();
                 int cmd = responsev2Param.getHeader().getCmd();
