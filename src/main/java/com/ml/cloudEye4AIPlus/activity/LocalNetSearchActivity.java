@@ -319,10 +319,16 @@ public class LocalNetSearchActivity extends BaseActivity implements View.OnClick
                 }
 
                 Map<String, Object> map = new HashMap<>();
-                // SrcPort comes from the shown default port text. Integer.valueOf throws
-                // NumberFormatException if that text is empty or not numeric, for example a device
-                // found with no DirectPort.
-                map.put("SrcPort", Integer.valueOf(mDefaultPortView.getText().toString()));
+                // SrcPort comes from the shown default port text. If that text is empty or not
+                // numeric, for example a device found with no DirectPort, the change is refused.
+                int srcPort;
+                try {
+                    srcPort = Integer.valueOf(mDefaultPortView.getText().toString());
+                } catch (NumberFormatException e) {
+                    AppUtil.showToast(getString(R.string.login_port_is_invialble));
+                    return;
+                }
+                map.put("SrcPort", srcPort);
                 map.put("DestPort", Integer.valueOf(port));
                 map.put("SerialNo", mUidView.getText().toString());
                 String paramJsonString = mGson.toJson(map);
@@ -355,8 +361,8 @@ public class LocalNetSearchActivity extends BaseActivity implements View.OnClick
     public void SearchDevCallBack(byte[] uid, byte[] buf, int len,
                                   Object eventHandler) {
         String strUid = new String(uid);
-        // A repeat UID overwrites its map entry, but each callback still posts 805, so the list
-        // can get duplicate rows.
+        // A repeat UID overwrites its map entry; each callback still posts 805, and the handler
+        // skips UIDs that are already listed.
         mIP4UidMap.put(strUid, mGson.fromJson(new String(buf), IP4Dev.class));
 
         Message msg = mLocalNetSearchHandler.obtainMessage();
@@ -506,6 +512,11 @@ public class LocalNetSearchActivity extends BaseActivity implements View.OnClick
 
                         if (mIP4UidMap.get(uid) == null) {
                             return;
+                        }
+                        for (DeviceSearch listed : mDevLists) {
+                            if (uid.equals(listed.getUid())) {
+                                return;
+                            }
                         }
                         DeviceSearch dev1 = new DeviceSearch();
                         dev1.setSelect(false);
