@@ -59,8 +59,8 @@ public class LocalReplayActivity extends BaseActivity implements View.OnClickLis
 	int mStartRotation = 0;
 
 	boolean mFullScreen = false;
-	boolean mTimeThreadFlag = false;
-	boolean mTimeThreadExitFlag = true;
+	volatile boolean mTimeThreadFlag = false;
+	volatile boolean mTimeThreadExitFlag = true;
 	boolean mLocalReplay4LandClickFlag = false;
 	boolean mEnterHomeKeyFlag = false;
 	boolean mBackClickFlag = false;
@@ -152,6 +152,9 @@ public class LocalReplayActivity extends BaseActivity implements View.OnClickLis
 			mVideoView.stopPlayback();
 			mVideoView = null;
 		}
+		if (mOrientationListener != null) {
+			mOrientationListener.disable();
+		}
 	}
 
 	@Override
@@ -215,15 +218,14 @@ public class LocalReplayActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.file_manage_video_fullsrceen:
 			mLocalReplay4LandClickFlag = false;
-			// Forces landscape first, then reapplies the auto-rotate setting, which may replace
-			// the forced value.
+			// Forces landscape, then reapplies the auto-rotate setting once the device is turned.
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			setScreenOrientation();
+			startOrientationListener();
 			break;
 		case R.id.file_manage_video_land_land2portrait:
-			// Forces portrait first, then reapplies the auto-rotate setting.
+			// Forces portrait, then reapplies the auto-rotate setting once the device is turned.
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			setScreenOrientation();
+			startOrientationListener();
 			break;
 		default:
 			break;
@@ -427,6 +429,10 @@ public class LocalReplayActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private final void startOrientationListener() {
+		if (mOrientationListener != null) {
+			mOrientationListener.disable();
+		}
+		mStartRotation = -2;
 		mOrientationListener = new OrientationEventListener(this) {
 			@Override
 			public void onOrientationChanged(int rotation) {
@@ -445,10 +451,11 @@ public class LocalReplayActivity extends BaseActivity implements View.OnClickLis
 				if (temp <= 60) {
 					return;
 				}
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+				setScreenOrientation();
 				disable();
 			}
 		};
+		mOrientationListener.enable();
 	}
 
 	private void initScalableTimeBar4Portrait(String mString4BeginTime, String mString4EndTime, String mString4CurTime) {
