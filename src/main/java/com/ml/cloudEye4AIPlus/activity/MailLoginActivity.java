@@ -305,7 +305,7 @@ public class MailLoginActivity extends BaseActivity implements View.OnClickListe
                     AppUtil.showToast(getString(R.string.mail_string_psw_cannot_null));
                     return;
                 }
-                if (mPasswordEditText.getText().toString().length() < 6 || mPasswordEditText.getText().toString().length() > 16) {
+                if (mPasswordEditText.getText().toString().trim().length() < 6 || mPasswordEditText.getText().toString().trim().length() > 16) {
                     AppUtil.showToast(getString(R.string.mail_string_psw_in_6_to_16));
                     return;
                 }
@@ -364,6 +364,11 @@ public class MailLoginActivity extends BaseActivity implements View.OnClickListe
                                         message.arg1 = phoneResult.getResultcode();
                                         mMailLoginHandler.sendMessage(message);
                                     }
+                                } else {
+                                    message = new Message();
+                                    message.what = 108;
+                                    message.arg1 = 135;
+                                    mMailLoginHandler.sendMessage(message);
                                 }
                                 return null;
                             }
@@ -531,14 +536,18 @@ public class MailLoginActivity extends BaseActivity implements View.OnClickListe
                             CloudEyeAPP.mWindowParams[i].setChannel(0xffff);
                             CloudEyeAPP.mWindowParams[i].setStreamType(0);
                             CloudEyeAPP.mWindowParams[i].setPlayAudio(false);
-                            CloudEyeAPP.mWindowParams[i].setPlayAudio(false);
+                            CloudEyeAPP.mWindowParams[i].setTalk(false);
                         }
                         CloudEyeAPP.mDownDeviceFlag = false;
                     } else {
                         LogUtils.e("not delete=");
                     }
                     SharedPreferencesUtil.put(CloudEyeAPP.getInstance(), "email", mUserEditText.getText().toString().trim());
-                    SharedPreferencesUtil.put(CloudEyeAPP.getInstance(), "password", mPasswordEditText.getText().toString().trim());
+                    if (mRemPswCheckBox.isChecked()) {
+                        SharedPreferencesUtil.put(CloudEyeAPP.getInstance(), "password", mPasswordEditText.getText().toString().trim());
+                    } else {
+                        SharedPreferencesUtil.remove(CloudEyeAPP.getInstance(), "password");
+                    }
                     intent = new Intent(MailLoginActivity.this,
                             MainActivity2.class);
                     startActivity(intent);
@@ -552,7 +561,7 @@ public class MailLoginActivity extends BaseActivity implements View.OnClickListe
                     mUserEditText.setSelection(mUserEditText.getText().length());
                     break;
                 case 805:
-                    if (AppUtil.filtrateDev((String) msg.obj)) {
+                    if (AppUtil.filtrateDev((String) msg.obj) && !mDevLists.contains((String) msg.obj)) {
                         mDevLists.add((String) msg.obj);
                         if (Popup4PortraitUtil.mSerarchWindow != null) {
                             Popup4PortraitUtil.mSerarchWindow.dismiss();
