@@ -94,6 +94,7 @@ public class MailRegisterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        mTimeCount.cancel();
         super.onDestroy();
     }
 
@@ -240,7 +241,7 @@ public class MailRegisterActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     iso = "CN";
                 }
-                String url = "http://api.example:8001/api/v1/registerCode"+"?isoCode="+iso+"&account="+mMailEditText.getText().toString().trim()+"&vendor=5";
+                String url = "http://api.example:8001/api/v1/registerCode"+"?isoCode="+iso+"&account="+Uri.encode(mMailEditText.getText().toString().trim())+"&vendor=5";
                 LogUtils.e("=======url=====" + url);
                 OkHttpUtils.get()
                         .url(url)
@@ -307,7 +308,7 @@ public class MailRegisterActivity extends BaseActivity implements View.OnClickLi
                     AppUtil.showToast(getString(R.string.mail_string_yzm_cannot_null));
                     return;
                 }
-                if (mPSWEditText.getText().toString().length()<6 || mPSWEditText.getText().toString().length() > 16 ) {
+                if (mPSWEditText.getText().toString().trim().length()<6 || mPSWEditText.getText().toString().trim().length() > 16 ) {
                     AppUtil.showToast(getString(R.string.mail_string_psw_in_6_to_16));
                     return;
                 }
@@ -408,6 +409,7 @@ public class MailRegisterActivity extends BaseActivity implements View.OnClickLi
                     break;
                 // verification code request failed
                 case 135:
+                    mTimeCount.cancel();
                     AppUtil.phoneResultToast(msg.arg1);
                     mGetYZMButton.setClickable(true);
                     mGetYZMButton.setText(getString(R.string.mail_string_get_yzm));
