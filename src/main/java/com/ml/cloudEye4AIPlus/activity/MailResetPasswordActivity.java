@@ -83,6 +83,9 @@ public class MailResetPasswordActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy()
     {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         super.onDestroy();
     }
     
@@ -396,6 +399,7 @@ public class MailResetPasswordActivity extends BaseActivity implements View.OnCl
 				break;
 			case 135:
 				AppUtil.phoneResultToast(msg.arg1);
+				mTimeCount.cancel();
 				mGetYZMButton.setClickable(true);
 				mGetYZMButton.setText(getString(R.string.mail_string_get_yzm));
 				break;
