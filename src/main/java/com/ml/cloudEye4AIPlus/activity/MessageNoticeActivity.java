@@ -251,6 +251,7 @@ public class MessageNoticeActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy()
     {
         super.onDestroy();
+        mMessageNoticeHandler.removeCallbacksAndMessages(null);
         // Closes any dialog from ShowLoadWindowUtil, including the loading dialog that the back
         // path shows just before finish.
         ShowLoadWindowUtil.dismiss();
