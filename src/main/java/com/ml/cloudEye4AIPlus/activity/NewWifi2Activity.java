@@ -432,7 +432,7 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 回调里面是否成功获取权限
-        if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             PermissionsNewUtils.setRefusePermission(permissions);
         }
     }
@@ -587,6 +587,7 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
                     }
 
                     if (TextUtils.isEmpty(mUid)){
+                        mDevWifiConfigHandler.sendEmptyMessage(GET_UID_FAILED);
                         return;
                     }
                     isGetUid = true;
@@ -633,6 +634,8 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
                     if (!isSetWifi){
                         mDevWifiConfigHandler.sendEmptyMessage(SET_WIFI_FAILED);
                     }
+                } else {
+                    mDevWifiConfigHandler.sendEmptyMessage(GET_UID_FAILED);
                 }
 
             } catch (Exception e) {
@@ -815,8 +818,10 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
             tempConfig = mWifiAutoConnectManager.isExsits(ssid);
             List<WifiConfiguration> wifiConfigurations = WifiAutoConnectManager.wifiManager.getConfiguredNetworks();
 
-            for (WifiConfiguration wifiConfiguration : wifiConfigurations) {
-                WifiAutoConnectManager.wifiManager.disableNetwork(wifiConfiguration.networkId);
+            if (wifiConfigurations != null) {
+                for (WifiConfiguration wifiConfiguration : wifiConfigurations) {
+                    WifiAutoConnectManager.wifiManager.disableNetwork(wifiConfiguration.networkId);
+                }
             }
 
             // 如果配置过该wifi netWorkId就存在，直接通过改netWorkId连接
