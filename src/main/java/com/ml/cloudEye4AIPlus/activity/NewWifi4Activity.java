@@ -195,15 +195,15 @@ public class NewWifi4Activity extends BaseActivity implements View.OnClickListen
      * Loop conditions for the two worker runnables; clearing them makes each loop end after its
      * current pass.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
 
     /**
      * Set false when a runnable is started and true when its loop returns; stopResponseThread
      * waits on these to know both loops have exited.
      */
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     //从程序的进入退出来看，这两个可以不用是线程安全的
     ResponseThread mResponseThread = null;
@@ -240,6 +240,11 @@ public class NewWifi4Activity extends BaseActivity implements View.OnClickListen
      * Device UID from the "Uid" extra; used to look up the user id and passed on as "DevUid".
      */
     String mUid = "";
+    /**
+     * SSID and password of the last request sent, passed on to the next screen.
+     */
+    String mSentSsid = "";
+    String mSentPsw = "";
 
     /**
      * init must run before initWifiState because the latter writes into mSSIDEditText, which init
@@ -758,6 +763,9 @@ public class NewWifi4Activity extends BaseActivity implements View.OnClickListen
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mLock4Counter.lock();
+        mCounter = 0;
+        mLock4Counter.unlock();
 
         LogUtils.i("stopResponseThread end");
     }
@@ -921,18 +929,21 @@ public class NewWifi4Activity extends BaseActivity implements View.OnClickListen
         LogUtils.e("==string4Request====" + "====11==" + string4Request.length());
 
         // A return value of 0 means the request was not sent.
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             selfSubtractCounter();
             return false;
         }
+        mSentSsid = ssid;
+        mSentPsw = psw;
         RequestParam requestParam = new RequestParam();
         requestParam.setOpt(opt);
         requestParam.setSeqno(seqno[0]);
 
         // Keyed the same way ResponseThread looks up the header's SeqNo.
         String strSeqno = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(strSeqno, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -960,7 +971,7 @@ public class NewWifi4Activity extends BaseActivity implements View.OnClickListen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (responsev2Param == null) {
+                if (responsev2Param == null || responsev2Param.getHeader() == null) {
                     continue;
                 }
 
@@ -1030,9 +1041,8 @@ public class NewWifi4Activity extends BaseActivity implements View.OnClickListen
         }
 
         /**
-         * Runs on the main thread. SET_SSID applies a dialog pick. Requst_result reads the SSID
-         * and password fields as they are when the reply arrives, starts NewWifi5Activity with
-         * them and closes this page.
+         * Runs on the main thread. SET_SSID applies a dialog pick. Requst_result takes the SSID
+         * and password that were sent, starts NewWifi5Activity with them and closes this page.
          */
         @Override
         public void handleMessage(Message msg) {
@@ -1048,8 +1058,8 @@ public class NewWifi4Activity extends BaseActivity implements View.OnClickListen
                     setPsw();
                     break;
                 case Requst_result:
-                    String ssid = mSSIDEditText.getText().toString().trim();
-                    String psw = mPswEditText.getText().toString().trim();
+                    String ssid = mSentSsid;
+                    String psw = mSentPsw;
                     int type = 0;
                     if (mType2 == WifiCipherType.WIFICIPHER_WPA || mType2 == WifiCipherType.WIFICIPHER_WEP) {
                         type = 6;
