@@ -77,7 +77,7 @@ public class NewWifi5Activity extends BaseActivity implements View.OnClickListen
 
 	String mNeedSsid = "";
 	String mNeedPsw = "";
-	boolean isLinked = false;
+	volatile boolean isLinked = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -269,12 +269,13 @@ public class NewWifi5Activity extends BaseActivity implements View.OnClickListen
 
 				mTempDeviceLoginInfo.setmSupportAlarm(0);
 				mTempDeviceLoginInfo.setAlarmType(0);
-				// The stored UID is the part before the first ':'. The DB delete and the alarm rule
-				// cleanup still use the full mNeedUid.
+				// The stored UID is the part before the first ':'. The alarm rule cleanup still
+				// uses the full mNeedUid.
 				record.setUid(mTempUid);
-				// The record is deleted before it is added, so a repeated finish leaves one record
-				// for the device and never two.
+				// The records under the full and the short id are deleted before it is added, so a
+				// repeated finish leaves one record for the device and never two.
 				CloudEyeAPP.getDeviceDB().delDeviceRecord(mNeedUid);//del old
+				CloudEyeAPP.getDeviceDB().delDeviceRecord(mTempUid);
 				CloudEyeAPP.getDeviceDB().addDeviceRecord(record);//create new
 
 				CloudEyeAPP.getAlarmRuleDB().delAlarmRuleRecord(mNeedUid);
@@ -502,6 +503,7 @@ public class NewWifi5Activity extends BaseActivity implements View.OnClickListen
 								@Override
 								public void run() {
 									String failTip = getString(R.string.dev_wifi_config_conn_wifi) + "-" + ssid + getString(R.string.dev_wifi_config_failed);
+									if(NewWifi5Activity.this.isFinishing()){return;}
 									new AlertDialog.Builder(NewWifi5Activity.this).setTitle(failTip).
 											setMessage(getString(R.string.dev_wifi_config_please_check_psw))
 											.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
