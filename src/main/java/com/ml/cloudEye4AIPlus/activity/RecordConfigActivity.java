@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -130,14 +131,14 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
      * Handshake with ResponseThread. The run flag tells its loop to continue, and the exit flag is
      * set true by the thread once its loop has ended; stopResponseThread waits on the exit flag.
      */
-    boolean mResposeThreadFlag       = false;
-    boolean mResposeThreadExitFlag   = true;
+    volatile boolean mResposeThreadFlag       = false;
+    volatile boolean mResposeThreadExitFlag   = true;
     
     /**
      * Same run/exit handshake as above, used by CheckRequestThread.
      */
-    boolean mCheckResponseThreadFlag       = false;
-    boolean mCheckResponseThreadExitFlag   = true;
+    volatile boolean mCheckResponseThreadFlag       = false;
+    volatile boolean mCheckResponseThreadExitFlag   = true;
 
     
     /**
@@ -390,12 +391,12 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
     {
         super.onResume();
         mCanDoFlag = false;
+        startResponseThread();
     }
     
     /**
      * Stops both threads and drops all pending requests, so replies that come in while paused are
-     * never matched. onResume only clears mCanDoFlag; startResponseThread is called only from
-     * init.
+     * never matched. onResume clears mCanDoFlag and starts the threads again.
      */
     @Override
     protected void onPause()
@@ -751,8 +752,10 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
         String trans = gson.toJson(param);
 
         /*设置数据*/
+        mLock4RequestMap.lock();
         if(CloudEyeAPI.TranControl(nUserID, trans, nSeqNo) == 0)
         {
+            mLock4RequestMap.unlock();
             // A return of 0 means TranControl did not accept the request, so nothing is registered
             // and the failure is only logged.
             LogUtils.e(AppUtil.getTopStackInfo() + "=getRecordConfig=]["+ mDevUid + "][" + nCmd + "][" + nUserID);
@@ -778,7 +781,6 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
             // The map key is the decimal form of the sequence number, the same form ResponseThread
             // builds from a reply header.
             String seqno = String.valueOf(nSeqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -857,8 +859,10 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
         String trans = gson.toJson(param);
 
         /*设置数据*/
+        mLock4RequestMap.lock();
         if(CloudEyeAPI.TranControl(nUserID, trans, nSeqNo) == 0)
         {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo() + "=alterRecordConfig=]["+ mDevUid + "][" + nCmd + "][" + nUserID);
 
             // Releases the save guard right away, since this request never reaches mRequestMap.
@@ -879,7 +883,6 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
             requestParam.setTime(0);
             
             String seqno = String.valueOf(nSeqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqno, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -1768,7 +1771,19 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
                 
                 // Only the header is read here; the same packet is parsed again as a different
                 // class by OnRecordConfigRes when its payload is needed.
-                Responsev2Param response = gson.fromJson(strPacket, Responsev2Param.class);
+                Responsev2Param response;
+                try
+                {
+                    response = gson.fromJson(strPacket, Responsev2Param.class);
+                }
+                catch (JsonParseException e)
+                {
+                    continue;
+                }
+                if(null == response || null == response.getHeader())
+                {
+                    continue;
+                }
                 
                 /*SeqNo查询请求包*/
                 nSeqNo = response.getHeader().getSeqNo();
@@ -2011,6 +2026,7 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         /*默认显示周一*/
+                        mPreDayOfWeek = 0;
                         DisplayRecordConfig(mCurChan, 0x0);
                     }
                     
@@ -2031,6 +2047,10 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
                     
                     /*获取通道号*/
                     String strChan = mChannelMap.get(mChannelTextView.getText().toString());
+                    if(strChan == null)
+                    {
+                        strChan = String.valueOf(0xffff);
+                    }
                     
                     /*获取星期*/
                     String strWeek = mWeekMap.get(mWeekTextView.getText().toString());
