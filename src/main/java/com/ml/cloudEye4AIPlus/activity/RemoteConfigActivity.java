@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.RemoteConfigAdapter;
@@ -70,14 +71,14 @@ public class RemoteConfigActivity extends BaseActivity implements AdapterView.On
     int mPosition = 0;
 
     //接收响应线程
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
     /**
      * Exit flags are true while no thread runs; each thread sets its own flag back to true when
      * its loop ends, and stopResponseThread waits on these flags.
      */
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
 
@@ -183,7 +184,11 @@ public class RemoteConfigActivity extends BaseActivity implements AdapterView.On
             ShowLoadWindowUtil.dismiss();
             return;
         }
-        getRemoteConfigCapability(sessionId, 1);
+        if (!getRemoteConfigCapability(sessionId, 1)) {
+            AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+            ShowLoadWindowUtil.dismiss();
+            return;
+        }
         // The handler reads mPosition when the reply arrives on the main thread, so it must hold
         // the row of the request just sent.
         mPosition = position;
@@ -406,7 +411,15 @@ public class RemoteConfigActivity extends BaseActivity implements AdapterView.On
                 String jsonResponse = CloudEyeAPI.GetResponse(40);
                 if (jsonResponse != null && !TextUtils.isEmpty(jsonResponse)) {
                     Gson g = new Gson();
-                    Responsev2Param responsev2Param = g.fromJson(jsonResponse, Responsev2Param.class);
+                    Responsev2Param responsev2Param;
+                    try {
+                        responsev2Param = g.fromJson(jsonResponse, Responsev2Param.class);
+                    } catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (responsev2Param == null || responsev2Param.getHeader() == null) {
+                        continue;
+                    }
                     int seqno = responsev2Param.getHeader().getSeqNo();
                     int result = responsev2Param.getHeader().getResult();
                     int cmd = responsev2Param.getHeader().getCmd();
@@ -505,10 +518,12 @@ public class RemoteConfigActivity extends BaseActivity implements AdapterView.On
         tranControlParam.setDataSize(base64String.length());
         tranControlParam.setBinaryData(base64String);
         String jsonTranControl = gson.toJson(tranControlParam);
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControl(sessionid, jsonTranControl, seqno);
 
         // A return of 0 is treated as failure, so nothing is registered and false is returned.
         if (ret == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo()+"=getRemoteConfigCapability=][][" + cmd + "][" + sessionid);
             return false;
         }
@@ -527,7 +542,6 @@ public class RemoteConfigActivity extends BaseActivity implements AdapterView.On
 
         String hashKey = String.valueOf(seqno[0]);
 
-        mLock4RequestMap.lock();
         mRequestMap.put(hashKey, requestParam);
         mLock4RequestMap.unlock();
 
