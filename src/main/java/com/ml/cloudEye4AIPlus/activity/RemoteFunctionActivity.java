@@ -28,6 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.RemoteFunctionAdapter;
@@ -101,18 +102,18 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
      * Loop condition for ResponseThread; it is set before the thread starts and cleared by
      * stopResponseThread to end the loop.
      */
-    boolean                                   mResposeThreadFlag          = false;          //消息处理线程标志
+    volatile boolean                          mResposeThreadFlag          = false;          //消息处理线程标志
     /**
      * Loop condition for CheckRequestThread, driven the same way as mResposeThreadFlag.
      */
-    boolean                                   mCheckResponseThreadFlag    = false;          //消息检测线程标志
+    volatile boolean                          mCheckResponseThreadFlag    = false;          //消息检测线程标志
     /**
      * Exit flags start true so that stopResponseThread's wait loops pass at once when no thread
      * was started. startResponseThread sets them false, and each thread sets its own flag back to
      * true when its loop ends.
      */
-    boolean                                   mResposeThreadExitFlag      = true;
-    boolean                                   mCheckResponseThreadExitFlag= true;
+    volatile boolean                          mResposeThreadExitFlag      = true;
+    volatile boolean                          mCheckResponseThreadExitFlag= true;
     /**
      * A non-null value means the thread is running; startResponseThread creates a thread only
      * while its field is null, and stopResponseThread nulls both fields.
@@ -313,10 +314,9 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                             }
                         }
                     }
-                    // This checks the size of the whole map, across all devices, so an entry
-                    // cached for another uid also lets the query screen open, even when this reply
-                    // carried no items.
-                    if (CloudEyeAPP.mFaceLibListMap.size() > 0) {
+                    // This checks for an entry cached for this uid, so only this device's library
+                    // lets the query screen open.
+                    if (CloudEyeAPP.mFaceLibListMap.get(mCurUid) != null) {
                         if (mClickFaceInfoQuery) {
                             Intent intent = new Intent(RemoteFunctionActivity.this, FaceInfoQueryActivity.class);
                             intent.putExtra("DevUid", mCurUid);
@@ -412,7 +412,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     LogUtils.e("=====lightsupport=="+msg.obj.toString());
                     if (!TextUtils.isEmpty(msg.obj.toString())) {
                         LightSupport lightSupport = gson.fromJson(msg.obj.toString(), LightSupport.class);
-                        if (lightSupport != null && lightSupport.getAbilityList() != null && lightSupport.getAbilityList().get(0) != null && lightSupport.getAbilityList().get(0).getSupportLights() != null) {
+                        if (lightSupport != null && lightSupport.getAbilityList() != null && !lightSupport.getAbilityList().isEmpty() && lightSupport.getAbilityList().get(0) != null && lightSupport.getAbilityList().get(0).getSupportLights() != null) {
                             mLightTypeLists = new ArrayList<>();
                             for (int i = 0; i < lightSupport.getAbilityList().get(0).getSupportLights().size(); i++) {
                                 mLightTypeLists.add(lightSupport.getAbilityList().get(0).getSupportLights().get(i));
@@ -746,28 +746,33 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     // and arrive as messages 213, 214, 215, 217 and 870 respectively.
                     case 1:
                         //获取通用配置
-                        getGeneralConfig(finalHUserId, 2);
-                        ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
+                        if (getGeneralConfig(finalHUserId, 2)) {
+                            ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
+                        }
                         break;
                     case 2:
                         //获取设备时间
-                        getRemoteSysTime(finalHUserId, 3);
-                        ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
+                        if (getRemoteSysTime(finalHUserId, 3)) {
+                            ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
+                        }
                         break;
                     case 3:
                         //获取通道编码能力集
-                        getEncodeCapability(finalHUserId, 7, 1, 1);
-                        ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
+                        if (getEncodeCapability(finalHUserId, 7, 1, 1)) {
+                            ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
+                        }
                         break;
                     case 4:
                         //获取录像策略配置
-                        getRecordConfig(finalHUserId, 6, 1);
-                        ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
+                        if (getRecordConfig(finalHUserId, 6, 1)) {
+                            ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
+                        }
                         break;
                     case 8:
                         //get推送
-                        getPush(finalHUserId, 4609);
-                        ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
+                        if (getPush(finalHUserId, 4609)) {
+                            ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
+                        }
                         break;
                     case 9:
                         // Reboot is sent only after confirmation. Cancel clears the busy flag
@@ -919,6 +924,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                         }
                         break;
                     case 5:
+                        mCanDoFlag = false;
                         break;
                     // Face settings and face query (case 7) share a per-uid cached library list.
                     // The list is fetched again when it is missing or older than 3*60*1000 =
@@ -1062,8 +1068,10 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         tranControlParam.setDataSize(binary.length());
         tranControlParam.setBinaryData(binary);
         String request = gson.toJson(tranControlParam);
+        mLock4RequestMap.lock();
         int mRet=CloudEyeAPI.TranControl(hUserID,request,seqNo);
         if(mRet==0){
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo()+"=getGeneralConfig=]["+mCurUid+"]["+mcmd+"]["+hUserID);
             mCanDoFlag = false;
             return false;
@@ -1078,7 +1086,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             param.setScreenStatus(0);
             param.setTime(0);
             String seqKey=String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqKey,param);
             mLock4RequestMap.unlock();
         }
@@ -1101,8 +1108,10 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         tranControlParam.setDataSize(binary.length());
         tranControlParam.setBinaryData(binary);
         String request = gson.toJson(tranControlParam);
+        mLock4RequestMap.lock();
         int mRet=CloudEyeAPI.TranControl(hUserID,request,seqNo);
         if(mRet==0){
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo()+"=getRemoteSysTime=]["+mCurUid+"]["+mcmd+"]["+hUserID);
             mCanDoFlag = false;
             return false;
@@ -1117,7 +1126,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             param.setScreenStatus(0);
             param.setTime(0);
             String seqKey=String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqKey,param);
             mLock4RequestMap.unlock();
         }
@@ -1142,9 +1150,11 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         tranControlParam.setDataSize(binary.length());
         tranControlParam.setBinaryData(binary);
         String request = gson.toJson(tranControlParam);
+        mLock4RequestMap.lock();
         int mRet = CloudEyeAPI.TranControl(hUserID, request, seqNo);
         if (mRet == 0)
         {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo()+"=getRecordConfig=]["+mCurUid+"]["+mcmd+"]["+hUserID);
             mCanDoFlag = false;
             return false;
@@ -1160,7 +1170,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             requestParam.setScreenStatus(0);
             requestParam.setTime(0);
             String key = String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -1186,9 +1195,11 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         tranControlParam.setDataSize(binary.length());
         tranControlParam.setBinaryData(binary);
         String request = gson.toJson(tranControlParam);
+        mLock4RequestMap.lock();
         int mRet = CloudEyeAPI.TranControl(hUserID, request, seqNo);
         if (mRet == 0)
         {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo()+"=getEncodeCapability=]["+mCurUid+"]["+mcmd+"]["+hUserID);
             mCanDoFlag = false;
             return false;
@@ -1204,7 +1215,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             requestParam.setScreenStatus(0);
             requestParam.setTime(0);
             String key = String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -1228,9 +1238,11 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         tranControlParam.setDataSize(binary.length());
         tranControlParam.setBinaryData(binary);
         String request = gson.toJson(tranControlParam);
+        mLock4RequestMap.lock();
         int mRet = CloudEyeAPI.TranControlv2(hUserID, request, seqNo);
         if (mRet == 0)
         {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo()+"=getFaceLib=]["+mCurUid+"]["+mcmd+"]["+hUserID);
             mCanDoFlag = false;
             return false;
@@ -1246,7 +1258,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             requestParam.setScreenStatus(0);
             requestParam.setTime(0);
             String key = String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -1408,9 +1419,11 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         tranControlParam.setDataSize(binary.length());
         tranControlParam.setBinaryData(binary);
         String request = gson.toJson(tranControlParam);
+        mLock4RequestMap.lock();
         int mRet = CloudEyeAPI.TranControl(hUserId, request, seqNo);
         if (mRet == 0)
         {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo()+"=getPush=]["+mCurUid+"]["+mcmd+"]["+hUserId);
             mCanDoFlag = false;
             return false;
@@ -1426,7 +1439,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             requestParam.setScreenStatus(0);
             requestParam.setTime(0);
             String key = String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -1478,8 +1490,10 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         param.setBinarySize(0);
         String request = gson.toJson(param);
         LogUtils.e("==string4Request===="+request);
+        mLock4RequestMap.lock();
         int mRet=CloudEyeAPI.TranControlv4(hUserId,request,seqNo);
         if(mRet==0){
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             return false;
@@ -1488,7 +1502,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             requestParam.setOpt(opt);
             requestParam.setSeqno(seqNo[0]);
             String key = String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -1543,8 +1556,10 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         param.setBinarySize(mDataString.length());
         String request = gson.toJson(param);
         LogUtils.e("==string4Request====" + request);
+        mLock4RequestMap.lock();
         int mRet = CloudEyeAPI.TranControlv4(hUserId, request, seqNo);
         if (mRet == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             return false;
@@ -1553,7 +1568,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             requestParam.setOpt(opt);
             requestParam.setSeqno(seqNo[0]);
             String key = String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -1573,8 +1587,10 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         param.setBinarySize(0);
         String request = gson.toJson(param);
         LogUtils.e("==string4Request====" + request);
+        mLock4RequestMap.lock();
         int mRet = CloudEyeAPI.TranControlv4(hUserId, request, seqNo);
         if (mRet == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             return false;
@@ -1583,7 +1599,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             requestParam.setOpt(opt);
             requestParam.setSeqno(seqNo[0]);
             String key = String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -1632,8 +1647,10 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         param.setBinarySize(0);
         String request = gson.toJson(param);
         LogUtils.e("==string4Request====" + request);
+        mLock4RequestMap.lock();
         int mRet = CloudEyeAPI.TranControlv4(hUserId, request, seqNo);
         if (mRet == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             return false;
@@ -1642,7 +1659,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             requestParam.setOpt(opt);
             requestParam.setSeqno(seqNo[0]);
             String key = String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -1663,8 +1679,10 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         param.setBinarySize(0);
         String request = gson.toJson(param);
         LogUtils.e("==string4Request====" + request);
+        mLock4RequestMap.lock();
         int mRet = CloudEyeAPI.TranControlv4(hUserId, request, seqNo);
         if (mRet == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             return false;
@@ -1673,7 +1691,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             requestParam.setOpt(opt);
             requestParam.setSeqno(seqNo[0]);
             String key = String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -1692,8 +1709,10 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         param.setBinarySize(0);
         String request = gson.toJson(param);
         LogUtils.e("==string4Request====" + request);
+        mLock4RequestMap.lock();
         int mRet = CloudEyeAPI.TranControlv4(hUserId, request, seqNo);
         if (mRet == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             return false;
@@ -1702,7 +1721,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             requestParam.setOpt(opt);
             requestParam.setSeqno(seqNo[0]);
             String key = String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -1727,8 +1745,10 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         tranControlParam.setDataSize(binary.length());
         tranControlParam.setBinaryData(binary);
         String request = gson.toJson(tranControlParam);
+        mLock4RequestMap.lock();
         int mRet = CloudEyeAPI.TranControl(hUserID, request, seqNo);
         if (mRet == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo() + "=getGeneralConfig=][" + mCurUid + "][" + mcmd + "][" + hUserID);
             mCanDoFlag = false;
             return false;
@@ -1743,7 +1763,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             param.setScreenStatus(0);
             param.setTime(0);
             String seqKey = String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqKey, param);
             mLock4RequestMap.unlock();
             mCanDoFlag = false;
@@ -1770,8 +1789,10 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         tranControlParam.setDataSize(binary.length());
         tranControlParam.setBinaryData(binary);
         String request = gson.toJson(tranControlParam);
+        mLock4RequestMap.lock();
         int mRet = CloudEyeAPI.TranControl(hUserID, request, seqNo);
         if (mRet == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo() + "=getGeneralConfig=][" + mCurUid + "][" + mcmd + "][" + hUserID);
             mCanDoFlag = false;
             return false;
@@ -1786,7 +1807,6 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             param.setScreenStatus(0);
             param.setTime(0);
             String seqKey = String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(seqKey, param);
             mLock4RequestMap.unlock();
             mCanDoFlag = false;
@@ -1824,8 +1844,10 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
         }
         String request = gson.toJson(param);
         LogUtils.e("==getSmartIPCEbike====" + request);
+        mLock4RequestMap.lock();
         int mRet = CloudEyeAPI.TranControlv4(hUserId, request, seqNo);
         if (mRet == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e("==getSmartIPCEbike====" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
             return false;
@@ -1835,12 +1857,25 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
             requestParam.setSeqno(seqNo[0]);
             requestParam.setUid(uid);
             String key = String.valueOf(seqNo[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key, requestParam);
             mLock4RequestMap.unlock();
             mCanDoFlag = false;
         }
         return true;
+    }
+
+    /**
+     * Closes the loading dialog, on the handler's thread, for the TranControl requests that show it.
+     */
+    private void dismissLoadingFor(int opt) {
+        if (opt == 11 || opt == 12 || opt == 13 || opt == 15 || opt == 35) {
+            mRemoteFunctionHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ShowLoadWindowUtil.dismiss();
+                }
+            });
+        }
     }
 
     /**
@@ -1862,7 +1897,17 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                 if (response == null || TextUtils.isEmpty(response))
                     continue;
                 Gson gson = new Gson();
-                Responsev2Param responsev2Param = gson.fromJson(response, Responsev2Param.class);
+                Responsev2Param responsev2Param;
+                try
+                {
+                    responsev2Param = gson.fromJson(response, Responsev2Param.class);
+                }
+                catch (JsonParseException e)
+                {
+                    continue;
+                }
+                if (responsev2Param == null || responsev2Param.getHeader() == null)
+                    continue;
                 int result = responsev2Param.getHeader().getSeqNo();
                 int resultCode = responsev2Param.getHeader().getResult();
                 int cmd = responsev2Param.getHeader().getCmd();
@@ -1974,6 +2019,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     }
                     // Any matched reply clears the busy flag, including one whose result or
                     // command did not match and so opened nothing.
+                    dismissLoadingFor(opt);
                     mCanDoFlag = false;
                 }
             }
@@ -2011,6 +2057,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     if (time > 45)
                     {
                         expiredRequestMaps.put(key, requestParam);
+                        dismissLoadingFor(requestParam.getOpt());
                         mCanDoFlag = false;
                     } else
                     {
