@@ -99,6 +99,8 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     final SimpleDateFormat mTimeFormat = new SimpleDateFormat("HH:mm:ss");
 
     final ConcurrentHashMap<Integer, RequestParam> mRequestMap = new ConcurrentHashMap<Integer, RequestParam>();
+    /** SeqNo of the latest day's search; replies to older searches are ignored */
+    int mFindSeqNo = 0;
     volatile boolean mResponseThreadFlag = false;
     Thread mResponseThread = null;
     ReplayHandler mReplayHandler = new ReplayHandler(this);
@@ -390,12 +392,18 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         param.setStopTime(mDateTimeFormat.format(new Date(mDayStart + DAY_MS - 1000)));
         String request = gson.toJson(param);
         int[] seqNo = new int[1];
+        for (Iterator<Map.Entry<Integer, RequestParam>> it = mRequestMap.entrySet().iterator(); it.hasNext(); ) {
+            if (it.next().getValue().getOpt() == OPT_FIND_FILE) {
+                it.remove();
+            }
+        }
         LogUtils.i("FindFile " + request);
         if (CloudEyeAPI.FindFile(mHandle, request, seqNo) == 0) {
             LogUtils.e("FindFile failed " + CloudEyeAPI.GetLastError());
             mStatusView.setText(getString(R.string.replay_search_failed));
             return;
         }
+        mFindSeqNo = seqNo[0];
         putRequest(seqNo[0], OPT_FIND_FILE);
     }
 
@@ -569,7 +577,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             LogUtils.i("replay response " + response);
             if (request.getOpt() == OPT_FIND_FILE) {
                 Responsev24FindFile res = gson.fromJson(response, Responsev24FindFile.class);
-                mReplayHandler.obtainMessage(MSG_FIND_FILE_RES, res).sendToTarget();
+                mReplayHandler.obtainMessage(MSG_FIND_FILE_RES, header.getHeader().getSeqNo(), 0, res).sendToTarget();
             } else if (request.getOpt() == OPT_REPLAY) {
                 Responsev24Replay res = gson.fromJson(response, Responsev24Replay.class);
                 mReplayHandler.obtainMessage(MSG_REPLAY_RES, res).sendToTarget();
@@ -621,6 +629,9 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             switch (msg.what) {
                 case MSG_FIND_FILE_RES: {
                     Responsev24FindFile res = (Responsev24FindFile) msg.obj;
+                    if (msg.arg1 != activity.mFindSeqNo) {
+                        break;
+                    }
                     if (res.getHeader() != null && res.getHeader().getResult() == 0
                             && res.getHeader().getCmd() == CloudEyeAPI.CloudSdk_Message_FindFile) {
                         activity.onFindFileRes(res);
