@@ -13,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -35,10 +36,10 @@ import java.util.concurrent.locks.ReentrantLock;
 public class SetPushActivity extends BaseActivity implements View.OnClickListener{
     SwitchButton mSysPushSwitch,mCustomPushSwitch;
     ImageView mBackImageView,mSaveImageView;
-    boolean  mResposeThreadFlag = false;
-    boolean  mCheckResponseThreadFlag = false;
-    boolean  mResposeThreadExitFlag = true;
-    boolean  mCheckResponseThreadExitFlag = true;
+    volatile boolean  mResposeThreadFlag = false;
+    volatile boolean  mCheckResponseThreadFlag = false;
+    volatile boolean  mResposeThreadExitFlag = true;
+    volatile boolean  mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     ConcurrentHashMap<String,RequestParam> mRequestMap = new ConcurrentHashMap<>();
@@ -212,6 +213,9 @@ public class SetPushActivity extends BaseActivity implements View.OnClickListene
         // Pending requests are discarded on pause. Replies that arrive after resume find no entry
         // and are ignored.
         mLock4RequestMap.lock();
+        for (int i = mRequestMap.size(); i > 0; i--) {
+            selfSubtractCounter();
+        }
         mRequestMap.clear();
         mLock4RequestMap.unlock();
         LogUtils.i("stopResponseThread end");
@@ -227,7 +231,15 @@ public class SetPushActivity extends BaseActivity implements View.OnClickListene
                     continue;
                 }
                 Gson gson = new Gson();
-                Responsev2Param responsev2Param = gson.fromJson(str, Responsev2Param.class);
+                Responsev2Param responsev2Param;
+                try {
+                    responsev2Param = gson.fromJson(str, Responsev2Param.class);
+                } catch (JsonParseException e) {
+                    continue;
+                }
+                if (responsev2Param == null || responsev2Param.getHeader() == null){
+                    continue;
+                }
                 int seqNo = responsev2Param.getHeader().getSeqNo();
                 int result = responsev2Param.getHeader().getResult();
                 int ircmd = responsev2Param.getHeader().getCmd();
@@ -295,8 +307,10 @@ public class SetPushActivity extends BaseActivity implements View.OnClickListene
         selfPlusCounter();
         // A return value of 0 from TranControlv2 means the send failed. No entry is stored, so no
         // reply will be awaited.
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv2(userId,json,outSeqNo) == 0)
         {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo()+"=setPush=]["+mCurUid+"]["+cmd+"]["+userId);
             selfSubtractCounter();
             return false;
@@ -313,7 +327,6 @@ public class SetPushActivity extends BaseActivity implements View.OnClickListene
         // Replies are keyed by the SDK's sequence number as a string, which is the same form
         // ResponseThread builds from the reply header.
         String seqKey = String.valueOf(outSeqNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqKey,request);
         mLock4RequestMap.unlock();
         return true;
