@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -94,10 +95,10 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
      * The run flags tell the two worker loops to keep going. Each loop sets its exit flag once it
      * has left, and stopResponseThread() waits on those exit flags.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     TimeConfigHandler mTimeConfigHandler = new TimeConfigHandler(this);
@@ -442,6 +443,8 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
         // Lets a new save go ahead after returning to the screen, even if an earlier request never
         // got an answer.
         mCanDoFlag = false;
+
+        startResponseThread();
     }
 
     @Override
@@ -702,7 +705,15 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
                 String string4Response = CloudEyeAPI.GetResponse(40);
 
                 if (string4Response != null && !TextUtils.isEmpty(string4Response)) {
-                    Responsev2Param responsev2Param = new Gson().fromJson(string4Response, Responsev2Param.class);
+                    Responsev2Param responsev2Param;
+                    try {
+                        responsev2Param = new Gson().fromJson(string4Response, Responsev2Param.class);
+                    } catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (responsev2Param == null || responsev2Param.getHeader() == null) {
+                        continue;
+                    }
 
                     int sequenceNumber = responsev2Param.getHeader().getSeqNo();
                     int result4Request = responsev2Param.getHeader().getResult();
@@ -854,9 +865,11 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
 
         string = gson.toJson(tranControlParam);
 
+        mLock4RequestMap.lock();
         int result = CloudEyeAPI.TranControl(userId, string, sequenceId);
 
         if (result == 0) {
+            mLock4RequestMap.unlock();
             LogUtils.e(AppUtil.getTopStackInfo() + "=alterTimeConfig=][" + mCurUid + "][" + opt + "][" + userId);
             mCanDoFlag = false;
             return false;
@@ -876,7 +889,6 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
         requestParam.setTime(0);
 
         String strSeq = String.valueOf(sequenceId[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(strSeq, requestParam);
         mLock4RequestMap.unlock();
 
