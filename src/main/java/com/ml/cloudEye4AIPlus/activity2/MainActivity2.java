@@ -287,9 +287,9 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
         }
 
 
-        // Static flag so the SDK exception callback is set once per process, not for each new
-        // activity.
-        if (!CloudEyeAPP.mCallExceptionCallBack) {
+        // The SDK exception callback is set for each new activity, so it always reaches the
+        // current instance.
+        {
             CloudEyeAPP.mCallExceptionCallBack = true;
             CloudEyeAPI.SetExceptionHandleCallBack(this);
         }
@@ -687,7 +687,12 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
                         releaseResource();
 
-                        System.exit(0);
+                        getMainActivityHandler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                System.exit(0);
+                            }
+                        }, 100);
 
                         ShowLoadWindowUtil.dismiss();
 
@@ -3482,6 +3487,9 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             thead.mFromAlarmModel = false;
             thead.mFromDeviceManagerModel = false;
             CloudEyeAPP.mPreOpenChannelFlag = true;
+            if (thead.mResumeFlag) {
+                return;
+            }
             thead.stopDecoderThread();
             thead.stopResponseThread();
 
