@@ -28,8 +28,8 @@ public class ChannelAdapter2 extends BaseAdapter {
 
     @Override
     public ChannelInfo getItem(int i) {
-        // Looks up by map key, not by position; keys are expected to be channel numbers.
-        return mChannelMap == null ? null : mChannelMap.get(i);
+        // Looks up by position; position i maps to channel key i + 1.
+        return mChannelMap == null ? null : mChannelMap.get(i + 1);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ChannelAdapter2 extends BaseAdapter {
         }
         // Position 0 maps to key 1, so the map is assumed keyed 1..size; e.g. 4 channels need keys
         // 1 to 4. A missing key leaves the recycled row showing its old text and background.
-        ChannelInfo channelInfo = getItem(i + 1);
+        ChannelInfo channelInfo = getItem(i);
         if (channelInfo != null) {
             viewHolder.channel.setText("" + channelInfo.getChannel());
             if (channelInfo.isSelect()) {
