@@ -73,6 +73,10 @@ public class FaceChannelAdapter extends BaseAdapter {
             holder.similar.setBackground(null);
         }
 
+        holder.check.setOnCheckedChangeListener(null);
+        if (holder.watcher != null) {
+            holder.similar.removeTextChangedListener(holder.watcher);
+        }
         if (mFace2ChannelList.get(position).isCheck()) {
             holder.check.setChecked(true);
         } else {
@@ -99,10 +103,9 @@ public class FaceChannelAdapter extends BaseAdapter {
 
         // Puts the cursor after the existing text.
         holder.similar.setSelection(holder.similar.getText().length());
-        // addTextChangedListener adds and never replaces, so a recycled field keeps the watchers
-        // of every earlier bind and one edit may write to several positions; setText above already
-        // runs those older watchers.
-        holder.similar.addTextChangedListener(new TextWatcher() {
+        // addTextChangedListener adds and never replaces, so the watcher of the earlier bind is
+        // removed above and only the current one is kept on the field.
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -135,11 +138,12 @@ public class FaceChannelAdapter extends BaseAdapter {
                     return;
                 }
                 mFace2ChannelList.get(position).setSimilar(editable.toString());
-                // Redrawing after each accepted edit binds the rows again and adds one more
-                // watcher to each field.
+                // Redrawing after each accepted edit binds the rows again and replaces the
+                // watcher of each field.
                 notifyDataSetChanged();
             }
-        });
+        };
+        holder.similar.addTextChangedListener(holder.watcher);
 
         return view;
     }
@@ -157,5 +161,6 @@ public class FaceChannelAdapter extends BaseAdapter {
         CheckBox check;
         TextView channel;
         EditText similar;
+        TextWatcher watcher;
     }
 }
