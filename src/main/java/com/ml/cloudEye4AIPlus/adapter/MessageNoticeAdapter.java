@@ -212,14 +212,16 @@ public class MessageNoticeAdapter extends BaseAdapter {
                     final boolean mImageFlag[] = {false, false};
                     // Memory and disk caching are both turned off, so each bind fetches the image
                     // again.
-                    Glide.with(mContext).load(file4capture1).apply(options).into(new SimpleTarget<Drawable>() {
+                    Glide.with(mContext).clear(viewHolder.target33);
+                    Glide.with(mContext).clear(viewHolder.target44);
+                    viewHolder.target33 = Glide.with(mContext).load(file4capture1).apply(options).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             viewHolder.iv33.setImageDrawable(resource);
                             mImageFlag[0] = true;
                         }
                     });
-                    Glide.with(mContext).load(file4template).apply(options).into(new SimpleTarget<Drawable>() {
+                    viewHolder.target44 = Glide.with(mContext).load(file4template).apply(options).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             viewHolder.iv44.setImageDrawable(resource);
@@ -254,7 +256,10 @@ public class MessageNoticeAdapter extends BaseAdapter {
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
                     // 加载网络图片
-                    Glide.with(mContext).load(file4capture1).apply(options).into(new SimpleTarget<Drawable>() {
+                    Glide.with(mContext).clear(viewHolder.target22);
+                    viewHolder.iv22.setImageResource(R.mipmap.ic_launcher);
+                    viewHolder.iv22.setOnClickListener(null);
+                    viewHolder.target22 = Glide.with(mContext).load(file4capture1).apply(options).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             viewHolder.iv22.setImageDrawable(resource);
@@ -313,7 +318,10 @@ public class MessageNoticeAdapter extends BaseAdapter {
                             .fitCenter()
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
-                    Glide.with(mContext).load(file4capture).apply(options).into(new SimpleTarget<Drawable>() {
+                    Glide.with(mContext).clear(viewHolder.target22);
+                    viewHolder.iv22.setImageResource(R.mipmap.ic_launcher);
+                    viewHolder.iv22.setOnClickListener(null);
+                    viewHolder.target22 = Glide.with(mContext).load(file4capture).apply(options).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             viewHolder.iv22.setImageDrawable(resource);
@@ -373,7 +381,10 @@ public class MessageNoticeAdapter extends BaseAdapter {
                             .fitCenter()
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
-                    Glide.with(mContext).load(file4capture).apply(options).into(new SimpleTarget<Drawable>() {
+                    Glide.with(mContext).clear(viewHolder.target22);
+                    viewHolder.iv22.setImageResource(R.mipmap.ic_launcher);
+                    viewHolder.iv22.setOnClickListener(null);
+                    viewHolder.target22 = Glide.with(mContext).load(file4capture).apply(options).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             viewHolder.iv22.setImageDrawable(resource);
@@ -424,7 +435,10 @@ public class MessageNoticeAdapter extends BaseAdapter {
                             .fitCenter()
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
-                    Glide.with(mContext).load(file4capture).apply(options).into(new SimpleTarget<Drawable>() {
+                    Glide.with(mContext).clear(viewHolder.target22);
+                    viewHolder.iv22.setImageResource(R.mipmap.ic_launcher);
+                    viewHolder.iv22.setOnClickListener(null);
+                    viewHolder.target22 = Glide.with(mContext).load(file4capture).apply(options).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             viewHolder.iv22.setImageDrawable(resource);
@@ -475,7 +489,10 @@ public class MessageNoticeAdapter extends BaseAdapter {
                             .fitCenter()
                             .skipMemoryCache(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
-                    Glide.with(mContext).load(file4capture).apply(options).into(new SimpleTarget<Drawable>() {
+                    Glide.with(mContext).clear(viewHolder.target22);
+                    viewHolder.iv22.setImageResource(R.mipmap.ic_launcher);
+                    viewHolder.iv22.setOnClickListener(null);
+                    viewHolder.target22 = Glide.with(mContext).load(file4capture).apply(options).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             viewHolder.iv22.setImageDrawable(resource);
@@ -668,6 +685,10 @@ public class MessageNoticeAdapter extends BaseAdapter {
         ImageView iv33;
         ImageView iv44;
         LinearLayout ly;
+
+        SimpleTarget<Drawable> target22;
+        SimpleTarget<Drawable> target33;
+        SimpleTarget<Drawable> target44;
     }
 
     /**
