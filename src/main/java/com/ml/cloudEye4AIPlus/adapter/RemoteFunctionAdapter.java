@@ -178,9 +178,10 @@ public class RemoteFunctionAdapter extends BaseAdapter
                 cHolder.tv1.setText(CloudEyeAPP.getInstance().getString(R.string.alarm_ivs_ebike));
                 break;
 
-            // Unknown codes leave the text unchanged, which on a recycled row shows the label of
+            // Unknown codes show an empty label, so a recycled row does not keep the label of
             // an earlier item.
             default:
+                cHolder.tv1.setText("");
                 break;
         }
 
