@@ -9,7 +9,7 @@ public class ThreadPoolManager {
      * Shared by both getLongPool overloads, so whichever overload runs first fixes the pool's
      * sizes; later arguments are ignored.
      */
-    public static ThreadPoolProxy mLongPool;
+    public static volatile ThreadPoolProxy mLongPool;
     private static byte[] mLongLock = new byte[0];
 
     /**
