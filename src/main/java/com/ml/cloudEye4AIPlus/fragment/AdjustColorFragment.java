@@ -87,6 +87,10 @@ public class AdjustColorFragment {
         mCurValue2 = (TextView) customView1.findViewById(R.id.color_max2);
         mCurValue3 = (TextView) customView1.findViewById(R.id.color_max3);
         mCurValue4 = (TextView) customView1.findViewById(R.id.color_max4);
+        mCurValue1.setText("" + mBright);
+        mCurValue2.setText("" + mContrast);
+        mCurValue3.setText("" + mSaturation);
+        mCurValue4.setText("" + mHue);
         final SeekBar bar1 = (SeekBar) customView1.findViewById(R.id.color_bar1);
         final SeekBar bar2 = (SeekBar) customView1.findViewById(R.id.color_bar2);
         final SeekBar bar3 = (SeekBar) customView1.findViewById(R.id.color_bar3);
