@@ -143,24 +143,22 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    // The message is built from the four label texts rather than the fields. Each
-                    // label therefore has to hold plain decimal digits, or parseInt throws. A
-                    // label for a setting marked -1 is never written here, so it keeps its layout
-                    // text.
+                    // The message is built from the four fields, as the reset button does. A
+                    // setting marked -1 is sent as -1.
                     Message msg = new Message();
                     Bundle data = new Bundle();
-                    data.putInt("Brightness", Integer.parseInt(mCurValue1.getText().toString()));
-                    data.putInt("Contrast", Integer.parseInt(mCurValue2.getText().toString()));
-                    data.putInt("Saturation", Integer.parseInt(mCurValue3.getText().toString()));
-                    data.putInt("Hue", Integer.parseInt(mCurValue4.getText().toString()));
+                    data.putInt("Brightness", mBright);
+                    data.putInt("Contrast", mContrast);
+                    data.putInt("Saturation", mSaturation);
+                    data.putInt("Hue", mHue);
                     msg.setData(data);
                     msg.what = 801;
                     ((MainActivity2)mActivity).handleMessage(msg);
                 }
             });
             // Tapping an icon reselects its setting. It shows only that bar's layout and the "on"
-            // icon, and resets the other icons to their normal state. This also overwrites the
-            // icon of a disabled setting with its normal image, not its disabled one.
+            // icon, and resets the other icons to their normal state. A disabled setting keeps
+            // its disabled icon.
             ldu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -171,9 +169,9 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
                     bar1.setProgress(mBright);
 
                     ldu.setBackgroundResource(R.mipmap.ipc_camera_brightness_on);
-                    duibi.setBackgroundResource(R.mipmap.ipc_camera_contrast);
-                    baohe.setBackgroundResource(R.mipmap.ipc_camera_saturation);
-                    sedu.setBackgroundResource(R.mipmap.ipc_camera_hue);
+                    duibi.setBackgroundResource(mContrast == -1 ? R.mipmap.ipc_camera_contrast_disable : R.mipmap.ipc_camera_contrast);
+                    baohe.setBackgroundResource(mSaturation == -1 ? R.mipmap.ipc_camera_saturation_disable : R.mipmap.ipc_camera_saturation);
+                    sedu.setBackgroundResource(mHue == -1 ? R.mipmap.ipc_camera_hue_disable : R.mipmap.ipc_camera_hue);
                     mBarLayout1.setVisibility(View.VISIBLE);
                     mBarLayout2.setVisibility(View.GONE);
                     mBarLayout3.setVisibility(View.GONE);
@@ -204,10 +202,10 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     Message msg = new Message();
                     Bundle data = new Bundle();
-                    data.putInt("Brightness", Integer.parseInt(mCurValue1.getText().toString()));
-                    data.putInt("Contrast", Integer.parseInt(mCurValue2.getText().toString()));
-                    data.putInt("Saturation", Integer.parseInt(mCurValue3.getText().toString()));
-                    data.putInt("Hue", Integer.parseInt(mCurValue4.getText().toString()));
+                    data.putInt("Brightness", mBright);
+                    data.putInt("Contrast", mContrast);
+                    data.putInt("Saturation", mSaturation);
+                    data.putInt("Hue", mHue);
                     msg.setData(data);
                     msg.what = 801;
                     ((MainActivity2)mActivity).handleMessage(msg);
@@ -220,10 +218,10 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
                     mCurValue2.setText(mContrast + "");
                     bar2.setProgress(mContrast);
 
-                    ldu.setBackgroundResource(R.mipmap.ipc_camera_brightness);
+                    ldu.setBackgroundResource(mBright == -1 ? R.mipmap.ipc_camera_brightness_disable : R.mipmap.ipc_camera_brightness);
                     duibi.setBackgroundResource(R.mipmap.ipc_camera_contrast_on);
-                    baohe.setBackgroundResource(R.mipmap.ipc_camera_saturation);
-                    sedu.setBackgroundResource(R.mipmap.ipc_camera_hue);
+                    baohe.setBackgroundResource(mSaturation == -1 ? R.mipmap.ipc_camera_saturation_disable : R.mipmap.ipc_camera_saturation);
+                    sedu.setBackgroundResource(mHue == -1 ? R.mipmap.ipc_camera_hue_disable : R.mipmap.ipc_camera_hue);
                     mBarLayout1.setVisibility(View.GONE);
                     mBarLayout2.setVisibility(View.VISIBLE);
                     mBarLayout3.setVisibility(View.GONE);
@@ -252,10 +250,10 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     Message msg = new Message();
                     Bundle data = new Bundle();
-                    data.putInt("Brightness", Integer.parseInt(mCurValue1.getText().toString()));
-                    data.putInt("Contrast", Integer.parseInt(mCurValue2.getText().toString()));
-                    data.putInt("Saturation", Integer.parseInt(mCurValue3.getText().toString()));
-                    data.putInt("Hue", Integer.parseInt(mCurValue4.getText().toString()));
+                    data.putInt("Brightness", mBright);
+                    data.putInt("Contrast", mContrast);
+                    data.putInt("Saturation", mSaturation);
+                    data.putInt("Hue", mHue);
                     msg.setData(data);
                     msg.what = 801;
                     ((MainActivity2)mActivity).handleMessage(msg);
@@ -269,10 +267,10 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
                     mCurValue3.setText(mSaturation + "");
                     bar3.setProgress(mSaturation);
 
-                    ldu.setBackgroundResource(R.mipmap.ipc_camera_brightness);
-                    duibi.setBackgroundResource(R.mipmap.ipc_camera_contrast);
+                    ldu.setBackgroundResource(mBright == -1 ? R.mipmap.ipc_camera_brightness_disable : R.mipmap.ipc_camera_brightness);
+                    duibi.setBackgroundResource(mContrast == -1 ? R.mipmap.ipc_camera_contrast_disable : R.mipmap.ipc_camera_contrast);
                     baohe.setBackgroundResource(R.mipmap.ipc_camera_saturation_on);
-                    sedu.setBackgroundResource(R.mipmap.ipc_camera_hue);
+                    sedu.setBackgroundResource(mHue == -1 ? R.mipmap.ipc_camera_hue_disable : R.mipmap.ipc_camera_hue);
                     mBarLayout1.setVisibility(View.GONE);
                     mBarLayout2.setVisibility(View.GONE);
                     mBarLayout3.setVisibility(View.VISIBLE);
@@ -301,10 +299,10 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     Message msg = new Message();
                     Bundle data = new Bundle();
-                    data.putInt("Brightness", Integer.parseInt(mCurValue1.getText().toString()));
-                    data.putInt("Contrast", Integer.parseInt(mCurValue2.getText().toString()));
-                    data.putInt("Saturation", Integer.parseInt(mCurValue3.getText().toString()));
-                    data.putInt("Hue", Integer.parseInt(mCurValue4.getText().toString()));
+                    data.putInt("Brightness", mBright);
+                    data.putInt("Contrast", mContrast);
+                    data.putInt("Saturation", mSaturation);
+                    data.putInt("Hue", mHue);
                     msg.setData(data);
                     msg.what = 801;
                     ((MainActivity2)mActivity).handleMessage(msg);
@@ -318,9 +316,9 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
                     mTitle.setText(mActivity.getString(R.string.color_hue));
                     mCurValue4.setText(mHue + "");
                     bar4.setProgress(mHue);
-                    ldu.setBackgroundResource(R.mipmap.ipc_camera_brightness);
-                    duibi.setBackgroundResource(R.mipmap.ipc_camera_contrast);
-                    baohe.setBackgroundResource(R.mipmap.ipc_camera_saturation);
+                    ldu.setBackgroundResource(mBright == -1 ? R.mipmap.ipc_camera_brightness_disable : R.mipmap.ipc_camera_brightness);
+                    duibi.setBackgroundResource(mContrast == -1 ? R.mipmap.ipc_camera_contrast_disable : R.mipmap.ipc_camera_contrast);
+                    baohe.setBackgroundResource(mSaturation == -1 ? R.mipmap.ipc_camera_saturation_disable : R.mipmap.ipc_camera_saturation);
                     sedu.setBackgroundResource(R.mipmap.ipc_camera_hue_on);
                     mBarLayout1.setVisibility(View.GONE);
                     mBarLayout2.setVisibility(View.GONE);
