@@ -154,7 +154,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
                                                     + CloudEyeAPP.getInstance().getResources().getString(R.string.mail_succeed), Toast.LENGTH_SHORT).show();
                                             // getActivity() is read again here and can be null if
                                             // the fragment detached after the check above.
-                                            getActivity().onBackPressed();
+                                            if (getActivity() != null) {
+                                                getActivity().onBackPressed();
+                                            }
                                         }
                                     });
                                 } else {
