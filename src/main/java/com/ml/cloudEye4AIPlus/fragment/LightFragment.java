@@ -166,8 +166,8 @@ public class LightFragment extends BasePresenterFragment<NullPersenterFragmentPe
         mSaveTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // modify returns an empty string only in the rare case that serialization yields
-                // nothing, and then a toast is shown instead of sending message 0x502.
+                // modify returns an empty string when there are no parsed params to update, and
+                // then a toast is shown instead of sending message 0x502.
                 String data = modify();
                 if(TextUtils.isEmpty(data)){
                     AppUtil.showToast(getString(R.string.string_smartlight_light10));
@@ -440,7 +440,7 @@ public class LightFragment extends BasePresenterFragment<NullPersenterFragmentPe
                     }
                 }
             }
-            data = mGson.toJson(mLightParam);
+            data = mLightParam == null ? "" : mGson.toJson(mLightParam);
         }else{
             int daynightmode = 0;
             // Any text other than light15 to light17 becomes 3, and that includes an unset label.
@@ -471,11 +471,15 @@ public class LightFragment extends BasePresenterFragment<NullPersenterFragmentPe
             }
 
             //更新数据
-            mLightParam4NVR.getData().setIcrLightAue(level);
-            mLightParam4NVR.getData().setIcrLightMode(mode);
-            mLightParam4NVR.getData().setLightType(type);
-            mLightParam4NVR.getData().getDayNightMode().setDayNightMode(daynightmode);
-            data = mGson.toJson(mLightParam4NVR);
+            if(mLightParam4NVR != null && mLightParam4NVR.getData() != null){
+                mLightParam4NVR.getData().setIcrLightAue(level);
+                mLightParam4NVR.getData().setIcrLightMode(mode);
+                mLightParam4NVR.getData().setLightType(type);
+                if(mLightParam4NVR.getData().getDayNightMode() != null){
+                    mLightParam4NVR.getData().getDayNightMode().setDayNightMode(daynightmode);
+                }
+                data = mGson.toJson(mLightParam4NVR);
+            }
         }
         LogUtils.e("=="+"data=="+data);
         return data;
