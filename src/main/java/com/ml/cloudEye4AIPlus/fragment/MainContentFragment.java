@@ -94,6 +94,7 @@ public class MainContentFragment  extends BasePresenterFragment<MainContentFragm
                if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
             	   mMainContentVideoFragment.handleMessage(msg);
                }
+               break;
             case 458761: 
             	   if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentOperationFragment)) {
             		   mMainContentOperationFragment.handleMessage(msg);
