@@ -557,7 +557,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
                 hand.removeMessages(LATENCY_HIDING_OPERATION_VIEW);
             } else {
                 setShowPortraitLayoutChildViewNum(((MainActivity2) mActivity).getmNowShowVideoNumModel());
-                mPortraitOperationLayout.setVisibility(View.GONE);
+                mPortraitOperationLayout.setVisibility(View.VISIBLE);
                 // The auto-hide is scheduled 5 seconds after the bar is toggled.
                 hand.sendEmptyMessageDelayed(LATENCY_HIDING_OPERATION_VIEW, 5000);
             }
