@@ -551,6 +551,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
         // toggle.
         if(getFragment(R.id.fragment_new_show_full) instanceof NewColorFragment){
             removeFragment(mNewColorFragment,R.anim.slide_down_in,R.anim.slide_down_out);
+            ShowLoadWindowUtil.dismiss();
         }else{
             if(mNewColorFragment != null){
                 mNewColorFragment = null;
