@@ -131,9 +131,8 @@ public class NewLightFragment extends BasePresenterFragment<NullPersenterFragmen
 
             }
 
-            // When mLightParam is null, nothing is changed and Gson serializes null as the string
-            // "null". That string is not empty, so the save handler's empty check does not catch
-            // it.
+            // When mLightParam is null, nothing is changed and data stays empty, so the save
+            // handler's empty check catches it.
             if (mLightParam != null&&mLightParam.getImageList()!=null) {
                 List<LightParam.ImageListBean> list = mLightParam.getImageList();
                 for (int i = 0; i < list.size(); i++) {
@@ -156,7 +155,7 @@ public class NewLightFragment extends BasePresenterFragment<NullPersenterFragmen
             }
 
 
-            data = mGson.toJson(mLightParam);
+            data = mLightParam == null ? "" : mGson.toJson(mLightParam);
         }else{
 
             // Label-to-value mapping for day/night: light15→0, light16→1, light17→2, anything
@@ -192,16 +191,19 @@ public class NewLightFragment extends BasePresenterFragment<NullPersenterFragmen
 
             }
 
-            // There is no null guard on this branch. mLightParam4NVR, its data and its
-            // dayNightMode must all be present, so initData must have received valid JSON when
-            // mChanNum is not 1.
-            mLightParam4NVR.getData().setIcrLightAue(icrLightAue);
-            mLightParam4NVR.getData().setIcrLightMode(icrLightMode);
-            mLightParam4NVR.getData().setLightType(lightType);
-            mLightParam4NVR.getData().getDayNightMode().setDayNightMode(dayNightMode);
+            // When mLightParam4NVR or its data is missing, data stays empty. A missing
+            // dayNightMode is left out of the payload.
+            if (mLightParam4NVR != null && mLightParam4NVR.getData() != null) {
+                mLightParam4NVR.getData().setIcrLightAue(icrLightAue);
+                mLightParam4NVR.getData().setIcrLightMode(icrLightMode);
+                mLightParam4NVR.getData().setLightType(lightType);
+                if (mLightParam4NVR.getData().getDayNightMode() != null) {
+                    mLightParam4NVR.getData().getDayNightMode().setDayNightMode(dayNightMode);
+                }
 
 
-            data = mGson.toJson(mLightParam4NVR);
+                data = mGson.toJson(mLightParam4NVR);
+            }
         }
 
         LogUtils.e("==data=="+data);
@@ -332,8 +334,8 @@ public class NewLightFragment extends BasePresenterFragment<NullPersenterFragmen
             @Override
             public void onClick(View v) {
                 String data = modify();
-                // An empty result only happens when modify() left data as "". A null param gives
-                // "null" instead, which passes this check.
+                // An empty result happens when modify() left data as "", which it does when the
+                // param is missing.
                 if (TextUtils.isEmpty(data)) {
                     AppUtil.showToast(getString(R.string.string_smartlight_light10));
                     return;
@@ -499,8 +501,8 @@ public class NewLightFragment extends BasePresenterFragment<NullPersenterFragmen
                 mSeekBar.setProgress(dataBean.getIcrLightAue());
                 mProgressTextView.setText(""+mSeekBar.getProgress());
 
-                // If dayNightMode is absent, the label keeps its layout text. modify() would then
-                // map that text to 3, and also call setDayNightMode on a null object.
+                // If dayNightMode is absent, the label keeps its layout text. modify() then
+                // leaves the day/night part of the payload absent.
                 if (dataBean.getDayNightMode()!=null) {
                     int dayNightMode = dataBean.getDayNightMode().getDayNightMode();
                     switch (dayNightMode) {
