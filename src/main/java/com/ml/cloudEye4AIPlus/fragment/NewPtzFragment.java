@@ -57,9 +57,9 @@ public class NewPtzFragment extends BasePresenterFragment<NullPersenterFragmentP
     private RemoteControlView mRemoteControlView;
 
     /**
-     * Preset number taken from the wheel, in 1..255 once a selection has fired. It starts at 0 and
-     * stays 0 until the wheel reports a selection, and whatever value it holds is what the set and
-     * call preset messages carry.
+     * Preset number taken from the wheel, in 1..255. Each new view sets it to 1, the preset the
+     * wheel shows first, until the wheel reports a selection, and whatever value it holds is what
+     * the set and call preset messages carry.
      */
     private int mPresetId;
 
@@ -94,6 +94,7 @@ public class NewPtzFragment extends BasePresenterFragment<NullPersenterFragmentP
             mPresetList.add("" + i);
         }
         mPtzWp.setData(mPresetList);
+        mPresetId = 1;
         mPtzWp.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
                                             @Override
                                             public void onWheelScrolled(int offset) {
@@ -194,15 +195,16 @@ public class NewPtzFragment extends BasePresenterFragment<NullPersenterFragmentP
     }
 
     /**
-     * Hides all four sub panels so that at most one is visible afterwards. Every caller passes one
-     * of those four, so the check then finds it GONE and the chosen panel ends up visible.
+     * Hides all four sub panels so that at most one is visible afterwards. Clicking the button of
+     * the open panel closes it; any other button opens its own panel.
      */
     private void onPTZShowMenu(LinearLayout linearLayout) {
+        boolean wasVisible = linearLayout.getVisibility() == View.VISIBLE;
         mPTZZoomLy.setVisibility(View.GONE);
         mPTZFocusLy.setVisibility(View.GONE);
         mPTZIrisLy.setVisibility(View.GONE);
         mPTZPreset.setVisibility(View.GONE);
-        if (linearLayout.getVisibility() == View.VISIBLE) {
+        if (wasVisible) {
             linearLayout.setVisibility(View.GONE);
         } else {
             linearLayout.setVisibility(View.VISIBLE);
