@@ -327,21 +327,22 @@ public class PTZ4LandscapeFragment {
                     mOldDist = spacing(event);
                     mMode += 1;
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
-                    // A stop is sent only if a movement command went out during this gesture. The
-                    // handler blocks this thread for 500 ms before sending it.
+                    // A stop is sent only if a movement command went out during this gesture. It
+                    // is sent 500 ms later, unless a newer movement command has gone out by then.
                     if (mLastCmd != 100) {
-
-                        try {
-                            Thread.sleep(500);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        if (!ctrlPTZ(mUserId, mChannel, 100, 0))
-                            AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
-                        hidePoint();
                         // Resetting mLastCmd lets the next gesture resend the same direction.
                         mLastCmd = 100;
+                        v.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mLastCmd != 100) return;
+                                if (!ctrlPTZ(mUserId, mChannel, 100, 0))
+                                    AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
+                                hidePoint();
+                            }
+                        }, 500);
                     }
                     mMode = 0;
                     break;
@@ -496,6 +497,7 @@ public class PTZ4LandscapeFragment {
      */
     public static void showPoint(int mCmd) {
         hidePoint();
+        setPointImage(0);
         if (mCmd == 101) {
             mImageUp.setVisibility(View.VISIBLE);
         } else if (mCmd == 102) {
@@ -577,6 +579,12 @@ public class PTZ4LandscapeFragment {
                     e.printStackTrace();
                 }
                 ctrlPTZ(mUserId, mChannel, 100, 0);
+                mImageUp.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hidePoint();
+                    }
+                });
             }
         }).start();
     }
@@ -585,13 +593,14 @@ public class PTZ4LandscapeFragment {
     public static void onPTZShowMenu(LinearLayout mView) {
         // Every submenu is hidden before mView is toggled, so at most one submenu is open at a
         // time.
+        boolean wasVisible = mView.getVisibility() == View.VISIBLE;
         mZoomLayout.setVisibility(View.GONE);
         mFocusLayout.setVisibility(View.GONE);
         mIrisLayout.setVisibility(View.GONE);
         mPresetViewLayout.setVisibility(View.GONE);
         mCruiseLayout.setVisibility(View.GONE);
 
-        if (mView.getVisibility() == View.VISIBLE) mView.setVisibility(View.GONE);
+        if (wasVisible) mView.setVisibility(View.GONE);
         else mView.setVisibility(View.VISIBLE);
     }
 
