@@ -243,22 +243,24 @@ public class PTZ4PortraitFragment {
                     }
                     mLastCmd = mCmd;
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // STOP is sent only if a move command went out during this gesture.
                     if (mLastCmd != PTZ.STOP) {
 
-                        try {
-                            // Waits 500 ms before sending STOP.
-                            Thread.sleep(500);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        // Waits 500 ms before sending STOP, unless a newer move has gone out by then.
+                        mLastCmd = PTZ.STOP;
+                        mRelativeLayout.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                        if (mLastCmd != PTZ.STOP) return;
                         if (!ctrlPTZ(mUserId, mChannel, PTZ.STOP, 0)) {
                             AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
                         }
 
                         hidePoint();
-                        mLastCmd = PTZ.STOP;
+                            }
+                        }, 500);
                     }
                     // Clears the finger count so the next ACTION_DOWN starts from one.
                     mMode = 0;
