@@ -107,6 +107,7 @@ public class PTZControlletNullPresenterFragment extends BasePresenterFragment<Nu
         }
 
         mPtzWp.setData(mPresetList);
+        mPresetId = Integer.valueOf(mPresetList.get(0));
         mPtzWp.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolled(int offset) {
@@ -116,8 +117,8 @@ public class PTZControlletNullPresenterFragment extends BasePresenterFragment<Nu
             @Override
             public void onWheelSelected(int position) {
                 // The id comes from the list entry, not the position, while the stored flag keeps
-                // the zero-based position; mPresetId stays 0 until the wheel reports a selection,
-                // so set, delete or use before any scroll sends 0.
+                // the zero-based position; until the wheel reports a selection, mPresetId holds the
+                // first list entry, which the wheel shows initially.
                 mPresetId = Integer.valueOf(mPresetList.get(position));
                 SharedPreferencesUtil2.setCloud_wheelPicker_flg(String.valueOf(position));
             }
@@ -203,6 +204,7 @@ public class PTZControlletNullPresenterFragment extends BasePresenterFragment<Nu
     }
 
     private void onPTZShowMenu(LinearLayout linearLayout) {
+        boolean wasVisible = linearLayout.getVisibility() == View.VISIBLE;
         mPTZZoomLy.setVisibility(View.GONE);
         mPTZFocusLy.setVisibility(View.GONE);
         mPTZIrisLy.setVisibility(View.GONE);
@@ -211,7 +213,7 @@ public class PTZControlletNullPresenterFragment extends BasePresenterFragment<Nu
 
         // The other panels are hidden first, so at most one panel is open; clicking the button of
         // the open panel closes it, and any other button switches to its own panel.
-        if (linearLayout.getVisibility() == View.VISIBLE) {
+        if (wasVisible) {
             linearLayout.setVisibility(View.GONE);
         } else {
             linearLayout.setVisibility(View.VISIBLE);
