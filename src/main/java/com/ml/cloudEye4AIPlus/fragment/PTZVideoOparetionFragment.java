@@ -372,29 +372,28 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
                 case MotionEvent.ACTION_POINTER_UP:
                     mMode -= 1;
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     /*停止PTZ转动*/
                     if (mLastCmd != 100)
                     {
-                        try
-                        {
-                            // This sleeps 500 ms on the UI thread before sending stop, so the
-                            // camera keeps moving for that long after the finger lifts. The UI
-                            // stays blocked for that time.
-                            Thread.sleep(500);
-                        }
-                        catch (InterruptedException e)
-                        {
-                            e.printStackTrace();
-                        }
-                        if (!ctrlPTZ(mUserId, mChannel, 100, 0))
-                        {
-                            AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
-                        }
-                        hidePoint();
                         // Marking the state as stopped means the next ACTION_UP sends no second
-                        // stop.
+                        // stop. The stop is sent 500 ms later, unless a newer move has gone out by then.
                         mLastCmd = 100;
+                        v.postDelayed(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                if (mLastCmd != 100)
+                                    return;
+                                if (!ctrlPTZ(mUserId, mChannel, 100, 0))
+                                {
+                                    AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
+                                }
+                                hidePoint();
+                            }
+                        }, 500);
                     }
 
                     mMode = 0;
@@ -455,6 +454,7 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
      */
     public void showPoint(int aCmd) {
         hidePoint();
+        setPointImage(0);
         if (aCmd == 101) {
             mUp.setVisibility(View.VISIBLE);
         } else if (aCmd == 102) {
@@ -532,6 +532,12 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
                     e.printStackTrace();
                 }
                 ctrlPTZ(mUserId,mChannel,100,0);
+                mRightup.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hidePoint();
+                    }
+                });
             }
         }).start();
     }
