@@ -152,10 +152,10 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             // Exactly three parts are required. For example, "123&2&1" gives handle 123, channel 2
             // and stream type 1.
             if (reStopRealInfoArr != null && reStopRealInfoArr.length == 3) {
-                VideoViewLayout videoViewLayout = mVideoLayoutMap.get(reStopRealInfoArr[1]);
+                VideoViewLayout videoViewLayout = mVideoLayoutMap.get(Integer.valueOf(reStopRealInfoArr[1]));
                 //如果处于播放状态，就不需要关闭realplay
                 if (videoViewLayout != null && reStopRealInfoArr[0].equals("" + ((MainActivity2) mActivity).getCurHandle())
-                        && reStopRealInfoArr[2].equals(videoViewLayout.getStreamType())) {
+                        && reStopRealInfoArr[2].equals("" + videoViewLayout.getStreamType())) {
                     return;
                 }
                 //查找保留的登录信息，如果登录信息有效，就关闭该realplay
@@ -590,6 +590,9 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
         long curHandle = ((MainActivity2) mActivity).getCurHandle();
         if (curHandle == 0) {
             AppUtil.showToast(mActivity.getResources().getString(R.string.dev_offline_try_again_later));
+            if (videoPlayUtil != null) {
+                mVideoLayoutMap.remove(videoPlayUtil.getChannel());
+            }
             return;
         }
         //如果没有播放信道或播放状态，直接跳过
@@ -837,7 +840,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     int screenTotal = screen * screen;
                     if (screenTotal == 1) {
                         ((MainActivity2) mActivity).setOnlyNowShowVideoNumModel(MainActivityPersenter.SpliScreen.ONE_SCREEN);
-                        showScreenV2(1, 1, playNo);
+                        showScreenV2(1, 1, playNo + 1);
                     } else if (screenTotal == 4) {
                         ((MainActivity2) mActivity).setOnlyNowShowVideoNumModel(MainActivityPersenter.SpliScreen.FOUR_SCREEN);
                         showScreenV2(2, 2, playNo);
@@ -1629,7 +1632,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             it.remove();
             //如果没有通道信息，跳过
             Integer channel = next.getKey();
-            if ((channel == 0) && (channel == 0xffff)) {
+            if ((channel == 0) || (channel == 0xffff)) {
                 continue;
             }
 
@@ -1641,7 +1644,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             //重置在线列表状态信息
             channelList.get(channel).setSelect(false);
             if (spliModel == 1) {//当前是全屏的情况下，只显示当前播放通道的上一个通道
-                if (selectChannel != -1) {
+                if (playNo != -1) {
                     if (playNo == videoPlayUtil.getPlayNo()) {
                         if (selectChannel == 0xffff) {
                             nextChannel = 1;
@@ -1781,7 +1784,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             it.remove();
             //如果没有通道信息，跳过
             Integer channel = next.getKey();
-            if ((channel == 0) && (channel == 0xffff)) {
+            if ((channel == 0) || (channel == 0xffff)) {
                 continue;
             }
             channelList.get(channel).setSelect(false);
@@ -1791,8 +1794,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             videoPlayUtil.setPlayAudio(false);
             int nextChannel;
             if (spliModel == 1) {
-                // This checks playNo, while onPrePage checks selectChannel. The -1 case covers
-                // there being no selected window.
+                // This checks playNo, as onPrePage does. The -1 case covers there being no
+                // selected window.
                 if (playNo != -1) {
                     if (playNo == videoPlayUtil.getPlayNo()) {
                         if (selectChannel == 0xffff) {//之前没有选中的
@@ -1903,7 +1906,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             Map.Entry<Integer, VideoViewLayout> next = it.next();
             //如果没有通道信息，跳过
             Integer channel = next.getKey();
-            if ((channel == 0) && (channel == 0xffff)) {
+            if ((channel == 0) || (channel == 0xffff)) {
                 continue;
             }
 
@@ -1918,6 +1921,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             closeVideoViewLayoutVideo(videoPlayUtil);
             videoPlayUtil.setPlayAudio(false);
             channelList.get(channel).setSelect(false);
+            clearVideoData(videoPlayUtil);
 
             it.remove();
         }
