@@ -38,10 +38,13 @@ public class NotifyHashMap<K, V> extends ConcurrentHashMap<K, V>{
       @TargetApi(Build.VERSION_CODES.N)
       @Override
       public V replace(K key, V value) {  
-    	  // From API 24 on, this goes through put, so the listener gets a put callback and an
-    	  // absent key is inserted.
+    	  // From API 24 on, this also replaces only an existing key, and the listener gets a
+    	  // replace callback.
     	  if (android.os.Build.VERSION.SDK_INT  >= android.os.Build.VERSION_CODES.N){
-    	     return put(key, value);
+    	     V v = super.replace(key, value);
+    	     if(listen!=null)
+    	         listen.replace(key, v);
+    	     return v;
             }else {
          	// Below API 24 an absent key is not inserted, and the listener gets null.
          	V v =  super.replace(key, value);	
