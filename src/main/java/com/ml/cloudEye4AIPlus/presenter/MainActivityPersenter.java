@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.activity.AboutActivity;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -45,8 +46,8 @@ public class MainActivityPersenter extends BaseActivityPersenter {
     String mCurDevUid = "";
     long mCurHandle = 0;
     ResponseThread mResponseThread;
-    private boolean mResposeThreadFlag;//GetResponse线程标记,true为继续GetResponse
-    private boolean mResposeThreadExitFlag;//GetResponse线程的标记,处于循环中为false,跳出循环即设置为true
+    private volatile boolean mResposeThreadFlag;//GetResponse线程标记,true为继续GetResponse
+    private volatile boolean mResposeThreadExitFlag;//GetResponse线程的标记,处于循环中为false,跳出循环即设置为true
     /**
      * Fair lock guarding mRequestMap, which is touched by request registration, response dispatch
      * and the timeout handler.
@@ -112,7 +113,15 @@ public class MainActivityPersenter extends BaseActivityPersenter {
             return;
         }
         String response_string = jsonStr;
-        Responsev2Param responsev2Param = new Gson().fromJson(response_string, Responsev2Param.class);
+        Responsev2Param responsev2Param;
+        try {
+            responsev2Param = new Gson().fromJson(response_string, Responsev2Param.class);
+        } catch (JsonParseException e) {
+            return;
+        }
+        if (responsev2Param == null || responsev2Param.getHeader() == null) {
+            return;
+        }
         // The seqno ties the response to the entry stored by putRequestMap or getAlarmV2. Unknown
         // or already timed-out seqnos are dropped below.
         int seqno = responsev2Param.getHeader().getSeqNo();
@@ -256,15 +265,16 @@ public class MainActivityPersenter extends BaseActivityPersenter {
         String string4Request = gson.toJson(param);
         LogUtils.e("==string4Request===="+string4Request);
         // The SDK fills seqNo[0] with the sequence number that the response header will echo.
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(handle, string4Request, seqNo) == 0) {
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
+            mLock4RequestMap.unlock();
             return -1;
         }
         RequestParam requestParam2 = new RequestParam();
         requestParam2.setOpt(request_opt);
         requestParam2.setSeqno(seqNo[0]);
         requestParam2.setUid(uid);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqNo[0], requestParam2);
         mLock4RequestMap.unlock();
         return 0;
