@@ -21,10 +21,10 @@ import java.util.concurrent.locks.ReentrantLock;
 public class VideoPlayFragmentPersenter extends BaseFragmentPersenter{
     private ReconnectThread mReconnectThread;
     private RestopThread mRestopThread;
-    boolean mReconnectThreadFlag = false;
-    boolean mRestopThreadFlag = false;
-    boolean mReconnectThreadExitFlag = true;
-    boolean mRestopThreadExitFlag = true;
+    volatile boolean mReconnectThreadFlag = false;
+    volatile boolean mRestopThreadFlag = false;
+    volatile boolean mReconnectThreadExitFlag = true;
+    volatile boolean mRestopThreadExitFlag = true;
 
     /**
      * Fair locks, so waiting threads take the lock in arrival order.
