@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -135,10 +136,10 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
      * ends. Exit flags start true so that stopResponseThread does not wait on threads that were
      * never started.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     /**
@@ -729,7 +730,7 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
         CountWireParam2 counterwire = mCountWireMap.get(mCurChannel);
         if (counterwire != null && counterwire.getData() != null) {
             CountWireParam2.DataBean databean = counterwire.getData();
-            if (databean.getCounterPara() != null) {
+            if (databean.getCounterPara() != null && lists < databean.getCounterPara().size()) {
                 List<CountWireParam2.DataBean.CounterParaBean> counterParaBeanlist = databean.getCounterPara();
                 LogUtils.e("==counterParaBeanlist==" + counterParaBeanlist);
                 CountWireParam2.DataBean.CounterParaBean parabean = counterParaBeanlist.get(lists);
@@ -808,9 +809,11 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
         // A user id of 0 is treated as the device being offline, and nothing is sent.
         if (userId == 0) {
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+            mCanDoFlag = false;
             return;
         }
         if (mCountWireMap.get(mCurChannel) == null) {
+            mCanDoFlag = false;
             return;
         }
 
@@ -1002,12 +1005,14 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
         transControlParam.setBinarySize(triggerSrting.length());
         String string4Request = gson.toJson(transControlParam);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int res = CloudEyeAPI.TranControlv4(userId, string4Request, seqNo);
         // A result of 0 is treated as a failed send, so the busy flag is cleared immediately
         // because no reply will come.
         if (res == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
         RequestParam requestParam = new RequestParam();
@@ -1016,7 +1021,6 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
         String key = String.valueOf(seqNo[0]);
         // Registered only after the send, using the sequence number written into seqNo[0] by
         // TranControlv4.
-        mLock4RequestMap.lock();
         mRequestMap.put(key, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -1078,17 +1082,18 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
         }
         String string4Request = gson.toJson(transControlParam);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int res = CloudEyeAPI.TranControlv4(userId, string4Request, seqNo);
         if (res == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
         RequestParam requestParam = new RequestParam();
         requestParam.setOpt(seq);
         requestParam.setSeqno(seqNo[0]);
         String key = String.valueOf(seqNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -1108,9 +1113,15 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
                 }
 
                 Gson gson = new Gson();
-                Responsev2Param responsev2Param = gson.fromJson(response, Responsev2Param.class);
-                // getHeader() is dereferenced directly, so every non-empty response is expected to
-                // carry a header.
+                Responsev2Param responsev2Param;
+                try {
+                    responsev2Param = gson.fromJson(response, Responsev2Param.class);
+                } catch (JsonParseException e) {
+                    continue;
+                }
+                if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                    continue;
+                }
                 int seqNo = responsev2Param.getHeader().getSeqNo();
                 int result = responsev2Param.getHeader().getResult();
                 int cmd = responsev2Param.getHeader().getCmd();
@@ -1150,8 +1161,11 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
                         break;
                 }
 
-                // Cleared after any matched reply, whatever its opt or outcome.
-                mCanDoFlag = false;
+                // Cleared after a matched reply once no other request is pending, whatever its opt
+                // or outcome.
+                if (mRequestMap.isEmpty()) {
+                    mCanDoFlag = false;
+                }
             }
             // Lets stopResponseThread stop waiting on this thread.
             mResposeThreadExitFlag = true;
