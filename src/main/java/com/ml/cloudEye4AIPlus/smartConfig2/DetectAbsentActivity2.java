@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -123,10 +124,10 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
      * Each worker has a run flag, cleared to ask it to stop, and an exit flag that the worker sets
      * itself when its loop ends; stopResponseThread waits on the exit flags.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     /**
@@ -469,7 +470,7 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
         }
 
         DetectAbsentParam2.DataBean dataBean = detectAbsentParam2.getData();
-        if (dataBean.getAbsentDetParam() != null) {
+        if (dataBean.getAbsentDetParam() != null && index < dataBean.getAbsentDetParam().size()) {
             List<DetectAbsentParam2.DataBean.AbsentDetParamBean> lists = dataBean.getAbsentDetParam();
             DetectAbsentParam2.DataBean.AbsentDetParamBean bean = lists.get(index);
 
@@ -517,11 +518,13 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
     public void save() {
         long userId = CloudEyeAPP.getUserId(mUid);
         if (userId == 0) {
+            mCanDoFlag = false;
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
             return;
         }
 
         if (mDetectAbsentMap.get(mCurChannel) == null) {
+            mCanDoFlag = false;
             return;
         }
 
@@ -710,10 +713,12 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
 
         String string4Request = gson.toJson(param);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv4(userId, string4Request, mSeq);
         if (ret == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         } else {
             RequestParam requestParam = new RequestParam();
@@ -721,7 +726,6 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
             requestParam.setSeqno(mSeq[0]);
 
             String key = String.valueOf(mSeq[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -779,10 +783,12 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
 
         String string4Request = gson.toJson(param);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv4(userId, string4Request, mSeq);
         if (ret == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         } else {
             RequestParam requestParam = new RequestParam();
@@ -790,7 +796,6 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
             requestParam.setSeqno(mSeq[0]);
 
             String key = String.valueOf(mSeq[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(key, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -814,7 +819,14 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
                 strResponse = CloudEyeAPI.GetResponse(40);
                 if (strResponse != null && !TextUtils.isEmpty(strResponse)) {
                     Gson gson = new Gson();
-                    response = gson.fromJson(strResponse, Responsev2Param.class);
+                    try {
+                        response = gson.fromJson(strResponse, Responsev2Param.class);
+                    } catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (null == response || null == response.getHeader()) {
+                        continue;
+                    }
 
                     int seq = response.getHeader().getSeqNo();
                     int result = response.getHeader().getResult();
@@ -849,8 +861,11 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
                             break;
                     }
 
-                    // Any matched reply, successful or not, ends the busy state.
-                    mCanDoFlag = false;
+                    // Any matched reply, successful or not, ends the busy state once no other
+                    // request is pending.
+                    if (mRequestMap.isEmpty()) {
+                        mCanDoFlag = false;
+                    }
                 }
             }
 
@@ -1004,7 +1019,7 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
                                 }
 
                                 // Set after the write is sent, so the write and the read are
-                                // pending together; the first matched reply clears the flag.
+                                // pending together; the last matched reply clears the flag.
                                 mCanDoFlag = true;
                                 detectAbsentActivity.get().getDetectAbsent(userId, "frmAbsentDectPara", mCurChannel, 55);
                             }
@@ -1067,6 +1082,6 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
      * Busy flag: true while a save or channel read is outstanding, so onClick refuses a new save
      * or channel switch.
      */
-    boolean mCanDoFlag = false;
+    volatile boolean mCanDoFlag = false;
 
 }
