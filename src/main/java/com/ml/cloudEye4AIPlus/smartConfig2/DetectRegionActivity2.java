@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -93,10 +94,10 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
      * Each loop runs while its run flag is set and sets its exit flag when it ends;
      * stopResponseThread clears the run flags and then waits on the exit flags.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     /**
@@ -476,7 +477,7 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
         // callers go on to save.
         if (detectRegionParam != null && detectRegionParam.getData() != null) {
             DetectRegionParam2.DataBean dataBean = detectRegionParam.getData();
-            if (dataBean.getAreaDetParam() != null) {
+            if (dataBean.getAreaDetParam() != null && index < dataBean.getAreaDetParam().size()) {
                 // index is the displayed region number minus one; label "2" selects element 1. The
                 // element is edited in place, so the cached object changes even before the set
                 // call.
@@ -547,10 +548,12 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
         long userId = CloudEyeAPP.getUserId(mUid);
         if (userId == 0l) {
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+            mCanDoFlag = false;
             return;
         }
         DetectRegionParam2 detectRegionParam = mDetectRegionMap.get(mCurChannel);
         if (detectRegionParam == null) {
+            mCanDoFlag = false;
             return;
         }
         DetectRegionParam2.DataBean dataBean = detectRegionParam.getData();
@@ -740,10 +743,12 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
         // The code reads sequence[0] afterwards as the request's sequence number. A return of 0
         // counts as failure: the busy flag is cleared and nothing is recorded, so no timeout entry
         // exists.
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv4(pid, string4Request, sequence);
         if (ret == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -753,7 +758,6 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
 
         String seqNoString = String.valueOf(sequence[0]);
 
-        mLock4RequestMap.lock();
         // Keyed by the sequence number as text, the same form ResponseThread builds from the reply
         // header.
         mRequestMap.put(seqNoString, requestParam);
@@ -812,10 +816,12 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
         }
         String string4Request = gson.toJson(param);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv4(pid, string4Request, sequence);
         if (ret == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -823,7 +829,6 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
         requestParam.setOpt(opt);
         requestParam.setSeqno(sequence[0]);
         String seqNoString = String.valueOf(sequence[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqNoString, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -845,7 +850,15 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
                 String response = CloudEyeAPI.GetResponse(40);
                 if (response != null && !TextUtils.isEmpty(response)) {
                     Gson gson = new Gson();
-                    Responsev2Param responsev2 = gson.fromJson(response, Responsev2Param.class);
+                    Responsev2Param responsev2;
+                    try {
+                        responsev2 = gson.fromJson(response, Responsev2Param.class);
+                    } catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (null == responsev2 || null == responsev2.getHeader()) {
+                        continue;
+                    }
                     // The header's seqNo ties the reply to the request recorded in mRequestMap;
                     // result and cmd decide the outcome below.
                     int seqNo = responsev2.getHeader().getSeqNo();
@@ -882,8 +895,11 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
                                 }
                                 break;
                         }
-                        // Cleared for every matched reply, whatever its outcome.
-                        mCanDoFlag = false;
+                        // Cleared for a matched reply once no other request is pending, whatever
+                        // its outcome.
+                        if (mRequestMap.isEmpty()) {
+                            mCanDoFlag = false;
+                        }
                     }
                 }
             }
