@@ -1213,8 +1213,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
         switch (mFromSome) {
             // Each case fetches the same bean that setView showed, mutates it in place from the
             // checkboxes and lists, then puts it back with Map.replace, which only writes when the
-            // key is already present. It expects the entry, its data and its handle and PTZ
-            // sub-beans to exist.
+            // key is already present. It expects the entry and its data to exist.
             case 1:
                 DetectRegionParam2 detectRegionParam = DetectRegionActivity2.mDetectRegionMap.get(mCurChannel);
                 DetectRegionParam2.DataBean data = detectRegionParam.getData();
@@ -1240,7 +1239,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                 int handle = a + (b << 1) + (c << 2) + (d << 3);
                 // Logs the computed mask at error level on every save.
                 LogUtils.e("====handleType======" + handle);
-                handleType.setHandleType(handle);
+                if (handleType != null) handleType.setHandleType(handle);
                 // Rebuilt from mLists in order, so the array has exactly as many entries as
                 // setView read, with 1 for a flagged channel and 0 otherwise.
                 List<Integer> relAlarmOuts = new ArrayList<>();
@@ -1251,7 +1250,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                         relAlarmOuts.add(0);
                     }
                 }
-                handleType.setRelAlarmOut(relAlarmOuts); //设置联动报警
+                if (handleType != null) handleType.setRelAlarmOut(relAlarmOuts); //设置联动报警
                 // The handle bean and every list below are written back before the map update so
                 // the stored bean holds all edits at once.
                 data.setAreaDetHandleType(handleType);
@@ -1330,12 +1329,14 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                 }
                 // All six PTZ arrays are replaced together so enable and number stay aligned by
                 // index.
-                detectptz.setPresetEnable(presetEnables);
-                detectptz.setPresetNo(presetNos);
-                detectptz.setCruiseEnable(cruiseEnables);
-                detectptz.setCruiseNo(cruiseNos);
-                detectptz.setTrackEnable(trackEnables);
-                detectptz.setTrackNo(trackNos);
+                if (detectptz != null) {
+                    detectptz.setPresetEnable(presetEnables);
+                    detectptz.setPresetNo(presetNos);
+                    detectptz.setCruiseEnable(cruiseEnables);
+                    detectptz.setCruiseNo(cruiseNos);
+                    detectptz.setTrackEnable(trackEnables);
+                    detectptz.setTrackNo(trackNos);
+                }
                 data.setPTZ(detectptz);
 
                 detectRegionParam.setData(data);
@@ -1367,7 +1368,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                 // email.
                 int handle2 = a2 + (b2 << 1) + (c2 << 2) + (d2 << 3);
                 LogUtils.e("====handleType======" + handle2);
-                handleType2.setHandleType(handle2);
+                if (handleType2 != null) handleType2.setHandleType(handle2);
                 List<Integer> relAlarmOuts2 = new ArrayList<>();
                 for (int i = 0; i < mLists.size(); i++) {
                     if (mLists.get(i).isFlag()) {
@@ -1376,7 +1377,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                         relAlarmOuts2.add(0);
                     }
                 }
-                handleType2.setRelAlarmOut(relAlarmOuts2); //设置联动报警
+                if (handleType2 != null) handleType2.setRelAlarmOut(relAlarmOuts2); //设置联动报警
                 dataBean2.setCounterHandleType(handleType2);
                 List<Integer> previewchans2 = new ArrayList<>();
                 for (int i = 0; i < mPreViewLists.size(); i++) {
@@ -1444,12 +1445,14 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                         trackNos2.add(1);
                     }
                 }
-                ptz2.setPresetEnable(presetEnables2);
-                ptz2.setPresetNo(presetNos2);
-                ptz2.setCruiseEnable(cruiseEnables2);
-                ptz2.setCruiseNo(cruiseNos2);
-                ptz2.setTrackEnable(trackEnables2);
-                ptz2.setTrackNo(trackNos2);
+                if (ptz2 != null) {
+                    ptz2.setPresetEnable(presetEnables2);
+                    ptz2.setPresetNo(presetNos2);
+                    ptz2.setCruiseEnable(cruiseEnables2);
+                    ptz2.setCruiseNo(cruiseNos2);
+                    ptz2.setTrackEnable(trackEnables2);
+                    ptz2.setTrackNo(trackNos2);
+                }
                 dataBean2.setPTZ(ptz2);
                 countWireParam.setData(dataBean2);
                 // Writes the counter bean back under the same channel key.
@@ -1475,7 +1478,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                 // Same four-bit mask as the other cases.
                 int handle3 = a3 + (b3 << 1) + (c3 << 2) + (d3 << 3);
                 LogUtils.e("====handleType======" + handle3);
-                handleType3.setHandleType(handle3);
+                if (handleType3 != null) handleType3.setHandleType(handle3);
                 List<Integer> relAlarmOuts3 = new ArrayList<>();
                 for (int i = 0; i < mLists.size(); i++) {
                     if (mLists.get(i).isFlag()) {
@@ -1484,7 +1487,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                         relAlarmOuts3.add(0);
                     }
                 }
-                handleType3.setRelAlarmOut(relAlarmOuts3);//设置联动报警
+                if (handleType3 != null) handleType3.setRelAlarmOut(relAlarmOuts3);//设置联动报警
                 dataBean3.setRetrogradeDetHandleType(handleType3);
                 List<Integer> previewchans3 = new ArrayList<>();
                 for (int i = 0; i < mPreViewLists.size(); i++) {
@@ -1550,12 +1553,14 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                         trackNos3.add(1);
                     }
                 }
-                ptz3.setPresetEnable(presetEnables3);
-                ptz3.setPresetNo(presetNos3);
-                ptz3.setCruiseEnable(cruiseEnables3);
-                ptz3.setCruiseNo(cruiseNos3);
-                ptz3.setTrackEnable(trackEnables3);
-                ptz3.setTrackNo(trackNos3);
+                if (ptz3 != null) {
+                    ptz3.setPresetEnable(presetEnables3);
+                    ptz3.setPresetNo(presetNos3);
+                    ptz3.setCruiseEnable(cruiseEnables3);
+                    ptz3.setCruiseNo(cruiseNos3);
+                    ptz3.setTrackEnable(trackEnables3);
+                    ptz3.setTrackNo(trackNos3);
+                }
                 dataBean3.setPTZ(ptz3);
                 retrogradeParam.setData(dataBean3);
                 // Writes the retrograde bean back under the same channel key.
@@ -1581,7 +1586,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                 // Same four-bit mask as the other cases.
                 int handle4 = a4 + (b4 << 1) + (c4 << 2) + (d4 << 3);
                 LogUtils.e("====handleType======" + handle4);
-                handleType4.setHandleType(handle4);
+                if (handleType4 != null) handleType4.setHandleType(handle4);
                 List<Integer> relAlarmOuts4 = new ArrayList<>();
                 for (int i = 0; i < mLists.size(); i++) {
                     if (mLists.get(i).isFlag()) {
@@ -1590,7 +1595,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                         relAlarmOuts4.add(0);
                     }
                 }
-                handleType4.setRelAlarmOut(relAlarmOuts4); //设置联动报警
+                if (handleType4 != null) handleType4.setRelAlarmOut(relAlarmOuts4); //设置联动报警
                 data4.setAbsentDetHandleType(handleType4);
                 List<Integer> previewchans4 = new ArrayList<>();
                 for (int i = 0; i < mPreViewLists.size(); i++) {
@@ -1656,12 +1661,14 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                         trackNos4.add(1);
                     }
                 }
-                ptz4.setPresetEnable(presetEnables4);
-                ptz4.setPresetNo(presetNos4);
-                ptz4.setCruiseEnable(cruiseEnables4);
-                ptz4.setCruiseNo(cruiseNos4);
-                ptz4.setTrackEnable(trackEnables4);
-                ptz4.setTrackNo(trackNos4);
+                if (ptz4 != null) {
+                    ptz4.setPresetEnable(presetEnables4);
+                    ptz4.setPresetNo(presetNos4);
+                    ptz4.setCruiseEnable(cruiseEnables4);
+                    ptz4.setCruiseNo(cruiseNos4);
+                    ptz4.setTrackEnable(trackEnables4);
+                    ptz4.setTrackNo(trackNos4);
+                }
                 data4.setPTZ(ptz4);
                 detectAbsentParam.setData(data4);
                 // Writes the absent bean back under the same channel key.
@@ -1992,17 +1999,19 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                         // The channel label is 1-based, so label "3" replaces index 2; the new
                         // entry has enable 0 and point 1, which save writes as enable 0 and number
                         // 1.
-                        mPresetLists.set(Integer.valueOf(mPTZChTextView.getText().toString()) - 1, ptzParam); //把其他项置为0
-                        PtzParam ptzParam2 = new PtzParam();
-                        ptzParam2.setType(2);
-                        ptzParam2.setPoint(1);
-                        ptzParam2.setChannel(0);
-                        mCruiseLists.set(Integer.valueOf(mPTZChTextView.getText().toString()) - 1, ptzParam2);
-                        PtzParam ptzParam3 = new PtzParam();
-                        ptzParam3.setType(3);
-                        ptzParam3.setPoint(1);
-                        ptzParam3.setChannel(0);
-                        mTrackLists.set(Integer.valueOf(mPTZChTextView.getText().toString()) - 1, ptzParam3);
+                        if (!mPresetLists.isEmpty()) {
+                            mPresetLists.set(Integer.valueOf(mPTZChTextView.getText().toString()) - 1, ptzParam); //把其他项置为0
+                            PtzParam ptzParam2 = new PtzParam();
+                            ptzParam2.setType(2);
+                            ptzParam2.setPoint(1);
+                            ptzParam2.setChannel(0);
+                            mCruiseLists.set(Integer.valueOf(mPTZChTextView.getText().toString()) - 1, ptzParam2);
+                            PtzParam ptzParam3 = new PtzParam();
+                            ptzParam3.setType(3);
+                            ptzParam3.setPoint(1);
+                            ptzParam3.setChannel(0);
+                            mTrackLists.set(Integer.valueOf(mPTZChTextView.getText().toString()) - 1, ptzParam3);
+                        }
                     }else {
                         // Other modes only re-enable the point row; the lists change once a point
                         // is picked in MSG_SET_PTZ2.
