@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -93,10 +94,10 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
 
     //-------------------------保存之后 获取 返回的线程-----------------------------------------------
 
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<String, RequestParam>();
@@ -300,6 +301,14 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
                     mAlarmLayout.setVisibility(View.GONE);
                 } else {
                     mAlarmLayout.setVisibility(View.VISIBLE);
+                    // The master alarm box is checked when any output is on. It is set before the
+                    // rows are built, so its listener finds no per-channel flags to change.
+                    if (alarmOutEd > 0) {
+                        mAlarmCheckBox.setChecked(true);
+                    } else {
+                        mAlarmCheckBox.setChecked(false);
+                    }
+
                     // One row per alarm output reported for this device. Bit i of AlarmOut gives
                     // the state of channel i+1, so AlarmOut 6 turns on channels 2 and 3.
                     for (int i = 0; i < CloudEyeAPP.mLoginMap.get(mUid).getAlarmOutNum(); i++) {
@@ -308,15 +317,6 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
                         channelCheck.setChannel(i + 1);
                         channelCheck.setFlag(on);
                         mLists.add(channelCheck);
-                    }
-
-                    // The master alarm box is checked when any output is on. Its listener then
-                    // sets every row to match, so this call also changes the per-channel flags
-                    // just built.
-                    if (alarmOutEd > 0) {
-                        mAlarmCheckBox.setChecked(true);
-                    } else {
-                        mAlarmCheckBox.setChecked(false);
                     }
                 }
 
@@ -413,7 +413,7 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
                 this.finish();
                 break;
             // mCanDoFlag prevents a second save while one is in flight. It is cleared by an
-            // offline device, a send failure or a matched reply.
+            // offline device, a send failure, a matched reply, a timeout or a pause.
             case R.id.linkconfig_save:
                 if (mCanDoFlag) {
                     AppUtil.showToast(getString(R.string.please_wait_while_the_last_operation_is_being_performed));
@@ -689,6 +689,7 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
         mCheckRequestThread = null;
         mLock4RequestMap.lock();
         mRequestMap.clear();
+        mCanDoFlag = false;
         mLock4RequestMap.unlock();
         LogUtils.i("stopResponseThread end");
     }
@@ -716,6 +717,7 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
         }
         String string4Request = gson.toJson(transParam);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv4(userId, string4Request, seqno);
         // On send failure the save guard is released here, because no response will ever arrive to
         // release it.
@@ -724,12 +726,12 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
             LogUtils.e("==string4Request==111==" + lasterror);
             result = false;
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
         } else {
             RequestParam requestParam = new RequestParam();
             requestParam.setOpt(Opt);
             requestParam.setSeqno(seqno[0]);
             final String requestId = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             mRequestMap.put(requestId, requestParam);
             mLock4RequestMap.unlock();
         }
@@ -764,6 +766,7 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
                 for (Map.Entry<String, RequestParam> requestParamEntry : timeOut.entrySet()) {
                     String key = requestParamEntry.getKey();
                     mRequestMap.remove(key);
+                    mCanDoFlag = false;
                 }
                 mLock4RequestMap.unlock();
                 try {
@@ -790,7 +793,15 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
                 String response = CloudEyeAPI.GetResponse(40);
                 if (response != null && !TextUtils.isEmpty(response)) {
                     Gson gson = new Gson();
-                    Responsev2Param receiveObj = gson.fromJson(response, Responsev2Param.class);
+                    Responsev2Param receiveObj;
+                    try {
+                        receiveObj = gson.fromJson(response, Responsev2Param.class);
+                    } catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (null == receiveObj || null == receiveObj.getHeader()) {
+                        continue;
+                    }
                     int seqNo = receiveObj.getHeader().getSeqNo();
                     int result = receiveObj.getHeader().getResult();
                     int cmd = receiveObj.getHeader().getCmd();
