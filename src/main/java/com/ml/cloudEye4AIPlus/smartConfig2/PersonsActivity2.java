@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -69,10 +70,10 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
     static int mCurChannel = 1;
     String tempString = "";
 
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     /**
@@ -480,8 +481,9 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
 
         mLock4RequestMap.lock();
         // Pending requests are dropped, so replies that arrive after a resume are ignored as
-        // unknown sequence numbers.
+        // unknown sequence numbers. The busy flag is cleared with them.
         mRequestMap.clear();
+        mCanDoFlag = false;
         mLock4RequestMap.unlock();
 
         LogUtils.i("stopResponseThread end");
@@ -518,12 +520,14 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         }
         String string4Request = mGson.toJson(paramv4);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv4(userid, string4Request, seqno);
         // A return of 0 means the send failed. The busy flag is cleared and nothing is tracked, so
         // no reply is expected.
         if (ret == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
         RequestParam param = new RequestParam();
@@ -531,7 +535,6 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         param.setSeqno(seqno[0]);
 
         String key = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, param);
         mLock4RequestMap.unlock();
         return true;
@@ -563,10 +566,12 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         }
         String string4Request = mGson.toJson(paramv4);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv4(userid, string4Request, seqno);
         if (ret == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
         RequestParam param = new RequestParam();
@@ -574,7 +579,6 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         param.setSeqno(seqno[0]);
 
         String key = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, param);
         mLock4RequestMap.unlock();
         return true;
@@ -591,7 +595,15 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
             while (mResposeThreadFlag) {
                 String response = CloudEyeAPI.GetResponse(40);
                 if (response != null && !TextUtils.isEmpty(response)) {
-                    Responsev2Param responsev2Param = new Gson().fromJson(response, Responsev2Param.class);
+                    Responsev2Param responsev2Param;
+                    try {
+                        responsev2Param = new Gson().fromJson(response, Responsev2Param.class);
+                    } catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                        continue;
+                    }
                     // Replies are matched only by sequence number. A reply whose number is not
                     // pending (it timed out, was never sent here, or was already handled) is
                     // skipped.
@@ -624,9 +636,11 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                         OnGetSmartTimeRes(response, param.getOpt());
                     }
 
-                    // Any matched reply frees the UI for the next action, whether it succeeded or
-                    // failed.
-                    mCanDoFlag = false;
+                    // Any matched reply frees the UI for the next action once no other request
+                    // is pending, whether it succeeded or failed.
+                    if (mRequestMap.isEmpty()) {
+                        mCanDoFlag = false;
+                    }
                 }
             }
             mResposeThreadExitFlag = true;
@@ -660,9 +674,10 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
 
                 for (Map.Entry<String, RequestParam> entry : tempMap.entrySet()) {
                     String seqno = entry.getKey();
-                    // An expired request is removed without clearing mCanDoFlag. If its reply
-                    // never comes, the busy flag stays set.
+                    // An expired request is removed and the busy flag is cleared, so the UI is
+                    // freed even if its reply never comes.
                     mRequestMap.remove(seqno);
+                    mCanDoFlag = false;
 
                 }
                 mLock4RequestMap.unlock();
@@ -734,10 +749,12 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         paramv4.setBinarySize(binarydata.length());
         String string4Request = mGson.toJson(paramv4);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv4(userid, string4Request, seqno);
         if (ret == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
         RequestParam param = new RequestParam();
@@ -745,7 +762,6 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         param.setSeqno(seqno[0]);
 
         String key = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, param);
         mLock4RequestMap.unlock();
         return true;
@@ -774,10 +790,12 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         }
         String string4Request = mGson.toJson(paramv4);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv4(userid, string4Request, seqno);
         if (ret == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
         RequestParam param = new RequestParam();
@@ -785,7 +803,6 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         param.setSeqno(seqno[0]);
 
         String key = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, param);
         mLock4RequestMap.unlock();
         return true;
@@ -908,11 +925,14 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                                 // A failed validation cancels the channel switch as well as the
                                 // save.
                                 if (!saveView()) {
+                                    mEnableSwitch.setClickable(true);
+                                    mEnableSwitch.setEnabled(true);
+                                    mCover1Layout.setVisibility(mEnableSwitch.isChecked() ? View.GONE : View.VISIBLE);
                                     return;
                                 }
                                 // The save is sent, and then the next channel's read is sent at
-                                // once. The two replies are matched by sequence number, but the
-                                // first reply to arrive clears mCanDoFlag.
+                                // once. The two replies are matched by sequence number, and the
+                                // last reply to arrive clears mCanDoFlag.
                                 save();
                                 mEnableSwitch.setChecked(false);
                                 mCHTextView.setText(temp);
