@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -99,12 +100,12 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
      * Run flags for the two worker loops; clearing them asks the loops to finish their current
      * pass.
      */
-    boolean mResposeThreadFlag = false, mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false, mCheckResponseThreadFlag = false;
 
     /**
      * Exit flags, set by each worker when its loop ends; stopResponseThread waits on them.
      */
-    boolean mResposeThreadExitFlag = true, mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true, mCheckResponseThreadExitFlag = true;
     RetrogradeActivity2.ResponseThread mResponseThread = null;
     RetrogradeActivity2.CheckRequestThread mCheckRequestThread = null;
     /**
@@ -558,7 +559,7 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
             return true;
         }
         RetrogradeParam2.DataBean retrogradeta = Retrogradeparam.getData();
-        if (retrogradeta.getRetrogradeDetParam() != null) {
+        if (retrogradeta.getRetrogradeDetParam() != null && num < retrogradeta.getRetrogradeDetParam().size()) {
             List<RetrogradeParam2.DataBean.RetrogradeDetParamBean> retrogradeDetParam = retrogradeta.getRetrogradeDetParam();
             // num must be below the list size, or get throws; the area popup offers 1 to 4, which
             // become indices 0 to 3.
@@ -605,11 +606,14 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
         // A user id of 0 means no connection to the device; nothing is sent.
         if (userid == 0) {
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+            mCanDoFlag = false;
             return;
         }
         // Sends the locally edited bean for the current channel, so saveView should run first.
-        if (mRetrogradeMap.get(mCurChannel) == null)
+        if (mRetrogradeMap.get(mCurChannel) == null) {
+            mCanDoFlag = false;
             return;
+        }
         RetrogradeParam2.DataBean data = mRetrogradeMap.get(mCurChannel).getData();
         LogUtils.e("==data==" + gson.toJson(data));
         // Opt 58 makes ResponseThread report the reply as a success or failure toast.
@@ -704,6 +708,7 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
                 // clears it.
                 mCanDoFlag = true;
                 if (!saveView(Integer.valueOf(mDetectTextView.getText().toString()) - 1)) {
+                    mCanDoFlag = false;
                     return;
                 }
                 save();
@@ -726,7 +731,15 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
             while (mResposeThreadFlag) {
                 String response = CloudEyeAPI.GetResponse(40);
                 if (response != null && !TextUtils.isEmpty(response)) {
-                    Responsev2Param rspParam = new Gson().fromJson(response, Responsev2Param.class);
+                    Responsev2Param rspParam;
+                    try {
+                        rspParam = new Gson().fromJson(response, Responsev2Param.class);
+                    } catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (null == rspParam || null == rspParam.getHeader()) {
+                        continue;
+                    }
                     int seqno = rspParam.getHeader().getSeqNo();
                     int result = rspParam.getHeader().getResult();
                     int cmd = rspParam.getHeader().getCmd();
@@ -760,8 +773,11 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
                             }
                             break;
                     }
-                    // Any matched reply clears the busy flag, including failures.
-                    mCanDoFlag = false;
+                    // Any matched reply clears the busy flag once no other request is pending,
+                    // including failures.
+                    if (mRequestMap.isEmpty()) {
+                        mCanDoFlag = false;
+                    }
                 }
             }
             // Lets stopResponseThread stop waiting.
@@ -901,17 +917,18 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
         controlParam.setBinarySize(string4binaryDataParam.length());
         String string4Request = gson.toJson(controlParam);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv4(m_UserID, string4Request, seqno);
         if (ret == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
         RequestParam request = new RequestParam();
         request.setOpt(opt);
         request.setSeqno(seqno[0]);
         String key = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, request);
         mLock4RequestMap.unlock();
         return true;
@@ -930,7 +947,7 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
         }
         String binaryData = rspParam.getParam().getBinaryData();
         int size = rspParam.getParam().getDataSize();
-        LogUtils.e("rrrrrr=========" + size + "======" + binaryData.length());
+        LogUtils.e("rrrrrr=========" + size + "======" + (binaryData == null ? 0 : binaryData.length()));
         // An empty payload or a size of zero or less posts nothing.
         if (binaryData == null || size <= 0)
             return;
@@ -967,17 +984,18 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
         }
         String string4Request = gson.toJson(controlParam);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int ret = CloudEyeAPI.TranControlv4(m_UserID, string4Request, seqno);
         if (ret == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
         RequestParam request = new RequestParam();
         request.setOpt(opt);
         request.setSeqno(seqno[0]);
         String key = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, request);
         mLock4RequestMap.unlock();
         return true;
