@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -319,10 +320,10 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
      * Each thread sets its exit flag as it leaves run, and stopResponseThread waits on those exit
      * flags.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     /**
@@ -1339,9 +1340,11 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
                 AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                 return;
             }
-            // Sends on the channel from the intent with request type 0x45B. The boolean result is
-            // not read here, so a refused send leaves only a log line and the screen stays open.
-            setNVRTime(userId, "frmSmartLinkPara", mCurChannel, 0x45B, mNVRdetectLinkResult.getData());
+            // Sends on the channel from the intent with request type 0x45B. A refused send shows
+            // the failure toast and the screen stays open.
+            if (!setNVRTime(userId, "frmSmartLinkPara", mCurChannel, 0x45B, mNVRdetectLinkResult.getData())) {
+                AppUtil.showToast(getString(R.string.smart_string_opt_failed));
+            }
         }
             break;
             
@@ -1364,7 +1367,9 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
             // always sends channel 0x01 with request type 0x45C, while case 5 sends mCurChannel.
             mEbikeTime.setDetectLinkType(0x15);
             mEbikeTime.setAlarmTimeType(0x01);
-            setEbikeTime(userId, "frmDetectLinkPara", 0x01, 0x45C, mEbikeTime);
+            if (!setEbikeTime(userId, "frmDetectLinkPara", 0x01, 0x45C, mEbikeTime)) {
+                AppUtil.showToast(getString(R.string.smart_string_opt_failed));
+            }
         }
             break;
             
@@ -2013,7 +2018,15 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
                     continue;
                 }
                 Gson gson = new Gson();
-                Responsev2Param responsev2Param = gson.fromJson(responseString, Responsev2Param.class);
+                Responsev2Param responsev2Param;
+                try {
+                    responsev2Param = gson.fromJson(responseString, Responsev2Param.class);
+                } catch (JsonParseException e) {
+                    continue;
+                }
+                if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                    continue;
+                }
                 // Only the header's sequence number, result and command are read. Sequence numbers
                 // are stored as strings, so the int is converted before the lookup.
                 int seqno = responsev2Param.getHeader().getSeqNo();
@@ -2134,9 +2147,11 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
         LogUtils.e("==string4Request===="+string4Request);
         // A zero return means the SDK did not accept the request. The last error is logged and
         // nothing is registered, so no reply is awaited and false is returned.
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0) {
             LogUtils.e("==string4Request==111==" +CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -2147,7 +2162,6 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
         requestParam.setSeqno(seqno[0]);
         String strSeqno = String.valueOf(seqno[0]);
 
-        mLock4RequestMap.lock();
         mRequestMap.put(strSeqno, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -2184,9 +2198,11 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
         LogUtils.e("==string4Request===="+string4Request);
         // A zero return is handled as in setNVRTime: the error is logged, false is returned, and
         // no entry is registered.
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0) {
             LogUtils.e("==string4Request==111==" +CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -2197,7 +2213,6 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
         requestParam.setSeqno(seqno[0]);
         String strSeqno = String.valueOf(seqno[0]);
 
-        mLock4RequestMap.lock();
         mRequestMap.put(strSeqno, requestParam);
         mLock4RequestMap.unlock();
         return true;
