@@ -23,7 +23,9 @@ import com.ml.cloudEye4AIPlus.smartconfig.LinkSoundParam;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * List adapter for linked voice prompts. Each row holds an editable text, a repeat-count picker, a
@@ -40,6 +42,7 @@ public class VoiceConfigAdapter  extends BaseAdapter {
      */
     List<String> mLists=new ArrayList<>();
     PopupWindow mPopupWindow;
+    Map<LinkSoundParam.ResListBean, String> mChosenTimes = new IdentityHashMap<>();
     public VoiceConfigAdapter(Context context, List<LinkSoundParam.ResListBean> soundList, Handler handler) {
         mSoundList=soundList;
         mLayoutInflater=LayoutInflater.from(context);
@@ -100,6 +103,10 @@ public class VoiceConfigAdapter  extends BaseAdapter {
       }else {
           viewHolder.time.setText(i+"");
       }
+      if (mChosenTimes.containsKey(mSoundList.get(index))) {
+          viewHolder.time.setText(mChosenTimes.get(mSoundList.get(index)));
+      }
+      viewHolder.time.setTag(mSoundList.get(index));
 
         viewHolder.ly1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +162,7 @@ public class VoiceConfigAdapter  extends BaseAdapter {
     }
     /**
      * Builds a new popup on every call and overwrites mPopupWindow. Choosing an item writes its
-     * text into the given TextView only; mSoundList is never updated.
+     * text into the given TextView and records it for that row's entry; mSoundList is never updated.
      */
     public void initWindow(final List<String> list, int width, int height, final TextView textView) {
         LayoutInflater inflater = (LayoutInflater) (CloudEyeAPP.getInstance().getSystemService(CloudEyeAPP.getInstance().LAYOUT_INFLATER_SERVICE));
@@ -173,6 +180,7 @@ public class VoiceConfigAdapter  extends BaseAdapter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 textView.setText(list.get(position));
+                mChosenTimes.put((LinkSoundParam.ResListBean) textView.getTag(), list.get(position));
                 mPopupWindow.dismiss();
 
             }
