@@ -22,7 +22,9 @@ import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * List adapter for voice entries; each row shows a name, a repeat count and two actions that are
@@ -35,6 +37,7 @@ public class VoiceConfigAdapter3 extends BaseAdapter {
     Context mContext;
     PopupWindow mPopupWindow;
     List<String> mLists = new ArrayList<>();
+    Map<LinkSoundParam3.ResListBean, String> mPicked = new IdentityHashMap<>();
 
     public VoiceConfigAdapter3(Context context, List<LinkSoundParam3.ResListBean> soundParamList, Handler handler) {
         this.mSoundList = soundParamList;
@@ -98,6 +101,11 @@ public class VoiceConfigAdapter3 extends BaseAdapter {
         } else {
             viewHolder.time.setText(value + "");
         }
+        String picked = mPicked.get(mSoundList.get(position));
+        if (picked != null) {
+            viewHolder.time.setText(picked);
+        }
+        viewHolder.time.setTag(mSoundList.get(position));
 
 
         // Listeners are set again on every bind, so a recycled row always acts on its current
@@ -188,6 +196,9 @@ public class VoiceConfigAdapter3 extends BaseAdapter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 textView.setText(list.get(position));
+                if (textView.getTag() instanceof LinkSoundParam3.ResListBean) {
+                    mPicked.put((LinkSoundParam3.ResListBean) textView.getTag(), list.get(position));
+                }
                 mPopupWindow.dismiss();
             }
         });
