@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -150,8 +151,8 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
     View mCover3Layout;
     /**
      * Working copies of the four wires; detect numbers 1, 2, 3 and 4 map to wire 0, 1, 2 and 3.
-     * They are static so the static getters can read them. Because of this, a value left by an
-     * earlier instance survives when a later launch carries no channel data.
+     * They are static so the static getters can read them; init clears them, so a value left by
+     * an earlier instance does not survive a later launch that carries no channel data.
      */
     public static TargetcountParam.CounterWireBean.Device0Bean.Channel0Bean.WireId0Bean mWireId0Bean = null;
     public static TargetcountParam.CounterWireBean.Device0Bean.Channel0Bean.WireId1Bean mWireId1Bean = null;
@@ -162,10 +163,10 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
      * stopResponseThread clears the run flags and then waits on the exit flags. The exit flags
      * start true, so a stop before any start returns at once.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     /**
@@ -189,7 +190,8 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
     final int MSG_SAVE_FAILED = 202;
     /**
      * Set before a save, time or linkage request is sent. It is cleared when sending fails, when
-     * the device is offline, or when the response thread processes any matched reply.
+     * the device is offline, when the response thread processes any matched reply, when a pending
+     * request times out, or when pending requests are discarded in stopResponseThread.
      */
     boolean mCanDoFlag = false;  //true:代表有操作正在进行，false,允许操作
 
@@ -433,6 +435,10 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
         // Any level of the parsed tree may be missing. Only a complete path down to channel 0
         // loads the four wires and fills the form. setView1 runs here, before the fallbacks below,
         // so it shows wire 0 exactly as parsed.
+        mWireId0Bean = null;
+        mWireId1Bean = null;
+        mWireId2Bean = null;
+        mWireId3Bean = null;
         if (mTargetcountParam != null) {
             if (mTargetcountParam.getCounterWire() != null) {
                 if (mTargetcountParam.getCounterWire().getDevice0() != null) {
@@ -1336,6 +1342,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mCanDoFlag = false;
         LogUtils.i("stopResponseThread end");
     }
 
@@ -1355,17 +1362,18 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
         LogUtils.e("==string4Request====" + string4Request);
         // status works as an output parameter. status[0] receives the sequence number that becomes
         // the map key, and the reply header's SeqNo must equal it to be matched.
+        mLock4RequestMap.lock();
         int hr = CloudEyeAPI.TranControlv4(userId, string4Request, status);
         if (hr == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false; //Failed to Send tranctrolv4 ....
         }
         RequestParam requestParam = new RequestParam();
         requestParam.setOpt(mType);
         requestParam.setSeqno(status[0]);
         String key = String.valueOf(status[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -1410,17 +1418,18 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
         transControlV4Param.setBinarySize(data.length());
         String string4Request = gson.toJson(transControlV4Param);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int hr = CloudEyeAPI.TranControlv4(userId, string4Request, status);
         if (hr == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false; //Failed to Send tranctrolv4 ....
         }
         RequestParam requestParam = new RequestParam();
         requestParam.setOpt(mType);
         requestParam.setSeqno(status[0]);
         String key = String.valueOf(status[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -1441,7 +1450,15 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
                 if (response == null || TextUtils.isEmpty(response)) {
                     continue;
                 }
-                Responsev2Param responsev2Param = new Gson().fromJson(response, Responsev2Param.class);
+                Responsev2Param responsev2Param;
+                try {
+                    responsev2Param = new Gson().fromJson(response, Responsev2Param.class);
+                } catch (JsonParseException e) {
+                    continue;
+                }
+                if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                    continue;
+                }
                 int seqno = responsev2Param.getHeader().getSeqNo();
                 int result = responsev2Param.getHeader().getResult();
                 int cmd = responsev2Param.getHeader().getCmd();
@@ -1506,6 +1523,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
                 for (Map.Entry<String, RequestParam> entry : timeOutMap.entrySet()) {
                     String key = entry.getKey();
                     mRequestMap.remove(key);
+                    mCanDoFlag = false;
                 }
                 mLock4RequestMap.unlock();
                 try {
