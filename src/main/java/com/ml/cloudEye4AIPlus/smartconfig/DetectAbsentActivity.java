@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -72,8 +73,8 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
     public static DetectAbsentParam.DetectAbsentBean.Device0Bean.Channel0Bean.WireId0Bean mWireId0Bean = null;
     /**
      * Like mWireId0Bean, these are static, so the same four beans are shared by every instance and
-     * survive after this activity finishes; init overwrites them only when the extras carry a
-     * Channel0.
+     * survive after this activity finishes; init clears them, then takes them from the extras'
+     * Channel0 when present.
      */
     public static DetectAbsentParam.DetectAbsentBean.Device0Bean.Channel0Bean.WireId1Bean mWireId1Bean = null;
     public static DetectAbsentParam.DetectAbsentBean.Device0Bean.Channel0Bean.WireId2Bean mWireId2Bean = null;
@@ -123,13 +124,13 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
      */
     String mUid = "";
     // 接收服务器返回值线程的标志位
-    boolean mResposeThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
     // 检查请求消息是否应答超时线程的标志位
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
     // 接收服务器返回值线程的退出标志
-    boolean mResposeThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
     // 检查请求消息是否应答超时线程的退出标志
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     // 接受返回值线程变量
     ResponseThread mResponseThread = null;
     // 检查请求消息超时线程变量
@@ -294,6 +295,10 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
         });
         // Each level of the parsed tree is checked for null because the incoming JSON may omit any
         // of them.
+        mWireId0Bean = null;
+        mWireId1Bean = null;
+        mWireId2Bean = null;
+        mWireId3Bean = null;
         if (mDetectAbsentParam != null) {
             if (mDetectAbsentParam.getDetectAbsent() != null) {
                 if (mDetectAbsentParam.getDetectAbsent().getDevice0() != null) {
@@ -775,6 +780,7 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mCanDoFlag = false;
 
         LogUtils.i("stopResponseThread end");
     }
@@ -800,9 +806,11 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
         LogUtils.e("==string4Request====" + string4Request);
         // A return of 0 is treated as failure: the busy flag is cleared and nothing is recorded,
         // so no reply will be routed.
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -812,7 +820,6 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
         requestParam.setOpt(opt);
         requestParam.setSeqno(seqno[0]);
         String seqno_key = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqno_key, requestParam);
         mLock4RequestMap.unlock();
 
@@ -858,9 +865,11 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
         transControlV4Param.setBinarySize(binaryData.length());
         String string4Request = gson.toJson(transControlV4Param);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seqno) == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -868,7 +877,6 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
         requestParam.setOpt(opt);
         requestParam.setSeqno(seqno[0]);
         String seqno_key = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(seqno_key, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -892,9 +900,17 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
                 if (null == response || TextUtils.isEmpty(response))
                     continue;
 
-                // Assumes every non-empty response parses and has a header; its seqNo selects the
-                // pending request.
-                Responsev2Param mResponsev2Param = new Gson().fromJson(response, Responsev2Param.class);
+                // A response that does not parse or has no header is skipped; its seqNo selects
+                // the pending request.
+                Responsev2Param mResponsev2Param;
+                try {
+                    mResponsev2Param = new Gson().fromJson(response, Responsev2Param.class);
+                } catch (JsonParseException e) {
+                    continue;
+                }
+                if (null == mResponsev2Param || null == mResponsev2Param.getHeader()) {
+                    continue;
+                }
                 int rseqno = mResponsev2Param.getHeader().getSeqNo();
                 int result = mResponsev2Param.getHeader().getResult();
                 int cmd = mResponsev2Param.getHeader().getCmd();
@@ -968,6 +984,7 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
                     // is dropped on the first pass that finds it at 46 or more.
                     if (time > 45) {
                         mDelMap.put(key, value);
+                        mCanDoFlag = false;
                     } else {
                         value.setTime(time + 1);
                         mRequestMap.replace(key, value);
