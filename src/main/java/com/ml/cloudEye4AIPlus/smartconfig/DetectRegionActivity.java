@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -51,9 +52,9 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Static so the static getPointMap and getScaleMap can read them without an instance; map keys
-     * 1..4 correspond to WireId0..WireId3. Because they outlive the activity, init only replaces
-     * them when the incoming JSON has a channel0, and otherwise keeps whatever earlier values are
-     * non-null.
+     * 1..4 correspond to WireId0..WireId3. Because they outlive the activity, init clears them
+     * first, then takes them from the incoming JSON's channel0 when present, and otherwise fills
+     * them with blank beans.
      */
     public static ElecfenceParam.DetectRegionBean.Device0Bean.Channel0Bean.WireId0Bean mWireId0Bean;
     public static ElecfenceParam.DetectRegionBean.Device0Bean.Channel0Bean.WireId1Bean mWireId1Bean;
@@ -120,10 +121,10 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
      * The run flags keep the two worker loops going. Each loop sets its exit flag to true just
      * before returning, and stopResponseThread waits on those exit flags.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     /**
@@ -146,7 +147,8 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
     final int MSG_SAVE_FAILED = 0x000000ca;
     /**
      * A busy flag. It is set before a save or a config fetch, and cleared when a matched response
-     * is processed, when sending fails, or when the device turns out to be offline.
+     * is processed, when sending fails, when the device turns out to be offline, when a request
+     * ages out, or when pending requests are discarded on pause.
      */
     boolean mCanDoFlag = false;
 
@@ -284,6 +286,10 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
         mObjectTypeLists.add(getString(R.string.smart_string_person));
         mObjectTypeLists.add(getString(R.string.smart_string_car));
         mObjectTypeLists.add(getString(R.string.smart_string_all));
+        mWireId0Bean = null;
+        mWireId1Bean = null;
+        mWireId2Bean = null;
+        mWireId3Bean = null;
         // Each level of the parsed tree may be absent, so every level is checked before channel0
         // is read.
         if (mDetectRegionParam != null &&
@@ -888,6 +894,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mCanDoFlag = false;
         LogUtils.i("stopResponseThread end");
     }
 
@@ -899,7 +906,15 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                 // starts the next pass.
                 String result = CloudEyeAPI.GetResponse(40);
                 if (result != null && !TextUtils.isEmpty(result)) {
-                    Responsev2Param responsev2Param = new Gson().fromJson(result, Responsev2Param.class);
+                    Responsev2Param responsev2Param;
+                    try {
+                        responsev2Param = new Gson().fromJson(result, Responsev2Param.class);
+                    } catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                        continue;
+                    }
                     int seqno = responsev2Param.getHeader().getSeqNo();
                     int i = responsev2Param.getHeader().getResult();
                     int cmd = responsev2Param.getHeader().getCmd();
@@ -991,6 +1006,9 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                     String strSeqNO = entry.getKey();
                     mRequestMap.remove(strSeqNO);
                 }
+                if (!tempCheckRequestMap.isEmpty()) {
+                    mCanDoFlag = false;
+                }
                 // The lock is released before sleeping, so requests can be registered and
                 // responses matched during the one-second pause.
                 mLock4RequestMap.unlock();
@@ -1019,6 +1037,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
         param.setBinarySize(0);
         String string4Request = gson.toJson(param);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int resultInt = CloudEyeAPI.TranControlv4(userId, string4Request, seqNo);
         // A return of 0 means the request was not sent: the error code is logged, the busy flag is
         // cleared and nothing is registered.
@@ -1026,13 +1045,13 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
             int errCode = CloudEyeAPI.GetLastError();
             LogUtils.e("==string4Request==111==" + errCode);
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
         RequestParam requestParam = new RequestParam();
         requestParam.setOpt(opt);
         requestParam.setSeqno(seqNo[0]);
         String strSeqNO = String.valueOf(seqNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(strSeqNO, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -1054,18 +1073,19 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
         param.setBinarySize(base64Data.length());
         String string4Request = gson.toJson(param);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int resultInt = CloudEyeAPI.TranControlv4(userId, string4Request, seqNo);
         if (resultInt == 0) {
             int errCode = CloudEyeAPI.GetLastError();
             LogUtils.e("==string4Request==111==" + errCode);
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
         RequestParam requestParam = new RequestParam();
         requestParam.setOpt(opt);
         requestParam.setSeqno(seqNo[0]);
         String strSeqNO = String.valueOf(seqNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(strSeqNO, requestParam);
         mLock4RequestMap.unlock();
         return true;
