@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -411,7 +412,10 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
 
         List<EbikeParam.DetectParamBean> beans = mEbikeParam.getDetectParam();
 
-        // No bounds check here: id must lie between 1 and the number of beans, or get throws.
+        // id must be at least 1; an id past the end of the list returns without change.
+        if (beans == null || nSelectedNum >= beans.size())
+            return;
+
         EbikeParam.DetectParamBean bean = beans.get(nSelectedNum);
 
         int tempNumber = bean.getObjectType();
@@ -574,14 +578,14 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
     // 检查请求超时线程
     CheckRequestThread mCheckRequestThread;
     // 响应处理
-    boolean mResposeThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
     /**
      * Run flags are read by the workers' loops. Exit flags start true, meaning "not running", and
      * each worker sets its own to true as it ends.
      */
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     // 存放请求序号和请求参数的关联，用于实现超时处理
     ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<String, RequestParam>();
     // 锁定mRequestMap操作
@@ -650,6 +654,7 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
         // dropped.
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mCanDoFlag = false;
         LogUtils.i("stopResponseThread end");
 
     }
@@ -670,7 +675,15 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
                     continue;
                 }
 
-                Responsev2Param responsev2Param = gson.fromJson(response, Responsev2Param.class);
+                Responsev2Param responsev2Param;
+                try {
+                    responsev2Param = gson.fromJson(response, Responsev2Param.class);
+                } catch (JsonParseException e) {
+                    continue;
+                }
+                if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                    continue;
+                }
 
                 int seq = responsev2Param.getHeader().getSeqNo();
                 int result = responsev2Param.getHeader().getResult();
@@ -746,6 +759,7 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
                 for (Map.Entry<String, RequestParam> entry : tmpMap.entrySet()) {
                     String key = entry.getKey();
                     mRequestMap.remove(key);
+                    mCanDoFlag = false;
                 }
                 mLock4RequestMap.unlock();
 
@@ -806,9 +820,11 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
         LogUtils.e("==string4Request====" + string4Request);
 
         // A return of 0 means the send failed; nothing is stored and the busy flag is cleared.
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seq) == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return reValue;
         }
 
@@ -819,7 +835,6 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
         requestParam.setSeqno(seq[0]);
 
         String key = String.valueOf(seq[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, requestParam);
         mLock4RequestMap.unlock();
 
@@ -860,9 +875,11 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
 
         LogUtils.e("==string4Request====" + string4Request);
 
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seq) == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return reValue;
         }
 
@@ -871,7 +888,6 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
         requestParam.setSeqno(seq[0]);
 
         String key = String.valueOf(seq[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, requestParam);
         mLock4RequestMap.unlock();
 
@@ -911,9 +927,11 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
 
         LogUtils.e("==string4Request====" + string4Request);
 
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(userId, string4Request, seq) == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return reValue;
         }
 
@@ -922,7 +940,6 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
         requestParam.setSeqno(seq[0]);
 
         String key = String.valueOf(seq[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, requestParam);
         mLock4RequestMap.unlock();
 
@@ -978,9 +995,9 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
     final int MSG_SAVE_FAILED = 202;
     /**
      * True while a request is in flight; it is set by the click handlers and cleared on send
-     * failure or when any matched reply arrives.
+     * failure, when any matched reply arrives, or when pending requests are dropped.
      */
-    boolean mCanDoFlag = false;
+    volatile boolean mCanDoFlag = false;
 
     /**
      * Runs on the UI thread and turns popup choices and matched replies into view updates, chained
