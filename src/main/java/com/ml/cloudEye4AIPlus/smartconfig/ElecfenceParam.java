@@ -270,6 +270,9 @@ public class ElecfenceParam {
                         // dropped.
                         for (int i=0;i<VerTexList.size();i++){
                             VerTexBean verTexBean = VerTexList.get(i);
+                            if(verTexBean == null){
+                                continue;
+                            }
                             // Each vertex is serialised to {"X":..,"Y":..} under "VerTex"+i, the
                             // same form JsontoList reads.
                             obj.add("VerTex"+i, new JsonParser().parse(new Gson().toJson(verTexBean)).getAsJsonObject());
@@ -394,6 +397,9 @@ public class ElecfenceParam {
                         JsonObject obj = new JsonObject();
                         for (int i=0;i<VerTexList.size();i++){
                             VerTexBean verTexBean = VerTexList.get(i);
+                            if(verTexBean == null){
+                                continue;
+                            }
                             obj.add("VerTex"+i, new JsonParser().parse(new Gson().toJson(verTexBean)).getAsJsonObject());
                         }
                         setVerTex(obj);
@@ -514,6 +520,9 @@ public class ElecfenceParam {
                         JsonObject obj = new JsonObject();
                         for (int i=0;i<VerTexList.size();i++){
                             VerTexBean verTexBean = VerTexList.get(i);
+                            if(verTexBean == null){
+                                continue;
+                            }
                             obj.add("VerTex"+i, new JsonParser().parse(new Gson().toJson(verTexBean)).getAsJsonObject());
                         }
                         setVerTex(obj);
@@ -634,6 +643,9 @@ public class ElecfenceParam {
                         JsonObject obj = new JsonObject();
                         for (int i=0;i<VerTexList.size();i++){
                             VerTexBean verTexBean = VerTexList.get(i);
+                            if(verTexBean == null){
+                                continue;
+                            }
                             obj.add("VerTex"+i, new JsonParser().parse(new Gson().toJson(verTexBean)).getAsJsonObject());
                         }
                         setVerTex(obj);
