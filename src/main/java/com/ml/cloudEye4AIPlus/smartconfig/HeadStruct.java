@@ -24,8 +24,8 @@ public class HeadStruct {
         uiFrameLen = DataConvertUtil.byteArray2Int(bData, 20);
         // The nested header reads the same buffer at offset 24, directly after uiFrameLen.
         smart_header = new ANTS_SMART_HEADER(bData);
-        // A 16-bit value at offset 32 is widened to int, so the sign of the short carries over.
-        uiTimeStamp = DataConvertUtil.byteArray2Short(bData, 32);
+        // A 32-bit value at offset 32, read whole so no bits are lost.
+        uiTimeStamp = DataConvertUtil.byteArray2Int(bData, 32);
 
     }
 
