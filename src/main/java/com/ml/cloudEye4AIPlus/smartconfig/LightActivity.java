@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.LightAdapter;
@@ -75,10 +76,10 @@ public class LightActivity extends BaseActivity implements View.OnClickListener{
     ArrayList<String> mLightModelList = new ArrayList<>();
     LightHandler mLightHandler = new LightHandler(this);
     //获取数据的变量
-    boolean mResposeThreadFlag = false;                                 //dannet sdk获取回复数据线程的标志
-    boolean mCheckResponseThreadFlag = false;                           //检测否获取到回复数据线程的标志
-    boolean mResposeThreadExitFlag = true;                              //接收消息返回的线程是否退出的标志
-    boolean mCheckResponseThreadExitFlag = true;                        //监测接收到的消息返回的线程是否退出的标志
+    volatile boolean mResposeThreadFlag = false;                                 //dannet sdk获取回复数据线程的标志
+    volatile boolean mCheckResponseThreadFlag = false;                           //检测否获取到回复数据线程的标志
+    volatile boolean mResposeThreadExitFlag = true;                              //接收消息返回的线程是否退出的标志
+    volatile boolean mCheckResponseThreadExitFlag = true;                        //监测接收到的消息返回的线程是否退出的标志
     ResponseThread mResponseThread = null;                              //Dannet sdk返回的消息（从服务器返回）的线程
     CheckRequestThread mCheckRequestThread = null;                      //检测请求是否超时的线程
     /**
@@ -530,7 +531,15 @@ public class LightActivity extends BaseActivity implements View.OnClickListener{
                 String data = CloudEyeAPI.GetResponse(timeout);
                 if (data != null && !TextUtils.isEmpty(data)) {
                     Gson gson = new Gson();
-                    Responsev2Param param = gson.fromJson(data, Responsev2Param.class);
+                    Responsev2Param param;
+                    try {
+                        param = gson.fromJson(data, Responsev2Param.class);
+                    } catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (null == param || null == param.getHeader()) {
+                        continue;
+                    }
                     // The header's sequence number is the key setLight used, and it ties this
                     // reply to the request it answers.
                     int seqNo = param.getHeader().getSeqNo();
@@ -585,12 +594,14 @@ public class LightActivity extends BaseActivity implements View.OnClickListener{
         param.setBinarySize(jsonBinaryData.length());
         String string4Request = mGson.toJson(param);
         LogUtils.e("==string4Request===="+ string4Request);
+        mLock4RequestMap.lock();
         int mode = CloudEyeAPI.TranControlv4(userid, string4Request, seqNoResult);
         // A return of 0 means the request was not sent. Nothing is recorded, and false is
         // returned.
         if (mode == 0) {
             LogUtils.e("==string4Request==111=="+ CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -600,7 +611,6 @@ public class LightActivity extends BaseActivity implements View.OnClickListener{
         String mapKey = String.valueOf(seqNoResult[0]);
         // Registers the request under its sequence number so ResponseThread can match the reply
         // and CheckRequestThread can age it.
-        mLock4RequestMap.lock();
         mRequestMap.put(mapKey, requestParam);
         mLock4RequestMap.unlock();
         return ableRequest;
@@ -644,7 +654,9 @@ public class LightActivity extends BaseActivity implements View.OnClickListener{
                 // held up for the second.
                 mLock4RequestMap.unlock();
                 try {
-                    Thread.sleep(1000);
+                    for (int i = 0; i < 25 && mCheckResponseThreadFlag; i++) {
+                        Thread.sleep(40);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
