@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -69,10 +70,10 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
     static final int MSG_NOTIFY = 200;
     List<ChannelCheck> mLists = new ArrayList<>();
 
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     ConcurrentHashMap<String, RequestParam> mRequestMap = new ConcurrentHashMap<>();
@@ -318,6 +319,7 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
         // A zero context means the device is not logged in.
         if (nCONTEXT == 0) {
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+            mCanDoFlag = false;
             return;
         }
         LinkConfigParam linkConfigParam = new LinkConfigParam();
@@ -438,8 +440,8 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.linkconfig_save:
-                // Blocks a second save while one is still pending. ResponseThread or a rejected
-                // send clears the flag.
+                // Blocks a second save while one is still pending. ResponseThread, an unsent or
+                // expired request, or a pause clears the flag.
                 if (mCanDoFlag) {
                     AppUtil.showToast(getString(R.string.please_wait_while_the_last_operation_is_being_performed));
                     return;
@@ -569,6 +571,7 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
         // Requests still pending at pause are discarded, so their responses are ignored after
         // resume.
         mRequestMap.clear();
+        mCanDoFlag = false;
         mLock4RequestMap.unlock();
         LogUtils.i("stopResponseThread end");
     }
@@ -590,16 +593,17 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
         LogUtils.e("==string4Request===="+string4Request);
         // A zero return means the SDK did not accept the request; the save guard is cleared here
         // because no response will follow.
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(nCONTEXT, string4Request, g_nSequenceNo) == 0) {
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
         RequestParam requestParam = new RequestParam();
         requestParam.setOpt(opt);
         requestParam.setSeqno(g_nSequenceNo[0]);
         String key = String.valueOf(g_nSequenceNo[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -618,7 +622,15 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
                 if (response != null  && !TextUtils.isEmpty(response)) {
 
                     Gson gson = new Gson();
-                    Responsev2Param responsev2Param = gson.fromJson(response, Responsev2Param.class);
+                    Responsev2Param responsev2Param;
+                    try {
+                        responsev2Param = gson.fromJson(response, Responsev2Param.class);
+                    } catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                        continue;
+                    }
                     int nSequenceNo = responsev2Param.getHeader().getSeqNo();
                     int nResult = responsev2Param.getHeader().getResult();
                     int nCmdID = responsev2Param.getHeader().getCmd();
@@ -681,6 +693,7 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
                 for (Map.Entry<String, RequestParam> entry : removeMap.entrySet()) {
                     String key = entry.getKey();
                     mRequestMap.remove(key);
+                    mCanDoFlag = false;
                 }
 
                 mLock4RequestMap.unlock();
