@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -111,11 +112,11 @@ public class LinkConfigActivity4 extends BaseActivity implements View.OnClickLis
      * The run flags are cleared to ask a worker to stop; each worker sets its exit flag only after
      * its loop ends, and stopResponseThread waits on that.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
 
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
 
@@ -816,6 +817,7 @@ public class LinkConfigActivity4 extends BaseActivity implements View.OnClickLis
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mCanDoFlag = false;
 
 
         LogUtils.i("stopResponseThread end");
@@ -860,10 +862,12 @@ public class LinkConfigActivity4 extends BaseActivity implements View.OnClickLis
         LogUtils.e("==string4Request====" + v4Str);
         // The call writes the sequence number into pseqno[0]; a return of 0 means it failed, and
         // the busy flag is cleared so Save can be tapped again.
+        mLock4RequestMap.lock();
         if (CloudEyeAPI.TranControlv4(loginHandler, v4Str, pseqno) == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
 
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -875,7 +879,6 @@ public class LinkConfigActivity4 extends BaseActivity implements View.OnClickLis
         // this entry.
         String requestKey = String.valueOf(pseqno[0]);
 
-        mLock4RequestMap.lock();
         mRequestMap.put(requestKey, requestParam);
         mLock4RequestMap.unlock();
 
@@ -898,7 +901,15 @@ public class LinkConfigActivity4 extends BaseActivity implements View.OnClickLis
 
                     // Every non-empty response is parsed; the header gives the sequence number,
                     // result code and command.
-                    Responsev2Param responsev2Param = gsonT.fromJson(response, Responsev2Param.class);
+                    Responsev2Param responsev2Param;
+                    try {
+                        responsev2Param = gsonT.fromJson(response, Responsev2Param.class);
+                    } catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                        continue;
+                    }
                     int seqNo = responsev2Param.getHeader().getSeqNo();
                     int result = responsev2Param.getHeader().getResult();
                     int cmd = responsev2Param.getHeader().getCmd();
@@ -973,6 +984,9 @@ public class LinkConfigActivity4 extends BaseActivity implements View.OnClickLis
                     String key = entry.getKey();
                     mRequestMap.remove(key);
                 }
+                if (!mDeleteMap.isEmpty()) {
+                    mCanDoFlag = false;
+                }
                 mLock4RequestMap.unlock();
                 try {
                     // The one-second sleep sets the time scale of the counter and how long
@@ -994,10 +1008,10 @@ public class LinkConfigActivity4 extends BaseActivity implements View.OnClickLis
     final int MSG_SAVE_SUCCEED = 201;
     final int MSG_SAVE_FAILED = 202;
     /**
-     * True from the Save click until a response is matched, the send fails, or the device is
-     * offline; read and written on both the UI and the response thread.
+     * True from the Save click until a response is matched, the send fails, the device is
+     * offline, or the pending request is dropped; read and written on the UI and worker threads.
      */
-    boolean mCanDoFlag = false;
+    volatile boolean mCanDoFlag = false;
 
     int mFromSome = 0;
     int mCurChannel = 0;
