@@ -260,6 +260,26 @@ public class MessageAndAboutTest {
                 StubServers.sentMessages());
     }
 
+    @Test
+    public void devicePasswordRecoveredForAnEmailWithAPlus() throws Exception {
+        StubServers.start();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        AboutActivity about = open(AboutActivity.class, null);
+        about.findViewById(R.id.about_find_psw).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(about).getNextStartedActivityForResult();
+
+        JsonObject code = new JsonObject();
+        code.addProperty("email", base64("owner+cam@mail.example"));
+        code.addProperty("test_self", "1");
+        code.addProperty("temp_password", base64("t3mp0rary"));
+        shadowOf(about).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("QRScanResult", code.toString()));
+
+        String sent = "The password has been sent to owner+cam@mail.example.";
+        waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singletonList("owner+cam@mail.example: temporary password t3mp0rary"),
+                StubServers.sentMessages());
+    }
+
     // ---------------------------------------------------------------------------------------------------------
 
     /** The camera, online and subscribed with its default rule, raises these alarm types on channel 1. */
