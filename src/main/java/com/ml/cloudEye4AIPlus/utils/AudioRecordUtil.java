@@ -32,8 +32,8 @@ public class AudioRecordUtil {
 	int mAudioBufferSize = 0;
 	long mUserId = 0; // 用于发送语音数据的接口
 	boolean mAudioRecordPlay = false;
-	boolean mAudioRecordThreadFlag = false;
-	boolean mAudioRecordThreadExitFlag = true;
+	volatile boolean mAudioRecordThreadFlag = false;
+	volatile boolean mAudioRecordThreadExitFlag = true;
 	LinkedBlockingQueue<byte[]> mPCMList = new LinkedBlockingQueue<>();
 
 	/**
