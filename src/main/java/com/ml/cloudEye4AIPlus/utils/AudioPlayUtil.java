@@ -23,8 +23,8 @@ public class AudioPlayUtil {
 	private PlayAudioThread mPlayAudioThread = null; // 播放音频线程
 	private boolean mPause = false; // 是否暂停
 	private boolean mAudioPlay = false; // 音频是否播放(是否静音)
-	private boolean mAudioThreadFlag = false; // 音频播放线程标识
-	private boolean mAudioThreadExitFlag = true; // 音频播放线程退出标识
+	private volatile boolean mAudioThreadFlag = false; // 音频播放线程标识
+	private volatile boolean mAudioThreadExitFlag = true; // 音频播放线程退出标识
 	private final ConcurrentLinkedQueue<RealPlayPacket> mAudioDataCache = new ConcurrentLinkedQueue<RealPlayPacket>(); // 音频数据缓冲队列
 	private ReentrantLock mLock4AudioDataCache = new ReentrantLock(true); // 音频数据缓冲队列锁
 	private int mAudioDataCacheSize = 0; // 音频数据缓冲队列大小
