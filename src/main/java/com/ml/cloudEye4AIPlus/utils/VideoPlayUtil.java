@@ -91,8 +91,8 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
     private long mFileHandle = 0;               //录像文件句柄
     private long BUFFER_TIMEOUT =10000;
     private boolean mPause = false;             //暂停标志
-    private boolean mVideoThreadFlag = false;   //视频播放线程执行标志
-    private boolean mVideoThreadExitFlag = true;//视频播放线程是否退出标志
+    private volatile boolean mVideoThreadFlag = false;   //视频播放线程执行标志
+    private volatile boolean mVideoThreadExitFlag = true;//视频播放线程是否退出标志
     private boolean mFirstIFrameFlag = false;   //是否收到第一个I帧的标志
     private boolean mCaptureJpegFlag = false;   //抓拍JPEG文件标志
     private boolean mCaptureBmpFlag = false;    //抓拍BMP文件标志
