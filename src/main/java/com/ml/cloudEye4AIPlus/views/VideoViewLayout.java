@@ -86,8 +86,8 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
     private long mCurRecordTime = 0;
     private long mFileHandle = 0;
 
-    private boolean mVideoThreadFlag = false;
-    private boolean mVideoThreadExitFlag = true;
+    private volatile boolean mVideoThreadFlag = false;
+    private volatile boolean mVideoThreadExitFlag = true;
     private boolean mFirstIFrameFlag = false;
 
     private boolean mCaptureJpegFlag = false;
