@@ -34,18 +34,24 @@ import com.ml.cloudEye4AIPlus.model.GetFaceLibRes;
 import com.ml.cloudEye4AIPlus.model.TranControlParam;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
+import com.p2p.cloudclientsdk.ShadowCloudEyeAPI;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -172,6 +178,38 @@ public class FaceLibraryTest extends Screens {
         assertEquals(alice, text(query, R.id.face_info_search_id));
     }
 
+    /** Home pressed while a delete is on its way (a slow device): back on the screen, its buttons work again. */
+    @Test
+    public void screenWorksAfterLeavingDuringDelete() throws Exception {
+        loadLibraries();
+        FaceConfigActivity config = open(FaceConfigActivity.class, IPC);
+        CountDownLatch slow = slowDevice();
+        config.findViewById(R.id.face_config_del).performClick();
+        confirm();
+        idle();                                         // the delete goes out
+        ActivityController<?> c = screens.get(screens.size() - 1);
+        c.pause().stop();                               // home, before the device answers
+        slow.countDown();
+        c.restart().resume();
+        config.findViewById(R.id.face_config_back).performClick();
+        assertTrue(config.isFinishing());
+    }
+
+    /** Deleting the only face of a library leaves nothing on the screen. */
+    @Test
+    public void deletingTheOnlyFaceEmptiesTheScreen() throws Exception {
+        enrol("staff", "Alice", "front desk");
+        loadLibraries();
+        FaceInfoQueryActivity query = open(FaceInfoQueryActivity.class, IPC);
+        waitFor(() -> "1".equals(text(query, R.id.face_info_search_num)));
+
+        query.findViewById(R.id.face_info_search_del).performClick();
+        confirm();
+        waitFor(() -> "0".equals(text(query, R.id.face_info_search_num)));
+        assertEquals("", text(query, R.id.face_info_search_id));
+        assertEquals("", text(query, R.id.face_info_search_name));
+    }
+
     // ------------------------------------------------------------------------------------------------ rules
 
     /** A library needs a name: nothing is sent without one. */
@@ -268,6 +306,20 @@ public class FaceLibraryTest extends Screens {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The device answers late: its replies wait until the returned latch opens (5 s at most). */
+    private static CountDownLatch slowDevice() {
+        CountDownLatch latch = new CountDownLatch(1);
+        ScheduledExecutorService timer = ReflectionHelpers.getStaticField(ShadowCloudEyeAPI.class, "timer");
+        timer.execute(() -> {
+            try {
+                latch.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return latch;
     }
 
     private static List<EngineItemsBean> cached() {
