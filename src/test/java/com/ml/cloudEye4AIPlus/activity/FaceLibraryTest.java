@@ -195,6 +195,25 @@ public class FaceLibraryTest extends Screens {
         assertTrue(config.isFinishing());
     }
 
+    /** Home pressed while an edit is on its way (a slow device): back on the edit screen, its buttons work again. */
+    @Test
+    public void editScreenWorksAfterLeavingDuringEdit() throws Exception {
+        loadLibraries();
+        FaceConfigActivity config = open(FaceConfigActivity.class, IPC);
+        config.findViewById(R.id.face_config_alter).performClick();
+        FaceLibAlterActivity alter = follow(shadowOf(config).getNextStartedActivity());
+        ((EditText) alter.findViewById(R.id.face_alter_lib)).setText("guests");
+        CountDownLatch slow = slowDevice();
+        alter.findViewById(R.id.face_alter_alter).performClick();
+        idle();                                         // the edit goes out
+        ActivityController<?> c = screens.get(screens.size() - 1);
+        c.pause().stop();                               // home, before the device answers
+        slow.countDown();
+        c.restart().resume();
+        alter.findViewById(R.id.face_alter_back).performClick();
+        assertTrue(alter.isFinishing());
+    }
+
     /** Deleting the only face of a library leaves nothing on the screen. */
     @Test
     public void deletingTheOnlyFaceEmptiesTheScreen() throws Exception {
