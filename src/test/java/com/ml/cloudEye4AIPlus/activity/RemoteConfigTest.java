@@ -442,6 +442,16 @@ public class RemoteConfigTest extends Screens {
         assertTrue(record, record.contains("],[[0,0,23,59],[0,0,0,0]"));           // Tuesday as it was
     }
 
+    /** A page left for a moment (home key) and opened again still saves: its reply threads run again. */
+    @Test
+    public void pageLeftAndReopenedStillSaves() throws Exception {
+        GeneralConfigActivity page = function(IPC, 0, GeneralConfigActivity.class);
+        screens.get(screens.size() - 1).pause().stop().restart().resume();
+        ((EditText) page.findViewById(R.id.general_et1)).setText("Porch");
+        page.findViewById(R.id.general_save).performClick();
+        waitFor(() -> str(R.string.alter_config_succ).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /**
      * A device that goes offline (it restarts on its own; the hub cannot log in again yet): saving a page, opening a
      * function and picking the device in the list each say so and send nothing; once it is back the menu works.
