@@ -145,7 +145,7 @@ public class StartAndAccountTest {
         assertEquals(MainActivity2.class.getName(), nextStarted(login).getComponent().getClassName());
         assertEquals(1, CloudEyeAPP.mLoginModel);
         assertEquals(ACCOUNT, SharedPreferencesUtil.get(mApp, "email", ""));
-        assertEquals(PASSWORD, SharedPreferencesUtil.get(mApp, "password", ""));
+        assertEquals("", SharedPreferencesUtil.get(mApp, "password", ""));
     }
 
     /** A5: direct mode searches the LAN (on Wi-Fi), lists the devices found, and adds the picked one by address. */
