@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs G5-G8 on a recorder (person detection, zones drawn on the live picture, the arming schedule,
@@ -196,6 +197,27 @@ public class SmartScreensV2Test extends SmartPages {
         link = follow(p, LinkConfigActivity3.class);
         assertTrue(((CheckBox) alarmOutputs(link.get()).getView(1, null, null).findViewById(R.id.item_push_set_cb)).isChecked());
         SmartPages.close(link);
+    }
+
+    @Test
+    public void anAlarmOutputLeftOffStaysOffWhenTheLinkIsSavedAgain() throws Exception {
+        ActivityController<PersonsActivity2> p = persons();
+        p.get().findViewById(R.id.person2_link).performClick();
+        ActivityController<LinkConfigActivity3> link = follow(p, LinkConfigActivity3.class);
+        ((CheckBox) alarmOutputs(link.get()).getView(1, null, null).findViewById(R.id.item_push_set_cb)).setChecked(true);
+        link.get().findViewById(R.id.linkconfig_save).performClick();
+        waitForToast(R.string.smart_string_opt_succeed);
+        SmartPages.close(link);
+
+        p.restart().resume();
+        p.get().findViewById(R.id.person2_link).performClick();
+        link = follow(p, LinkConfigActivity3.class);
+        ShadowToast.reset();
+        link.get().findViewById(R.id.linkconfig_save).performClick();
+        waitForToast(R.string.smart_string_opt_succeed);
+        SmartPages.close(link);
+
+        assertEquals(2, SmartPages.data(SmartPages.nvr(handle, "frmDetectLinkPara", 1)).get("AlarmOut").getAsInt());
     }
 
     /** The rows of the alarm output popup that the link page opens. */
