@@ -288,8 +288,9 @@ public class TargetcountParam {
                         JsonObject temp = new JsonObject();
                         for (int i = 0; i < VerTexList.size(); i++) {
                             VerTexBean vb = VerTexList.get(i);
-                            // A null point gives the JSON text "null", and getAsJsonObject on it
-                            // throws, so a gap in the ids fails here.
+                            if(vb == null){
+                                continue;
+                            }
                             String vstring = new Gson().toJson(vb);
                             JsonElement vje = new JsonParser().parse(vstring);
                             // Writes keys as "VerTex" plus the index, the same form JsontoList
@@ -439,6 +440,9 @@ public class TargetcountParam {
                         JsonObject temp = new JsonObject();
                         for (int i = 0; i < VerTexList.size(); i++) {
                             VerTexBean vb = VerTexList.get(i);
+                            if(vb == null){
+                                continue;
+                            }
                             String vstring = new Gson().toJson(vb);
                             JsonElement vje = new JsonParser().parse(vstring);
                             temp.add("VerTex" + i, vje.getAsJsonObject());
@@ -582,6 +586,9 @@ public class TargetcountParam {
                         JsonObject temp = new JsonObject();
                         for (int i = 0; i < VerTexList.size(); i++) {
                             VerTexBean vb = VerTexList.get(i);
+                            if(vb == null){
+                                continue;
+                            }
                             String vstring = new Gson().toJson(vb);
                             JsonElement vje = new JsonParser().parse(vstring);
                             temp.add("VerTex" + i, vje.getAsJsonObject());
@@ -729,6 +736,9 @@ public class TargetcountParam {
                         JsonObject temp = new JsonObject();
                         for (int i = 0; i < VerTexList.size(); i++) {
                             VerTexBean vb = VerTexList.get(i);
+                            if(vb == null){
+                                continue;
+                            }
                             String vstring = new Gson().toJson(vb);
                             JsonElement vje = new JsonParser().parse(vstring);
                             temp.add("VerTex" + i, vje.getAsJsonObject());
