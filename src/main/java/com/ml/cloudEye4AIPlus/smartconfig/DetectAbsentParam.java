@@ -262,8 +262,9 @@ public class DetectAbsentParam {
                         JsonObject jsonObject = new JsonObject();
                         for (int i = 0; i < VerTexList.size(); i++) {
                             VerTexBean person = VerTexList.get(i);
-                            // A missing index yields null, which Gson serialises as JSON null, and
-                            // getAsJsonObject then throws.
+                            if(person == null){
+                                continue;
+                            }
                             jsonObject.add("VerTex" + i, new JsonParser().parse(new Gson().toJson(person)).getAsJsonObject());
                         }
                         setVerTex(jsonObject);
@@ -397,6 +398,9 @@ public class DetectAbsentParam {
                         JsonObject jsonObject = new JsonObject();
                         for (int i = 0; i < VerTexList.size(); i++) {
                             VerTexBean person = VerTexList.get(i);
+                            if(person == null){
+                                continue;
+                            }
                             jsonObject.add("VerTex" + i, new JsonParser().parse(new Gson().toJson(person)).getAsJsonObject());
                         }
                         setVerTex(jsonObject);
@@ -529,6 +533,9 @@ public class DetectAbsentParam {
                         JsonObject jsonObject = new JsonObject();
                         for (int i = 0; i < VerTexList.size(); i++) {
                             VerTexBean person = VerTexList.get(i);
+                            if(person == null){
+                                continue;
+                            }
                             jsonObject.add("VerTex" + i, new JsonParser().parse(new Gson().toJson(person)).getAsJsonObject());
                         }
                         setVerTex(jsonObject);
@@ -661,6 +668,9 @@ public class DetectAbsentParam {
                         JsonObject jsonObject = new JsonObject();
                         for (int i = 0; i < VerTexList.size(); i++) {
                             VerTexBean person = VerTexList.get(i);
+                            if(person == null){
+                                continue;
+                            }
                             jsonObject.add("VerTex" + i, new JsonParser().parse(new Gson().toJson(person)).getAsJsonObject());
                         }
                         setVerTex(jsonObject);
