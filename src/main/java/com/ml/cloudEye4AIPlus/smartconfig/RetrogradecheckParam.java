@@ -390,6 +390,9 @@ public class RetrogradecheckParam {
                         JsonObject jsonO = new JsonObject();
                         for (int i = 0; i < VerTexList.size(); i++) {
                             VerTexBean vb = VerTexList.get(i);
+                            if(vb == null){
+                                continue;
+                            }
                             // Gson serializes the bean's own field names, so each vertex is
                             // written as {"X":..,"Y":..}.
                             JsonObject temp = new JsonParser().parse(new Gson().toJson(vb)).getAsJsonObject();
@@ -528,6 +531,9 @@ public class RetrogradecheckParam {
                         JsonObject jsonO = new JsonObject();
                         for (int i = 0; i < VerTexList.size(); i++) {
                             VerTexBean vb = VerTexList.get(i);
+                            if(vb == null){
+                                continue;
+                            }
                             JsonObject temp = new JsonParser().parse(new Gson().toJson(vb)).getAsJsonObject();
                             jsonO.add("VerTex" + i, temp);
                         }
@@ -662,6 +668,9 @@ public class RetrogradecheckParam {
                         JsonObject jsonO = new JsonObject();
                         for (int i = 0; i < VerTexList.size(); i++) {
                             VerTexBean vb = VerTexList.get(i);
+                            if(vb == null){
+                                continue;
+                            }
                             JsonObject temp = new JsonParser().parse(new Gson().toJson(vb)).getAsJsonObject();
                             jsonO.add("VerTex" + i, temp);
                         }
@@ -796,6 +805,9 @@ public class RetrogradecheckParam {
                         JsonObject jsonO = new JsonObject();
                         for (int i = 0; i < VerTexList.size(); i++) {
                             VerTexBean vb = VerTexList.get(i);
+                            if(vb == null){
+                                continue;
+                            }
                             JsonObject temp = new JsonParser().parse(new Gson().toJson(vb)).getAsJsonObject();
                             jsonO.add("VerTex" + i, temp);
                         }
