@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -97,8 +98,8 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
     RetrogradecheckParam mRetrogradecheckParam = null;
     /**
      * Static, so the getters below work without an instance and the beans outlive this activity;
-     * init replaces them only when the Intent config contains channel0, and otherwise keeps the
-     * earlier values or builds empty ones.
+     * init clears them, then takes them from the Intent config's channel0 when present, and
+     * otherwise builds empty ones.
      */
     public static RetrogradecheckParam.RetrogradeBean.Device0Bean.Channel0Bean.WireId0Bean mWireId0Bean;
     public static RetrogradecheckParam.RetrogradeBean.Device0Bean.Channel0Bean.WireId1Bean mWireId1Bean;
@@ -110,10 +111,10 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
      * and stopResponseThread polls those flags. The exit flags start true, so stopping before any
      * start returns at once.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     /**
      * A null reference means the worker is not running; startResponseThread tests for null, and
      * stopResponseThread sets both back to null.
@@ -143,9 +144,9 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
     final int MSG_SAVE_FAILED = 202;
 
     /**
-     * Busy flag: set when save, time or link starts; cleared on offline login, on send failure, or
-     * by ResponseThread when any matched reply arrives. While it is set, those three buttons only
-     * show a wait toast.
+     * Busy flag: set when save, time or link starts; cleared on offline login, on send failure,
+     * by ResponseThread when any matched reply arrives, when a request ages out, or when pending
+     * requests are discarded on pause. While it is set, those three buttons only show a wait toast.
      */
     boolean mCanDoFlag = false;
 
@@ -254,6 +255,10 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
         // Every level is null-checked because the JSON may leave any of them out. Only when
         // channel0 exists are the static beans overwritten and the switch set from enable, where 1
         // means on and any other value means off.
+        mWireId0Bean = null;
+        mWireId1Bean = null;
+        mWireId2Bean = null;
+        mWireId3Bean = null;
         if(mRetrogradecheckParam != null && mRetrogradecheckParam.getRetrograde() != null
                 && mRetrogradecheckParam.getRetrograde().getDevice0() != null && mRetrogradecheckParam.getRetrograde().getDevice0().getChannel0() != null) {
             RetrogradecheckParam.RetrogradeBean.Device0Bean.Channel0Bean temp = mRetrogradecheckParam.getRetrograde().getDevice0().getChannel0();
@@ -659,7 +664,15 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                     continue;
                 }
                 Gson gson = new Gson();
-                Responsev2Param param = gson.fromJson(strRes, Responsev2Param.class);
+                Responsev2Param param;
+                try {
+                    param = gson.fromJson(strRes, Responsev2Param.class);
+                } catch (JsonParseException e) {
+                    continue;
+                }
+                if (null == param || null == param.getHeader()) {
+                    continue;
+                }
                 // The sequence number becomes a string key to match how getSmartTime and
                 // setRetrograde stored it.
                 int nSeqno = param.getHeader().getSeqNo();
@@ -719,6 +732,7 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                     int nTimer = requestParam.getTime();
                     if (nTimer > 45) {
                         requestTemp.put(key, requestParam);
+                        mCanDoFlag = false;
                     } else {
                         nTimer++;
                         requestParam.setTime(nTimer);
@@ -800,6 +814,7 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mCanDoFlag = false;
         LogUtils.i("stopResponseThread end");
     }
 
@@ -820,10 +835,12 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
         String string4Request = gson.toJson(transControlParam);
         LogUtils.e("==string4Request====" + string4Request);
         // The sequence number comes back through the one-element array.
+        mLock4RequestMap.lock();
         int result = CloudEyeAPI.TranControlv4(lLoginID, string4Request, nSeqno);
         if (result == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -833,7 +850,6 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
         requestParam.setOpt(nOpt);
         requestParam.setSeqno(nSeqno[0]);
         String strSeqno = String.valueOf(nSeqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(strSeqno, requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -876,10 +892,12 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
         transControlParam.setBinarySize(data.length());
         String string4Request = gson.toJson(transControlParam);
         LogUtils.e("==string4Request====" + string4Request);
+        mLock4RequestMap.lock();
         int result = CloudEyeAPI.TranControlv4(lLoginID, string4Request, nSeqno);
         if (result == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -887,7 +905,6 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
         requestParam.setOpt(nOpt);
         requestParam.setSeqno(nSeqno[0]);
         String strSeqno = String.valueOf(nSeqno[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(strSeqno, requestParam);
         mLock4RequestMap.unlock();
         return true;
