@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -72,8 +73,8 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
     PersonParam mPersonParam = null;
     /**
      * Static, so it is shared by every instance of this activity and outlives any one of them;
-     * init only builds a default when it is still null, and save copies its region objects into
-     * each outgoing config.
+     * init clears it, then takes it from the extra's channel0 or builds a default, and save copies
+     * its region objects into each outgoing config.
      */
     static PersonParam.PersonsBean.Device0Bean.Channel0Bean mDetectPersonChObj;
     //***************************************************************************************************************
@@ -81,15 +82,15 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
     //线程和队列相关变量
     //***************************************************************************************************************
     //***************************************************************************************************************
-    boolean mResposeThreadFlag = false;
+    volatile boolean mResposeThreadFlag = false;
     /**
      * Run flags (this one and the one above) are cleared by stopResponseThread to end the loops;
      * the exit flags below are set by each thread as it leaves, and stopResponseThread waits on
      * them.
      */
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     /**
      * Non-null while the matching thread has been started; startResponseThread only starts a
      * thread whose reference is null, and stopResponseThread resets both.
@@ -215,6 +216,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
         });
         // Only a full persons, device0, channel0 chain from the extra fills the screen; if any
         // level is missing, the switch and size field keep their layout defaults.
+        mDetectPersonChObj = null;
         if(mPersonParam!=null){
             if(mPersonParam.getPersons()!=null&&mPersonParam.getPersons().getDevice0()!=null&&mPersonParam.getPersons().getDevice0().getChannel0()!=null){
                 mDetectPersonChObj = mPersonParam.getPersons().getDevice0().getChannel0();
@@ -308,7 +310,8 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * True while a save, time or link request is in flight; set in onClick, cleared on any local
-     * failure and cleared by ResponseThread after a matched response.
+     * failure, by ResponseThread after a matched response, when a request ages out, or when
+     * pending requests are discarded on pause.
      */
     boolean mCanDoFlag = false;
     @Override
@@ -433,6 +436,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mCanDoFlag = false;
         LogUtils.i("stopResponseThread end");
     }
 
@@ -453,11 +457,13 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
         param.setBinarySize(0);
         String string4Request = mGson.toJson(param);
         LogUtils.e("==string4Request===="+string4Request);
+        mLock4RequestMap.lock();
         int result = CloudEyeAPI.TranControlv4(userID, string4Request.toString(), seq);
         if(result==0)
         {
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
         RequestParam requestParam = new RequestParam();
@@ -467,7 +473,6 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
 
         // Registered only after the send succeeds, with its timeout counter as RequestParam
         // initialises it.
-        mLock4RequestMap.lock();
         mRequestMap.put(key,requestParam);
         mLock4RequestMap.unlock();
         return true;
@@ -496,6 +501,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
                     if (time > 45)
                     {
                         failedMap.put(key,requestParam);
+                        mCanDoFlag = false;
                     }
                     else
                     {
@@ -535,7 +541,15 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
 
                 if ((response != null) && !TextUtils.isEmpty(response)) {
 
-                    Responsev2Param responseParam = new Gson().fromJson(response, Responsev2Param.class);
+                    Responsev2Param responseParam;
+                    try {
+                        responseParam = new Gson().fromJson(response, Responsev2Param.class);
+                    } catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (null == responseParam || null == responseParam.getHeader()) {
+                        continue;
+                    }
                     int seqNo = responseParam.getHeader().getSeqNo();
                     int result = responseParam.getHeader().getResult();
                     int cmd = responseParam.getHeader().getCmd();
@@ -613,18 +627,19 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
             param.setBinarySize(binaryData.length());
             String string4Request = mGson.toJson(param);
             LogUtils.e("==string4Request===="+string4Request);
+            mLock4RequestMap.lock();
             int result = CloudEyeAPI.TranControlv4(userID, string4Request.toString(), seq);
         if(result==0)
         {
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         }
         RequestParam requestParam = new RequestParam();
         requestParam.setOpt(opt);
         requestParam.setSeqno(seq[0]);
         String key = String.valueOf(seq[0]);
-        mLock4RequestMap.lock();
         mRequestMap.put(key,requestParam);
         mLock4RequestMap.unlock();
         return true;
