@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -162,10 +163,10 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
     ConcurrentHashMap<Integer, SmartTimeParam.WeekdayBean> mWeekSaveMap = new ConcurrentHashMap<>();
     ConcurrentHashMap<Integer, SmartTimeParam.WeekdayBean> mTempWeekMap = new ConcurrentHashMap<>();
 
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
 
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
@@ -954,8 +955,8 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
         mBackFlag = false;
         switch (view.getId()) {
             case R.id.theirtime_save:
-                // mCanDoFlag blocks a second save until a reply arrives or the send fails; it is
-                // set before the request is sent.
+                // mCanDoFlag blocks a second save until a reply arrives, the send fails, the
+                // request expires or the screen pauses; it is set before the request is sent.
                 if (mCanDoFlag) {
                     AppUtil.showToast(getString(R.string.please_wait_while_the_last_operation_is_being_performed));
                     return;
@@ -1599,6 +1600,7 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
         mLock4RequestMap.lock();
         mRequestMap.clear();
         mLock4RequestMap.unlock();
+        mCanDoFlag = false;
 
         LogUtils.i("stopResponseThread end");
 
@@ -1614,7 +1616,15 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
                 // iteration, so a long wait here delays onPause.
                 String response = CloudEyeAPI.GetResponse(40);
                 if (response != null && !TextUtils.isEmpty(response)) {
-                    Responsev2Param responsev2Param = new Gson().fromJson(response, Responsev2Param.class);
+                    Responsev2Param responsev2Param;
+                    try {
+                        responsev2Param = new Gson().fromJson(response, Responsev2Param.class);
+                    } catch (JsonParseException e) {
+                        continue;
+                    }
+                    if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                        continue;
+                    }
                     int seqno = responsev2Param.getHeader().getSeqNo();
                     int result = responsev2Param.getHeader().getResult();
                     int cmd = responsev2Param.getHeader().getCmd();
@@ -1672,6 +1682,7 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
                     // the pass where the count has reached 46.
                     if (time > 45) {
                         hashMap.put(key, requestParam);
+                        mCanDoFlag = false;
                     } else {
                         time += 1;
                         requestParam.setTime(time);
@@ -1722,19 +1733,20 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
         String string4Request = gson.toJson(transControlV4Param);
         LogUtils.e("==string4Request====" + string4Request);
         //发送请求
+        mLock4RequestMap.lock();
         long send = CloudEyeAPI.TranControlv4(uid, string4Request, seqno);
         // A return of 0 means the request was not sent. The busy flag is cleared here so the user
         // can try again, and nothing is registered, so no response will be matched.
         if (send == 0) {
             LogUtils.e("==string4Request==111==" + CloudEyeAPI.GetLastError());
             mCanDoFlag = false;
+            mLock4RequestMap.unlock();
             return false;
         } else {
             RequestParam requestParam = new RequestParam();
             requestParam.setOpt(cmd);
             requestParam.setSeqno(seqno[0]);
             String seqnoString = String.valueOf(seqno[0]);
-            mLock4RequestMap.lock();
             // The entry is registered only after the send, keyed by the sequence-number string,
             // and starts with a time of 0 unless RequestParam sets something else. ResponseThread
             // matches replies against this same key.
