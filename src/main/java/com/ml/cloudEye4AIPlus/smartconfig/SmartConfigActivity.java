@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -50,10 +51,10 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
      * Run flags are cleared to ask the worker threads to stop; the exit flags are set by the
      * threads themselves once their loops have ended.
      */
-    boolean mResposeThreadFlag = false;
-    boolean mCheckResponseThreadFlag = false;
-    boolean mResposeThreadExitFlag = true;
-    boolean mCheckResponseThreadExitFlag = true;
+    volatile boolean mResposeThreadFlag = false;
+    volatile boolean mCheckResponseThreadFlag = false;
+    volatile boolean mResposeThreadExitFlag = true;
+    volatile boolean mCheckResponseThreadExitFlag = true;
     ResponseThread mResponseThread = null;
     CheckRequestThread mCheckRequestThread = null;
     SmartConfigHandler mSmartConfigHandler = new SmartConfigHandler(this);
@@ -236,7 +237,15 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
                 if (Response == null || TextUtils.isEmpty(Response))
                     continue;
                 Gson gson = new Gson();
-                Responsev2Param responsev2param = gson.fromJson(Response, Responsev2Param.class);
+                Responsev2Param responsev2param;
+                try {
+                    responsev2param = gson.fromJson(Response, Responsev2Param.class);
+                } catch (JsonParseException e) {
+                    continue;
+                }
+                if (null == responsev2param || null == responsev2param.getHeader()) {
+                    continue;
+                }
                 int seqno = responsev2param.getHeader().getSeqNo();
                 int result = responsev2param.getHeader().getResult();
                 int cmd = responsev2param.getHeader().getCmd();
@@ -339,10 +348,12 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
         transControlV4Param.setBinarySize(0);
         String string4Request = gson.toJson(transControlV4Param);
         LogUtils.e("==string4Request===="+string4Request);
+        mLock4RequestMap.lock();
         int result = CloudEyeAPI.TranControlv4(UserId, string4Request, seqno);
         if (result == 0)
         {
             LogUtils.e("==string4Request==111=="+CloudEyeAPI.GetLastError());
+            mLock4RequestMap.unlock();
             return false;
         }
 
@@ -351,9 +362,8 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
         request.setSeqno(seqno[0]);
 
         String seqnokey = String.valueOf(seqno[0]);
-        mLock4RequestMap.lock();
-        // Registered only after the send has succeeded. A response that arrived before this put
-        // would find no entry and be dropped.
+        // Registered only after the send has succeeded. The lock is held from before the send, so
+        // a response that arrives first waits for this put.
         mRequestMap.put(seqnokey, request);
         mLock4RequestMap.unlock();
         return true;
