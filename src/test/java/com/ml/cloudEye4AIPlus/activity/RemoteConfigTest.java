@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -379,6 +380,20 @@ public class RemoteConfigTest extends Screens {
         assertTrue(sub, sub.contains("\"FrameRate\":5,") && sub.contains("\"IFrameInterval\":30,"));
         String main = device(IPC, 0x0005, "{\"Channel\":1,\"StreamType\":1}");
         assertTrue(main, main.contains("\"FrameRate\":25,") && main.contains("\"IFrameInterval\":25,"));
+    }
+
+    /** The phone's screen goes off and on over the encoding page: a stream picked then is still read from the device. */
+    @Test
+    public void encodingPageReadsTheDeviceAfterScreenOff() throws Exception {
+        ChannelEncodeActivity page = function(IPC, 2, ChannelEncodeActivity.class);
+        waitFor(() -> "25".equals(text(page, R.id.encode_tv6)));
+        ActivityController<?> top = screens.get(screens.size() - 1);
+        top.pause().stop();
+        top.restart().resume();
+
+        page.findViewById(R.id.encode_ly2).performClick();
+        pick(1);                                                            // sub stream
+        waitFor(() -> "640x360".equals(text(page, R.id.encode_tv3)) && "15".equals(text(page, R.id.encode_tv6)));
     }
 
     /** On the recorder, a save of channel 2's encoding reaches channel 2 only: channel 1 keeps its own. */
