@@ -203,6 +203,9 @@ public class NewWifi3Activity extends BaseActivity implements View.OnClickListen
                         type = WifiAutoConnectManager.WifiCipherType.WIFICIPHER_WPA;
                     }
                     WifiConfiguration config = mWifiAutoConnectManager.isExsits(mNeedSsid);
+                    if (config != null && WifiAutoConnectManager.wifiManager.removeNetwork(config.networkId)) {
+                        config = null;
+                    }
                     int netId;
                     if (config != null) {
                         netId = config.networkId;
