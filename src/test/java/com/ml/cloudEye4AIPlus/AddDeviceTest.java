@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -310,6 +311,24 @@ public class AddDeviceTest {
         assertEquals(MainActivity2.class.getName(), nextScreen(login).getComponent().getClassName());
         assertEquals("DeviceName1", CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(IPC).getDevName());
         waitFor(() -> CloudEyeAPP.getUserId(IPC) != 0);
+    }
+
+    /** Step 3 when the phone saved the home network earlier with another password: it joins with the one typed. */
+    @Test
+    public void savedHomeNetIsJoinedWithTheTypedPassword() throws Exception {
+        WifiManager manager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        ShadowWifiManager wifi = shadowOf(manager);
+        WifiConfiguration saved = new WifiConfiguration();
+        saved.SSID = "\"HomeNet\"";
+        saved.preSharedKey = "\"old-pass\"";
+        manager.addNetwork(saved);
+        onNetwork("IPC-AP");
+
+        // What step 2 hands on once the device has the home network.
+        NewWifi3Activity back = open(NewWifi3Activity.class, new Intent().putExtra("DevUid", IPC)
+                .putExtra("ssid", "HomeNet").putExtra("psw", "home-pass").putExtra("type", 0));
+        waitFor(() -> "\"HomeNet\"".equals(lastEnabledSsid(wifi)));
+        assertEquals("\"home-pass\"", wifi.getWifiConfiguration(wifi.getLastEnabledNetwork().first).preSharedKey);
     }
 
     // ------------------------------------------------------------------------------------------------- rules
