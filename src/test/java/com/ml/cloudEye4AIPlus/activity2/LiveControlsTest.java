@@ -194,6 +194,27 @@ public class LiveControlsTest {
         assertEquals(pan, ptz(IPC, 1).get("Pan").getAsInt());
     }
 
+    /** C11: the preset tab's wheel shows preset 1 first; storing without turning it stores preset 1 on the device. */
+    @Test
+    public void storeFirstPreset() throws Exception {
+        s.click(R.id.fragment_new_ptz);
+        s.click(R.id.new_ptz_yzd);
+        assertEquals(0, ((WheelPicker) s.view(R.id.main_ptz_wp)).getCurrentItemPosition());
+        s.click(R.id.main_ptz_sz);
+        assertEquals("[1]", ptz(IPC, 1).getAsJsonObject("Presets").keySet().toString());
+    }
+
+    /** C12: "colour" pressed again while its panel is open closes the panel, and no loading prompt stays over the screen. */
+    @Test
+    public void closeColourPanel() throws Exception {
+        s.click(R.id.fragment_new_color);
+        waitForView(R.id.new_color_bar1);
+        s.click(R.id.fragment_new_color);
+        waitFor(() -> s.activity.findViewById(R.id.new_color_bar1) == null);
+        s.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** C12: "colour" shows the device's values; a moved slider is set on the device and confirmed. */
     @Test
     public void adjustColour() throws Exception {
