@@ -149,15 +149,18 @@ public class VoiceConfigActivity2 extends BaseActivity implements View.OnClickLi
         int[] seqNo = new int[1];
         String request = gson.toJson(param);
         LogUtils.i("set sound " + request);
-        if (CloudEyeAPI.TranControlv4(handle, request, seqNo) == 0) {
-            LogUtils.e("TranControlv4 failed " + CloudEyeAPI.GetLastError());
-            AppUtil.showToast(getString(R.string.voice_config_save_failed));
-            return;
+        // Held until the request is recorded, so a quick reply is not taken for a stranger's.
+        synchronized (mRequestMap) {
+            if (CloudEyeAPI.TranControlv4(handle, request, seqNo) == 0) {
+                LogUtils.e("TranControlv4 failed " + CloudEyeAPI.GetLastError());
+                AppUtil.showToast(getString(R.string.voice_config_save_failed));
+                return;
+            }
+            RequestParam requestParam = new RequestParam();
+            requestParam.setSeqno(seqNo[0]);
+            requestParam.setUid(mUid);
+            mRequestMap.put(seqNo[0], requestParam);
         }
-        RequestParam requestParam = new RequestParam();
-        requestParam.setSeqno(seqNo[0]);
-        requestParam.setUid(mUid);
-        mRequestMap.put(seqNo[0], requestParam);
     }
 
     private void startResponseThread() {
@@ -174,7 +177,11 @@ public class VoiceConfigActivity2 extends BaseActivity implements View.OnClickLi
                     if (!TextUtils.isEmpty(response)) {
                         try {
                             Responsev2Param res = gson.fromJson(response, Responsev2Param.class);
-                            if (res != null && res.getHeader() != null && mRequestMap.remove(res.getHeader().getSeqNo()) != null) {
+                            boolean mine;
+                            synchronized (mRequestMap) {
+                                mine = res != null && res.getHeader() != null && mRequestMap.remove(res.getHeader().getSeqNo()) != null;
+                            }
+                            if (mine) {
                                 boolean ok = res.getHeader().getResult() == 0 && res.getHeader().getCmd() == CloudEyeAPI.CloudSdk_Message_TranControlV4;
                                 mHandler.sendEmptyMessage(ok ? MSG_SAVE_SUCCEED : MSG_SAVE_FAILED);
                             }
