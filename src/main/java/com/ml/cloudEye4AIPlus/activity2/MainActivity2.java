@@ -289,10 +289,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
         // The SDK exception callback is set for each new activity, so it always reaches the
         // current instance.
-        {
-            CloudEyeAPP.mCallExceptionCallBack = true;
-            CloudEyeAPI.SetExceptionHandleCallBack(this);
-        }
+        CloudEyeAPP.mCallExceptionCallBack = true;
+        CloudEyeAPI.SetExceptionHandleCallBack(this);
 
         mTitleFragment = new TitleFragment();
         mMainContentFragment = new MainContentFragment();

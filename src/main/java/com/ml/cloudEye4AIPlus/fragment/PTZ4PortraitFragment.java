@@ -253,12 +253,12 @@ public class PTZ4PortraitFragment {
                         mRelativeLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                        if (mLastCmd != PTZ.STOP) return;
-                        if (!ctrlPTZ(mUserId, mChannel, PTZ.STOP, 0)) {
-                            AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
-                        }
+                                if (mLastCmd != PTZ.STOP) return;
+                                if (!ctrlPTZ(mUserId, mChannel, PTZ.STOP, 0)) {
+                                    AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
+                                }
 
-                        hidePoint();
+                                hidePoint();
                             }
                         }, 500);
                     }

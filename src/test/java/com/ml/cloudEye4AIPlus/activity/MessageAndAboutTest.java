@@ -239,6 +239,18 @@ public class MessageAndAboutTest {
 
     @Test
     public void devicePasswordRecoveredFromItsQrCode() throws Exception {
+        recoverPasswordFor("owner@mail.example");
+    }
+
+    @Test
+    public void devicePasswordRecoveredForAnEmailWithAPlus() throws Exception {
+        recoverPasswordFor("owner+cam@mail.example");
+    }
+
+    // ---------------------------------------------------------------------------------------------------------
+
+    /** Scans the code the camera shows for a forgotten password of email: the server sends that address the temporary one. */
+    private void recoverPasswordFor(String email) throws Exception {
         StubServers.start();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         AboutActivity about = open(AboutActivity.class, null);
@@ -249,38 +261,15 @@ public class MessageAndAboutTest {
 
         // The code the camera shows for a forgotten password: where to send it and the temporary one.
         JsonObject code = new JsonObject();
-        code.addProperty("email", base64("owner@mail.example"));
+        code.addProperty("email", base64(email));
         code.addProperty("test_self", "1");
         code.addProperty("temp_password", base64("t3mp0rary"));
         shadowOf(about).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("QRScanResult", code.toString()));
 
-        String sent = "The password has been sent to owner@mail.example.";
+        String sent = "The password has been sent to " + email + ".";
         waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Collections.singletonList("owner@mail.example: temporary password t3mp0rary"),
-                StubServers.sentMessages());
+        assertEquals(Collections.singletonList(email + ": temporary password t3mp0rary"), StubServers.sentMessages());
     }
-
-    @Test
-    public void devicePasswordRecoveredForAnEmailWithAPlus() throws Exception {
-        StubServers.start();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        AboutActivity about = open(AboutActivity.class, null);
-        about.findViewById(R.id.about_find_psw).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(about).getNextStartedActivityForResult();
-
-        JsonObject code = new JsonObject();
-        code.addProperty("email", base64("owner+cam@mail.example"));
-        code.addProperty("test_self", "1");
-        code.addProperty("temp_password", base64("t3mp0rary"));
-        shadowOf(about).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("QRScanResult", code.toString()));
-
-        String sent = "The password has been sent to owner+cam@mail.example.";
-        waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Collections.singletonList("owner+cam@mail.example: temporary password t3mp0rary"),
-                StubServers.sentMessages());
-    }
-
-    // ---------------------------------------------------------------------------------------------------------
 
     /** The camera, online and subscribed with its default rule, raises these alarm types on channel 1. */
     private static void alarmsFromCamera(int... types) throws Exception {
