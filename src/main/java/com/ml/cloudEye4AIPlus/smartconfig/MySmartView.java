@@ -143,7 +143,7 @@ public class MySmartView extends LinearLayout {
         // next frame.
         synchronized (resultRectsDic) {
             for (Map.Entry<Integer, SmartResultModel> entry : tempDic.entrySet()) {
-                resultRectsDic.remove(entry.getKey());
+                resultRectsDic.remove(entry.getKey(), entry.getValue());
             }
         }
 
@@ -432,9 +432,9 @@ public class MySmartView extends LinearLayout {
                         String temp = tempModel.getTemp();
                         String max_temp = tempModel.getMax_temp();
                         String all_temp = temp + "(" + max_temp + ")";
-                        // The two values are compared as strings, character by character, not as
-                        // numbers.
-                        if (temp.compareTo(max_temp) <= 0) {
+                        // The two values are compared as numbers, without their "℃" unit, when both
+                        // parse, else as strings.
+                        if (compareTemp(temp, max_temp) <= 0) {
                             textPaint.setColor(Color.GREEN);
                         } else {
                             textPaint.setColor(Color.RED);
@@ -463,13 +463,14 @@ public class MySmartView extends LinearLayout {
                 facePath.lineTo(bl_point.x, bl_point.y);
                 facePath.lineTo(tl_point.x, tl_point.y);
                 canvas.drawPath(facePath, facePaint);
+                facePath.reset();
             }
         }
 
 
         synchronized (faceDic) {
             for (Map.Entry<Integer, SmartFaceResultModel> entry : tempDic.entrySet()) {
-                faceDic.remove(entry.getKey());
+                faceDic.remove(entry.getKey(), entry.getValue());
             }
         }
 
@@ -489,6 +490,14 @@ public class MySmartView extends LinearLayout {
 
     public void drawPoints() {
 
+    }
+
+    private int compareTemp(String a, String b) {
+        try {
+            return Double.compare(Double.parseDouble(a.replace("℃", "").trim()), Double.parseDouble(b.replace("℃", "").trim()));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
     }
 
 }
