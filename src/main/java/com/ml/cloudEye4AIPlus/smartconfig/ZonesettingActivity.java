@@ -385,9 +385,9 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                 mNotice4TextView.setText("");
                 break;
         }
-        // Only the portrait box gets the "0" fallback here. A missing scale shows as "null", and
-        // "null" is not empty, so it would reach Integer.valueOf.
-        if (TextUtils.isEmpty(mScaleEditText.getText().toString())){
+        // Only the portrait box gets the "0" fallback here. A missing scale shows as "null", which
+        // is treated as empty.
+        if (TextUtils.isEmpty(mScaleEditText.getText().toString())||mScaleEditText.getText().toString().equals("null")){
             mScaleEditText.setText("0");
         }
         mMyDrawView.setScaleNum(Integer.valueOf(mScaleEditText.getText().toString()));
@@ -436,6 +436,8 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
             }else{
                 mPointMap.put(mMyDrawView.getDetectType(),pointLists);
             }
+        }else{
+            mPointMap.remove(mMyDrawView.getDetectType());
         }
         List<PointParam> mABXyList=new ArrayList<>();
         mABXyList.addAll(mMyDrawView.getABXY());
@@ -815,7 +817,7 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
     }
     /**
      * Clears the stored vertices of the current detect type in the static bean of the feature.
-     * Pending entries in mPointMap stay, so a later save() writes them back.
+     * Pending entries in mPointMap stay until getMap() finds the drawing empty.
      */
     public void  remove(){
         switch (mFromSome){
