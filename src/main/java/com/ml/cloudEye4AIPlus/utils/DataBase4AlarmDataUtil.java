@@ -46,9 +46,8 @@ public class DataBase4AlarmDataUtil extends SQLiteOpenHelper {
     }
 
     public DataBase4AlarmDataUtil(Context context, String name) {
-        // SQLiteOpenHelper rejects a version below 1, so this constructor cannot be used as it
-        // stands.
-        super(context, name, null, 0);
+        // Uses the same schema version as the default constructor.
+        super(context, name, null, mVersion);
     }
 
     public DataBase4AlarmDataUtil(Context context, String name, int version) {
