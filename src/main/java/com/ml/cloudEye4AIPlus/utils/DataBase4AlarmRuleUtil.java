@@ -50,7 +50,7 @@ public class DataBase4AlarmRuleUtil extends SQLiteOpenHelper{
     }
 
     public DataBase4AlarmRuleUtil(Context context, String name) {
-        super(context, name, null, 0);
+        super(context, name, null, mVersion);
     }
     // 当前版本号
     static int mVersion = 200430;
