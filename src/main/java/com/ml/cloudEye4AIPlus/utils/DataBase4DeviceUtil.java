@@ -64,9 +64,9 @@ public class DataBase4DeviceUtil extends SQLiteOpenHelper {
     }
 
     public DataBase4DeviceUtil(Context context, String name) {
-        // A version of 0 makes SQLiteOpenHelper throw IllegalArgumentException when it is
-        // constructed, because the version must be at least 1.
-        super(context, name, null, 0);
+        // Uses the same schema version as the default constructor, because SQLiteOpenHelper
+        // requires the version to be at least 1.
+        super(context, name, null, mVersion);
         mWriteDB = null;
         mReadDB = null;
     }
