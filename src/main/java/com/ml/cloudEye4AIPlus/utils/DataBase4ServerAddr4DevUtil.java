@@ -72,7 +72,7 @@ public class DataBase4ServerAddr4DevUtil extends SQLiteOpenHelper {
     }
 
     public DataBase4ServerAddr4DevUtil(Context context, String name) {
-        super(context, name, null, 0);
+        super(context, name, null, mVersion);
     }
 
     public DataBase4ServerAddr4DevUtil(Context context){
