@@ -47,7 +47,7 @@ public abstract class DeviceSearcher extends Thread {
         try {
             onSearchStart();
             // The fixed local port makes this throw if another search still holds port 6666, and
-            // the thread then ends without onSearchFinish.
+            // the search then finishes at once with what it has found.
             hostSocket = new DatagramSocket(port);
             hostSocket.setSoTimeout(RECEIVE_TIME_OUT);
             byte[] sendPack = new byte[1024];
@@ -58,6 +58,7 @@ public abstract class DeviceSearcher extends Thread {
                 if (System.currentTimeMillis()-mTime>20000){
                     onSearchFinish(mDeviceSet);
                     exit=true;
+                    break;
                 }
                 String ipAddress=WifiAutoConnectManager.getIpAddress();
                 // The local IP is read again on every pass, so the request follows a change of
@@ -89,6 +90,7 @@ public abstract class DeviceSearcher extends Thread {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            onSearchFinish(mDeviceSet);
         } finally {
             if (hostSocket != null) {
                 hostSocket.close();
@@ -151,20 +153,24 @@ public abstract class DeviceSearcher extends Thread {
             if (pack.getData()==null){
                 return false;
             }
-            String bodystring = new String(pack.getData());
+            String bodystring = new String(pack.getData(), pack.getOffset(), pack.getLength());
             // Everything before the first brace is treated as a header, and the digits after its
-            // last colon must equal the body length. A reply with no brace or no digits throws a
-            // runtime exception, which is not caught here.
+            // last colon must equal the body length. A reply with no brace or no digits is
+            // ignored.
             int bbb=bodystring.indexOf("{");
+            if (bbb<0||bodystring.lastIndexOf("}")<bbb){
+                return false;
+            }
             String packlength=bodystring.substring(0,bbb);
             packlength=packlength.substring(packlength.lastIndexOf(":")+1);
             String regEx = "\\d+"; // 表示1个或多个数字
             Matcher m = Pattern.compile(regEx).matcher(packlength);
-            m.find(); // 从开始处查找是否有与该正则表达式匹配的子序列
+            if (!m.find()){ // 从开始处查找是否有与该正则表达式匹配的子序列
+                return false;
+            }
             packlength=m.group();
             // The body is cut from the first "{" to the last "}" with the brace put back. This
-            // also drops any trailing bytes of the 2048-byte buffer left over from earlier
-            // packets.
+            // also drops any bytes after the last brace.
             bodystring=bodystring.substring(bodystring.indexOf("{"),bodystring.lastIndexOf("}"))+"}";
             if (bodystring.length()!=Integer.valueOf(packlength)){
                 return false;
@@ -186,8 +192,8 @@ public abstract class DeviceSearcher extends Thread {
                  netmaskwifi = searchResponse.getWifi().getNetmask();
                  String benji=WifiAutoConnectManager.getIpAddress();//本机IP
                 LogUtils.e("uid===="+uid+"==="+"ip4wifi=="+ipv4wifi+"=="+"mmuid=="+mUid+"=="+"benji="+benji);
-                if (!ipv4wifi.equals("192.168.10.1")){
-                    if (uid.equals(mUid)){
+                if (ipv4wifi!=null&&!ipv4wifi.equals("192.168.10.1")){
+                    if (uid!=null&&uid.equals(mUid)){
                         device = new DeviceBean();
                         device.setName(uid);
                         device.setIp(ipv4wifi);
