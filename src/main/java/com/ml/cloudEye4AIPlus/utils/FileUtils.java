@@ -259,9 +259,10 @@ public class FileUtils {
         File file = getTestFile();
         try {
             byte[] car = new byte[1024];
-            FileInputStream fis = new FileInputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(fis);
-            bis.read(car);
+            try (FileInputStream fis = new FileInputStream(file);
+                 BufferedInputStream bis = new BufferedInputStream(fis)) {
+                bis.read(car);
+            }
 
             String test = new String(car, "UTF-8");
         } catch (Exception ex) {
