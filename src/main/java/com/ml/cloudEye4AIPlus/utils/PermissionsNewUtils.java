@@ -145,7 +145,7 @@ public class PermissionsNewUtils {
             // it before for this exact permission set. At least one permission is not permanently
             // denied. The throttle check passes, which is currently always.
             if (PermissionsNewUtils.lastRequestTime(perms) && (!PermissionsNewUtils.permissionsNoRefuse(perms))
-                    && !PermissionsNewUtils.checkRequestRefusePermission(onRequestCallBack, perms)) {
+                    && PermissionsNewUtils.checkRequestRefusePermission(onRequestCallBack, perms)) {
                 PermissionsNewUtils.showMessageOKCancel(onRequestCallBack
                         , PermissionsNewUtils.permissionDescription(perms)
                         , new DialogInterface.OnClickListener() {
