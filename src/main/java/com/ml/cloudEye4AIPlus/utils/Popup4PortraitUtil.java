@@ -2001,6 +2001,7 @@ public class Popup4PortraitUtil
             webSettings.setDefaultFontSize(12);
 
         webSettings.setLoadWithOverviewMode(true);
+        webView.loadUrl("http://docs.example:8001/static/html/app_file.htm");
 
         LinearLayout linearLayout = (LinearLayout)rootView.findViewById(R.id.pup_show_privacy_ly);
         linearLayout.setOnClickListener(new View.OnClickListener() {
