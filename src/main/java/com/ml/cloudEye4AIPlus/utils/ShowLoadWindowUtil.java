@@ -68,8 +68,7 @@ public class ShowLoadWindowUtil {
         // Animates 0..4 over one second; the end value 4 can appear briefly, so the modulo below
         // maps it back to the empty state.
         final ValueAnimator anim = ValueAnimator.ofInt(0, LOADING_STATES.length).setDuration(1000);
-        // Repeats forever and is never cancelled here; it keeps running after the dialog is
-        // dismissed.
+        // Repeats forever until the dialog's content view is detached, when it is cancelled.
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -77,6 +76,17 @@ public class ShowLoadWindowUtil {
                 int val = (Integer) animation.getAnimatedValue();
                 // Example: 1 shows ".", 3 shows "...", 4 shows "" again.
                 load_loading_point.setText(LOADING_STATES[val % LOADING_STATES.length]);
+            }
+        });
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                anim.cancel();
+                anim.removeAllUpdateListeners();
             }
         });
         anim.start();
