@@ -706,8 +706,9 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
         if(Math.abs(p0_max.x -p1_max.x)==0){
             p0.x =p0_max.x +(p0_max.y -p1_max.y)/2;
             p0.y =(p0_max.y +p1_max.y)/2;
-            p1.x =p0_max.x -(p1_max.y -p0_max.y)/2;
+            p1.x =p0_max.x -(p0_max.y -p1_max.y)/2;
             p1.y =(p0_max.y +p1_max.y)/2;
+            b = p_center.y;
             if (Math.abs((p1_max.y - p0_max.y) / 2) > ANTS_ARROW_MAIN_LINE_MAXLEN) {//控制箭头的长度
                 p0.x = p0_max.x + ANTS_ARROW_MAIN_LINE_MAXLEN;
                 p1.x = p0_max.x - ANTS_ARROW_MAIN_LINE_MAXLEN;
@@ -730,6 +731,8 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
                 p0.y = p0_max.y + ANTS_ARROW_MAIN_LINE_MINLEN;
                 p1.y = p0_max.y - ANTS_ARROW_MAIN_LINE_MINLEN;
             }
+            p0.y = Math.min(Math.max(p0.y, CUBIC_AB_WIDTH / 2), mScreenHeight - CUBIC_AB_WIDTH / 2);
+            p1.y = Math.min(Math.max(p1.y, CUBIC_AB_WIDTH / 2), mScreenHeight - CUBIC_AB_WIDTH / 2);
 
         }else {
             // General case: k is the slope of the perpendicular through the midpoint, and b is its
@@ -756,14 +759,14 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
         if(!(p_center.x< CUBIC_AB_WIDTH /2)&&!(p_center.x> mScreenWidth - CUBIC_AB_WIDTH /2)&&!(p_center.y< CUBIC_AB_WIDTH /2)&&!(p_center.y> mScreenHeight - CUBIC_AB_WIDTH /2)){
             PointParam p0_limit =limitPointInView(p0, k, b);
             PointParam p1_limit =limitPointInView(p1, k, b);
-            if(p0_limit.x==0||p1_limit.y==0||p1_limit.x==0||p1_limit.y==0) {
-                mAbutton.setLeft(0);
-                mAbutton.setTop(0);
-                mBbutton.setLeft(CUBIC_AB_WIDTH);
-                mBbutton.setTop(0);
+            if(p0_limit.x==0||p0_limit.y==0||p1_limit.x==0||p1_limit.y==0) {
+                mAbutton.setX(0);
+                mAbutton.setY(0);
+                mBbutton.setX(CUBIC_AB_WIDTH);
+                mBbutton.setY(0);
             }
 			// The candidate with the smaller y, the upper one on screen, becomes A.
-			if (p0_limit.y < p1_limit.y) {
+			else if (p0_limit.y < p1_limit.y) {
                 mAbutton.setX(p0_limit.x - mAbutton.getWidth() / 2);
                 mAbutton.setY(p0_limit.y - mAbutton.getHeight() / 2);
                 mBbutton.setX(p1_limit.x - mBbutton.getWidth() / 2);
