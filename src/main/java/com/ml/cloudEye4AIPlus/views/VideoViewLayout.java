@@ -565,6 +565,7 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
                                 int filter = VideoRecordAPI.FilterH264(body, bodysize, filteredData, filteredSize, outSize);
                                 if (filter == 0 && outSize[0] >= 36 && outSize[0] <= filteredSize) {
                                     bodysize = outSize[0];
+                                    body = filteredData;
                                     curframeno = DataConvertUtil.byteArray2Int(filteredData, 8);
                                     videocodec = DataConvertUtil.byteArray2Byte(filteredData, 28);
                                     realVideoData = Arrays.copyOfRange(filteredData, 36, bodysize);
@@ -707,6 +708,7 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
                                 int filter = VideoRecordAPI.FilterH264(body, bodysize, filteredData, filteredSize, outSize);
                                 if (filter == 0 && outSize[0] >= 36 && outSize[0] <= filteredSize) {
                                     bodysize = outSize[0];
+                                    body = filteredData;
                                     curframeno = DataConvertUtil.byteArray2Int(filteredData, 8);
                                     videocodec = DataConvertUtil.byteArray2Byte(filteredData, 28);
                                     realVideoData = Arrays.copyOfRange(filteredData, 36, bodysize);
@@ -977,11 +979,11 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
         if (mMediaCodecv1 != null) {
             try {
                 mMediaCodecv1.stop();
-                mMediaCodecv1.release();
-                mMediaCodecv1 = null;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
+            mMediaCodecv1.release();
+            mMediaCodecv1 = null;
         }
         mPreFrameNo = 0;
         mSpeed = 0;
@@ -1000,6 +1002,7 @@ public class VideoViewLayout extends RelativeLayout implements SurfaceHolder.Cal
         try {
             if (mMediaCodecv1 != null) {
                 mMediaCodecv1.reset();
+                mMediaCodecv1.release();
                 mMediaCodecv1 = null;
             }
         } catch (Exception e) {
