@@ -85,6 +85,7 @@ public class QCloudTTSPlayer {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             TLog.d(TAG, getThreadLogPrefix() + "force stop");
+                            Thread.currentThread().interrupt();
                             break;
                         }
 
