@@ -78,6 +78,7 @@ public class PcmPlayer {
         // The constructor can return an unusable track without throwing, so the state is checked
         // here.
         if (mAudioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
+            mAudioTrack.release();
             throw new AudioTrackException("AudioTrack initialize fail !, mAudioTrack.getState() == AudioTrack.STATE_UNINITIALIZED");
         }
 
