@@ -324,9 +324,9 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 				break;
 		}
 		
-		// Only an empty field falls back to 0; the portrait field is the one parsed here, whatever
-		// the orientation.
-		if (TextUtils.isEmpty(mScaleEditText.getText().toString())){
+		// Only an empty field, or the text "null" of a missing scale, falls back to 0; the portrait
+		// field is the one parsed here, whatever the orientation.
+		if (TextUtils.isEmpty(mScaleEditText.getText().toString())||mScaleEditText.getText().toString().equals("null")){
 			mScaleEditText.setText("0");
 		}
 		mMyDrawView.setScaleNum(Integer.valueOf(mScaleEditText.getText().toString()));
@@ -360,6 +360,8 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 		// The detect type is taken from the visible label at save time, so a selection made in
 		// either layout is honoured.
 		mMyDrawView.setDetectType(Integer.valueOf(detectNumm));
+		// An empty drawing drops the pending entry, so save() does not write a cleared shape back.
+		mCountWireMap.remove(mMyDrawView.getDetectType());
 		
 		switch (mFromSome){
 			case 1:
@@ -369,8 +371,6 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 						detectRegionLists.addAll(mMyDrawView.getDetectRegionList());
 					}
 				}
-				// An empty drawing does not remove an earlier entry; the previous points for that
-				// type are kept.
 				if (detectRegionLists.size() > 0){
 					// get followed by replace or put has the same effect as put alone; the map
 					// ends holding the newest list either way.
