@@ -892,10 +892,11 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
      */
     public void save() {
         // A user id of 0 is treated as "device not reachable"; nothing is sent, and the caller's
-        // busy flag stays set.
+        // busy flag is cleared.
         long uid = CloudEyeAPP.getUserId(mUid);
         if (uid == 0) {
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
+            mCanDoFlag = false;
             return;
         }
         SmartTimeParam smartTimeParam = new SmartTimeParam();
@@ -1683,6 +1684,7 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
                     if (time > 45) {
                         hashMap.put(key, requestParam);
                         mCanDoFlag = false;
+                        mTheirtimeHandler.sendEmptyMessage(MSG_SAVE_FAILED);
                     } else {
                         time += 1;
                         requestParam.setTime(time);
