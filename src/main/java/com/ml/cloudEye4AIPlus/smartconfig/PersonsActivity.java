@@ -313,7 +313,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
      * failure, by ResponseThread after a matched response, when a request ages out, or when
      * pending requests are discarded on pause.
      */
-    boolean mCanDoFlag = false;
+    volatile boolean mCanDoFlag = false;
     @Override
     public void onClick(View v) {
         int screenWidth = ScreenUtil.getSrceenWidth(this)/3;
