@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -283,22 +284,22 @@ public class TargetcountParam {
                     }
 
 
-                    // Rebuilds VerTex from VerTexList entries 0 .. size-1.
+                    // Rebuilds VerTex from VerTexList entries in id order, keeping each id.
                     public void ListtoJson() {
                         JsonObject temp = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean vb = VerTexList.get(i);
-                            if(vb == null){
-                                continue;
-                            }
+                        for (Map.Entry<Integer, VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()) {
+                            int i = entry.getKey();
+                            VerTexBean vb = entry.getValue();
+                            // A null point gives the JSON text "null", and getAsJsonObject on it
+                            // throws, so a null value in the map fails here.
                             String vstring = new Gson().toJson(vb);
                             JsonElement vje = new JsonParser().parse(vstring);
                             // Writes keys as "VerTex" plus the index, the same form JsontoList
                             // reads back.
                             temp.add("VerTex" + i, vje.getAsJsonObject());
                         }
-                        // Replaces the whole VerTex, so points outside 0 to size-1 are left out of
-                        // the result; VertexCnt is not updated here and has to be set apart.
+                        // Replaces the whole VerTex with the points in the map; VertexCnt is not
+                        // updated here and has to be set apart.
                         setVerTex(temp);
                         LogUtils.e("===temp=" + temp.toString());
                     }
@@ -435,14 +436,12 @@ public class TargetcountParam {
                         }
                     }
 
-                    // Rebuilds VerTex from VerTexList entries 0 .. size-1.
+                    // Rebuilds VerTex from VerTexList entries in id order, keeping each id.
                     public void ListtoJson() {
                         JsonObject temp = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean vb = VerTexList.get(i);
-                            if(vb == null){
-                                continue;
-                            }
+                        for (Map.Entry<Integer, VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()) {
+                            int i = entry.getKey();
+                            VerTexBean vb = entry.getValue();
                             String vstring = new Gson().toJson(vb);
                             JsonElement vje = new JsonParser().parse(vstring);
                             temp.add("VerTex" + i, vje.getAsJsonObject());
@@ -581,14 +580,12 @@ public class TargetcountParam {
                         }
                     }
 
-                    // Rebuilds VerTex from VerTexList entries 0 .. size-1.
+                    // Rebuilds VerTex from VerTexList entries in id order, keeping each id.
                     public void ListtoJson() {
                         JsonObject temp = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean vb = VerTexList.get(i);
-                            if(vb == null){
-                                continue;
-                            }
+                        for (Map.Entry<Integer, VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()) {
+                            int i = entry.getKey();
+                            VerTexBean vb = entry.getValue();
                             String vstring = new Gson().toJson(vb);
                             JsonElement vje = new JsonParser().parse(vstring);
                             temp.add("VerTex" + i, vje.getAsJsonObject());
@@ -731,14 +728,12 @@ public class TargetcountParam {
                         }
                     }
 
-                    // Rebuilds VerTex from VerTexList entries 0 .. size-1.
+                    // Rebuilds VerTex from VerTexList entries in id order, keeping each id.
                     public void ListtoJson() {
                         JsonObject temp = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean vb = VerTexList.get(i);
-                            if(vb == null){
-                                continue;
-                            }
+                        for (Map.Entry<Integer, VerTexBean> entry : new TreeMap<>(VerTexList).entrySet()) {
+                            int i = entry.getKey();
+                            VerTexBean vb = entry.getValue();
                             String vstring = new Gson().toJson(vb);
                             JsonElement vje = new JsonParser().parse(vstring);
                             temp.add("VerTex" + i, vje.getAsJsonObject());
