@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -388,15 +389,12 @@ public class RetrogradecheckParam {
                     // Writes the map back as VerTex0..VerTexN-1
                     public void ListtoJson() {
                         JsonObject jsonO = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean vb = VerTexList.get(i);
-                            if(vb == null){
-                                continue;
-                            }
+                        int i = 0;
+                        for (VerTexBean vb : new TreeMap<>(VerTexList).values()) {
                             // Gson serializes the bean's own field names, so each vertex is
                             // written as {"X":..,"Y":..}.
                             JsonObject temp = new JsonParser().parse(new Gson().toJson(vb)).getAsJsonObject();
-                            jsonO.add("VerTex" + i, temp);
+                            jsonO.add("VerTex" + i++, temp);
                         }
                         // Replacing VerTex is what makes the edits visible to the next Gson
                         // serialization of this bean.
@@ -529,13 +527,10 @@ public class RetrogradecheckParam {
                     // Writes the map back as VerTex0..VerTexN-1
                     public void ListtoJson() {
                         JsonObject jsonO = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean vb = VerTexList.get(i);
-                            if(vb == null){
-                                continue;
-                            }
+                        int i = 0;
+                        for (VerTexBean vb : new TreeMap<>(VerTexList).values()) {
                             JsonObject temp = new JsonParser().parse(new Gson().toJson(vb)).getAsJsonObject();
-                            jsonO.add("VerTex" + i, temp);
+                            jsonO.add("VerTex" + i++, temp);
                         }
                         setVerTex(jsonO);
                         LogUtils.e("===temp=" + jsonO.toString());
@@ -666,13 +661,10 @@ public class RetrogradecheckParam {
                     // Writes the map back as VerTex0..VerTexN-1
                     public void ListtoJson() {
                         JsonObject jsonO = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean vb = VerTexList.get(i);
-                            if(vb == null){
-                                continue;
-                            }
+                        int i = 0;
+                        for (VerTexBean vb : new TreeMap<>(VerTexList).values()) {
                             JsonObject temp = new JsonParser().parse(new Gson().toJson(vb)).getAsJsonObject();
-                            jsonO.add("VerTex" + i, temp);
+                            jsonO.add("VerTex" + i++, temp);
                         }
                         setVerTex(jsonO);
                         LogUtils.e("===temp=" + jsonO.toString());
@@ -803,13 +795,10 @@ public class RetrogradecheckParam {
                     // Writes the map back as VerTex0..VerTexN-1
                     public void ListtoJson() {
                         JsonObject jsonO = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean vb = VerTexList.get(i);
-                            if(vb == null){
-                                continue;
-                            }
+                        int i = 0;
+                        for (VerTexBean vb : new TreeMap<>(VerTexList).values()) {
                             JsonObject temp = new JsonParser().parse(new Gson().toJson(vb)).getAsJsonObject();
-                            jsonO.add("VerTex" + i, temp);
+                            jsonO.add("VerTex" + i++, temp);
                         }
                         setVerTex(jsonO);
                         LogUtils.e("===temp=" + jsonO.toString());
