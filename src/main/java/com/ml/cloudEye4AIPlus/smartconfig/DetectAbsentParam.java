@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -255,17 +256,14 @@ public class DetectAbsentParam {
 
                     /**
                      * Writes VerTexList back into VerTex as "VerTex0".."VerTex{n-1}" and replaces
-                     * the previous VerTex. VerTexList must be non-null. Its keys must run from 0
-                     * to size-1 with no gaps, because the loop looks each index up directly.
+                     * the previous VerTex. VerTexList must be non-null. Its points are taken in key
+                     * order, so a gap in the keys is closed up.
                      */
                     public void ListtoJson() {
                         JsonObject jsonObject = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean person = VerTexList.get(i);
-                            if(person == null){
-                                continue;
-                            }
-                            jsonObject.add("VerTex" + i, new JsonParser().parse(new Gson().toJson(person)).getAsJsonObject());
+                        int i = 0;
+                        for (VerTexBean person : new TreeMap<>(VerTexList).values()) {
+                            jsonObject.add("VerTex" + i++, new JsonParser().parse(new Gson().toJson(person)).getAsJsonObject());
                         }
                         setVerTex(jsonObject);
                         LogUtils.e("===temp=" + jsonObject.toString());
@@ -396,12 +394,9 @@ public class DetectAbsentParam {
                      */
                     public void ListtoJson() {
                         JsonObject jsonObject = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean person = VerTexList.get(i);
-                            if(person == null){
-                                continue;
-                            }
-                            jsonObject.add("VerTex" + i, new JsonParser().parse(new Gson().toJson(person)).getAsJsonObject());
+                        int i = 0;
+                        for (VerTexBean person : new TreeMap<>(VerTexList).values()) {
+                            jsonObject.add("VerTex" + i++, new JsonParser().parse(new Gson().toJson(person)).getAsJsonObject());
                         }
                         setVerTex(jsonObject);
                         LogUtils.e("===temp=" + jsonObject.toString());
@@ -531,12 +526,9 @@ public class DetectAbsentParam {
                      */
                     public void ListtoJson() {
                         JsonObject jsonObject = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean person = VerTexList.get(i);
-                            if(person == null){
-                                continue;
-                            }
-                            jsonObject.add("VerTex" + i, new JsonParser().parse(new Gson().toJson(person)).getAsJsonObject());
+                        int i = 0;
+                        for (VerTexBean person : new TreeMap<>(VerTexList).values()) {
+                            jsonObject.add("VerTex" + i++, new JsonParser().parse(new Gson().toJson(person)).getAsJsonObject());
                         }
                         setVerTex(jsonObject);
                         LogUtils.e("===temp=" + jsonObject.toString());
@@ -666,12 +658,9 @@ public class DetectAbsentParam {
                      */
                     public void ListtoJson() {
                         JsonObject jsonObject = new JsonObject();
-                        for (int i = 0; i < VerTexList.size(); i++) {
-                            VerTexBean person = VerTexList.get(i);
-                            if(person == null){
-                                continue;
-                            }
-                            jsonObject.add("VerTex" + i, new JsonParser().parse(new Gson().toJson(person)).getAsJsonObject());
+                        int i = 0;
+                        for (VerTexBean person : new TreeMap<>(VerTexList).values()) {
+                            jsonObject.add("VerTex" + i++, new JsonParser().parse(new Gson().toJson(person)).getAsJsonObject());
                         }
                         setVerTex(jsonObject);
                         LogUtils.e("===temp=" + jsonObject.toString());
