@@ -31,7 +31,7 @@ public class AudioRecordUtil {
 	int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 	int mAudioBufferSize = 0;
 	long mUserId = 0; // 用于发送语音数据的接口
-	boolean mAudioRecordPlay = false;
+	volatile boolean mAudioRecordPlay = false;
 	volatile boolean mAudioRecordThreadFlag = false;
 	volatile boolean mAudioRecordThreadExitFlag = true;
 	LinkedBlockingQueue<byte[]> mPCMList = new LinkedBlockingQueue<>();
@@ -60,7 +60,7 @@ public class AudioRecordUtil {
 		}
 	}
 
-	boolean suspendThreadFlag = true;
+	volatile boolean suspendThreadFlag = true;
 
 	private void suspendThread() {
 		if (null != mAudioRecordThread && mAudioRecordThread.isAlive()) {
@@ -104,6 +104,10 @@ public class AudioRecordUtil {
 				mAudioRecord.startRecording();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (null != mAudioRecord) {
+					mAudioRecord.release();
+					mAudioRecord = null;
+				}
 			}
 		}
 	}
@@ -112,11 +116,11 @@ public class AudioRecordUtil {
 		if (null != mAudioRecord) {
 			try {
 				mAudioRecord.stop();
-				mAudioRecord.release();
-				mAudioRecord = null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			mAudioRecord.release();
+			mAudioRecord = null;
 		}
 	}
 
@@ -125,6 +129,9 @@ public class AudioRecordUtil {
 	 */
 	public void startRecordThread() {
 		createAudioRecord();
+		if (null == mAudioRecord) {
+			return;
+		}
 		// 开启线程
 		if (null == mAudioRecordThread) {
 			mAudioRecordThreadFlag = true;
@@ -243,8 +250,8 @@ public class AudioRecordUtil {
 			while (mAudioRecordThreadFlag) {
 
 
-				if (suspendThreadFlag) {
-					synchronized (this) {
+				synchronized (this) {
+					if (suspendThreadFlag) {
 						try {
 							wait();
 						} catch (InterruptedException e) {
@@ -262,7 +269,7 @@ public class AudioRecordUtil {
 					continue;
 				}
 				byte[] pcm = new byte[640];
-				if (AudioRecord.ERROR_INVALID_OPERATION != mAudioRecord.read(pcm, 0, mAudioBufferSize)) {
+				if (pcm.length == mAudioRecord.read(pcm, 0, pcm.length)) {
 					mPCMList.add(pcm);
 				}
 			}
