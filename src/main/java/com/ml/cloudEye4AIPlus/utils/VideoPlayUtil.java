@@ -634,17 +634,17 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
 
     /**
      * Releases the codec and resets all stream state, so the next key frame creates a new decoder.
-     * An IllegalStateException from stop leaves mMediaCodecv1 non-null.
+     * An IllegalStateException from stop is logged, and the codec is still released.
      */
     private boolean stopDecoder() {
         if (null != mMediaCodecv1) {
             try {
                 mMediaCodecv1.stop();
-                mMediaCodecv1.release();
-                mMediaCodecv1 = null;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
+            mMediaCodecv1.release();
+            mMediaCodecv1 = null;
         }
 
         mPreFrameNo = 0;
@@ -1291,6 +1291,7 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
                                 /** Loacl Record */
                                 if(ret == 0 && out_len[0] >= 36 && out_len[0] <= out_buf.length){
                                     data_len = out_len[0];
+                                    packet_data = out_buf;
                                     current_frame_no = DataConvertUtil.byteArray2Int(out_buf, 8);
                                     codec_id = DataConvertUtil.byteArray2Byte(out_buf, 28);
                                     frame_buf = Arrays.copyOfRange(out_buf, 36, data_len);
@@ -1429,6 +1430,7 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
                                 /** Loacl Record */
                                 if(ret == 0 && out_len[0] >= 36 && out_len[0] <= out_buf.length){
                                     data_len = out_len[0];
+                                    packet_data = out_buf;
                                     current_frame_no = DataConvertUtil.byteArray2Int(out_buf, 8);
                                     codec_id = DataConvertUtil.byteArray2Byte(out_buf, 28);
                                     frame_buf = Arrays.copyOfRange(out_buf, 36, data_len);
@@ -1979,6 +1981,7 @@ public class VideoPlayUtil extends SurfaceView implements SurfaceHolder.Callback
     public void setFatherW_H(int father_w, int father_h) {
         mFatherView_W = father_w;
         mFatherView_H = father_h;
+        mInitViewHeight = father_h;
         mScreenHeight = ScreenUtil.getSrceenHeightv2(getContext());
         mScreenWidth = ScreenUtil.getSrceenWidth(getContext());
     }
