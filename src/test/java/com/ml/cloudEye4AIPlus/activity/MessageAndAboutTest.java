@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -245,6 +246,15 @@ public class MessageAndAboutTest {
     @Test
     public void devicePasswordRecoveredForAnEmailWithAPlus() throws Exception {
         recoverPasswordFor("owner+cam@mail.example");
+    }
+
+    @Test
+    public void theCameraIsAskedForBeforeTheFirstScan() throws Exception {
+        AboutActivity about = open(AboutActivity.class, null);
+        about.findViewById(R.id.about_find_psw).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(about).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     // ---------------------------------------------------------------------------------------------------------

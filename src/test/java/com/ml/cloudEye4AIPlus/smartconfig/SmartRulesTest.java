@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ml.cloudEye4AIPlus.R;
+import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
+import com.ml.cloudEye4AIPlus.model.DeviceLoginInfo;
 import com.ml.cloudEye4AIPlus.utils.ScreenUtil;
 
 import org.junit.Test;
@@ -44,14 +46,21 @@ public class SmartRulesTest extends SmartPages {
         return SmartPages.start(ZonesettingActivity.class, zone);
     }
 
-    @Test
-    public void theCountingPointDraggedPastTheEdgeStopsAtThePictureBorder() throws Exception {
-        ZonesettingActivity z = countingLineEditor().get();
+    /** Starts a drawing and taps the two ends of a line: x as a share of the width, y in pixels of the 900 high frame. */
+    static View drawLine(ZonesettingActivity z, float x0, float y0, float x1, float y1) {
         z.findViewById(R.id.zonesetting_ly2).performClick();
         View canvas = z.findViewById(R.id.mydraw_view);
         int width = ScreenUtil.getSrceenWidth(z);
-        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_UP, width / 4f, 450));
-        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_UP, width * 3 / 4f, 450));
+        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_UP, width * x0, y0));
+        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_UP, width * x1, y1));
+        return canvas;
+    }
+
+    @Test
+    public void theCountingPointDraggedPastTheEdgeStopsAtThePictureBorder() throws Exception {
+        ZonesettingActivity z = countingLineEditor().get();
+        View canvas = drawLine(z, 0.25f, 450, 0.75f, 450);
+        int width = ScreenUtil.getSrceenWidth(z);
         View r = z.findViewById(R.id.mydraw_btr);
 
         r.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
@@ -78,6 +87,43 @@ public class SmartRulesTest extends SmartPages {
         for (TargetcountParam.VerTexBean p : CounterWireActivity.mWireId0Bean.getVerTexList().values()) {
             assertTrue(p.getX() > 0 && p.getX() < 1 && p.getY() > 0 && p.getY() < 1);
         }
+    }
+
+    @Test
+    public void aLineClearedAfterSwitchingTypesStaysClearedWhenSaved() throws Exception {
+        ZonesettingActivity z = countingLineEditor().get();
+        drawLine(z, 0.25f, 450, 0.75f, 450);
+        z.findViewById(R.id.zonesetting_ly1).performClick();
+        SmartPages.pick("1");
+        z.findViewById(R.id.zonesetting_ly3).performClick();
+        z.findViewById(R.id.zonesetting_save).performClick();
+        assertEquals(0, CounterWireActivity.mWireId0Bean.getVertexCnt());
+    }
+
+    @Test
+    public void aStraightDownCountingLineGetsAAndBOnEitherSide() throws Exception {
+        ZonesettingActivity z = countingLineEditor().get();
+        drawLine(z, 0.5f, 400, 0.5f, 500);
+        float a = z.findViewById(R.id.mydraw_bta).getX();
+        float b = z.findViewById(R.id.mydraw_btb).getX();
+        assertEquals(100, Math.abs(a - b), 1);
+    }
+
+    @Test
+    public void aScheduleSaveTriedWhileTheCameraIsOfflineDoesNotBlockTheNextSave() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("Uid", IPC);
+        intent.putExtra("Time_CounterWire", SmartPages.ipc(handle, "/alarm/triggercfg/counterwire"));
+        intent.putExtra(SmartConfigActivity.FROM_SOME, 2);
+        TheirtimeActivity t = SmartPages.start(TheirtimeActivity.class, intent).get();
+        DeviceLoginInfo camera = CloudEyeAPP.mLoginMap.get(IPC);
+        camera.setErrorCode(29);
+        camera.setState(3);    // refused by the camera: offline, and not logged in again by itself
+        t.findViewById(R.id.theirtime_save).performClick();
+        assertEquals(t.getString(R.string.dev_offline_try_again_later), ShadowToast.getTextOfLatestToast());
+        camera.setState(2);
+        t.findViewById(R.id.theirtime_save).performClick();
+        waitForToast(R.string.smart_string_opt_succeed);
     }
 
     @Test
