@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -610,15 +609,8 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
                 if ((null != respond) && !TextUtils.isEmpty(respond)) {
                     // Only the header is needed here: sequence number, result and command. The
                     // opt-specific handlers parse the full reply again.
-                    Responsev2Param rp;
-                    try {
-                        rp = (new Gson()).fromJson(respond,
-                                Responsev2Param.class);
-                    }
-                    catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (null == rp || null == rp.getHeader()) {
+                    Responsev2Param rp = Responsev2Param.parse(respond);
+                    if (null == rp) {
                         continue;
                     }
                     int SeqNo = rp.getHeader().getSeqNo();

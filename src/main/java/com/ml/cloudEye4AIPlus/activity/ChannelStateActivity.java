@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -491,14 +490,8 @@ public class ChannelStateActivity extends BaseActivity implements View.OnClickLi
 
                 Gson gson = new Gson();
 
-                Responsev2Param responsev2Param;
-                try {
-                    responsev2Param = gson.fromJson(strResponse, Responsev2Param.class);
-                }
-                catch (JsonParseException e) {
-                    continue;
-                }
-                if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                Responsev2Param responsev2Param = Responsev2Param.parse(strResponse);
+                if (null == responsev2Param) {
                     continue;
                 }
 

@@ -23,7 +23,6 @@ import android.widget.ListView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.DeviceInfoAdapter;
@@ -849,15 +848,8 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
                 // An empty or null result just loops again.
                 if(jsonString != null && !TextUtils.isEmpty(jsonString))
                 {
-                    Gson gson = new Gson();
-                    Responsev2Param response;
-                    try {
-                        response = gson.fromJson(jsonString, Responsev2Param.class);
-                    }
-                    catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (null == response || null == response.getHeader()) {
+                    Responsev2Param response = Responsev2Param.parse(jsonString);
+                    if (null == response) {
                         continue;
                     }
 

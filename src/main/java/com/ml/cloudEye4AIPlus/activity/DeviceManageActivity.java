@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.LoginActivity;
 import com.ml.cloudEye4AIPlus.R;
@@ -902,13 +901,8 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
                     continue;
                 }
 
-                try {
-                    responsev2Param = gson.fromJson(response, Responsev2Param.class);
-                }
-                catch (JsonParseException e) {
-                    continue;
-                }
-                if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                responsev2Param = Responsev2Param.parse(response);
+                if (null == responsev2Param) {
                     continue;
                 }
                 int reqSeqno = responsev2Param.getHeader().getSeqNo();

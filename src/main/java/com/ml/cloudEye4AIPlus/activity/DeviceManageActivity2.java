@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.LoginActivity;
 import com.ml.cloudEye4AIPlus.R;
@@ -1205,14 +1204,8 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                     continue;
 
                 Gson gson=new Gson();
-                Responsev2Param responsev2Param;
-                try {
-                    responsev2Param=gson.fromJson(strResponse, Responsev2Param.class);
-                }
-                catch (JsonParseException e) {
-                    continue;
-                }
-                if (null == responsev2Param || null == responsev2Param.getHeader())
+                Responsev2Param responsev2Param = Responsev2Param.parse(strResponse);
+                if (null == responsev2Param)
                     continue;
 
                 int iSeqNo=responsev2Param.getHeader().getSeqNo();

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.DiskInfoAdapter;
@@ -490,15 +489,8 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
                 // which is also where the run flag is checked.
                 String responseData = CloudEyeAPI.GetResponse(40);
                 if (responseData != null && !TextUtils.isEmpty(responseData)) {
-                    Gson gson = new Gson();
-                    Responsev2Param responsev2Param;
-                    try {
-                        responsev2Param = gson.fromJson(responseData, Responsev2Param.class);
-                    }
-                    catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                    Responsev2Param responsev2Param = Responsev2Param.parse(responseData);
+                    if (null == responsev2Param) {
                         continue;
                     }
                     int seqno = responsev2Param.getHeader().getSeqNo();

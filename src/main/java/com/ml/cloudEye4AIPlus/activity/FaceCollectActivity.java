@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.activity2.MainActivity2;
@@ -519,15 +518,9 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 Gson gson = new Gson();
-                Responsev2Param responsev2Param = null;
-                try {
-                    responsev2Param = gson.fromJson(str, Responsev2Param.class);
-                }
-                catch (JsonParseException e) {
-                    e.printStackTrace();
-                }
+                Responsev2Param responsev2Param = Responsev2Param.parse(str);
                 // A response that Gson cannot parse, parses to null, or has no header is skipped.
-                if (responsev2Param == null || responsev2Param.getHeader() == null) {
+                if (responsev2Param == null) {
                     continue;
                 }
                 int seqNo = responsev2Param.getHeader().getSeqNo();

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.FaceChannelAdapter;
@@ -911,14 +910,8 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
                     continue;
                 }
 
-                Gson gson = new Gson();
-                try {
-                    responsev2Param = gson.fromJson(strOut, Responsev2Param.class);
-                }
-                catch (JsonParseException e) {
-                    continue;
-                }
-                if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                responsev2Param = Responsev2Param.parse(strOut);
+                if (null == responsev2Param) {
                     continue;
                 }
 

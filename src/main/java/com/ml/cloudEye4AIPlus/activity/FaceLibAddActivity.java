@@ -37,7 +37,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.FaceChannelAdapter;
@@ -730,17 +729,10 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
                     continue;
                 }
 
-                Gson gson = new Gson();
                 // Only the outer header is read here: seqNo for matching, and result and cmd for
                 // routing.
-                Responsev2Param headerBean;
-                try {
-                    headerBean = gson.fromJson(response, Responsev2Param.class);
-                }
-                catch (JsonParseException e) {
-                    continue;
-                }
-                if (headerBean == null || headerBean.getHeader() == null) {
+                Responsev2Param headerBean = Responsev2Param.parse(response);
+                if (headerBean == null) {
                     continue;
                 }
                 int seqNo = headerBean.getHeader().getSeqNo();

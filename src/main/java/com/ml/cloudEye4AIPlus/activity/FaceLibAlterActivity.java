@@ -39,7 +39,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.FaceChannelAdapter;
@@ -814,16 +813,9 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
                 String response = CloudEyeAPI.GetResponse(40);
                 if(response == null || TextUtils.isEmpty(response)) {
                 }else {
-                    Gson gson = new Gson();
                     // Only the header is read here: sequence number, result and command.
-                    Responsev2Param responsev2;
-                    try {
-                        responsev2 = gson.fromJson(response, Responsev2Param.class);
-                    }
-                    catch (JsonParseException e) {
-                        continue;
-                    }
-                    if(responsev2 == null || responsev2.getHeader() == null){
+                    Responsev2Param responsev2 = Responsev2Param.parse(response);
+                    if(responsev2 == null){
                         continue;
                     }
                     int[] curSeqno = new int[1];

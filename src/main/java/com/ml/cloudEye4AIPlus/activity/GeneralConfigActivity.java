@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -705,17 +704,8 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
                 if(null != responseData && !TextUtils.isEmpty(responseData))
                 {
                     //1、json解析resopnse数据
-                    Gson gson = new Gson();
-                    Responsev2Param responsev2Param;
-                    try
-                    {
-                        responsev2Param = gson.fromJson(responseData,Responsev2Param.class);
-                    }
-                    catch (JsonParseException e)
-                    {
-                        continue;
-                    }
-                    if(null == responsev2Param || null == responsev2Param.getHeader())
+                    Responsev2Param responsev2Param = Responsev2Param.parse(responseData);
+                    if(null == responsev2Param)
                     {
                         continue;
                     }

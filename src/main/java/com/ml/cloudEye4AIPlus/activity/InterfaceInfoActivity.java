@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -434,13 +433,8 @@ public class InterfaceInfoActivity extends BaseActivity implements View.OnClickL
                     continue;
                 }
                 Gson gson = new Gson();
-                Responsev2Param responsev2Param;
-                try {
-                    responsev2Param = gson.fromJson(responseStr, Responsev2Param.class);
-                } catch (JsonParseException e) {
-                    continue;
-                }
-                if (responsev2Param == null || responsev2Param.getHeader() == null) {
+                Responsev2Param responsev2Param = Responsev2Param.parse(responseStr);
+                if (responsev2Param == null) {
                     continue;
                 }
                 int seqno = responsev2Param.getHeader().getSeqNo();

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -1767,20 +1766,11 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
                     continue;
                 }
                 
-                Gson gson = new Gson();
                 
                 // Only the header is read here; the same packet is parsed again as a different
                 // class by OnRecordConfigRes when its payload is needed.
-                Responsev2Param response;
-                try
-                {
-                    response = gson.fromJson(strPacket, Responsev2Param.class);
-                }
-                catch (JsonParseException e)
-                {
-                    continue;
-                }
-                if(null == response || null == response.getHeader())
+                Responsev2Param response = Responsev2Param.parse(strPacket);
+                if(null == response)
                 {
                     continue;
                 }

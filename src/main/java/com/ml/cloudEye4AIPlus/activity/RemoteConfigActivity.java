@@ -23,7 +23,6 @@ import android.widget.ListView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.RemoteConfigAdapter;
@@ -411,13 +410,8 @@ public class RemoteConfigActivity extends BaseActivity implements AdapterView.On
                 String jsonResponse = CloudEyeAPI.GetResponse(40);
                 if (jsonResponse != null && !TextUtils.isEmpty(jsonResponse)) {
                     Gson g = new Gson();
-                    Responsev2Param responsev2Param;
-                    try {
-                        responsev2Param = g.fromJson(jsonResponse, Responsev2Param.class);
-                    } catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (responsev2Param == null || responsev2Param.getHeader() == null) {
+                    Responsev2Param responsev2Param = Responsev2Param.parse(jsonResponse);
+                    if (responsev2Param == null) {
                         continue;
                     }
                     int seqno = responsev2Param.getHeader().getSeqNo();

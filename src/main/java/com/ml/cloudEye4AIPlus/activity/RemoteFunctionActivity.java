@@ -28,7 +28,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.RemoteFunctionAdapter;
@@ -1896,17 +1895,8 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                 // mResposeThreadFlag is checked again.
                 if (response == null || TextUtils.isEmpty(response))
                     continue;
-                Gson gson = new Gson();
-                Responsev2Param responsev2Param;
-                try
-                {
-                    responsev2Param = gson.fromJson(response, Responsev2Param.class);
-                }
-                catch (JsonParseException e)
-                {
-                    continue;
-                }
-                if (responsev2Param == null || responsev2Param.getHeader() == null)
+                Responsev2Param responsev2Param = Responsev2Param.parse(response);
+                if (responsev2Param == null)
                     continue;
                 int result = responsev2Param.getHeader().getSeqNo();
                 int resultCode = responsev2Param.getHeader().getResult();

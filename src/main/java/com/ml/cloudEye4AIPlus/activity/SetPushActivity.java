@@ -13,7 +13,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -230,14 +229,8 @@ public class SetPushActivity extends BaseActivity implements View.OnClickListene
                 if (TextUtils.isEmpty(str)){
                     continue;
                 }
-                Gson gson = new Gson();
-                Responsev2Param responsev2Param;
-                try {
-                    responsev2Param = gson.fromJson(str, Responsev2Param.class);
-                } catch (JsonParseException e) {
-                    continue;
-                }
-                if (responsev2Param == null || responsev2Param.getHeader() == null){
+                Responsev2Param responsev2Param = Responsev2Param.parse(str);
+                if (responsev2Param == null){
                     continue;
                 }
                 int seqNo = responsev2Param.getHeader().getSeqNo();

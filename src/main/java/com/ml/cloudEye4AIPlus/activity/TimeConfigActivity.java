@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -705,13 +704,8 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
                 String string4Response = CloudEyeAPI.GetResponse(40);
 
                 if (string4Response != null && !TextUtils.isEmpty(string4Response)) {
-                    Responsev2Param responsev2Param;
-                    try {
-                        responsev2Param = new Gson().fromJson(string4Response, Responsev2Param.class);
-                    } catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (responsev2Param == null || responsev2Param.getHeader() == null) {
+                    Responsev2Param responsev2Param = Responsev2Param.parse(string4Response);
+                    if (responsev2Param == null) {
                         continue;
                     }
 

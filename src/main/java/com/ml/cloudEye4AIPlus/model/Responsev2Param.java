@@ -4,9 +4,22 @@
  */
 package com.ml.cloudEye4AIPlus.model;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 public class Responsev2Param {
     private Header Header;
     private Param Param;
+
+    /** The reply parsed, or null when it is not JSON or has no Header; the reply threads skip it then. */
+    public static Responsev2Param parse(String json) {
+        try {
+            Responsev2Param param = new Gson().fromJson(json, Responsev2Param.class);
+            return param == null || param.getHeader() == null ? null : param;
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
 
     public Header getHeader() {
         return Header;

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.activity.AboutActivity;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -113,13 +112,8 @@ public class MainActivityPersenter extends BaseActivityPersenter {
             return;
         }
         String response_string = jsonStr;
-        Responsev2Param responsev2Param;
-        try {
-            responsev2Param = new Gson().fromJson(response_string, Responsev2Param.class);
-        } catch (JsonParseException e) {
-            return;
-        }
-        if (responsev2Param == null || responsev2Param.getHeader() == null) {
+        Responsev2Param responsev2Param = Responsev2Param.parse(response_string);
+        if (responsev2Param == null) {
             return;
         }
         // The seqno ties the response to the entry stored by putRequestMap or getAlarmV2. Unknown

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -1112,14 +1111,8 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
                     continue;
                 }
 
-                Gson gson = new Gson();
-                Responsev2Param responsev2Param;
-                try {
-                    responsev2Param = gson.fromJson(response, Responsev2Param.class);
-                } catch (JsonParseException e) {
-                    continue;
-                }
-                if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                Responsev2Param responsev2Param = Responsev2Param.parse(response);
+                if (null == responsev2Param) {
                     continue;
                 }
                 int seqNo = responsev2Param.getHeader().getSeqNo();

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -818,13 +817,8 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
             while (mResposeThreadFlag) {
                 strResponse = CloudEyeAPI.GetResponse(40);
                 if (strResponse != null && !TextUtils.isEmpty(strResponse)) {
-                    Gson gson = new Gson();
-                    try {
-                        response = gson.fromJson(strResponse, Responsev2Param.class);
-                    } catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (null == response || null == response.getHeader()) {
+                    response = Responsev2Param.parse(strResponse);
+                    if (null == response) {
                         continue;
                     }
 

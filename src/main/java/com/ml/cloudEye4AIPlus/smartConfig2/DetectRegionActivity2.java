@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -849,14 +848,8 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
             while (mResposeThreadFlag) {
                 String response = CloudEyeAPI.GetResponse(40);
                 if (response != null && !TextUtils.isEmpty(response)) {
-                    Gson gson = new Gson();
-                    Responsev2Param responsev2;
-                    try {
-                        responsev2 = gson.fromJson(response, Responsev2Param.class);
-                    } catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (null == responsev2 || null == responsev2.getHeader()) {
+                    Responsev2Param responsev2 = Responsev2Param.parse(response);
+                    if (null == responsev2) {
                         continue;
                     }
                     // The header's seqNo ties the reply to the request recorded in mRequestMap;

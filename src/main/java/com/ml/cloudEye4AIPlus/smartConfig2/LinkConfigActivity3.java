@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -792,14 +791,8 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
                 // wait for this worker.
                 String response = CloudEyeAPI.GetResponse(40);
                 if (response != null && !TextUtils.isEmpty(response)) {
-                    Gson gson = new Gson();
-                    Responsev2Param receiveObj;
-                    try {
-                        receiveObj = gson.fromJson(response, Responsev2Param.class);
-                    } catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (null == receiveObj || null == receiveObj.getHeader()) {
+                    Responsev2Param receiveObj = Responsev2Param.parse(response);
+                    if (null == receiveObj) {
                         continue;
                     }
                     int seqNo = receiveObj.getHeader().getSeqNo();

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -595,13 +594,8 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
             while (mResposeThreadFlag) {
                 String response = CloudEyeAPI.GetResponse(40);
                 if (response != null && !TextUtils.isEmpty(response)) {
-                    Responsev2Param responsev2Param;
-                    try {
-                        responsev2Param = new Gson().fromJson(response, Responsev2Param.class);
-                    } catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                    Responsev2Param responsev2Param = Responsev2Param.parse(response);
+                    if (null == responsev2Param) {
                         continue;
                     }
                     // Replies are matched only by sequence number. A reply whose number is not

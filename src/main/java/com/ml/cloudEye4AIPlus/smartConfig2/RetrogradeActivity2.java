@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -731,13 +730,8 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
             while (mResposeThreadFlag) {
                 String response = CloudEyeAPI.GetResponse(40);
                 if (response != null && !TextUtils.isEmpty(response)) {
-                    Responsev2Param rspParam;
-                    try {
-                        rspParam = new Gson().fromJson(response, Responsev2Param.class);
-                    } catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (null == rspParam || null == rspParam.getHeader()) {
+                    Responsev2Param rspParam = Responsev2Param.parse(response);
+                    if (null == rspParam) {
                         continue;
                     }
                     int seqno = rspParam.getHeader().getSeqNo();

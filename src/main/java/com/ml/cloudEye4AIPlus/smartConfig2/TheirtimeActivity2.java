@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -2017,14 +2016,8 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
                 if (responseString == null || TextUtils.isEmpty(responseString)) {
                     continue;
                 }
-                Gson gson = new Gson();
-                Responsev2Param responsev2Param;
-                try {
-                    responsev2Param = gson.fromJson(responseString, Responsev2Param.class);
-                } catch (JsonParseException e) {
-                    continue;
-                }
-                if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                Responsev2Param responsev2Param = Responsev2Param.parse(responseString);
+                if (null == responsev2Param) {
                     continue;
                 }
                 // Only the header's sequence number, result and command are read. Sequence numbers

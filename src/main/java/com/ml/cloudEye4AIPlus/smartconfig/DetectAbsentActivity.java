@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -902,13 +901,8 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
 
                 // A response that does not parse or has no header is skipped; its seqNo selects
                 // the pending request.
-                Responsev2Param mResponsev2Param;
-                try {
-                    mResponsev2Param = new Gson().fromJson(response, Responsev2Param.class);
-                } catch (JsonParseException e) {
-                    continue;
-                }
-                if (null == mResponsev2Param || null == mResponsev2Param.getHeader()) {
+                Responsev2Param mResponsev2Param = Responsev2Param.parse(response);
+                if (null == mResponsev2Param) {
                     continue;
                 }
                 int rseqno = mResponsev2Param.getHeader().getSeqNo();

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -906,13 +905,8 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                 // starts the next pass.
                 String result = CloudEyeAPI.GetResponse(40);
                 if (result != null && !TextUtils.isEmpty(result)) {
-                    Responsev2Param responsev2Param;
-                    try {
-                        responsev2Param = new Gson().fromJson(result, Responsev2Param.class);
-                    } catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                    Responsev2Param responsev2Param = Responsev2Param.parse(result);
+                    if (null == responsev2Param) {
                         continue;
                     }
                     int seqno = responsev2Param.getHeader().getSeqNo();

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -675,13 +674,8 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
                     continue;
                 }
 
-                Responsev2Param responsev2Param;
-                try {
-                    responsev2Param = gson.fromJson(response, Responsev2Param.class);
-                } catch (JsonParseException e) {
-                    continue;
-                }
-                if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                Responsev2Param responsev2Param = Responsev2Param.parse(response);
+                if (null == responsev2Param) {
                     continue;
                 }
 

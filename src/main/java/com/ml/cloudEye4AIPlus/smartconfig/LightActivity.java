@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.LightAdapter;
@@ -530,14 +529,8 @@ public class LightActivity extends BaseActivity implements View.OnClickListener{
             while (mResposeThreadFlag) {
                 String data = CloudEyeAPI.GetResponse(timeout);
                 if (data != null && !TextUtils.isEmpty(data)) {
-                    Gson gson = new Gson();
-                    Responsev2Param param;
-                    try {
-                        param = gson.fromJson(data, Responsev2Param.class);
-                    } catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (null == param || null == param.getHeader()) {
+                    Responsev2Param param = Responsev2Param.parse(data);
+                    if (null == param) {
                         continue;
                     }
                     // The header's sequence number is the key setLight used, and it ties this

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -621,14 +620,8 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
                 String response = CloudEyeAPI.GetResponse(40);
                 if (response != null  && !TextUtils.isEmpty(response)) {
 
-                    Gson gson = new Gson();
-                    Responsev2Param responsev2Param;
-                    try {
-                        responsev2Param = gson.fromJson(response, Responsev2Param.class);
-                    } catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                    Responsev2Param responsev2Param = Responsev2Param.parse(response);
+                    if (null == responsev2Param) {
                         continue;
                     }
                     int nSequenceNo = responsev2Param.getHeader().getSeqNo();

@@ -33,7 +33,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -897,17 +896,11 @@ public class LinkConfigActivity4 extends BaseActivity implements View.OnClickLis
                 String response = CloudEyeAPI.GetResponse(40);
                 if (response != null && !TextUtils.isEmpty(response)) {
 
-                    Gson gsonT = new Gson();
 
                     // Every non-empty response is parsed; the header gives the sequence number,
                     // result code and command.
-                    Responsev2Param responsev2Param;
-                    try {
-                        responsev2Param = gsonT.fromJson(response, Responsev2Param.class);
-                    } catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                    Responsev2Param responsev2Param = Responsev2Param.parse(response);
+                    if (null == responsev2Param) {
                         continue;
                     }
                     int seqNo = responsev2Param.getHeader().getSeqNo();

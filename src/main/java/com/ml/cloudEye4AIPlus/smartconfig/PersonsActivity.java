@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -541,13 +540,8 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
 
                 if ((response != null) && !TextUtils.isEmpty(response)) {
 
-                    Responsev2Param responseParam;
-                    try {
-                        responseParam = new Gson().fromJson(response, Responsev2Param.class);
-                    } catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (null == responseParam || null == responseParam.getHeader()) {
+                    Responsev2Param responseParam = Responsev2Param.parse(response);
+                    if (null == responseParam) {
                         continue;
                     }
                     int seqNo = responseParam.getHeader().getSeqNo();

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -663,14 +662,8 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                 if (strRes == null || TextUtils.isEmpty(strRes)) {
                     continue;
                 }
-                Gson gson = new Gson();
-                Responsev2Param param;
-                try {
-                    param = gson.fromJson(strRes, Responsev2Param.class);
-                } catch (JsonParseException e) {
-                    continue;
-                }
-                if (null == param || null == param.getHeader()) {
+                Responsev2Param param = Responsev2Param.parse(strRes);
+                if (null == param) {
                     continue;
                 }
                 // The sequence number becomes a string key to match how getSmartTime and

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -236,14 +235,8 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
                 String Response = CloudEyeAPI.GetResponse(40);
                 if (Response == null || TextUtils.isEmpty(Response))
                     continue;
-                Gson gson = new Gson();
-                Responsev2Param responsev2param;
-                try {
-                    responsev2param = gson.fromJson(Response, Responsev2Param.class);
-                } catch (JsonParseException e) {
-                    continue;
-                }
-                if (null == responsev2param || null == responsev2param.getHeader()) {
+                Responsev2Param responsev2param = Responsev2Param.parse(Response);
+                if (null == responsev2param) {
                     continue;
                 }
                 int seqno = responsev2param.getHeader().getSeqNo();

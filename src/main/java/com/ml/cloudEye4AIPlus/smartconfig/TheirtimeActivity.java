@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.apkfuns.logutils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.ml.cloudEye4AIPlus.BaseActivity;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
@@ -1617,13 +1616,8 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
                 // iteration, so a long wait here delays onPause.
                 String response = CloudEyeAPI.GetResponse(40);
                 if (response != null && !TextUtils.isEmpty(response)) {
-                    Responsev2Param responsev2Param;
-                    try {
-                        responsev2Param = new Gson().fromJson(response, Responsev2Param.class);
-                    } catch (JsonParseException e) {
-                        continue;
-                    }
-                    if (null == responsev2Param || null == responsev2Param.getHeader()) {
+                    Responsev2Param responsev2Param = Responsev2Param.parse(response);
+                    if (null == responsev2Param) {
                         continue;
                     }
                     int seqno = responsev2Param.getHeader().getSeqNo();
