@@ -66,7 +66,7 @@ public class PushAlarmRuleAdapter extends BaseAdapter
         else
         {
             // Out-of-range positions throw from the list; only a null list is guarded.
-            return (DeviceRecord) mDeviceRecordList.get(position);
+            return mDeviceRecordList.get(position);
         }
     }
 

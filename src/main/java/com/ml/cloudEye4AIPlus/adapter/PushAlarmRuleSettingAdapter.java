@@ -69,7 +69,7 @@ public class PushAlarmRuleSettingAdapter extends BaseAdapter
         }
         else
         {
-            return (List<Integer>) mAlarmRuleList.get(position);
+            return mAlarmRuleList.get(position);
         }
     }
 

@@ -60,7 +60,7 @@ public class RemoteFunctionAdapter extends BaseAdapter
         else
         {
             // Out-of-range positions throw from the list; only a null list is guarded.
-            return (Integer) mFuncValueList.get(position);
+            return mFuncValueList.get(position);
         }
     }
 

@@ -88,7 +88,7 @@ public class LightFragment extends BasePresenterFragment<NullPersenterFragmentPe
         mModelTextView = (TextView) view.findViewById(R.id.main_light_model_tv);
         mTypeLayout = (LinearLayout) view.findViewById(R.id.main_light_type_ly);
         mModelLayout = (LinearLayout) view.findViewById(R.id.main_light_model_ly);
-        mCoverView = (View) view.findViewById(R.id.main_light_cover1);
+        mCoverView = view.findViewById(R.id.main_light_cover1);
         mTypeLayoutView = (LinearLayout) view.findViewById(R.id.main_light_type_view);
         mModelLayoutView = (LinearLayout) view.findViewById(R.id.main_light_model_view);
         mTypeListView = (ListView) view.findViewById(R.id.main_light_type_lv);

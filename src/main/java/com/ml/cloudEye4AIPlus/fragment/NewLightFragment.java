@@ -244,7 +244,7 @@ public class NewLightFragment extends BasePresenterFragment<NullPersenterFragmen
         mTypeLayout = (LinearLayout) rootView.findViewById(R.id.main_light_type_ly);
         mModelLayout = (LinearLayout) rootView.findViewById(R.id.main_light_model_ly);
 
-        mCoverView = (View) rootView.findViewById(R.id.main_light_cover1);
+        mCoverView = rootView.findViewById(R.id.main_light_cover1);
 
         mTypeLayoutView = (LinearLayout) rootView.findViewById(R.id.main_light_type_view);
         mModelLayoutView = (LinearLayout) rootView.findViewById(R.id.main_light_model_view);

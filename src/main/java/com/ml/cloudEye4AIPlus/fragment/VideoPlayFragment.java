@@ -807,7 +807,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
 
             if (mVideoLayoutList.get(i).getChannel() != 0xffff && mVideoLayoutList.get(i).getStreamType() != 0) {
                 totalCount++;
-                ChannelInfo channelInfo = (ChannelInfo) ((MainActivity2) mActivity).getChannelList().get(mVideoLayoutList.get(i).getChannel());
+                ChannelInfo channelInfo = ((MainActivity2) mActivity).getChannelList().get(mVideoLayoutList.get(i).getChannel());
                 if (channelInfo != null) {
                     channelInfo.setSelect(true);
                 }
@@ -1161,7 +1161,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             // Holds the login map lock while it reads the device type and sends the alarm update
             // broadcast. Devices whose alarm support is not 1 get the broadcast.
             synchronized (CloudEyeAPP.mLoginMap) {
-                DeviceLoginInfo deviceLoginInfo = (DeviceLoginInfo) CloudEyeAPP.mLoginMap.get(mDevCurUid);
+                DeviceLoginInfo deviceLoginInfo = CloudEyeAPP.mLoginMap.get(mDevCurUid);
                 if (deviceLoginInfo != null) {
                     CloudEyeAPP.mDevType = deviceLoginInfo.getDevType();
                 }
@@ -1271,7 +1271,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
 
     //关闭已经播放的所有视频
     public void closeAllVideoChannel() {
-        MainActivityPersenter MainActivityPersenter = (com.ml.cloudEye4AIPlus.presenter.MainActivityPersenter) ((MainActivity2) mActivity).mPersenter;
+        MainActivityPersenter MainActivityPersenter = ((MainActivity2) mActivity).mPersenter;
         LinkedHashMap<Integer, ChannelInfo> channelList = MainActivityPersenter.getmChannelMap();
         List<ChannelInfo> mSelectChannelList = new ArrayList<>();
         for (Map.Entry<Integer, ChannelInfo> item : channelList.entrySet()) {
@@ -1283,7 +1283,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             }
         }
         for (int i = 0; i < mSelectChannelList.size(); i++) {
-            VideoViewLayout videoViewLayout = (VideoViewLayout)
+            VideoViewLayout videoViewLayout =
                     mVideoLayoutMap.get(mSelectChannelList.get(i).getChannel());
             if (videoViewLayout != null) {
                 closeVideoViewLayoutVideo(videoViewLayout);
@@ -1328,14 +1328,14 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
     public void resetChannelInfo() {
         LinkedHashMap<Integer, ChannelInfo> channelList = ((MainActivity2) mActivity).getChannelList();
         for (int i = 0; i < channelList.size(); i++) {
-            ChannelInfo channelInfo = (ChannelInfo) channelList.get(i + 1);
+            ChannelInfo channelInfo = channelList.get(i + 1);
             if (channelInfo != null) {
                 channelInfo.setSelect(false);
             }
         }
         for (int i = 0; i < mVideoLayoutList.size(); i++) {
             if ((mVideoLayoutList.get(i).getChannel() != 65535) && (mVideoLayoutList.get(i).getStreamType() != 0)) {
-                ChannelInfo channelInfo = (ChannelInfo) channelList.get(mVideoLayoutList.get(i).getChannel());
+                ChannelInfo channelInfo = channelList.get(mVideoLayoutList.get(i).getChannel());
                 if (channelInfo != null) {
                     channelInfo.setSelect(true);
                 }
@@ -1727,7 +1727,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             final VideoViewLayout value = next.getValue();
             value.setSurfaceViewVisibility(View.VISIBLE);
             value.setInitView();
-            ChannelInfo channelData = (ChannelInfo) channelList.get(key);
+            ChannelInfo channelData = channelList.get(key);
             if (channelData != null) {
                 channelData.setSelect(true);
             }
@@ -1873,7 +1873,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             final VideoViewLayout value = next.getValue();
             value.setSurfaceViewVisibility(View.VISIBLE);
             value.setInitView();
-            ChannelInfo channelData = (ChannelInfo) channelList.get(key);
+            ChannelInfo channelData = channelList.get(key);
             if (channelData != null) {
                 channelData.setSelect(true);
             }
@@ -1936,7 +1936,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             copyVideoLayoutInfo(mCurVideoPlayUtil, mVideoLayoutList.get(0));
             mCurVideoPlayUtil = mVideoLayoutList.get(0);
             ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoPlayUtil.getChannel());
-            ChannelInfo channelInfo = (ChannelInfo) channelList.get(mCurVideoPlayUtil.getChannel());
+            ChannelInfo channelInfo = channelList.get(mCurVideoPlayUtil.getChannel());
             if (channelInfo != null) {
                 channelInfo.setSelect(true);
             }
@@ -2245,7 +2245,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     ((MainActivity2) mActivity).setmNowShowVideoNumModel(MainActivityPersenter.SpliScreen.ONE_SCREEN);
 
                     mVideoLayoutList.get(0).setSurfaceViewVisibility(View.VISIBLE);
-                    ChannelInfo value = (ChannelInfo) ((MainActivity2) mActivity).getChannelList().get(mVideoLayoutList.get(0).getChannel());
+                    ChannelInfo value = ((MainActivity2) mActivity).getChannelList().get(mVideoLayoutList.get(0).getChannel());
                     if (value != null) {
                         value.setSelect(true);
                     }

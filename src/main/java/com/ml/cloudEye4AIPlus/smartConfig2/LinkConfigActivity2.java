@@ -265,7 +265,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
         mPTZChLayout = (LinearLayout) findViewById(R.id.linkconfig_ptz_ly1);
         mPTZLayout = (LinearLayout) findViewById(R.id.linkconfig_ptz_ly);
         mPTZ2Layout = (LinearLayout) findViewById(R.id.linkconfig_ptz_ly2);
-        mCover2Layout = (View) findViewById(R.id.linkconfig_cover2);
+        mCover2Layout = findViewById(R.id.linkconfig_cover2);
 
         // Keeps the cover in step with the audio checkbox for user taps; setView sets the same
         // visibility itself because setChecked only runs this listener when the state actually

@@ -1287,7 +1287,7 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
             List<List<List<Integer>>> list = new ArrayList<>();
             Iterator<Entry<Integer, List<List<Integer>>>> it2 = mWeekSaveMap.entrySet().iterator();
             while (it2.hasNext()) {
-                Entry<Integer, List<List<Integer>>> entry = (Map.Entry<Integer, List<List<Integer>>>) it2
+                Entry<Integer, List<List<Integer>>> entry = it2
                         .next();
                 list.add(entry.getValue());
             }

@@ -436,14 +436,14 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
                 // Reads getVertexCnt entries by index 0 to count-1, so each index must exist as a
                 // key in the vertex map.
                 for (int i = 0; i < mWireId0Bean.getVertexCnt(); i++) {
-                    DetectAbsentParam.VerTexBean data = (DetectAbsentParam.VerTexBean) mWireId0Bean.getVerTexList().get(i);
+                    DetectAbsentParam.VerTexBean data = mWireId0Bean.getVerTexList().get(i);
                     PointParam mPointParam = new PointParam((float) data.getX(), (float) data.getY());
                     mPointList1.add(mPointParam);
                 }
                 // 最后一个点与第一个点重合
                 PointParam mPointParam = new PointParam(
-                        (float) ((DetectAbsentParam.VerTexBean) mWireId0Bean.getVerTexList().get(j)).getX(),
-                        (float) ((DetectAbsentParam.VerTexBean) mWireId0Bean.getVerTexList().get(j)).getY());
+                        (float) mWireId0Bean.getVerTexList().get(j).getX(),
+                        (float) mWireId0Bean.getVerTexList().get(j).getY());
                 // Closing the ring: a triangle with vertices A, B, C gives the list A, B, C, A of
                 // four points.
                 mPointList1.add(mPointParam);
@@ -456,14 +456,14 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
                 List<PointParam> mPointList2 = new ArrayList<PointParam>();
 
                 for (int i = 0; i < mWireId1Bean.getVertexCnt(); i++) {
-                    DetectAbsentParam.VerTexBean data = (DetectAbsentParam.VerTexBean) mWireId1Bean.getVerTexList().get(i);
+                    DetectAbsentParam.VerTexBean data = mWireId1Bean.getVerTexList().get(i);
                     PointParam mPointParam = new PointParam((float) data.getX(), (float) data.getY());
                     mPointList2.add(mPointParam);
                 }
                 // 最后一个点与第一个点重合
                 PointParam mPointParam2 = new PointParam(
-                        (float) ((DetectAbsentParam.VerTexBean) mWireId1Bean.getVerTexList().get(j)).getX(),
-                        (float) ((DetectAbsentParam.VerTexBean) mWireId1Bean.getVerTexList().get(j)).getY());
+                        (float) mWireId1Bean.getVerTexList().get(j).getX(),
+                        (float) mWireId1Bean.getVerTexList().get(j).getY());
                 mPointList2.add(mPointParam2);
                 mPointMap.put(2, mPointList2);
             }
@@ -474,14 +474,14 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
                 List<PointParam> mPointList3 = new ArrayList<PointParam>();
 
                 for (int i = 0; i < mWireId2Bean.getVertexCnt(); i++) {
-                    DetectAbsentParam.VerTexBean data = (DetectAbsentParam.VerTexBean) mWireId2Bean.getVerTexList().get(i);
+                    DetectAbsentParam.VerTexBean data = mWireId2Bean.getVerTexList().get(i);
                     PointParam mPointParam = new PointParam((float) data.getX(), (float) data.getY());
                     mPointList3.add(mPointParam);
                 }
                 // 最后一个点与第一个点重合
                 PointParam mPointParam3 = new PointParam(
-                        (float) ((DetectAbsentParam.VerTexBean) mWireId2Bean.getVerTexList().get(j)).getX(),
-                        (float) ((DetectAbsentParam.VerTexBean) mWireId2Bean.getVerTexList().get(j)).getY());
+                        (float) mWireId2Bean.getVerTexList().get(j).getX(),
+                        (float) mWireId2Bean.getVerTexList().get(j).getY());
                 mPointList3.add(mPointParam3);
                 mPointMap.put(3, mPointList3);
             }
@@ -491,14 +491,14 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
             if (mWireId3Bean.getVerTexList() != null && mWireId3Bean.getVerTexList().size() > 0) {
                 List<PointParam> mPointList4 = new ArrayList<PointParam>();
                 for (int i = 0; i < mWireId3Bean.getVertexCnt(); i++) {
-                    DetectAbsentParam.VerTexBean data = (DetectAbsentParam.VerTexBean) mWireId3Bean.getVerTexList().get(i);
+                    DetectAbsentParam.VerTexBean data = mWireId3Bean.getVerTexList().get(i);
                     PointParam mPointParam = new PointParam((float) data.getX(), (float) data.getY());
                     mPointList4.add(mPointParam);
                 }
                 // 最后一个点与第一个点重合
                 PointParam mPointParam4 = new PointParam(
-                        (float) ((DetectAbsentParam.VerTexBean) mWireId3Bean.getVerTexList().get(j)).getX(),
-                        (float) ((DetectAbsentParam.VerTexBean) mWireId3Bean.getVerTexList().get(j)).getY());
+                        (float) mWireId3Bean.getVerTexList().get(j).getX(),
+                        (float) mWireId3Bean.getVerTexList().get(j).getY());
                 mPointList4.add(mPointParam4);
                 mPointMap.put(4, mPointList4);
             }

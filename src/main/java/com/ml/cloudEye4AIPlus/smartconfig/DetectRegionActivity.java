@@ -217,8 +217,8 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
         mTimeEditText = (EditText) findViewById(R.id.detectregion_et2);
         mTargetLayout = (LinearLayout) findViewById(R.id.detectregion_targettype);
         mTargetTextView = (TextView) findViewById(R.id.detectregion_targettype_tv);
-        mCover1Layout = (View) findViewById(R.id.detectregion_cover1);
-        mCover2Layout = (View) findViewById(R.id.detectregion_cover2);
+        mCover1Layout = findViewById(R.id.detectregion_cover1);
+        mCover2Layout = findViewById(R.id.detectregion_cover2);
         // Hides the cursor of the linger-time field; its value is still edited and validated by
         // the TextWatcher below.
         mTimeEditText.setCursorVisible(false);
@@ -427,14 +427,14 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                 // Iterates up to getVertexCnt, not the list size, and then appends vertex 0 again;
                 // for example, vertices A, B, C with a count of 3 give the list [A, B, C, A].
                 for (int i = 0; i < mWireId0Bean.getVertexCnt(); i++) {
-                    ElecfenceParam.VerTexBean verTexBean = (ElecfenceParam.VerTexBean) mWireId0Bean.getVerTexList().get(i);
+                    ElecfenceParam.VerTexBean verTexBean = mWireId0Bean.getVerTexList().get(i);
                     PointParam pointTemp =
                             new PointParam((float) verTexBean.getX(), (float) verTexBean.getY());
                     pointList.add(pointTemp);
                 }
                 PointParam pointTempF = new PointParam(
-                        (float) ((ElecfenceParam.VerTexBean) mWireId0Bean.getVerTexList().get(0)).getX(),
-                        (float) ((ElecfenceParam.VerTexBean) mWireId0Bean.getVerTexList().get(0)).getY());
+                        (float) mWireId0Bean.getVerTexList().get(0).getX(),
+                        (float) mWireId0Bean.getVerTexList().get(0).getY());
                 pointList.add(pointTempF);
                 pointMap.put(1, pointList);
             }
@@ -444,14 +444,14 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
             if (mWireId1Bean.getVerTexList() != null && mWireId1Bean.getVerTexList().size() > 0) {
                 List<PointParam> pointList = new ArrayList<PointParam>();
                 for (int i = 0; i < mWireId1Bean.getVertexCnt(); i++) {
-                    ElecfenceParam.VerTexBean verTexBean = (ElecfenceParam.VerTexBean) mWireId1Bean.getVerTexList().get(i);
+                    ElecfenceParam.VerTexBean verTexBean = mWireId1Bean.getVerTexList().get(i);
                     PointParam pointTemp =
                             new PointParam((float) verTexBean.getX(), (float) verTexBean.getY());
                     pointList.add(pointTemp);
                 }
                 PointParam pointTempF = new PointParam(
-                        (float) ((ElecfenceParam.VerTexBean) mWireId1Bean.getVerTexList().get(0)).getX(),
-                        (float) ((ElecfenceParam.VerTexBean) mWireId1Bean.getVerTexList().get(0)).getY());
+                        (float) mWireId1Bean.getVerTexList().get(0).getX(),
+                        (float) mWireId1Bean.getVerTexList().get(0).getY());
                 pointList.add(pointTempF);
                 pointMap.put(2, pointList);
             }
@@ -461,14 +461,14 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
             if (mWireId2Bean.getVerTexList() != null && mWireId2Bean.getVerTexList().size() > 0) {
                 List<PointParam> pointList = new ArrayList<PointParam>();
                 for (int i = 0; i < mWireId2Bean.getVertexCnt(); i++) {
-                    ElecfenceParam.VerTexBean verTexBean = (ElecfenceParam.VerTexBean) mWireId2Bean.getVerTexList().get(i);
+                    ElecfenceParam.VerTexBean verTexBean = mWireId2Bean.getVerTexList().get(i);
                     PointParam pointTemp =
                             new PointParam((float) verTexBean.getX(), (float) verTexBean.getY());
                     pointList.add(pointTemp);
                 }
                 PointParam pointTempF = new PointParam(
-                        (float) ((ElecfenceParam.VerTexBean) mWireId2Bean.getVerTexList().get(0)).getX(),
-                        (float) ((ElecfenceParam.VerTexBean) mWireId2Bean.getVerTexList().get(0)).getY());
+                        (float) mWireId2Bean.getVerTexList().get(0).getX(),
+                        (float) mWireId2Bean.getVerTexList().get(0).getY());
                 pointList.add(pointTempF);
                 pointMap.put(3, pointList);
             }
@@ -478,14 +478,14 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
             if (mWireId3Bean.getVerTexList() != null && mWireId3Bean.getVerTexList().size() > 0) {
                 List<PointParam> pointList = new ArrayList<PointParam>();
                 for (int i = 0; i < mWireId3Bean.getVertexCnt(); i++) {
-                    ElecfenceParam.VerTexBean verTexBean = (ElecfenceParam.VerTexBean) mWireId3Bean.getVerTexList().get(i);
+                    ElecfenceParam.VerTexBean verTexBean = mWireId3Bean.getVerTexList().get(i);
                     PointParam pointTemp =
                             new PointParam((float) verTexBean.getX(), (float) verTexBean.getY());
                     pointList.add(pointTemp);
                 }
                 PointParam pointTempF = new PointParam(
-                        (float) ((ElecfenceParam.VerTexBean) mWireId3Bean.getVerTexList().get(0)).getX(),
-                        (float) ((ElecfenceParam.VerTexBean) mWireId3Bean.getVerTexList().get(0)).getY());
+                        (float) mWireId3Bean.getVerTexList().get(0).getX(),
+                        (float) mWireId3Bean.getVerTexList().get(0).getY());
                 pointList.add(pointTempF);
                 pointMap.put(4, pointList);
             }

@@ -394,7 +394,7 @@ public class MySmartView extends LinearLayout {
             }
 
             for (int i = 0; i < resultModel.getSmartFaceModels().size(); i++) {
-                SmartFaceModel tempModel = (SmartFaceModel) resultModel.getSmartFaceModels().get(i);
+                SmartFaceModel tempModel = resultModel.getSmartFaceModels().get(i);
                 if (tempModel.getRectParam() == null) {
                     continue;
                 }

@@ -268,8 +268,8 @@ public class Zonesetting3Activity extends BaseActivity implements View.OnClickLi
         int mHeight = 0;
         // The popup width is a third of the screen in portrait; the landscape case below narrows
         // it to a fifth.
-        mWidth = (int) (ScreenUtil.getSrceenWidth(this) / 3);
-        mHeight = (int) (ScreenUtil.getSrceenHeightv2(this) / 3);
+        mWidth = ScreenUtil.getSrceenWidth(this) / 3;
+        mHeight = ScreenUtil.getSrceenHeightv2(this) / 3;
         switch (v.getId()) {
             case R.id.zonesetting3_save:
                 finish();
@@ -290,7 +290,7 @@ public class Zonesetting3Activity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.zonesetting3_ly1_land:
                 //detect
-                mWidth = (int) (ScreenUtil.getSrceenWidth(this) / 5);
+                mWidth = ScreenUtil.getSrceenWidth(this) / 5;
                 PopupUtils.initCommonListWindow(Zonesetting3Activity.this, mZonesettingHandler,
                         mDetectTypeLists, mWidth, ViewGroup.LayoutParams.WRAP_CONTENT, SET_DETECT, MSG_SET_DETECT);
                 if (!PopupUtils.mCommonListWindow.isShowing()) {
