@@ -40,6 +40,7 @@ import com.ml.cloudEye4AIPlus.model.FileListViewInfo;
 import com.ml.cloudEye4AIPlus.model.FileManager4Dev;
 import com.ml.cloudEye4AIPlus.model.FileManagerParam;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.p2p.cloudclientsdk.VideoRecordAPI;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, 458790));
+        LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
         setContentView(R.layout.activity_file_manage);
         init();
         initData();

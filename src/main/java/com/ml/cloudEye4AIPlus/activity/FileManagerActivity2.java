@@ -42,6 +42,7 @@ import com.ml.cloudEye4AIPlus.model.FileListViewInfo;
 import com.ml.cloudEye4AIPlus.model.FileManager4Dev;
 import com.ml.cloudEye4AIPlus.model.FileManagerParam;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.utils.ShowLoadWindowUtil;
 import com.p2p.cloudclientsdk.VideoRecordAPI;
 
@@ -97,8 +98,8 @@ public class FileManagerActivity2 extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This posts message 458790 to the "MainActivity2" bus channel before the layout is set.
-        LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, 458790));
+        // This posts message MAIN2_ONPAUSE to the "MainActivity2" bus channel before the layout is set.
+        LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
         setContentView(R.layout.activity_file_manage);
         init();
         initData();

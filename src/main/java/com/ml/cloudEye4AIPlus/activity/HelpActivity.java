@@ -21,6 +21,7 @@ import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.controller.LiveDataBusController;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.ConstUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 
@@ -42,11 +43,11 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The message carries only the what code 458790 and no target Handler, and it is addressed
+        // The message carries only the what code MAIN2_ONPAUSE and no target Handler, and it is addressed
         // by the string key "MainActivity2" on the LiveDataBusController. It is sent on every
         // creation, including recreation after a configuration change.
         LiveDataBusController.getInstance().sendBusMessage("MainActivity2",
-                Message.obtain(null, 458790));
+                Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
         setContentView(R.layout.help);
         // init must run after setContentView, because findViewById returns null before the layout
         // is set and the setOnClickListener calls would then throw.

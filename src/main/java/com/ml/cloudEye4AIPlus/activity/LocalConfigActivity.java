@@ -29,6 +29,7 @@ import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.controller.LiveDataBusController;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.utils.Popup4PortraitUtil;
 import com.ml.cloudEye4AIPlus.utils.ScreenUtil;
 import com.ml.cloudEye4AIPlus.utils.SharedPreferencesUtil;
@@ -120,10 +121,10 @@ public class LocalConfigActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Message.obtain(null, 458790) sets only the what code and no target, so the receiver
+        // Message.obtain(null, MAIN2_ONPAUSE) sets only the what code and no target, so the receiver
         // registered under "MainActivity2" can act on the code alone.
         LiveDataBusController.getInstance().sendBusMessage("MainActivity2",
-                Message.obtain(null, 458790));                  //通知MainActivity2
+                Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));                  //通知MainActivity2
 
         // init must come after setContentView because findViewById searches the inflated layout;
         // before it, every lookup returns null and the setOnClickListener calls throw.

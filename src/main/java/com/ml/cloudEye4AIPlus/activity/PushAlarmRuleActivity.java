@@ -22,6 +22,7 @@ import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.controller.LiveDataBusController;
 import com.ml.cloudEye4AIPlus.model.DeviceRecord;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 
@@ -37,9 +38,9 @@ public class PushAlarmRuleActivity extends BaseActivity
     protected void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Sends message code 458790 to the bus receiver keyed "MainActivity2" before the layout is
+        // Sends message code MAIN2_ONPAUSE to the bus receiver keyed "MainActivity2" before the layout is
         // set. What the code means is decided by that receiver.
-        LiveDataBusController.getInstance().sendBusMessage("MainActivity2",Message.obtain(null, 458790));
+        LiveDataBusController.getInstance().sendBusMessage("MainActivity2",Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
         setContentView(R.layout.activity_push_config);
     }
 

@@ -38,6 +38,7 @@ import com.ml.cloudEye4AIPlus.model.Responsev24TranControl;
 import com.ml.cloudEye4AIPlus.model.Responsev2Param;
 import com.ml.cloudEye4AIPlus.model.TranControlParam;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.utils.ShowLoadWindowUtil;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
 
@@ -114,9 +115,9 @@ public class RemoteConfigActivity extends BaseActivity implements AdapterView.On
         super.onCreate(savedInstanceState);
         sActivityRef = new WeakReference<>(this);
 
-        // Posts message code 458790 to the bus under the "MainActivity2" key before the layout is
+        // Posts message code MAIN2_ONPAUSE to the bus under the "MainActivity2" key before the layout is
         // set.
-        Message msg = Message.obtain(null, 458790);
+        Message msg = Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE);
         LiveDataBusController.getInstance().sendBusMessage("MainActivity2", msg);
         setContentView(R.layout.activity_remote_config);
         init();

@@ -59,6 +59,7 @@ import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.AudioPlayUtil;
 import com.ml.cloudEye4AIPlus.utils.AudioRecordUtil;
 import com.ml.cloudEye4AIPlus.utils.FragmentCheckUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.utils.MainActivity2Utils;
 import com.ml.cloudEye4AIPlus.utils.NetworkUtil;
 import com.ml.cloudEye4AIPlus.utils.PermissionsNewUtils;
@@ -166,10 +167,10 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             // The values sent are windows per side, the same as the ranks stored above.
             int prePage = MainActivity2Utils.enumSpliScreenToRanksInt(preModel);
             int curPage = MainActivity2Utils.enumSpliScreenToRanksInt(curModel);
-            mVideoPlayFragment.handleMessage(Message.obtain(null, 458753, prePage, curPage));
+            mVideoPlayFragment.handleMessage(Message.obtain(null, InternalMessageTypeUtil.NOW_SHOW_VIDEO_NUMMODEL_CHANGE, prePage, curPage));
 
             if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
-                mMainContentFragment.handleMessage(Message.obtain(null, 458761));
+                mMainContentFragment.handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
             }
 
             upDataNowShowVideoChannel();  //这一步在最后，因为有的时候后需要上面参数的配合
@@ -207,7 +208,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
     private void updataNowSelectVideo(int index) {
         if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
-            mVideoPlayFragment.handleMessage(Message.obtain(null, 458754, index, 0));
+            mVideoPlayFragment.handleMessage(Message.obtain(null, InternalMessageTypeUtil.NOW_SHOW_VIDEO_SELECT_CHANGE_FROM_GRID, index, 0));
         }
     }
 
@@ -487,7 +488,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
     /**
      * Does the work of onPause. It is called directly before leaving for another screen (record,
-     * face, device manager, login), from message 458790, and on the home or recent-apps key. It
+     * face, device manager, login), from message MAIN2_ONPAUSE, and on the home or recent-apps key. It
      * clears mResumeFlag so the next onResume runs in full.
      */
     public void myPause() {
@@ -516,9 +517,9 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
         }
 
         if (mVideoPlayFragment != null) {
-            // The content fragment gets 458779 before saveRelease, while the video fragment still
+            // The content fragment gets CLEAR_SCALE_DATA before saveRelease, while the video fragment still
             // holds its windows.
-            handleMessage(Message.obtain(null, 458779));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
             mVideoPlayFragment.saveRelease();
         }
 
@@ -886,7 +887,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     AppUtil.showToast(getString(R.string.string_smartlight_light12));
                 }
                 break;
-            case 458800:
+            case InternalMessageTypeUtil.SET_ALRAM_ONOFF:
                 int mStates = msg.arg1;
                 setAlarmOnOff(getCurHandle(), "frmGetAlarmInfo", mStates, getCurDevUid());
                 // falls through to the portrait toast below
@@ -897,27 +898,27 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     handleMessage(Message.obtain(null, 882, (String) msg.obj));
                 }
                 break;
-            case 458754:
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_SELECT_CHANGE_FROM_GRID:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                     mVideoPlayFragment.handleMessage(msg);
                     if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
-                        mMainContentFragment.handleMessage(Message.obtain(null, 458761));
+                        mMainContentFragment.handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                     }
                 }
                 break;
-            case 458755:
+            case InternalMessageTypeUtil.JUMP_TO_THE_SCAN_SCREEN_ACTIVITY:
                 JumpScanScreen();
                 break;
-            case 458756:
+            case InternalMessageTypeUtil.JUMP_TO_THE_RECORD_ACTIVITY:
                 JumpRecordActivity();
                 break;
-            case 458757:
+            case InternalMessageTypeUtil.BEFORE_GROUP_VIDEO_CHANNEL:
                 beforeGroupVideoChannel();
                 break;
-            case 458758:
+            case InternalMessageTypeUtil.AFTER_GROUP_VIDEO_CHANNEL:
                 afterGroupVideoChannel();
                 break;
-            case 458760:
+            case InternalMessageTypeUtil.CLOSE_SELECT_VIDEO_CHANNEL:
                 // The "closeall" preference chooses what closing does: an empty value or "0"
                 // closes every window, and any other value closes only the selected one.
                 String excute = (String) SharedPreferencesUtil.get(CloudEyeAPP.getInstance(), "closeall", "");
@@ -931,128 +932,128 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     closeAllVideoChannel();
                 }
                 break;
-            case 458761:
+            case InternalMessageTypeUtil.REFRESH_CHANNEL_DATA:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
-            case 458762:
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_SELECT_CHANGE_FROM_CLICK:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                     mVideoPlayFragment.handleMessage(msg);
                     if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
-                        mMainContentFragment.handleMessage(Message.obtain(null, 458761));
+                        mMainContentFragment.handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                     }
                 }
                 break;
-            case 458763:
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_ZOOM_IN_SINGLE:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                     mVideoPlayFragment.handleMessage(msg);
                 }
                 break;
-            case 458764:
+            case InternalMessageTypeUtil.RESET_DEV_NAME:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
-            case 458765:
+            case InternalMessageTypeUtil.CLEAR_CHANNEL_NUMBER:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
                     if (mPersenter != null) {
                         mPersenter.clearChannelInfoList();
-                        mMainContentFragment.handleMessage(Message.obtain(null, 458761));
+                        mMainContentFragment.handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                     }
                 }
                 break;
-            case 458766:
+            case InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT:
                 devChooseFragment(msg);
                 break;
-            case 458767:
+            case InternalMessageTypeUtil.MSG_SWITCH_DEV_LAND:
                 // Choosing the device that is already current does nothing. msg.obj must be a
                 // non-null String.
                 if (!((String) msg.obj).equals(getCurDevUid())) {
                     changeDev((String) msg.obj);
                 }
                 break;
-            case 458768:
+            case InternalMessageTypeUtil.JUMP_TO_THE_FACE_ACTIVITY:
                 JumpFaceScreen();
                 break;
-            case 458769:
+            case InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
-            case 458771:
+            case InternalMessageTypeUtil.INIT_CHANNEL_DATA:
                 if (mPersenter != null) {
                     mPersenter.initChannelInfo(msg.arg1);
                 }
                 break;
-            case 458772:
+            case InternalMessageTypeUtil.SEND_GET_COLOR:
                 sendGetColor();
                 break;
-            case 458773:
+            case InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
-            case 458774:
+            case InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
-            case 458775:
+            case InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
-            case 458776:
+            case InternalMessageTypeUtil.SET_SOUND_TALK_ICON:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
-            case 458777:
+            case InternalMessageTypeUtil.OPEN_CLOSE_SOUND:
                 onPreviewAudio();
                 break;
-            case 458778:
+            case InternalMessageTypeUtil.OPEN_CLOSE_TALK:
                 onTalk();
                 break;
-            case 458779:
+            case InternalMessageTypeUtil.CLEAR_SCALE_DATA:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
-            case 458785:
+            case InternalMessageTypeUtil.SHOW_TIME_FIRST_STREAM:
                 if (FragmentCheckUtil.checkFragmentIsNoNull(mMainContentFragment)) {
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
-            case 458787:
+            case InternalMessageTypeUtil.SHOW_SMART_RULE:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                     mVideoPlayFragment.handleMessage(msg);
                 }
                 break;
-            case 458788:
+            case InternalMessageTypeUtil.SHOW_SMART_RESULT:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                     mVideoPlayFragment.handleMessage(msg);
                 }
                 break;
-            case 458789:
+            case InternalMessageTypeUtil.SHOW_SMART:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
-            case 458790:
+            case InternalMessageTypeUtil.MAIN2_ONPAUSE:
                 myPause();
                 break;
-            case 458791:
+            case InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
-            case 458792:
+            case InternalMessageTypeUtil.REMOTECONTROLVIEW_CONTROL:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
                     mMainContentFragment.handleMessage(msg);
                 }
                 break;
-            case 458793:
+            case InternalMessageTypeUtil.JUMP_TO_THE_FACECOMPARE_ACTIVITY:
                 JumpFaceCompare();
                 break;
             default:
@@ -1443,10 +1444,10 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 return;
             }
 
-            // 458791 goes to the content fragment with the attribute JSON under "light" and the
+            // OPEN_CLOSE_LIGHT_SETTING goes to the content fragment with the attribute JSON under "light" and the
             // supported types under "lightsupport".
             Message msg = new Message();
-            msg.what = 458791;
+            msg.what = InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING;
             Bundle bundle = new Bundle();
             bundle.putString("light", str4BinaryData);
             bundle.putStringArrayList("lightsupport", lightTypeList);
@@ -1744,7 +1745,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
      */
     private void onLightShow4NVR(ArrayList<String> lightTypeList, String str4BinaryData) {
         Message msg = new Message();
-        msg.what = 458791;
+        msg.what = InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING;
         Bundle bundle = new Bundle();
         bundle.putString("light", str4BinaryData);
         bundle.putStringArrayList("lightsupport", lightTypeList);
@@ -1763,13 +1764,13 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
     /**
      * Stream type 1 is the high stream and 2 the standard stream. A switch is sent only when the
-     * choice differs from what the window is playing. 458769 is sent on every exit path so the
+     * choice differs from what the window is playing. SHOW_CHOOES_STREAM_TYPE is sent on every exit path so the
      * content fragment can reset its control.
      */
     private void onSwitchStreamType(String streamType) {
         long userId = CloudEyeAPP.getUserId(getCurDevUid());
         if (userId == 0) {
-            handleMessage(Message.obtain(null, 458769));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE));
             return;
         }
 
@@ -1784,7 +1785,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     } else {
                         AppUtil.showToast(getString(R.string.invalid_channel));
                     }
-                    handleMessage(Message.obtain(null, 458769));
+                    handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE));
                     return;
                 }
 
@@ -1826,12 +1827,12 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     }
                 }
 
-                handleMessage(Message.obtain(null, 458769));
+                handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE));
             } else {
-                handleMessage(Message.obtain(null, 458769));
+                handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE));
             }
         } else {
-            handleMessage(Message.obtain(null, 458769));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE));
         }
     }
 
@@ -1866,15 +1867,15 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             setCurDevName("");
             CloudEyeAPP.mDevLastUid = "";
 
-            handleMessage(Message.obtain(null, 458765));
-            handleMessage(Message.obtain(null, 458764, getCurDevName()));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_CHANNEL_NUMBER));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, getCurDevName()));
 
 
 
 
             // -1 for both audio and talk turns both indicators off.
             int flag = -1;
-            handleMessage(Message.obtain(null, 458776, flag, flag));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, flag, flag));
 
             ArrayList<DeviceRecord> deviceRecords = CloudEyeAPP.getDeviceDB().getDeviceRecords();
             if ((deviceRecords != null) && (deviceRecords.size() > 0)) {
@@ -1884,15 +1885,15 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         String uName = deviceRecords.get(i).getDevName();
                         setCurDevUid(uid);
                         setCurDevName(uName);
-                        handleMessage(Message.obtain(null, 458764, getCurDevName()));
-                        handleMessage(Message.obtain(null, 458771, deviceRecords.get(i).getChanNum(), 0));
-                        handleMessage(Message.obtain(null, 458779));
+                        handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, getCurDevName()));
+                        handleMessage(Message.obtain(null, InternalMessageTypeUtil.INIT_CHANNEL_DATA, deviceRecords.get(i).getChanNum(), 0));
+                        handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
                         if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                             // mSplitScreenNum is windows per side, so the number of windows is its
                             // square: 2 gives 4 windows.
                             mVideoPlayFragment.setNewOpenVideo(CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
                         }
-                        handleMessage(Message.obtain(null, 458761));
+                        handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                         return;
                     }
                 }
@@ -1905,14 +1906,14 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             }
 
             int flag = -1;
-            handleMessage(Message.obtain(null, 458776, flag, flag));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, flag, flag));
 
             setCurDevUid("");
             setCurDevName("");
             CloudEyeAPP.mDevLastUid = "";
 
-            handleMessage(Message.obtain(null, 458764, getCurDevName()));
-            handleMessage(Message.obtain(null, 458765));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, getCurDevName()));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_CHANNEL_NUMBER));
 
             // The smart rule and smart result overlays are turned off for the new device.
             SharedPreferencesUtil.put(CloudEyeAPP.getInstance(), "opensmartrule", false);
@@ -1944,9 +1945,9 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
                 CloudEyeAPP.mDevCurUid = uid;
 
-                handleMessage(Message.obtain(null, 458771, rec.getChanNum(), 0));
-                handleMessage(Message.obtain(null, 458764, getCurDevName()));
-                handleMessage(Message.obtain(null, 458779));
+                handleMessage(Message.obtain(null, InternalMessageTypeUtil.INIT_CHANNEL_DATA, rec.getChanNum(), 0));
+                handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, getCurDevName()));
+                handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
                 long userId = CloudEyeAPP.getUserId(uid);
                 SetStreamDataCallBack(this, userId);
 
@@ -1970,7 +1971,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         setNowSelectVideoIndex(layout.getChannel());
                     }
                 }
-                handleMessage(Message.obtain(null, 458761));
+                handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
             }
         }
     }
@@ -2084,13 +2085,13 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 return;
             }
 
-            handleMessage(Message.obtain(null, 458773, res));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING, res));
         }
     }
 
     private void closeDialog() {
         if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
-            mMainContentFragment.handleMessage(Message.obtain(null, 458801));
+            mMainContentFragment.handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_COLOR_CLOSE_DIALOG));
         }
     }
 
@@ -2100,7 +2101,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             mVideoPlayFragment.closeSelectVideoChannel();
         }
         if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
-            mMainContentFragment.handleMessage(Message.obtain(null, 458761));
+            mMainContentFragment.handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
         }
     }
 
@@ -2110,7 +2111,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
         }
         if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentFragment)) {
             mPersenter.setSelectFalseChannelInfo();
-            mMainContentFragment.handleMessage(Message.obtain(null, 458761));
+            mMainContentFragment.handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
         }
     }
 
@@ -2862,7 +2863,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
     /**
      * Talk and preview audio never run together on a window. Starting talk stops audio first, and
-     * stopping talk brings back audio that was on before. In message 458776, arg1 is the audio
+     * stopping talk brings back audio that was on before. In message SET_SOUND_TALK_ICON, arg1 is the audio
      * indicator and arg2 the talk indicator: 1 on, -1 off, 0 unchanged.
      */
     private void onTalk() {
@@ -2948,7 +2949,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 mAudioRecordUtil.setAudioRecordPlay(false);
             }
             CloudEyeAPP.mAudioRecordFlag = false;
-            handleMessage(Message.obtain(null, 458776, 0, -1));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, 0, -1));
 
             if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                 mVideoPlayFragment.stopTalk(userId, layout.getChannel());
@@ -2957,7 +2958,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             layout.setTalk(false);
             if (layout.getPlayAudio()) {
                 CloudEyeAPP.mAudioPlayFlag = true;
-                handleMessage(Message.obtain(null, 458776, 1, 0));
+                handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, 1, 0));
             }
             return;
         }
@@ -2968,7 +2969,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                 mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), layout.getStreamType(), 2, 0);
             }
-            handleMessage(Message.obtain(null, 458776, -1, 0));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, -1, 0));
         }
 
 
@@ -2980,7 +2981,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             mAudioRecordUtil.setAudioRecordPlay(true);
         }
         CloudEyeAPP.mAudioRecordFlag = true;
-        handleMessage(Message.obtain(null, 458776, 0, 1));
+        handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, 0, 1));
 
         if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
             mVideoPlayFragment.startTalk(userId, layout.getChannel());
@@ -3040,7 +3041,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
         if (layout.getPlayAudio()) {
             CloudEyeAPP.mAudioPlayFlag = false;
-            handleMessage(Message.obtain(null, 458776, -1, 0));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, -1, 0));
 
             if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                 mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), layout.getStreamType(), 2, 0);
@@ -3054,7 +3055,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                     mAudioRecordUtil.setAudioRecordPlay(true);
                 }
                 CloudEyeAPP.mAudioRecordFlag = true;
-                handleMessage(Message.obtain(null, 458776, 0, 1));
+                handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, 0, 1));
             }
 
             return;
@@ -3071,7 +3072,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
             CloudEyeAPP.mAudioRecordFlag = false;
             layout.setTalk(false);
-            handleMessage(Message.obtain(null, 458776, 0, -1));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, 0, -1));
         }
 
         if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
@@ -3079,7 +3080,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
         }
         layout.setPlayAudio(true);
         CloudEyeAPP.mAudioPlayFlag = true;
-        handleMessage(Message.obtain(null, 458776, 1, 0));
+        handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, 1, 0));
     }
 
 
@@ -3178,8 +3179,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         CloudEyeAPP.mDevLastUid = "";
                         setCurDevUid("");
                         setCurDevName("");
-                        handleMessage(Message.obtain(null, 458764, getCurDevName()));
-                        handleMessage(Message.obtain(null, 458765));
+                        handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, getCurDevName()));
+                        handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_CHANNEL_NUMBER));
                         if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                             mVideoPlayFragment.stopReconnectThread();
                             mVideoPlayFragment.startReconnectThread();
@@ -3209,8 +3210,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                     setOnlyNowShowVideoNumModel(MainActivityPersenter.SpliScreen.FOUR_SCREEN);
                                 }
 
-                                handleMessage(Message.obtain(null, 458764, getCurDevName()));
-                                handleMessage(Message.obtain(null, 458765));
+                                handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, getCurDevName()));
+                                handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_CHANNEL_NUMBER));
                                 if (mPersenter != null) {
                                     mPersenter.initChannelInfo(rec.getChanNum(), CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
                                 }
@@ -3263,8 +3264,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                 String mesUName = deviceRecords.get(i).getDevName();
                                 setCurDevUid(mesUid);
                                 setCurDevName(mesUName);
-                                handleMessage(Message.obtain(null, 458764, getCurDevName()));
-                                handleMessage(Message.obtain(null, 458761));
+                                handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, getCurDevName()));
+                                handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                                 long userId = CloudEyeAPP.getUserId(getCurDevUid());
                                 if (userId != 0) {
                                     // Set before the streams start, so this restore runs only
@@ -3352,8 +3353,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                                 setCurDevName(mesUName);
                                 long userId = CloudEyeAPP.getUserId(getCurDevUid());
                                 SetStreamDataCallBack(MainActivity2.this, userId);
-                                handleMessage(Message.obtain(null, 458764, getCurDevName()));
-                                handleMessage(Message.obtain(null, 458761));
+                                handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, getCurDevName()));
+                                handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                             }
 
                             return;
@@ -3400,8 +3401,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
                                         long userId = CloudEyeAPP.getUserId(getCurDevUid());
                                         SetStreamDataCallBack(MainActivity2.this, userId);
-                                        handleMessage(Message.obtain(null, 458764, getCurDevName()));
-                                        handleMessage(Message.obtain(null, 458761));
+                                        handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, getCurDevName()));
+                                        handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                                         if (mPersenter != null) {
                                             mPersenter.initChannelInfo(rec.getChanNum(), CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
                                         }
@@ -3448,8 +3449,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
                                     long userId = CloudEyeAPP.getUserId(getCurDevUid());
                                     SetStreamDataCallBack(MainActivity2.this, userId);
-                                    handleMessage(Message.obtain(null, 458764, getCurDevName()));
-                                    handleMessage(Message.obtain(null, 458761));
+                                    handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, getCurDevName()));
+                                    handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                                     if (mPersenter != null) {
                                         mPersenter.initChannelInfo(rec.getChanNum(), CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum);
                                     }
@@ -3605,7 +3606,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                 mAudioRecordUtil.setAudioRecordPlay(false);
             }
             CloudEyeAPP.mAudioRecordFlag = false;
-            handleMessage(Message.obtain(null, 458776, 0, -1));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, 0, -1));
 
             if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                 mVideoPlayFragment.stopTalk(userId, layout.getChannel());
@@ -3615,7 +3616,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
         if (layout.getPlayAudio()) {
             CloudEyeAPP.mAudioPlayFlag = false;
-            handleMessage(Message.obtain(null, 458776, -1, 0));
+            handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, -1, 0));
 
             if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                 mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), layout.getStreamType(), 2, 0);

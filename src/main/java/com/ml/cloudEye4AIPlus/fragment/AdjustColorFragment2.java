@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlus.presenter.NullPersenterFragmentPersenter;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 
 /**
  * Fragment with one SeekBar per picture setting (brightness, contrast, saturation, hue), each
@@ -374,7 +375,7 @@ public class AdjustColorFragment2 extends BasePresenterFragment<NullPersenterFra
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458773, 1, 0));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING, 1, 0));
             }
         });
     }

@@ -18,6 +18,7 @@ import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.model.DeviceInfo;
 import com.ml.cloudEye4AIPlus.model.DeviceRecord;
 import com.ml.cloudEye4AIPlus.presenter.NullPersenterFragmentPersenter;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class ChooseDevFragment extends
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // A click on the background sends message 458766 to the activity, but only in portrait
+        // A click on the background sends message DEV_CHOOSE_FRAGMENT to the activity, but only in portrait
         // orientation.
         View view = inflater.inflate(R.layout.main_zhenlv,null);
         view.setOnClickListener(new View.OnClickListener() {
@@ -43,7 +44,7 @@ public class ChooseDevFragment extends
             public void onClick(View v) {
                 int orient = mActivity.getResources().getConfiguration().orientation;
                 if (orient == Configuration.ORIENTATION_PORTRAIT) {
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458766));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT));
                 }
             }
         });
@@ -78,22 +79,22 @@ public class ChooseDevFragment extends
             public void onItemClick(AdapterView<?> parent, View itemView, int position,
                                     long id) {
                 // The bounds check guards against a stale position after the list changes. A click
-                // first sends 458767 with the chosen device uid, then 458766 in either
+                // first sends MSG_SWITCH_DEV_LAND with the chosen device uid, then DEV_CHOOSE_FRAGMENT in either
                 // orientation.
                 if (devInfoList != null && position >= 0
                         && position < devInfoList.size()) {
                     ((MainActivity2) mActivity)
                             .handleMessage(Message.obtain(null,
-                                    458767, devInfoList.get(position).getDevUid()));
+                                    InternalMessageTypeUtil.MSG_SWITCH_DEV_LAND, devInfoList.get(position).getDevUid()));
                     int orient = mActivity.getResources().getConfiguration().orientation;
                     if (orient == Configuration.ORIENTATION_LANDSCAPE) {
                         ((MainActivity2) mActivity)
                                 .handleMessage(Message.obtain(null,
-                                        458766));
+                                        InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT));
                     } else {
                         ((MainActivity2) mActivity)
                                 .handleMessage(Message.obtain(null,
-                                        458766));
+                                        InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT));
                     }
                 }
             }

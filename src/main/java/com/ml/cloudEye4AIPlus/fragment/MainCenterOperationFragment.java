@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlus.presenter.MainCenterOperationFragmentPersenter;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 
 /**
  * Bar of device controls. Each click is forwarded as a plain message code to the hosting
@@ -51,7 +52,7 @@ public class MainCenterOperationFragment extends BasePresenterFragment<MainCente
 
             // This code carries the device name in obj. An empty or null name leaves the current
             // label as it is.
-            case 458764: {
+            case InternalMessageTypeUtil.RESET_DEV_NAME: {
                 String name = (String) msg.obj;
                 setDevName(name);
             }
@@ -127,28 +128,28 @@ public class MainCenterOperationFragment extends BasePresenterFragment<MainCente
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.enter_portrait_replay: {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458756));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_RECORD_ACTIVITY));
             }
             break;
 
             case R.id.main_pre: {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458757));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.BEFORE_GROUP_VIDEO_CHANNEL));
             }
             break;
             case R.id.main_next: {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458758));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.AFTER_GROUP_VIDEO_CHANNEL));
             }
             break;
             case R.id.main_closeall: {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458760));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLOSE_SELECT_VIDEO_CHANNEL));
             }
             break;
             case R.id.main_qr: {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458755));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_SCAN_SCREEN_ACTIVITY));
             }
             break;
             case R.id.main_switchdev4portrait: {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458766));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT));
             }
             break;
 

@@ -25,6 +25,7 @@ import com.ml.cloudEye4AIPlus.model.DeviceRecord;
 import com.ml.cloudEye4AIPlus.presenter.MainContentFragmentPersenter;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.FragmentCheckUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.utils.PermissionsNewUtils;
 import com.ml.cloudEye4AIPlus.zxing.activity.CaptureActivity;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
@@ -85,17 +86,17 @@ public class MainContentFragment  extends BasePresenterFragment<MainContentFragm
                     mNewFragment.handleMessage(msg);
                 }
                 break;
-            case 458753: //MonitorFragment 收到此消息重绘
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_NUMMODEL_CHANGE: //MonitorFragment 收到此消息重绘
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
                 	mMainContentVideoFragment.handleMessage(msg);
                 }
                 break;
-            case 458759: //重新设置录像，抓图显示
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_CHANNEL_CHANGE: //重新设置录像，抓图显示
                if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
             	   mMainContentVideoFragment.handleMessage(msg);
                }
                break;
-            case 458761: 
+            case InternalMessageTypeUtil.REFRESH_CHANNEL_DATA: 
             	   if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentOperationFragment)) {
             		   mMainContentOperationFragment.handleMessage(msg);
             	   }
@@ -106,7 +107,7 @@ public class MainContentFragment  extends BasePresenterFragment<MainContentFragm
              	     mNewFragment.handleMessage(msg);
             	   }   
                 break;
-            case 458764: //视频显示框出现异常时为了显示异常情况，所以隐藏了视频外框其他按钮。正常显示时才需要显示
+            case InternalMessageTypeUtil.RESET_DEV_NAME: //视频显示框出现异常时为了显示异常情况，所以隐藏了视频外框其他按钮。正常显示时才需要显示
                 // Portrait and landscape layouts differ. In portrait, the controls for this
                 // message live in the operation area. In landscape they live in the video
                 // fragment, so only one side receives it.
@@ -123,7 +124,7 @@ public class MainContentFragment  extends BasePresenterFragment<MainContentFragm
                     }
                 }
                 break;
-            case 458766:
+            case InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT:
                 if( mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ){//横版竖版布局不一样
                     if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentOperationFragment)) {
                 	    mMainContentOperationFragment.handleMessage(msg);
@@ -134,7 +135,7 @@ public class MainContentFragment  extends BasePresenterFragment<MainContentFragm
                     }
                 }
                 break;
-            case 458769:
+            case InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE:
                 if( mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ){//横版竖版布局不一样
                     if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentOperationFragment)) {
                 	    mMainContentOperationFragment.handleMessage(msg);
@@ -145,7 +146,7 @@ public class MainContentFragment  extends BasePresenterFragment<MainContentFragm
                     }
                 }
                 break;
-            case 458773:
+            case InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING:
                 if( mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ){//横版竖版布局不一样
                     if (FragmentCheckUtil.checkFragmentIsAdd(mNewFragment)) {
                 	    mNewFragment.handleMessage(msg);
@@ -156,7 +157,7 @@ public class MainContentFragment  extends BasePresenterFragment<MainContentFragm
                     }
                 }
                 break;
-            case 458774:
+            case InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING:
                 // The operation fragment gets this message only in portrait. The video fragment
                 // gets it in both orientations.
                 if( mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
@@ -167,12 +168,12 @@ public class MainContentFragment  extends BasePresenterFragment<MainContentFragm
                     mMainContentVideoFragment.handleMessage(msg);
                 }
                 break;
-            case 458775: //sure;取消录像等状态复位
+            case InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING: //sure;取消录像等状态复位
                     if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
                         mMainContentVideoFragment.handleMessage(msg);
                     }
                     break;
-            case 458776:            // 更新按钮状态  准备显示视频时调用的
+            case InternalMessageTypeUtil.SET_SOUND_TALK_ICON:            // 更新按钮状态  准备显示视频时调用的
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
                     mMainContentVideoFragment.handleMessage(msg);
                 }
@@ -180,7 +181,7 @@ public class MainContentFragment  extends BasePresenterFragment<MainContentFragm
                 // state and msg.arg2 is the talk state, using the -1/1 convention of setSoundTalk.
                 setSoundTalk(msg.arg1,msg.arg2);
                 break;
-            case 458779: //显示第一帧方法实现
+            case InternalMessageTypeUtil.CLEAR_SCALE_DATA: //显示第一帧方法实现
                  if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
                 	 mMainContentVideoFragment.handleMessage(msg);
                  }
@@ -188,14 +189,14 @@ public class MainContentFragment  extends BasePresenterFragment<MainContentFragm
                	     mNewFragment.handleMessage(msg);
                  }
                  break;
-            case 458785: //关闭视频后如果在横屏模式下可以显示选择通道，切换按钮
+            case InternalMessageTypeUtil.SHOW_TIME_FIRST_STREAM: //关闭视频后如果在横屏模式下可以显示选择通道，切换按钮
             	// This case uses checkFragmentIsNoNull instead of checkFragmentIsAdd. Delivery
             	// here does not rest on the same check as the neighbouring cases.
             	if( FragmentCheckUtil.checkFragmentIsNoNull(mMainContentVideoFragment)){
             		mMainContentVideoFragment.handleMessage(msg);
             	}
             	break;
-            case 458789:
+            case InternalMessageTypeUtil.SHOW_SMART:
             	if( mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ){//横版竖版布局不一样
                     if (FragmentCheckUtil.checkFragmentIsAdd(mNewFragment)) {
                 	    mNewFragment.handleMessage(msg);
@@ -206,7 +207,7 @@ public class MainContentFragment  extends BasePresenterFragment<MainContentFragm
                     }
                 }
             	break;
-            case 458791:
+            case InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING:
             	if( mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ){//横版竖版布局不一样
                     if (FragmentCheckUtil.checkFragmentIsAdd(mNewFragment)) {
                 	    mNewFragment.handleMessage(msg);
@@ -217,16 +218,16 @@ public class MainContentFragment  extends BasePresenterFragment<MainContentFragm
                     }
                 }
             	break;
-            case 458792:
+            case InternalMessageTypeUtil.REMOTECONTROLVIEW_CONTROL:
                if (FragmentCheckUtil.checkFragmentIsAdd(mMainContentVideoFragment)) {
             	        mMainContentVideoFragment.handleMessage(msg);
                }
                break;
-            case 458801:
+            case InternalMessageTypeUtil.SET_COLOR_CLOSE_DIALOG:
             	if (FragmentCheckUtil.checkFragmentIsAdd(mNewFragment)) {
             		// A new message carrying only what is forwarded, not msg itself. Any arg1,
             		// arg2 or obj on the incoming message does not reach NewFragment.
-            		mNewFragment.handleMessage(Message.obtain(null, 458801));
+            		mNewFragment.handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_COLOR_CLOSE_DIALOG));
                 }
             	break;
             }
@@ -343,16 +344,16 @@ public class MainContentFragment  extends BasePresenterFragment<MainContentFragm
                 ((MainActivity2)mActivity).onRecord();
                 break;
             case R.id.main_sound4portrait:          //竖屏Main声音
-            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458777)) ;
+            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_SOUND)) ;
                 break;
             case R.id.main_switchsrceen4portrait:   //竖屏Main切换通道
                 showSpilScreen();
                 break;
             case R.id.main_face4portrait:           //竖屏Main抓拍
-            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458768)) ;
+            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_FACE_ACTIVITY)) ;
                 break;
             case R.id.main_talk4portrait:           //竖屏Main对讲
-            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458778)) ;
+            	((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_TALK)) ;
                 break;
         }
     }
@@ -444,7 +445,7 @@ public class MainContentFragment  extends BasePresenterFragment<MainContentFragm
         // The bus message goes out before the scan screen starts. A host that is not MainActivity2
         // gets neither the message nor the activity.
         if( mActivity instanceof MainActivity2 ){
-        	LiveDataBusController.getInstance().sendBusMessage( "MainActivity2", Message.obtain(null, 458790));
+        	LiveDataBusController.getInstance().sendBusMessage( "MainActivity2", Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
         	Intent intent = new Intent((MainActivity2)mActivity, CaptureActivity.class);
         	// "FromMain" marks that the scan screen was opened from this page.
         	intent.putExtra( "FromMain" , true );

@@ -19,6 +19,7 @@ import com.ml.cloudEye4AIPlus.model.GetColorRes;
 import com.ml.cloudEye4AIPlus.presenter.MainContentOperationFragmentPersenter;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.FragmentCheckUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.views.VideoViewLayout;
 
 import java.util.ArrayList;
@@ -55,22 +56,22 @@ public class MainContentOperationFragment extends BasePresenterFragment<MainCont
             return false;
         }
         switch (msg.what) {
-            case 458761://用户选择通道
+            case InternalMessageTypeUtil.REFRESH_CHANNEL_DATA://用户选择通道
                 if (FragmentCheckUtil.checkFragmentIsAdd(mVideoChannelSelectionFragment))
                     mVideoChannelSelectionFragment.handleMessage(msg);
                 break;
-            case 458764:
+            case InternalMessageTypeUtil.RESET_DEV_NAME:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainCenterOperationFragment)) {
                     mMainCenterOperationFragment.handleMessage(msg);
                 }
                 break;
-            case 458766:
+            case InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT:
                 addDevChooseFragment();
                 break;
-            case 458769:
+            case InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE:
                 addStreamTypeFragment();
                 break;
-            case 458789:
+            case InternalMessageTypeUtil.SHOW_SMART:
                 // The full-size slot works as a toggle: if the smart analysis panel already
                 // occupies it, the message closes it. Otherwise a fresh instance replaces whatever
                 // panel is there now.
@@ -84,10 +85,10 @@ public class MainContentOperationFragment extends BasePresenterFragment<MainCont
                     }
                 }
                 break;
-            case 458773:
+            case InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING:
                 addSetColorFragment((GetColorRes) msg.obj);
                 break;
-            case 458774:
+            case InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING:
                 // An arg1 of -1 closes the PTZ panel. Any other value tries to open it, and the
                 // checks in showPTZFragment apply.
                 if (msg.arg1 == -1) {
@@ -96,7 +97,7 @@ public class MainContentOperationFragment extends BasePresenterFragment<MainCont
                     showPTZFragment();
                 }
                 break;
-            case 458791:
+            case InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING:
                 Bundle lightrBundle = msg.getData();
                 String light = lightrBundle.getString("light");
                 ArrayList<String> stringArrayList = lightrBundle.getStringArrayList("lightsupport");

@@ -20,6 +20,7 @@ import com.ml.cloudEye4AIPlus.model.GetColorRes;
 import com.ml.cloudEye4AIPlus.presenter.MainContentVideoFragmentPersenter;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.FragmentCheckUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.views.VideoViewLayout;
 
 import java.util.ArrayList;
@@ -66,36 +67,36 @@ public class MainContentVideoFragment extends BasePresenterFragment<MainContentV
         // routing silently. Cases that forward are skipped when the target child is not attached,
         // so those messages are dropped rather than queued.
         switch (msg.what) {
-            case 458753:
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_NUMMODEL_CHANGE:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                     mVideoPlayFragment.handleMessage(msg);
                 }
                 break;
-            case 458759:
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_CHANNEL_CHANGE:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
                     mVideoPlayFragment.handleMessage(msg);
                 }
                 break;
-            case 458761:
+            case InternalMessageTypeUtil.REFRESH_CHANNEL_DATA:
                 updataChannelData(msg);
                 break;
-            case 458764:
+            case InternalMessageTypeUtil.RESET_DEV_NAME:
                 // msg.obj is expected to be a String; any other type throws ClassCastException
                 // here.
                 String name = (String) msg.obj;
                 resetDevName(name);
                 break;
-            case 458766:
+            case InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mVideoChannelSelectionFragment)) {
                     mVideoChannelSelectionFragment.handleMessage(msg);
                 }
                 break;
-            case 458769:
+            case InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainVideoOperationFragment)) {
                     mMainVideoOperationFragment.handleMessage(msg);
                 }
                 break;
-            case 458773:
+            case InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING:
                 GetColorRes colorRes = (GetColorRes) msg.obj;
                 // The color fragment is created even when the reply carries no body, so openDrawer
                 // below always has a fragment to show.
@@ -118,7 +119,7 @@ public class MainContentVideoFragment extends BasePresenterFragment<MainContentV
                 }
                 openDrawer(SHOW_VIDEO_SETTING_COLOR_FRAGMENT);
                 break;
-            case 458774:
+            case InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING:
                 // arg1 == -1 means close the PTZ panel; every other value means show it.
                 if (msg.arg1 == -1) {
                     closePTZFragment();
@@ -126,29 +127,29 @@ public class MainContentVideoFragment extends BasePresenterFragment<MainContentV
                     showPTZFragment();
                 }
                 break;
-            case 458775:
+            case InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mPtzVideoOparetionFragment)) {
                     mPtzVideoOparetionFragment.handleMessage(msg);
                 }
                 break;
-            case 458776:
+            case InternalMessageTypeUtil.SET_SOUND_TALK_ICON:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainVideoOperationFragment)) {
                     mMainVideoOperationFragment.handleMessage(msg);
                 }
                 break;
-            case 458779:
+            case InternalMessageTypeUtil.CLEAR_SCALE_DATA:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mMainVideoOperationFragment)) {
                     mMainVideoOperationFragment.handleMessage(msg);
                 }
                 break;
-            case 458785:
+            case InternalMessageTypeUtil.SHOW_TIME_FIRST_STREAM:
                 // Unlike the cases above, this only checks for non-null, so the message is
                 // forwarded even before the operation fragment is attached.
                 if (FragmentCheckUtil.checkFragmentIsNoNull(mMainVideoOperationFragment)) {
                     mMainVideoOperationFragment.handleMessage(msg);
                 }
                 break;
-            case 458789:
+            case InternalMessageTypeUtil.SHOW_SMART:
                 // A fresh instance is made on every message, so replaceFragmentToMenu always sees
                 // an unattached fragment and swaps it in.
                 mOpenSmartFragment = new OpenSmartFragment();
@@ -161,7 +162,7 @@ public class MainContentVideoFragment extends BasePresenterFragment<MainContentV
                 }
                 replaceFragmentToMenu(mOpenSmartFragment, "OpenSmartFragment");
                 break;
-            case 458791: {
+            case InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING: {
                 mLightFragment = new LightFragment();
                 // chNum stays 0 when the current device has no record in the database.
                 DeviceRecord deviceRecord = CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(((MainActivity2) mActivity).getCurDevUid());
@@ -195,7 +196,7 @@ public class MainContentVideoFragment extends BasePresenterFragment<MainContentV
                 replaceFragmentToMenu(mLightFragment, "LightFragment");
             }
             break;
-            case 458792:
+            case InternalMessageTypeUtil.REMOTECONTROLVIEW_CONTROL:
                 if (FragmentCheckUtil.checkFragmentIsAdd(mPtzVideoOparetionFragment)) {
                     mPtzVideoOparetionFragment.handleMessage(msg);
                 }
@@ -342,7 +343,7 @@ public class MainContentVideoFragment extends BasePresenterFragment<MainContentV
                 replaceFragmentToMenu(mStreamTypeFragment2, "StreamTypeFragment2");
                 break;
             case SHOW_VIDEO_SETTING_COLOR_FRAGMENT:
-                // The color fragment is created only by message 458773. Before that this is null,
+                // The color fragment is created only by message OPEN_CLOSE_COLOR_SETTING. Before that this is null,
                 // and replaceFragmentToMenu ignores it.
                 replaceFragmentToMenu(mAdjustColorFragment2, "AdjustColorFragment2");
 

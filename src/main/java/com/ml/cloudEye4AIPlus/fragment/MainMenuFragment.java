@@ -24,6 +24,7 @@ import com.ml.cloudEye4AIPlus.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlus.adapter.MenuAdapter;
 import com.ml.cloudEye4AIPlus.controller.LiveDataBusController;
 import com.ml.cloudEye4AIPlus.presenter.NullPersenterFragmentPersenter;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,9 +138,9 @@ public class MainMenuFragment extends BasePresenterFragment<NullPersenterFragmen
                 mActivity.startActivity(pushIntent);
                 break;
             case 5:
-                // Message 458790 is posted to the bus before this activity finishes, so the main
+                // Message MAIN2_ONPAUSE is posted to the bus before this activity finishes, so the main
                 // activity receives it ahead of its own teardown.
-                LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, 458790));
+                LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
                 startActivity(new Intent(mActivity, MessageNoticeActivity.class));
                 // Unlike the other entries, this one finishes the hosting activity after opening
                 // the message screen.
@@ -184,7 +185,7 @@ public class MainMenuFragment extends BasePresenterFragment<NullPersenterFragmen
                 startActivity(pushIntent);
                 break;
             case 5:
-                LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, 458790));
+                LiveDataBusController.getInstance().sendBusMessage("MainActivity2", Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
                 startActivity(new Intent(mActivity, MessageNoticeActivity.class));
                 mActivity.finish();
                 break;

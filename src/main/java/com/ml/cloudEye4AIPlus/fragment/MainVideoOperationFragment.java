@@ -25,6 +25,7 @@ import com.ml.cloudEye4AIPlus.presenter.MainActivityPersenter;
 import com.ml.cloudEye4AIPlus.presenter.MainVideoOperationFragmentPersenter;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.DoubleClick;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.utils.MainActivity2Utils;
 import com.ml.cloudEye4AIPlus.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlus.views.VideoViewLayout;
@@ -95,7 +96,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
                 case LATENCY_HIDING_OPERATION_VIEW: // 隐藏竖屏操作栏
                     hideOperationView(false);
                     break;
-                case 458786: // 刷新打点时间
+                case InternalMessageTypeUtil.UPDATA_SHOW_TIME: // 刷新打点时间
                     showHideTime();
                     break;
                 default:
@@ -164,7 +165,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
         // The timing lines refresh every 5 seconds only while the flag is on. Once the flag is
         // off, the loop stops after one pass until onResume posts the message again.
         if (CloudEyeAPP.mShowTimeFlag)//流程时间在循环调用
-            hand.sendEmptyMessageDelayed(458786, 5000);
+            hand.sendEmptyMessageDelayed(InternalMessageTypeUtil.UPDATA_SHOW_TIME, 5000);
     }
 
 
@@ -173,15 +174,15 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
         super.onResume();
         // Pending refreshes are removed before an immediate one is posted, so repeated resumes do
         // not start parallel 5-second loops.
-        hand.removeMessages(458786);
-        hand.sendEmptyMessage(458786);
+        hand.removeMessages(InternalMessageTypeUtil.UPDATA_SHOW_TIME);
+        hand.sendEmptyMessage(InternalMessageTypeUtil.UPDATA_SHOW_TIME);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // The refresh loop is stopped while paused. onResume starts it again.
-        hand.removeMessages(458786);
+        hand.removeMessages(InternalMessageTypeUtil.UPDATA_SHOW_TIME);
     }
 
     @Override
@@ -197,10 +198,10 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
             return false;
         }
         switch (msg.what) {
-            case 458769:
+            case InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE:
                 showSwitchStreamType();
                 break;
-            case 458779:
+            case InternalMessageTypeUtil.CLEAR_SCALE_DATA:
                 // After the video view is refreshed, all zoom state returns to the -1 sentinels,
                 // so the next touch re-reads the new layout bounds.
                 refreshView();
@@ -213,10 +214,10 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
                 scaleMaxWidth = -1;
                 scaleMaxHeight = -1;
                 break;
-            case 458776:
+            case InternalMessageTypeUtil.SET_SOUND_TALK_ICON:
                 setSoundTalk(msg.arg1, msg.arg2);
                 break;
-            case 458785:
+            case InternalMessageTypeUtil.SHOW_TIME_FIRST_STREAM:
                 // Any arg1 other than 1 clears the first-stream flag.
                 if (msg.arg1 == 1) {
                     mFirstStream = true;
@@ -378,7 +379,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
         }
         switch (v.getId()) {
             case R.id.enter_landscape_replay: // 进入横屏回看
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458756));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_RECORD_ACTIVITY));
                 break;
             case R.id.main_capturejpeg4landscape:
                 ((MainActivity2) mActivity).onCaptureJpeg();
@@ -398,10 +399,10 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
                 showPTZFragment();
                 break;
             case R.id.main_land_del: // 删除当前视频源
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458760));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLOSE_SELECT_VIDEO_CHANNEL));
                 break;
             case R.id.main_land_face: // 人脸
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458768));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_FACE_ACTIVITY));
                 break;
             case R.id.main_landscape2portrait:// 变为竖屏
             case R.id.main_portrait2landscape:// 变为横屏
@@ -426,7 +427,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
                     // not a MainContentVideoFragment.
                     Fragment parentFragment = getParentFragment();
                     if (parentFragment instanceof MainContentVideoFragment) {
-                        ((MainContentVideoFragment) parentFragment).handleMessage(Message.obtain(null, 458789));
+                        ((MainContentVideoFragment) parentFragment).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART));
                     }
                 } else {
                     AppUtil.showToast(getString(R.string.please_change_to_one_screen));
@@ -435,7 +436,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
                 break;
             case R.id.main_opensmart4portrait: //幽灵开关
                 if (CloudEyeAPP.mSplitScreenNum == 1 || ((MainActivity2) mActivity).getDoubleClickSingleView()) {
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458789));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART));
                 } else {
                     AppUtil.showToast(getString(R.string.please_change_to_one_screen));
                     break;
@@ -445,17 +446,17 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
                 ((MainActivity2) mActivity).onRecord();
                 break;
             case R.id.main_sound4landscape: // 声音调整
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458777));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_SOUND));
                 break;
             case R.id.main_switchsrceen4landscape:// 窗口
                 showSrceenSpil();
                 break;
             case R.id.main_switchstreamtype4landscape:
             case R.id.main_switchstreamtype4portrait: // 码流
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458769));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE));
                 break;
             case R.id.main_talk4landscape:// 对讲
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458778));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_TALK));
                 break;
             case R.id.main_video_operation_fragment_layout:
                 showHideOperationView();
@@ -467,7 +468,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
      * 获取颜色调整相关资源
      */
     private void getColorRes() {
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458772));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SEND_GET_COLOR));
     }
 
     /**
@@ -503,7 +504,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
      * 展示云台操作页面
      */
     private void showPTZFragment() {
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458774, 1, 0));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING, 1, 0));
     }
 
 
@@ -766,13 +767,13 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
                     mDoubleDownY = 0;
                     mDoubleDownX = 0;
                     touchHandler.removeCallbacksAndMessages(null);
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458758));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.AFTER_GROUP_VIDEO_CHANNEL));
                     return true;
                 } else if (mStartX - endX < -200) {// 右滑
                     mDoubleDownY = 0;
                     mDoubleDownX = 0;
                     touchHandler.removeCallbacksAndMessages(null);
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458757));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.BEFORE_GROUP_VIDEO_CHANNEL));
                     return true;
                 }
                 // A zero first-tap point means the tap was already consumed or cleared, so no
@@ -1037,7 +1038,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
             // Only positions 0 to 15 are valid, and selecting the video that is already selected
             // sends nothing.
             if (curPos >= 0 && curPos < 16 && selVideoIndex[1] != curPos) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458762, curPos, 0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.NOW_SHOW_VIDEO_SELECT_CHANGE_FROM_CLICK, curPos, 0));
             }
         }
     }
@@ -1077,7 +1078,7 @@ public class MainVideoOperationFragment extends BasePresenterFragment<MainVideoO
         // A double click acts only when both taps land on the same cell and that cell is already
         // the selected one, so the first tap has already selected it through oneClick.
         if (curPos == doubCurPos && selVideoIndex[1] == curPos && curPos >= 0 && curPos < 16) {
-            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458763, curPos, 0));
+            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.NOW_SHOW_VIDEO_ZOOM_IN_SINGLE, curPos, 0));
         }
     }
 

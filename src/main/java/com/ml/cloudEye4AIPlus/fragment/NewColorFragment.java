@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlus.presenter.NullPersenterFragmentPersenter;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 
 /**
  * Panel of four 0..255 sliders for brightness, contrast, saturation and hue; each finished drag
@@ -268,7 +269,7 @@ public class NewColorFragment extends BasePresenterFragment<NullPersenterFragmen
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458773, 1, 0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING, 1, 0));
             }
         });
     }

@@ -23,6 +23,7 @@ import com.ml.cloudEye4AIPlus.presenter.MainActivityPersenter;
 import com.ml.cloudEye4AIPlus.presenter.NullPersenterFragmentPersenter;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.FragmentCheckUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlus.views.VideoViewLayout;
 
@@ -100,7 +101,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
         // sends. Every case returns false, so handling a message never consumes it.
         switch (msg.what) {
             //断开连接回调
-            case 458779:
+            case InternalMessageTypeUtil.CLEAR_SCALE_DATA:
                 refreshView();
                 removeListFragment(R.id.fragment_new_show_full);//移除二级界面
                 break;
@@ -114,7 +115,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
 
                 break;
 
-            case 458773:
+            case InternalMessageTypeUtil.OPEN_CLOSE_COLOR_SETTING:
                 //显示图像调整界面
                 showColorFragment((GetColorRes) msg.obj);
 
@@ -129,7 +130,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
             // This toggles the smart panel. If it is already shown it is removed; otherwise a
             // fresh instance is added. Because the instance is always new, the isAdded check on it
             // always passes.
-            case 458789://打开或关闭二级界面
+            case InternalMessageTypeUtil.SHOW_SMART://打开或关闭二级界面
                 if(getFragment(R.id.fragment_new_show_full) instanceof NewSmartFragment){
                     removeFragment_Anim(R.id.fragment_new_show_full);
                 }else{
@@ -141,19 +142,19 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
 
                 break;
 
-            case 458801://关闭加载框
+            case InternalMessageTypeUtil.SET_COLOR_CLOSE_DIALOG://关闭加载框
                 ShowLoadWindowUtil.dismiss();
                 break;
 
             // The bundle must carry "light" (the current value) and "lightsupport" (the options).
             // If either is missing, showLightFragment shows a toast and adds nothing.
-            case 458791://白光灯触发
+            case InternalMessageTypeUtil.OPEN_CLOSE_LIGHT_SETTING://白光灯触发
                 //更新数据
                 Bundle bundle = msg.getData();
                 String value = bundle.getString("light");
                 showLightFragment(bundle.getStringArrayList("lightsupport"),value);
                 break;
-            case 458764://刷新界面
+            case InternalMessageTypeUtil.RESET_DEV_NAME://刷新界面
                 refreshView();
                 break;
             default:
@@ -310,7 +311,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
                     mTalkImageView.setBackgroundResource(R.mipmap.new_talk2);
                 }
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458778));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_TALK));
                 refreshView();
                 break;
             case R.id.fragment_new_audio://音频
@@ -330,7 +331,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
                     mAudioImageView.setBackgroundResource(R.mipmap.new_audio2);
                 }
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458777));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.OPEN_CLOSE_SOUND));
                 refreshView();
                 break;
             case R.id.fragment_new_streamtype://码流
@@ -353,7 +354,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
                 break;
             case R.id.fragment_new_replay://本地回放
                 hideView();
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458756,  null));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_RECORD_ACTIVITY,  null));
                 break;
             case R.id.fragment_new_ptz://云台
                 hideView();
@@ -362,7 +363,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
                     return;
                 }
                 showMessage2(getString(R.string.string_new_thost13));
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null,458774,1,0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null,InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING,1,0));
                 showPTZFragment();
                 break;
             case R.id.fragment_new_color ://图像调整
@@ -374,9 +375,9 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
 
                 showMessage2(getString(R.string.string_new_thost14));
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458772));
-                // The loading dialog stays up until the color reply (458773) dismisses it in
-                // showColorFragment, or until 458801 arrives.
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SEND_GET_COLOR));
+                // The loading dialog stays up until the color reply (OPEN_CLOSE_COLOR_SETTING) dismisses it in
+                // showColorFragment, or until SET_COLOR_CLOSE_DIALOG arrives.
                 ShowLoadWindowUtil.showLoadDialogPB(0.5f, mActivity, getString(R.string.string_info_request));
 
                 break;
@@ -397,11 +398,11 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
                 }
                 showMessage2(getString(R.string.string_new_thost15));
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458789));//打开二级界面
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART));//打开二级界面
                 break;
             case R.id.fragment_new_facecollect://人脸采集
                 hideView();
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458768));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_FACE_ACTIVITY));
                 break;
 
             // Rotation is the only action that does not call hideView, so the hide timer is not
@@ -419,7 +420,7 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
                 break;
             case R.id.fragment_new_facecompare:
                 hideView();
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458793));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.JUMP_TO_THE_FACECOMPARE_ACTIVITY));
                 break;
             default:
                 break;
@@ -695,14 +696,14 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
 
             int[] mInts = ((MainActivity2)mActivity).getNowSelectVideoIndex();
             if(mInts[1]>= 0 && mInts[1] < 16){
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458763, mInts[1], 0));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.NOW_SHOW_VIDEO_ZOOM_IN_SINGLE, mInts[1], 0));
             }
         }else if(CloudEyeAPP.mSplitScreenNum == 2){
             showMessage2(getString(R.string.string_new_thost11));
 
             int[] mInts = ((MainActivity2)mActivity).getNowSelectVideoIndex();
             if(mInts[1]>= 0 && mInts[1] < 16){
-                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458763, mInts[1], 0));
+                ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.NOW_SHOW_VIDEO_ZOOM_IN_SINGLE, mInts[1], 0));
             }
         }
 
@@ -807,9 +808,9 @@ public class NewFragment extends BasePresenterFragment<NullPersenterFragmentPers
         // anything else sends arg 1. The label must therefore stay equal to string_new_alarmon
         // whenever the alarm is on.
         if(mAlarmTextView.getText().toString().equals(getString(R.string.string_new_alarmon))){
-            ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458800, 2,0));
+            ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_ALRAM_ONOFF, 2,0));
         }else{
-            ((MainActivity2)mActivity).handleMessage(Message.obtain(null, 458800, 1,0));
+            ((MainActivity2)mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_ALRAM_ONOFF, 1,0));
         }
     }
 

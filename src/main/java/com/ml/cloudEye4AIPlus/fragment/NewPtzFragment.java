@@ -27,6 +27,7 @@ import com.itheima.wheelpicker.WheelPicker;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlus.presenter.NullPersenterFragmentPersenter;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.utils.SharedPreferencesUtil2;
 import com.ml.cloudEye4AIPlus.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlus.views.RemoteControlView;
@@ -147,7 +148,7 @@ public class NewPtzFragment extends BasePresenterFragment<NullPersenterFragmentP
             @Override
             public void onRemoteListener(int DirectionState) {
                 // forward the touch direction to the activity
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458792, DirectionState, 0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REMOTECONTROLVIEW_CONTROL, DirectionState, 0));
             }
         });
 
@@ -262,33 +263,33 @@ public class NewPtzFragment extends BasePresenterFragment<NullPersenterFragmentP
         // rather than posted.
         switch (v.getId()) {
             case R.id.main_ptz_zoom_in://电子变倍-缩小
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 113, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 113, 8));
                 break;
             case R.id.main_ptz_zoom_out://电子变倍-放大
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 114, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 114, 8));
                 break;
             case R.id.main_ptz_focus_in://焦距拉远（后调）
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 111, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 111, 8));
                 break;
             case R.id.main_ptz_focus_out://焦距拉近（前调）
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 112, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 112, 8));
                 break;
             case R.id.main_ptz_iris_in://光圈放大
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 109, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 109, 8));
                 break;
             case R.id.main_ptz_iris_out://光圈缩小
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 110, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 110, 8));
                 break;
             // The preset commands pass mPresetId as arg2; Integer.valueOf is unboxed back to int,
             // so for example wheel position 4 sends preset 5.
             case R.id.main_ptz_sz://设置预置位
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 115, Integer.valueOf(mPresetId)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 115, Integer.valueOf(mPresetId)));
                 break;
             case R.id.main_ptz_use://调用预置位
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 116, Integer.valueOf(mPresetId)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 116, Integer.valueOf(mPresetId)));
                 break;
             case R.id.main_ptz_del://删除预置位
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 117, Integer.valueOf(mPresetId)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 117, Integer.valueOf(mPresetId)));
                 break;
 
             /*控制选择*/
@@ -320,7 +321,7 @@ public class NewPtzFragment extends BasePresenterFragment<NullPersenterFragmentP
             // parent, but only when the parent is a NewFragment; otherwise the fragment stays in
             // place.
             case R.id.main_exit:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458774, -1, 0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING, -1, 0));
                 Fragment newFragment = getParentFragment();
                 if (newFragment instanceof NewFragment) {
                     ((NewFragment) newFragment).closePTZFragment();

@@ -23,6 +23,7 @@ import com.ml.cloudEye4AIPlus.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.presenter.NullPersenterFragmentPersenter;
 import com.ml.cloudEye4AIPlus.utils.ConstUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.utils.SharedPreferencesUtil;
 
 public class NewSmartFragment extends BasePresenterFragment<NullPersenterFragmentPersenter>{
@@ -70,7 +71,7 @@ public class NewSmartFragment extends BasePresenterFragment<NullPersenterFragmen
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458789));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART));
             }
         });
         // States are restored before the listeners are attached, so these initial setChecked calls
@@ -85,7 +86,7 @@ public class NewSmartFragment extends BasePresenterFragment<NullPersenterFragmen
         mRuleCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458787, isChecked));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART_RULE, isChecked));
                 SharedPreferencesUtil.put(CloudEyeAPP.getInstance(), "opensmartrule", isChecked);
             }
         });
@@ -93,7 +94,7 @@ public class NewSmartFragment extends BasePresenterFragment<NullPersenterFragmen
         mResultCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458788, isChecked));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART_RESULT, isChecked));
                 SharedPreferencesUtil.put(CloudEyeAPP.getInstance(), "opensmartresult", isChecked);
             }
         });

@@ -17,6 +17,7 @@ import com.itheima.wheelpicker.WheelPicker;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlus.presenter.NullPersenterFragmentPersenter;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.utils.SharedPreferencesUtil2;
 import com.ml.cloudEye4AIPlus.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlus.views.RemoteControlView;
@@ -159,7 +160,7 @@ public class PTZControlletNullPresenterFragment extends BasePresenterFragment<Nu
         mRemoteControlView.onMove(new RemoteControlView.RemoteListener() {
             @Override
             public void onRemoteListener(int direction) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458792, direction, 0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REMOTECONTROLVIEW_CONTROL, direction, 0));
             }
         });
 
@@ -250,7 +251,7 @@ public class PTZControlletNullPresenterFragment extends BasePresenterFragment<Nu
             // Exit passes -1 as arg1 and does not hide any panel here; the activity handles the
             // rest.
             case R.id.main_exit:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458774, -1, 0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_CLOSE_PTZ_CONTROLLER_SETTING, -1, 0));
                 break;
             case R.id.main_zoom:
                 onPTZShowMenu(mPTZZoomLy);
@@ -272,17 +273,17 @@ public class PTZControlletNullPresenterFragment extends BasePresenterFragment<Nu
             // Set, use and delete share one message type and differ only in arg1 (115, 116, 117);
             // the selected preset id travels boxed as the message object, not as arg2.
             case R.id.main_ptz_sz:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 115, Integer.valueOf(mPresetId)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 115, Integer.valueOf(mPresetId)));
 
                 break;
             case R.id.main_ptz_del:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 117, Integer.valueOf(mPresetId)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 117, Integer.valueOf(mPresetId)));
                 break;
 
             case R.id.main_ptz_use:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 116, Integer.valueOf(mPresetId)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 116, Integer.valueOf(mPresetId)));
                 break;
 
 
@@ -291,34 +292,34 @@ public class PTZControlletNullPresenterFragment extends BasePresenterFragment<Nu
             // as arg2.
             case R.id.main_ptz_zoom_in:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 113, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 113, 8));
 
                 break;
             case R.id.main_ptz_zoom_out:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 114, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 114, 8));
                 break;
 
 
             case R.id.main_ptz_iris_in:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 109, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 109, 8));
 
                 break;
             case R.id.main_ptz_iris_out:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 110, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 110, 8));
                 break;
 
 
             case R.id.main_ptz_focus_in:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 111, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 111, 8));
 
                 break;
             case R.id.main_ptz_focus_out:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458775, 112, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 112, 8));
                 break;
         }
     }

@@ -22,6 +22,7 @@ import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.model.CtrlPTZParam;
 import com.ml.cloudEye4AIPlus.presenter.PTZVideoOparetionFragmentPresenter;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.views.VideoViewLayout;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
 
@@ -58,7 +59,7 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
 
 
     /**
-     * Only message 458792 (move) and 458775 (quick zoom) are handled. The method always returns
+     * Only message REMOTECONTROLVIEW_CONTROL (move) and PTZ_CONTROL_SIGNALING (quick zoom) are handled. The method always returns
      * false, so a message is never marked as consumed here.
      */
     @Override
@@ -71,7 +72,7 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
         switch (aMsg.what)
         {
             /**当前通道的云台控制*/
-            case 458792:
+            case InternalMessageTypeUtil.REMOTECONTROLVIEW_CONTROL:
                 if (isAdded())
                 {
                     // An arg1 of 100 is the stop command, so it goes out with parameter 0 and
@@ -85,7 +86,7 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
                 }
                 break;
             /**当前通道云台快速镜头调整控制*/
-            case 458775:
+            case InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING:
                 ZoomPTZ(aMsg.arg1,aMsg.arg2);
                 break;
             default:

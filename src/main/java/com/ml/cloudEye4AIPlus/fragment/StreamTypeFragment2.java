@@ -15,6 +15,7 @@ import com.ml.cloudEye4AIPlus.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlus.adapter.StreamTypeAdapter;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.presenter.NullPersenterFragmentPersenter;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,13 +74,13 @@ public class StreamTypeFragment2 extends BasePresenterFragment<NullPersenterFrag
                         Message.obtain(null,16,framerateList.get(position)));
             }
         });
-        // A tap on this layout sends a bare what 458769 to the activity.
+        // A tap on this layout sends a bare what SHOW_CHOOES_STREAM_TYPE to the activity.
         LinearLayout zhenlvly = (LinearLayout) view.findViewById(R.id.main_zhenlv_ly);
         zhenlvly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((MainActivity2)mActivity).handleMessage(
-                        Message.obtain(null,458769));
+                        Message.obtain(null,InternalMessageTypeUtil.SHOW_CHOOES_STREAM_TYPE));
             }
         });
         return view;

@@ -16,6 +16,7 @@ import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.model.ChannelInfo;
 import com.ml.cloudEye4AIPlus.presenter.VideoChannelSelectionFragmentPersenter;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 
 import java.util.LinkedHashMap;
 
@@ -42,8 +43,8 @@ public class VideoChannelSelectionFragment extends BasePresenterFragment<VideoCh
             return false;
         }
         switch (msg.what){
-            // what 458761 reloads the grid from the activity's current channel map.
-            case 458761:
+            // what REFRESH_CHANNEL_DATA reloads the grid from the activity's current channel map.
+            case InternalMessageTypeUtil.REFRESH_CHANNEL_DATA:
                 reflashChannelData(((MainActivity2)mActivity).getChannelList());
                 break;
         }
@@ -69,7 +70,7 @@ public class VideoChannelSelectionFragment extends BasePresenterFragment<VideoCh
                         AppUtil.showToast(getString(R.string.channel_is_playing));
                     }else {
                         ((MainActivity2) mActivity).handleMessage(
-                                Message.obtain(null, 458754, position + 1, 0));
+                                Message.obtain(null, InternalMessageTypeUtil.NOW_SHOW_VIDEO_SELECT_CHANGE_FROM_GRID, position + 1, 0));
                     }
                 }
             }

@@ -36,6 +36,7 @@ import com.ml.cloudEye4AIPlus.utils.AudioPlayUtil;
 import com.ml.cloudEye4AIPlus.utils.AudioRecordUtil;
 import com.ml.cloudEye4AIPlus.utils.ConstUtil;
 import com.ml.cloudEye4AIPlus.utils.DataConvertUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.utils.MainActivity2Utils;
 import com.ml.cloudEye4AIPlus.utils.ScreenUtil;
 import com.ml.cloudEye4AIPlus.utils.SharedPreferencesUtil;
@@ -114,7 +115,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 }
             }
         }
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
     }
 
     /**
@@ -246,30 +247,30 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
         switch (msg.what) {
             // A split change first leaves the enlarged-window mode, so that the new layout lays
             // out every window instead of only the enlarged one.
-            case 458753://切换按钮触发的调用
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_NUMMODEL_CHANGE://切换按钮触发的调用
                 setDoubleClickSingleView(false);
                 resetSpliScreen(msg.arg1, msg.arg2);
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
                 break;
-            case 458763:
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_ZOOM_IN_SINGLE:
                 zoomInSingle(msg.arg1);
                 break;
-            case 458762:
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_SELECT_CHANGE_FROM_CLICK:
                 resetSelectVideoFromPlayNo(msg.arg1);
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
                 break;
-            case 458754:
+            case InternalMessageTypeUtil.NOW_SHOW_VIDEO_SELECT_CHANGE_FROM_GRID:
                 resetSelectVideoFromGrid(msg.arg1);
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
                 break;
-            case 458783:
+            case InternalMessageTypeUtil.PREVIEW_THE_RECONNECTION:
                 // The return value is passed on. It is true only when a reconnect attempt failed
                 // and the parameter has already gone back into the reconnect queue.
                 return previewTheReconnection((Reconnect4RealPlayParam) msg.obj);
-            case 458784:
+            case InternalMessageTypeUtil.TAUTOLOGY_STOPREALPLAY:
                 disposeReStopReal((String) msg.obj);
                 break;
-            case 458787:
+            case InternalMessageTypeUtil.SHOW_SMART_RULE:
                 // Applies to the selected window only, so a selected window is required here. A
                 // true flag makes the smart overlay visible and sends control command 9. When both
                 // flags are off, the overlay is hidden and command 10 is sent.
@@ -289,7 +290,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     ctrlRealPlay(userId, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 10, 3);
                 }
                 break;
-            case 458788:
+            case InternalMessageTypeUtil.SHOW_SMART_RESULT:
                 // The same handling as the previous case, with the flags swapped. The overlay
                 // stays on while either flag is true.
                 mSmartReSultFlag = (boolean) msg.obj;
@@ -450,11 +451,11 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 // cleared.
                 boolean smartRuleFlag = (Boolean) SharedPreferencesUtil.get(CloudEyeAPP.getInstance(), "opensmartrule", ConstUtil.SHARE_BOOLEAN);
                 boolean smartReSultFlag = (Boolean) SharedPreferencesUtil.get(CloudEyeAPP.getInstance(), "opensmartresult", ConstUtil.SHARE_BOOLEAN);
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458787, smartRuleFlag));
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458788, smartReSultFlag));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART_RULE, smartRuleFlag));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART_RESULT, smartReSultFlag));
             }
 
-            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
+            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
         }
     }
 
@@ -706,7 +707,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 }
             }
         }
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
     }
 
     @Nullable
@@ -1144,7 +1145,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 videoPlayUtil.setInitView();
             }
         }
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
     }
 
     //开启预览，失败时加入重连集合
@@ -1193,11 +1194,11 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 realPlayParam.setParams(params);
             }
             if (smartRuleFlag) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458787, true));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART_RULE, true));
             }
 
             if (smartReSultFlag) {
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458788, true));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_SMART_RESULT, true));
             }
             if (CloudEyeAPI.RealPlay(hUserId, gson.toJson(realPlayParam), seq) == 1) {
                 Uid4Time uid4Time = new Uid4Time();
@@ -1375,7 +1376,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
         Uid4Time uid4Time = new Uid4Time();
         uid4Time.setAfteropen(System.currentTimeMillis());
         CloudEyeAPP.updateUid4Time(((MainActivity2) mActivity).getCurDevUid(), uid4Time, 4);
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458785, 2, 0));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_TIME_FIRST_STREAM, 2, 0));
         if (res != 0) {//开启预览失败
             synchronized (CloudEyeAPP.mLoginMap) {
                 DeviceLoginInfo deviceLoginInfo = CloudEyeAPP.mLoginMap.get(data.getUid());
@@ -1591,7 +1592,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
      * 预览向前翻页
      */
     public void onPrePage() {
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
         long curHandle = ((MainActivity2) mActivity).getCurHandle();
         if (curHandle == 0) {//设备掉线
             AppUtil.showToast(mActivity.getResources().getString(R.string.dev_offline_try_again_later));
@@ -1740,14 +1741,14 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 }
             }, 1000);
         }
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
     }
 
     /**
      * 预览向后翻页
      */
     public void onNextPage() {
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458779));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
         long curHandle = ((MainActivity2) mActivity).getCurHandle();
         if (curHandle == 0) {//设备掉线
             AppUtil.showToast(mActivity.getResources().getString(R.string.dev_offline_try_again_later));
@@ -1886,7 +1887,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 }
             }, 1000);
         }
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
     }
 
     /**
@@ -1943,7 +1944,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             mVideoLayoutMap.put(mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil);
             showScreenV2(1, 1, 1);
         }
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
     }
 
     //将一个窗口数据拷贝到另一个窗口中去
@@ -2050,7 +2051,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 Uid4Time uid4Time = new Uid4Time();
                 uid4Time.setRecivestream(System.currentTimeMillis());
                 CloudEyeAPP.updateUid4Time(((MainActivity2) mActivity).getCurDevUid(), uid4Time, 7);
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458785, 1, 0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.SHOW_TIME_FIRST_STREAM, 1, 0));
             }
             VideoViewLayout videoViewLayout = mVideoLayoutMap.get((int) channelNo);//为空表示已经被停止了，就不用缓存数据了
             if (videoViewLayout != null && videoViewLayout.getVisibility() == View.VISIBLE) {//在可见视屏中堆入数据
@@ -2200,7 +2201,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             CloudEyeAPP.mDevLastUid = "";
             ((MainActivity2) mActivity).setCurDevUid("");
             ((MainActivity2) mActivity).setCurDevName("");
-            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, ""));
+            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, ""));
 
             //1、将window初始化为空数据
             for (int k = 0; k < mVideoLayoutList.size(); k++) {
@@ -2233,8 +2234,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     mCurVideoPlayUtil = mVideoLayoutList.get(0);
                     ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoPlayUtil.getChannel());
 
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, deviceRecord.getDevName()));
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458771, deviceRecord.getChanNum(), 0));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, deviceRecord.getDevName()));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.INIT_CHANNEL_DATA, deviceRecord.getChanNum(), 0));
 
                     CloudEyeAPP.mSplitScreenNum = 1;//单画面
                     int index = 0;
@@ -2254,7 +2255,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
 
                     //3、开启预览
                     startRealPlay(hah, mVideoLayoutList.get(0).getChannel(), mVideoLayoutList.get(0).getStreamType(), 1, mVideoLayoutList.get(0).getPlayAudio(), deviceRecord.getUid());
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                 }
             }
             ((MainActivity2) mActivity).mFromAlarmModel = false;
@@ -2277,7 +2278,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             CloudEyeAPP.mDevLastUid = "";
             ((MainActivity2) mActivity).setCurDevUid("");
             ((MainActivity2) mActivity).setCurDevName("");
-            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, ""));
+            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, ""));
 
             //1、将window初始化为空数据
             for (int k = 0; k < mVideoLayoutList.size(); k++) {
@@ -2310,8 +2311,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     ((MainActivity2) mActivity).setOnlyNowShowVideoNumModel(MainActivity2Utils.intToEnumSpliScreen(CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum));
                     mCurVideoPlayUtil = mVideoLayoutList.get(0);
                     ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoPlayUtil.getChannel());
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, deviceRecord.getDevName()));
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458771, deviceRecord.getChanNum(), 0));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, deviceRecord.getDevName()));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.INIT_CHANNEL_DATA, deviceRecord.getChanNum(), 0));
 
                     LinkedHashMap<Integer, ChannelInfo> channelList = ((MainActivity2) mActivity).getChannelList();
                     for (int i = 0; (i < (CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum)) && (i < deviceRecord.getChanNum()); i++) {
@@ -2325,7 +2326,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                         //3、开启预览
                         startRealPlay(hah, mVideoLayoutList.get(i).getChannel(), mVideoLayoutList.get(i).getStreamType(), 1, mVideoLayoutList.get(i).getPlayAudio(), deviceRecord.getUid());
                     }
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                 }
             }
             ((MainActivity2) mActivity).mFromDeviceManagerModel = false;
@@ -2349,7 +2350,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
             CloudEyeAPP.mDevLastUid = "";
             ((MainActivity2) mActivity).setCurDevUid("");
             ((MainActivity2) mActivity).setCurDevName("");
-            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, ""));
+            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, ""));
 
             DeviceRecord deviceRecord = CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(uid);
             if (deviceRecord == null) {
@@ -2373,7 +2374,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                         if (deviceRecords.get(i).getDevState() == 2) {
                             ((MainActivity2) mActivity).setCurDevUid(deviceRecords.get(i).getUid());
                             ((MainActivity2) mActivity).setCurDevName(deviceRecords.get(i).getDevName());
-                            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, deviceRecords.get(i).getDevName()));
+                            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, deviceRecords.get(i).getDevName()));
                             long hah = CloudEyeAPP.getUserId(deviceRecords.get(i).getUid());
                             if (hah != 0) {
                                 ((MainActivity2) mActivity).SetStreamDataCallBack(mActivity, hah);
@@ -2414,8 +2415,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
 
                 ((MainActivity2) mActivity).setCurDevUid(deviceRecord.getUid());
                 ((MainActivity2) mActivity).setCurDevName(deviceRecord.getDevName());
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458771, deviceRecord.getChanNum(), 0));
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, deviceRecord.getDevName()));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.INIT_CHANNEL_DATA, deviceRecord.getChanNum(), 0));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, deviceRecord.getDevName()));
                 if (clearApart == 1) {//有保存的播放窗体时，重新开启预览
                     long hah = CloudEyeAPP.getUserId(deviceRecord.getUid());
                     ((MainActivity2) mActivity).setCurHandle(hah);
@@ -2440,7 +2441,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                             //3、开启预览
                             startRealPlay(hah, mVideoLayoutList.get(i).getChannel(), mVideoLayoutList.get(i).getStreamType(), 1, mVideoLayoutList.get(i).getPlayAudio(), deviceRecord.getUid());
                         }
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                     }
                 }
                 return true;
@@ -2491,8 +2492,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
 
             ((MainActivity2) mActivity).setCurDevUid(deviceRecord.getUid());
             ((MainActivity2) mActivity).setCurDevName(deviceRecord.getDevName());
-            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458771, deviceRecord.getChanNum(), 0));
-            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, deviceRecord.getDevName()));
+            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.INIT_CHANNEL_DATA, deviceRecord.getChanNum(), 0));
+            ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, deviceRecord.getDevName()));
             if (clearApart == 1) {//有保存的播放窗体时，重新开启预览
                 long hah = CloudEyeAPP.getUserId(deviceRecord.getUid());
                 ((MainActivity2) mActivity).setCurHandle(hah);
@@ -2529,7 +2530,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     if (mCurVideoPlayUtil != null) {
                         ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoPlayUtil.getChannel());
                     }
-                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+                    ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                 }
             }
             return true;
@@ -2578,8 +2579,8 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                         ((MainActivity2) mActivity).setOnlyNowShowVideoNumModel(MainActivity2Utils.intToEnumSpliScreen(CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum));
                         mCurVideoPlayUtil = mVideoLayoutList.get(0);
                         ((MainActivity2) mActivity).setNowSelectVideoIndex(mCurVideoPlayUtil.getChannel());
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458764, deviceRecords.get(i).getDevName()));
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458771, deviceRecords.get(i).getChanNum(), 0));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.RESET_DEV_NAME, deviceRecords.get(i).getDevName()));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.INIT_CHANNEL_DATA, deviceRecords.get(i).getChanNum(), 0));
 
                         LinkedHashMap<Integer, ChannelInfo> channelList = ((MainActivity2) mActivity).getChannelList();
                         for (int k = 0; (k < (CloudEyeAPP.mSplitScreenNum * CloudEyeAPP.mSplitScreenNum)) && (k < deviceRecords.get(i).getChanNum()); k++) {
@@ -2593,7 +2594,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                             //3、开启预览
                             startRealPlay(hah, mVideoLayoutList.get(k).getChannel(), mVideoLayoutList.get(k).getStreamType(), 1, mVideoLayoutList.get(k).getPlayAudio(), deviceRecords.get(i).getUid());
                         }
-                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+                        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
                     }
                     return true;
                 }
@@ -2769,7 +2770,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                 }
             }
         }
-        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, 458761));
+        ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.REFRESH_CHANNEL_DATA));
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.activity2.MainActivity2;
 import com.ml.cloudEye4AIPlus.presenter.NullPersenterFragmentPersenter;
 import com.ml.cloudEye4AIPlus.utils.FragmentCheckUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 
 /**
  * Landscape panel. A device-name header sits above a slot that switches between the channel grid
@@ -31,12 +32,12 @@ public class VieoChannelSelectionLandFragment extends BasePresenterFragment<Null
     }
 
     /**
-     * what 458766 toggles the device list. The method always returns false.
+     * what DEV_CHOOSE_FRAGMENT toggles the device list. The method always returns false.
      */
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what){
-            case 458766:
+            case InternalMessageTypeUtil.DEV_CHOOSE_FRAGMENT:
                 showDevList();
                 break;
         }
@@ -88,7 +89,7 @@ public class VieoChannelSelectionLandFragment extends BasePresenterFragment<Null
 
     /**
      * The message is forwarded only while the channel fragment is added. That fragment acts on
-     * what 458761.
+     * what REFRESH_CHANNEL_DATA.
      */
     public void updataChannelData(Message msg){
         if(FragmentCheckUtil.checkFragmentIsAdd(mMideoChannelSelectionFragment)){

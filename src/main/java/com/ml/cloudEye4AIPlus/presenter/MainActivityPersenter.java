@@ -20,6 +20,7 @@ import com.ml.cloudEye4AIPlus.smartConfig2.BinaryDataParam;
 import com.ml.cloudEye4AIPlus.smartconfig.TransControlV4Param;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.ErrorCallBackUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.utils.MainActivity2Utils;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
 
@@ -75,9 +76,9 @@ public class MainActivityPersenter extends BaseActivityPersenter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 458782 is the what used by ResponseThread, so parsing and dispatch run on this
+            // SEND_GET_NATIVE_RESPONSE is the what used by ResponseThread, so parsing and dispatch run on this
             // handler's thread, not the polling thread.
-            if (msg.what == 458782){
+            if (msg.what == InternalMessageTypeUtil.SEND_GET_NATIVE_RESPONSE){
                 disposeResponse((String) msg.obj);
             }
         }
@@ -330,7 +331,7 @@ public class MainActivityPersenter extends BaseActivityPersenter {
                         CloudEyeAPP.mLoginMap.replace(uid, deviceLoginInfo);
                     }
                     // The view is notified only after the new alarm type is stored.
-                    MessageToView(Message.obtain(null, 458779));
+                    MessageToView(Message.obtain(null, InternalMessageTypeUtil.CLEAR_SCALE_DATA));
                     break;
                 case 44:
                     // Header result 0 stores alarm type 1. Both outcomes post what 1296 with a
@@ -727,7 +728,7 @@ public class MainActivityPersenter extends BaseActivityPersenter {
                 // calls.
                 String message = CloudEyeAPI.GetResponse(40);
                 if (message != null && !TextUtils.isEmpty(message)){
-                    mResponesHandler.sendMessage(Message.obtain(null, 458782, message));// 发给应答处理Handler
+                    mResponesHandler.sendMessage(Message.obtain(null, InternalMessageTypeUtil.SEND_GET_NATIVE_RESPONSE, message));// 发给应答处理Handler
                 }
             }
             // Set after the loop so stopResponseThread can return.

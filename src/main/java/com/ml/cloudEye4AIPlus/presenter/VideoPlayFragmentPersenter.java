@@ -7,6 +7,7 @@ import com.apkfuns.logutils.LogUtils;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.model.DeviceLoginInfo;
 import com.ml.cloudEye4AIPlus.model.Reconnect4RealPlayParam;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -106,7 +107,7 @@ public class VideoPlayFragmentPersenter extends BaseFragmentPersenter{
                         // type is non-zero. Any other request is consumed without a message.
                         if (param.getChannel() != 65535
                                 && param.getStreamType() != 0) {
-                            Message realPlayMsg = Message.obtain(null, 458783, param);
+                            Message realPlayMsg = Message.obtain(null, InternalMessageTypeUtil.PREVIEW_THE_RECONNECTION, param);
                             MessageToView(realPlayMsg);
                         }
                     }
@@ -158,7 +159,7 @@ public class VideoPlayFragmentPersenter extends BaseFragmentPersenter{
 
                     // login handle still valid, retry the stop
                     if (isFound) {
-                        Message realPlayStopMsg = Message.obtain(null, 458784, realPlayStopMessage);
+                        Message realPlayStopMsg = Message.obtain(null, InternalMessageTypeUtil.TAUTOLOGY_STOPREALPLAY, realPlayStopMessage);
                         MessageToView(realPlayStopMsg);
                     }
                 }

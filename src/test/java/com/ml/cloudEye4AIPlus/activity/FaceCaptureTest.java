@@ -40,6 +40,7 @@ import com.ml.cloudEye4AIPlus.model.DeviceRecord;
 import com.ml.cloudEye4AIPlus.model.TranControlParam;
 import com.ml.cloudEye4AIPlus.model.WindowParam;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
 import com.p2p.cloudclientsdk.ShadowCloudEyeAPI;
 
@@ -95,7 +96,7 @@ public class FaceCaptureTest {
     @After
     public void tearDown() throws Exception {
         if (main != null && !main.get().isDestroyed()) {
-            main.get().handleMessage(Message.obtain(null, 458790));
+            main.get().handleMessage(Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
             waitFor(() -> released());
             main.pause().stop().destroy();
         }

@@ -22,6 +22,7 @@ import com.ml.cloudEye4AIPlus.model.TranControlParam;
 import com.ml.cloudEye4AIPlus.model.WindowParam;
 import com.ml.cloudEye4AIPlus.smartconfig.TransControlV4Param;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
+import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.views.VideoViewLayout;
 import com.p2p.cloudclientsdk.CloudEyeAPI;
 import com.p2p.cloudclientsdk.ShadowCloudEyeAPI;
@@ -38,7 +39,7 @@ import java.util.Map;
 
 /**
  * The live main screen as the tests drive it: MainActivity2 started the way the start flow starts it, its
- * controls found by id, its end (the app's own release, message 458790) before the activity goes, and a look at
+ * controls found by id, its end (the app's own release, message MAIN2_ONPAUSE) before the activity goes, and a look at
  * what the device stand-in holds (its live streams and talk, read from the shadow; its pages asked through the SDK).
  */
 class LiveScreen {
@@ -130,7 +131,7 @@ class LiveScreen {
     /** The app's own way out of the screen (myPause and its release), then the activity ends. */
     void close() throws Exception {
         if (!activity.isDestroyed()) {
-            activity.handleMessage(Message.obtain(null, 458790));
+            activity.handleMessage(Message.obtain(null, InternalMessageTypeUtil.MAIN2_ONPAUSE));
             waitFor(() -> released());
             controller.pause().stop().destroy();
         }
