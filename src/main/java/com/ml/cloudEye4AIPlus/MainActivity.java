@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
             return;
         }
-        if (!onGetColor(mCurHandle, 9, mCurVideoPlayUtil.getChannel())) {
+        if (!onGetColor(mCurHandle, CloudEyeAPI.CloudSdk_Get_VideoEffect, mCurVideoPlayUtil.getChannel())) {
             AppUtil.showToast(getString(R.string.color_show_failed));
         }
     }
@@ -4930,7 +4930,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         // Message 802 goes to the UI thread only when both the result is zero and
                         // the echoed command matches. Any other outcome is logged and nothing else
                         // happens.
-                        if(result == 0 && cmd == 40979){
+                        if(result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControl){
                             Message message = new Message();
                             message.what = 802;
                             mMainActivityHandler.sendMessage(message);
@@ -4938,7 +4938,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                     case 21 :
                         LogUtils.i("OnGetColorRes Result[" + result + ":" + cmd + "]===rr==" + response);
-                        if(result == 0 && cmd == 40979){
+                        if(result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControl){
                             onGetColorRes(response);
                         }
                         break;

@@ -318,7 +318,7 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
         long c = CloudEyeAPP.getUserId(mDevUid);
         if (0 != c) {
             // Get the video configuration of the current stream
-            getEncodeConfig(c, 5, mCurChan, mCurStreamType);
+            getEncodeConfig(c, CloudEyeAPI.CloudSdk_Get_RemoteEncodeConfig, mCurChan, mCurStreamType);
         }
     }
 
@@ -637,9 +637,9 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
                             LogUtils.e(AppUtil.getTopStackInfo()
                                     + "OnEncodeCapabilityRes Result[" + Result
                                     + ":" + cmd + "]");
-                            // The payload is used only when Result is 0 and the command is 0xA013;
+                            // The payload is used only when Result is 0 and the command is CloudSdk_Message_TranControl;
                             // other replies are only logged.
-                            if ((Result == 0) && (cmd == 0xA013)) {
+                            if ((Result == 0) && (cmd == CloudEyeAPI.CloudSdk_Message_TranControl)) {
                                 OnEncodeCapabilityRes(respond);
                             }
                             break;
@@ -648,7 +648,7 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
                             LogUtils.e(AppUtil.getTopStackInfo()
                                     + "OnRemoteEncodeConfigRes Result[" + Result
                                     + ":" + cmd + "]");
-                            if ((Result == 0) && (cmd == 0xA013)) {
+                            if ((Result == 0) && (cmd == CloudEyeAPI.CloudSdk_Message_TranControl)) {
                                 OnRemoteEncodeConfigRes(respond);
                             }
                             // Operations are re-enabled for any config reply, whether or not it
@@ -660,7 +660,7 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
                             LogUtils.e(AppUtil.getTopStackInfo()
                                     + "OnAlterRemoteEncodeConfigRes Result["
                                     + Result + ":" + cmd + "]");
-                            if ((Result == 0) && (cmd == 0xA013)) {
+                            if ((Result == 0) && (cmd == CloudEyeAPI.CloudSdk_Message_TranControl)) {
                                 // Success is passed to the handler as message 258, so the toast is
                                 // shown from the main thread instead of this worker.
                                 Message msg = new Message();
@@ -1490,7 +1490,7 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
                     .valueOf(mInBitRateEditText.getText().toString());
             // The alter command is 0x15; a successful reply comes back as message 258 and a
             // success toast.
-            alterEncodeConfig(c, 0x15, channel, streamType, AVType, resolution,
+            alterEncodeConfig(c, CloudEyeAPI.CloudSdk_Set_RemoteEncodeConfig, channel, streamType, AVType, resolution,
                     bitType, bitRateVal, frameRate, picQuality, videoEncType,
                     iFrameInterval, h264Profile, inBit);
         }
@@ -1551,10 +1551,10 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
                             // Both requests are sent back to back, and each reply is handled on
                             // its own when it arrives; the config request also disables operations
                             // until its reply.
-                            getEncodeCapability(c, 0x07, mCurChan,
+                            getEncodeCapability(c, CloudEyeAPI.CloudSdk_Get_RemoteEncodeCapability, mCurChan,
                                     mCurStreamType);
 
-                            getEncodeConfig(c, 0x05, mCurChan,
+                            getEncodeConfig(c, CloudEyeAPI.CloudSdk_Get_RemoteEncodeConfig, mCurChan,
                                     mCurStreamType);
                         }
                     }
@@ -1581,10 +1581,10 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
                         if (0 == c) {
                             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                         } else {
-                            getEncodeCapability(c, 0x07, mCurChan,
+                            getEncodeCapability(c, CloudEyeAPI.CloudSdk_Get_RemoteEncodeCapability, mCurChan,
                                     mCurStreamType);
 
-                            getEncodeConfig(c, 0x05, mCurChan,
+                            getEncodeConfig(c, CloudEyeAPI.CloudSdk_Get_RemoteEncodeConfig, mCurChan,
                                     mCurStreamType);
                         }
                     }
@@ -1728,7 +1728,7 @@ public class ChannelEncodeActivity extends BaseActivity implements View.OnClickL
                 break;
 
                 // Sent by ResponseThread only for an opt-18 reply with Result 0 and command
-                // 0xA013.
+                // CloudSdk_Message_TranControl.
                 case 258: // encode config altered
                     AppUtil.showToast(getString(R.string.alter_config_succ));
                     break;

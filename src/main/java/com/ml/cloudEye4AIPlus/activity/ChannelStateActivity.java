@@ -522,9 +522,9 @@ public class ChannelStateActivity extends BaseActivity implements View.OnClickLi
                 {
                     case 7: {
                         if (nResult == 0) {
-                            // Only replies with result 0 and command 40979 carry channel data.
+                            // Only replies with result 0 and command CloudSdk_Message_TranControl carry channel data.
                             // Other commands for an opt 7 request are dropped.
-                            if (nCmd == 40979) {
+                            if (nCmd == CloudEyeAPI.CloudSdk_Message_TranControl) {
 
                                 Responsev24TranControl responsev24TranControl =
                                         gson.fromJson(strResponse, Responsev24TranControl.class);
@@ -609,7 +609,7 @@ public class ChannelStateActivity extends BaseActivity implements View.OnClickLi
                         break;
                     }
 
-                    getChannelState(nCurUid, 4099, nChanNo);
+                    getChannelState(nCurUid, CloudEyeAPI.CloudSdk_Get_ChannelState, nChanNo);
 
                     break;
                 }

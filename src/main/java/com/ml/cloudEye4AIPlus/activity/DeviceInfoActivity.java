@@ -247,23 +247,23 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
                 return;
             }
             // The function code at the tapped row chooses the request, and any other code does
-            // nothing. For example, a row holding 4099 sends the network interface query.
+            // nothing. For example, a row holding CloudSdk_DevInfo4Sub_Interface sends the network interface query.
             switch(mFuncValueList.get(position))
             {
-                case 4097:
+                case CloudEyeAPI.CloudSdk_DevInfo4Sub_BasicInfo:
                     getDevBasicInfo(userId, CMD_GET_DEV_BASIC_INFO);
                     // The dialog is shown after the send, whatever it returns.
                     ShowLoadWindowUtil.showLoadDialogPB(0.5f, DeviceInfoActivity.this,getString(R.string.string_info_request));
                     break;
-                case 4098:
+                case CloudEyeAPI.CloudSdk_DevInfo4Sub_ChannelState:
                     getChannelState(userId,CMD_GET_CHAN_STATE,1);
                     ShowLoadWindowUtil.showLoadDialogPB(0.5f, DeviceInfoActivity.this,getString(R.string.string_info_request));
                     break;
-                case 4099:
+                case CloudEyeAPI.CloudSdk_DevInfo4Sub_Interface:
                     getInterfaceCapability(userId, CMD_GET_INTERFACE_CAPABILITY);
                     ShowLoadWindowUtil.showLoadDialogPB(0.5f, DeviceInfoActivity.this,getString(R.string.string_info_request));
                     break;
-                case 4100:
+                case CloudEyeAPI.CloudSdk_DevInfo4Sub_DiskInfo:
                     getDiskInfo(userId, CMD_GET_DISK_INFO);
                     ShowLoadWindowUtil.showLoadDialogPB(0.5f, DeviceInfoActivity.this,getString(R.string.string_info_request));
                     break;
@@ -882,27 +882,27 @@ public class DeviceInfoActivity extends BaseActivity implements AdapterView.OnIt
                     switch(requestParam.getOpt())
                     {
                         case REQUEST_TYPE_DEV_BASIC_INFO://获取设备基本信息
-                            // All four types take the same reply cmd 0xA013 with result 0, and any
+                            // All four types take the same reply cmd CloudSdk_Message_TranControl with result 0, and any
                             // other reply is dropped after its entry is removed.
-                            if(result == 0 && cmd == 0xA013)
+                            if(result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControl)
                             {
                                 OnBasicInfoRes(jsonString);
                             }
                             break;
                         case REQUEST_TYPE_DEV_CHAN_STATE://获取通道状态
-                            if(result == 0 && cmd == 0xA013)
+                            if(result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControl)
                             {
                                 OnChanStateRes(jsonString);
                             }
                             break;
                         case REQUEST_TYPE_DEV_INTERFACE_CAPABILITY://获取网络接口能力
-                            if(result == 0 && cmd == 0xA013)
+                            if(result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControl)
                             {
                                 OnInterfaceCapabilityRes(jsonString);
                             }
                             break;
                         case REQUEST_TYPE_DEV_DISK_INFO://请求硬盘信息
-                            if(result == 0 && cmd == 0xA013)
+                            if(result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControl)
                             {
                                 OnDiskInfoRes(jsonString);
                             }

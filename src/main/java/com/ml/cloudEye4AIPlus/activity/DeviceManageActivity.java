@@ -310,7 +310,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         LogUtils.e(AppUtil.getTopStackInfo() + "deviceinfo click start");
-                        getDevInfoCapability(userId, 0x1001);
+                        getDevInfoCapability(userId, CloudEyeAPI.CloudSdk_Get_DevInfoCapability);
                         LogUtils.e(AppUtil.getTopStackInfo() + "deviceinfo click end");
 
                         break;
@@ -568,7 +568,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
                     AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                     return;
                 }
-                setDevUpdate(userId, 0x2004, mUpdateInfo);
+                setDevUpdate(userId, CloudEyeAPI.CloudSdk_FirmwareUpgrade, mUpdateInfo);
                 break;
 
             case R.id.pup_devmg_update_noversion_ok:
@@ -924,7 +924,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
                 switch (requestParam.getOpt()) {
 
                     case REQUEST_GET_UPDATEDEVSTATUS:
-                        if (result == 0 && cmd1 == 0xa017) {
+                        if (result == 0 && cmd1 == CloudEyeAPI.CloudSdk_Message_TranControlV2) {
                             getDevUpdateStatusRes(response);
                         } else {
                             Message message = new Message();
@@ -934,7 +934,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
                         break;
 
                     case REQUEST_SET_UPDATEDEV:
-                        if (result == 0 && cmd1 == 0xa017) {
+                        if (result == 0 && cmd1 == CloudEyeAPI.CloudSdk_Message_TranControlV2) {
                             mDeviceManageHandler.sendEmptyMessage(MSG_updatedev_succeed);
                         } else {
                             mDeviceManageHandler.sendEmptyMessage(MSG_updatedev_failed);
@@ -946,7 +946,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
                         Responsev24TranControl responsev24TranControl;
 
                         LogUtils.e(AppUtil.getTopStackInfo() + "deviceinfo Result[" + result + ":" + cmd1 + "===res==" + response + "]");
-                        if (result == 0 && (cmd1 == 0xa013)) {
+                        if (result == 0 && (cmd1 == CloudEyeAPI.CloudSdk_Message_TranControl)) {
 
                             responsev24TranControl = gson.fromJson(response, Responsev24TranControl.class);
                             if (responsev24TranControl != null) {
@@ -1127,7 +1127,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
                         mClickEnable = false;
                         return;
                     }
-                    getDevUpdateStatus(userId, 0x2005);
+                    getDevUpdateStatus(userId, CloudEyeAPI.CloudSdk_FirmwareUpgradeStatus);
                     UpdateStatus();
                     break;
 

@@ -464,7 +464,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                             return ;
                         }
                         LogUtils.e(AppUtil.getTopStackInfo() + "deviceinfo click start");
-                        boolean sent=getDevInfoCapability(userId,4097);
+                        boolean sent=getDevInfoCapability(userId,CloudEyeAPI.CloudSdk_Get_DevInfoCapability);
                         LogUtils.e(AppUtil.getTopStackInfo() + "deviceinfo click end");
 
                         if(sent)
@@ -673,7 +673,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                 }
 
                 //版本升级
-                setDevUpdate(userId, 0x2004, mUpdateInfo);
+                setDevUpdate(userId, CloudEyeAPI.CloudSdk_FirmwareUpgrade, mUpdateInfo);
 
                 break;
             }
@@ -805,7 +805,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                         mClickEnable=false;
                         return ;
                     }
-                    getDevUpdateStatus(userId, 0x2005);
+                    getDevUpdateStatus(userId, CloudEyeAPI.CloudSdk_FirmwareUpgradeStatus);
                     UpdateStatus();
                     break;
                 }
@@ -1230,7 +1230,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                     case 32://获取设备能力集
                     {
                         LogUtils.e(AppUtil.getTopStackInfo() + "deviceinfo Result[" + iRet + ":" + iCmd + "===res==" +strResponse+ "]");
-                        if (iRet == 0 && (iCmd == 0xa013))
+                        if (iRet == 0 && (iCmd == CloudEyeAPI.CloudSdk_Message_TranControl))
                         {
                             Responsev24TranControl responsev2TranControlV2Param = gson.fromJson(strResponse, Responsev24TranControl.class);
                             if (responsev2TranControlV2Param == null)
@@ -1279,7 +1279,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                     }
                     case REQUEST_SET_UPDATEDEV:
                     {
-                        if(iRet==0&&(iCmd==0xa017))
+                        if(iRet==0&&(iCmd==CloudEyeAPI.CloudSdk_Message_TranControlV2))
                         {
                             mDeviceManageHandler.sendEmptyMessage(MSG_updatedev_succeed);
                         }
@@ -1291,7 +1291,7 @@ public class DeviceManageActivity2 extends BaseActivity implements View.OnClickL
                     }
                     case REQUEST_GET_UPDATEDEVSTATUS:
                     {
-                        if(iRet==0&&(iCmd==0xa017))
+                        if(iRet==0&&(iCmd==CloudEyeAPI.CloudSdk_Message_TranControlV2))
                         {
                             getDevUpdateStatusRes(strResponse);
                         }

@@ -514,18 +514,18 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
 
                     LogUtils.e("===response_string===" + responseData);
                     // A reply counts only when the header result is 0 and the header cmd is
-                    // 0xa017; otherwise the kind of the original request picks the failure
+                    // CloudSdk_Message_TranControlV2; otherwise the kind of the original request picks the failure
                     // message.
                     switch (param.getOpt()) {
                         case REQUEST_SET_DISKFORMAT:
-                            if (result == 0 && cmd == 0xa017) {
+                            if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV2) {
                                 setDiskFormatRes(responseData);
                             } else {
                                 mDiskInfoHandler.sendEmptyMessage(MSG_set_diskformat_failed);
                             }
                             break;
                         case REQUEST_GET_DISKFORMATSTATUS:
-                            if (result == 0 && cmd == 0xa017) {
+                            if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV2) {
                                 getDiskFormatStatusRes(responseData);
                             } else {
                                 mDiskInfoHandler.sendEmptyMessage(MSG_get_diskformatstatus_failed);
@@ -691,7 +691,7 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
                                     // The return value is ignored. If a request is already
                                     // outstanding or the send fails, no format starts and no
                                     // message appears.
-                                    setDiskFormat(userId, 0x2002, mDiskNo);
+                                    setDiskFormat(userId, CloudEyeAPI.CloudSdk_FormatSDCard, mDiskNo);
                                 }
                             });
                     break;
@@ -715,7 +715,7 @@ public class DiskInfoActivity extends BaseActivity implements View.OnClickListen
                         AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                         return;
                     }
-                    if (!getDiskFormatStatus(userId, 0x2003)) {
+                    if (!getDiskFormatStatus(userId, CloudEyeAPI.CloudSdk_GetFormatSDCardStatus)) {
                         sendEmptyMessage(MSG_get_diskformatstatus_failed);
                     }
                     break;

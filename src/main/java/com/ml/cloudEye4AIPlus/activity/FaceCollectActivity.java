@@ -178,7 +178,7 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
                 }
                 // NO_WRAP keeps the encoded image free of line breaks inside the JSON field.
                 String faceData = Base64.encodeToString(mBitmapbytes, Base64.NO_WRAP);
-                onSendFace(userId, 0x1102, mLibTextView.getText().toString(), mNameEditText.getText().toString(), mRemarkEditText.getText().toString(), faceData);
+                onSendFace(userId, CloudEyeAPI.CloudSdk_Send_FaceInfo, mLibTextView.getText().toString(), mNameEditText.getText().toString(), mRemarkEditText.getText().toString(), faceData);
                 break;
 
             default:
@@ -234,7 +234,7 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
             // A cached library list is reused for up to 3 minutes (3 * 60 * 1000 = 180000 ms).
             // After that it is fetched from the device again.
             if (System.currentTimeMillis() - CloudEyeAPP.mFaceLibListMap.get(CloudEyeAPP.mDevLastUid).getCurOptTime() > 3 * 60 * 1000) {
-                getFaceLib(hUserId, 0x110b);
+                getFaceLib(hUserId, CloudEyeAPI.CloudSdk_Get_FaceLib);
             }
             else {
                 mFaceLibList.clear();
@@ -257,7 +257,7 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
             }
         }
         else {
-            getFaceLib(hUserId, 0x110b);
+            getFaceLib(hUserId, CloudEyeAPI.CloudSdk_Get_FaceLib);
         }
     }
 
@@ -548,10 +548,10 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
                     case 25:
                     {
                         LogUtils.e(AppUtil.getTopStackInfo() + "QueryFacelib Result[" + result + ":" + cmd + "===" + str + "]");
-                        // 0xA017 is the only reply command accepted for both request kinds (opt 25
+                        // CloudSdk_Message_TranControlV2 is the only reply command accepted for both request kinds (opt 25
                         // and opt 23). Replies with any other result or command are dropped after
                         // logging.
-                        if (result == 0 && cmd == 0xA017) {
+                        if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV2) {
                             OnFaceLibRes(str);
                         }
                     }
@@ -561,7 +561,7 @@ public class FaceCollectActivity extends BaseActivity implements View.OnClickLis
                     {
                         LogUtils.e(AppUtil.getTopStackInfo() + "SEND_FACE Result[" + str + ":" + cmd + "]");
 
-                        if (result == 0 && cmd == 0xA017) {
+                        if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV2) {
                             Responsev24TranControl responsev24TranControl = gson.fromJson(str, Responsev24TranControl.class);
                             if (responsev24TranControl != null && responsev24TranControl.getParam() != null) {
                                 String binaryData = responsev24TranControl.getParam().getBinaryData();

@@ -411,9 +411,9 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        // 0x110D is the delete-library command. The result comes back as 833 or
+                        // CloudSdk_Delete_FaceLib is the delete-library command. The result comes back as 833 or
                         // 834.
-                        deleteFaceLib(hUserId, 0x110D, mFaceLibTextView.getText().toString());
+                        deleteFaceLib(hUserId, CloudEyeAPI.CloudSdk_Delete_FaceLib, mFaceLibTextView.getText().toString());
                     }
                 });
 
@@ -660,7 +660,7 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Asks the device for its face-library list with the given command (0x110B is used after a
+     * Asks the device for its face-library list with the given command (CloudSdk_Get_FaceLib is used after a
      * delete). This follows the same pending-request rules as deleteFaceLib, with opt 25.
      */
     public boolean getFaceLib(long UserId, int cmd) {
@@ -823,7 +823,7 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
 
                     // After a successful delete, the list is fetched again so the selector no
                     // longer offers the deleted library.
-                    getFaceLib(tUserId, 0x110B);
+                    getFaceLib(tUserId, CloudEyeAPI.CloudSdk_Get_FaceLib);
                     break;
 
                 case 834:
@@ -939,10 +939,10 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
                 {
                     case 25:
                         LogUtils.e(AppUtil.getTopStackInfo() +"QueryFacelib Result["+result+":"+cmdType+"==="+strOut+"]");
-                        // Both operations are answered with command 0xa017. Any other result or
+                        // Both operations are answered with command CloudSdk_Message_TranControlV2. Any other result or
                         // command still removes the request and lowers the counter, with no
                         // message to the UI.
-                        if ((result == 0) && (cmdType == 0xa017))
+                        if ((result == 0) && (cmdType == CloudEyeAPI.CloudSdk_Message_TranControlV2))
                         {
                             OnFaceLibRes(strOut);
                         }
@@ -950,7 +950,7 @@ public class FaceConfigActivity extends BaseActivity implements View.OnClickList
 
                     case 31:
                         LogUtils.e(AppUtil.getTopStackInfo() + "DeleteFaceId Result["+result+":"+cmdType+"]");
-                        if ((result == 0) && (cmdType == 0xa017))
+                        if ((result == 0) && (cmdType == CloudEyeAPI.CloudSdk_Message_TranControlV2))
                         {
                             deleteFaceLibRes(strOut);
                         }

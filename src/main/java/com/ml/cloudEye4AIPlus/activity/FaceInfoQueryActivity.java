@@ -244,7 +244,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                 // simply not loaded.
                 if (CloudEyeAPP.getUserId(mDevUid) != 0) {
                     mFirstInit = true;
-                    getFaceId(CloudEyeAPP.getUserId(mDevUid), 4355, mFaceLibList.get(0), 1);
+                    getFaceId(CloudEyeAPP.getUserId(mDevUid), CloudEyeAPI.CloudSdk_Get_FaceId, mFaceLibList.get(0), 1);
                 }
             }
         }
@@ -309,7 +309,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                 }
                 mCurPage = 1;
                 mFirstInit = true;
-                getFaceId(pUserId, 4355, mFaceLibTextView.getText().toString() , mCurPage);
+                getFaceId(pUserId, CloudEyeAPI.CloudSdk_Get_FaceId, mFaceLibTextView.getText().toString() , mCurPage);
                 break;
             }
             case R.id.face_info_search_pre:
@@ -328,7 +328,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                 }
                 mCurPage -= 1;
                 mFirstInit = true;
-                getFaceId(pUserId, 4355, mFaceLibTextView.getText().toString(), mCurPage);
+                getFaceId(pUserId, CloudEyeAPI.CloudSdk_Get_FaceId, mFaceLibTextView.getText().toString(), mCurPage);
                 break;
             }
             case R.id.face_info_search_next:
@@ -347,7 +347,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                 }
                 mCurPage += 1;
                 mFirstInit = true;
-                getFaceId(pUserId, 4355, mFaceLibTextView.getText().toString(), mCurPage);
+                getFaceId(pUserId, CloudEyeAPI.CloudSdk_Get_FaceId, mFaceLibTextView.getText().toString(), mCurPage);
                 break;
             }
             case R.id.face_info_search_end:
@@ -366,7 +366,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                 }
                 mCurPage = maxPage;
                 mFirstInit = true;
-                getFaceId(pUserId, 4355, mFaceLibTextView.getText().toString(), mCurPage);
+                getFaceId(pUserId, CloudEyeAPI.CloudSdk_Get_FaceId, mFaceLibTextView.getText().toString(), mCurPage);
                 break;
             }
             case R.id.face_info_search_del:{
@@ -390,7 +390,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                             public void onClick(DialogInterface dialog, int which) {
                                 // The ID is read again when Confirm is pressed, not when the
                                 // dialog was opened.
-                                deleteFaceInfo(pUserId, 4357, mFaceIDTextView.getText().toString());
+                                deleteFaceInfo(pUserId, CloudEyeAPI.CloudSdk_Delete_FaceInfo, mFaceIDTextView.getText().toString());
                             }
                         });
                 normalDialog.setNegativeButton(CloudEyeAPP.getInstance().getString(R.string.close),
@@ -910,23 +910,23 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                         case 28: {
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetFaceId Result[" + result +":"+ response + "]");
                             // The payload is parsed only when the transport result is 0 and the
-                            // command is 40983. Any other reply is just logged, though it still
+                            // command is CloudSdk_Message_TranControlV2. Any other reply is just logged, though it still
                             // frees its counter slot above.
-                            if (0 == result && 40983 == command) {
+                            if (0 == result && CloudEyeAPI.CloudSdk_Message_TranControlV2 == command) {
                                 OnFaceIdRes(response);
                             }
                             break;
                         }
                         case 29: {
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetFaceinfo Result[" + result + ":" + command + "===res===" + response + "]");
-                            if (0 == result && 40983 == command) {
+                            if (0 == result && CloudEyeAPI.CloudSdk_Message_TranControlV2 == command) {
                                 OnFaceInfoRes(response);
                             }
                             break;
                         }
                         case 30: {
                             LogUtils.e(AppUtil.getTopStackInfo() + "DeleteFaceinfo Result[" + result + ":" + command + "]");
-                            if (0 == result && 40983 == command) {
+                            if (0 == result && CloudEyeAPI.CloudSdk_Message_TranControlV2 == command) {
                                 deleteFaceInfoRes(response);
                             }
                             break;
@@ -997,7 +997,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
                     mFirstInit = true;
-                    getFaceId(pUserId, 4355, (String)msg.obj, 1);
+                    getFaceId(pUserId, CloudEyeAPI.CloudSdk_Get_FaceId, (String)msg.obj, 1);
                     break;
                 }
                 case 823:{ //切换人脸ID
@@ -1021,7 +1021,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                         AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                         return;
                     }
-                    getFaceInfo(pUserId, 4356, mFaceLibTextView.getText().toString(), (String)msg.obj);
+                    getFaceInfo(pUserId, CloudEyeAPI.CloudSdk_Get_FaceInfo, mFaceLibTextView.getText().toString(), (String)msg.obj);
                     break;
                 }
                 case 822:{ //更新人脸ID列表
@@ -1098,7 +1098,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                                 AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                                 return;
                             }
-                            getFaceInfo(pUserId, 4356, mFaceLibTextView.getText().toString(), mFaceIdList.get(0));
+                            getFaceInfo(pUserId, CloudEyeAPI.CloudSdk_Get_FaceInfo, mFaceLibTextView.getText().toString(), mFaceIdList.get(0));
                         }
                     } else {
                         mFaceIDTextView.setText("");
@@ -1156,7 +1156,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                         mCurPage -= 1;
                     }
                     mFirstInit = true;
-                    getFaceId(pUserId, 4355, mFaceLibTextView.getText().toString(), mCurPage);
+                    getFaceId(pUserId, CloudEyeAPI.CloudSdk_Get_FaceId, mFaceLibTextView.getText().toString(), mCurPage);
                     break;
                 }
                 case 832:{ //删除人脸信息失败
@@ -1173,7 +1173,7 @@ public class FaceInfoQueryActivity extends BaseActivity implements View.OnClickL
                         AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                         return;
                     }
-                    getFaceId(pUserId, 4355, mFaceLibTextView.getText().toString(), mCurPage);
+                    getFaceId(pUserId, CloudEyeAPI.CloudSdk_Get_FaceId, mFaceLibTextView.getText().toString(), mCurPage);
                     break;
                 }
                 default:

@@ -152,7 +152,7 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
                     AppUtil.showToast(mFaceLibAddActivity.get().getString(R.string.face_lib_add_failed));
                     break;
                 // 820 is posted by addFaceLibRes on success; after the toast it re-reads the
-                // libraries with query command 0x110B so the cache includes the new entry. A zero
+                // libraries with query command CloudSdk_Get_FaceLib so the cache includes the new entry. A zero
                 // user id means the device has no session, so the query is skipped.
                 case 820:
                     AppUtil.showToast(mFaceLibAddActivity.get().getString(R.string.face_lib_add_succeed));
@@ -162,7 +162,7 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
                         return;
                     }
 
-                    mFaceLibAddActivity.get().getFaceLib(userId, 0x110B);
+                    mFaceLibAddActivity.get().getFaceLib(userId, CloudEyeAPI.CloudSdk_Get_FaceLib);
                     break;
                 case 816:
                     AppUtil.showToast(mFaceLibAddActivity.get().getString(R.string.face_lib_get_failed));
@@ -381,7 +381,7 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
 
                 // The return value is ignored; the outcome reaches the user later as message 820
                 // or 821.
-                addFaceLib(userId, 0x110A, mFaceLibEditText.getText().toString(), format, face2ChannelLists);
+                addFaceLib(userId, CloudEyeAPI.CloudSdk_Add_FaceLib, mFaceLibEditText.getText().toString(), format, face2ChannelLists);
                 break;
         }
     }
@@ -761,16 +761,16 @@ public class FaceLibAddActivity extends BaseActivity implements View.OnClickList
                 switch (opt) {
                     case 25:
                         LogUtils.e(AppUtil.getTopStackInfo() + "QueryFacelib Result[" + ctrlResull + ":" + ctrlCmd + "===" + response + "]");
-                        // A query reply is parsed only with result 0 and cmd 0xA017; otherwise
+                        // A query reply is parsed only with result 0 and cmd CloudSdk_Message_TranControlV2; otherwise
                         // nothing is posted.
-                        if (ctrlResull == 0 && ctrlCmd == 0xA017){
+                        if (ctrlResull == 0 && ctrlCmd == CloudEyeAPI.CloudSdk_Message_TranControlV2){
                             OnFaceLibRes(response);
                         }
                         break;
                     case 27:
                         LogUtils.e(AppUtil.getTopStackInfo() + "AddFacelib Result[" + ctrlResull + ":" + ctrlCmd + "===lib=="+response+"]");
                         // For an add, any other result or cmd posts 821 directly.
-                        if (ctrlResull == 0 && ctrlCmd == 0xA017){
+                        if (ctrlResull == 0 && ctrlCmd == CloudEyeAPI.CloudSdk_Message_TranControlV2){
                             addFaceLibRes(response);
                         } else {
                             mFaceLibAddHandler.sendEmptyMessage(821);

@@ -410,9 +410,9 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
                             linkChList.add(bean);
                         }
                     }
-                    // 0x110C is the command code for the alter request; its reply is handled by
+                    // CloudSdk_Alter_FaceLib is the command code for the alter request; its reply is handled by
                     // alterFaceLibRes through opt 26.
-                    alterFaceLib(userId, 0x110C, targetType, linkChList);
+                    alterFaceLib(userId, CloudEyeAPI.CloudSdk_Alter_FaceLib, targetType, linkChList);
                 }
                 break;
         }
@@ -787,7 +787,7 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
                         AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                         return;
                     }else {
-                        getFaceLib(userID, 0x110B);
+                        getFaceLib(userID, CloudEyeAPI.CloudSdk_Get_FaceLib);
                     }
                     break;
 
@@ -845,9 +845,9 @@ public  class FaceLibAlterActivity extends BaseActivity implements View.OnClickL
                             case 25: //查询人脸库列表
                                 LogUtils.e(AppUtil.getTopStackInfo() + "QueryFacelib Result[" + curResult + ":" + curCmd + "===" + response +"]");
                                 // The body is parsed only when the result is 0 and the command is
-                                // 40983; otherwise the request is still consumed and nothing is
+                                // CloudSdk_Message_TranControlV2; otherwise the request is still consumed and nothing is
                                 // shown.
-                                if ((0 == curResult) && (40983 == curCmd)) {
+                                if ((0 == curResult) && (CloudEyeAPI.CloudSdk_Message_TranControlV2 == curCmd)) {
                                     OnFaceLibRes(response);
                                 }
                                 break;

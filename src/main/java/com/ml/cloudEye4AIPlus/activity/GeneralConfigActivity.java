@@ -414,7 +414,7 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
                 if(mCurPTZPosition == mPTZPosition && mCurResolution.equals(mResolutionTextView.getText().toString()))
                 {
                     //发送修改请求
-                    alterGeneralConfig(userId,18,mDevNameTextView.getText().toString(),Integer.valueOf(mDevIDTextView.getText().toString()),
+                    alterGeneralConfig(userId,CloudEyeAPI.CloudSdk_Set_RemoteGeneralConfig,mDevNameTextView.getText().toString(),Integer.valueOf(mDevIDTextView.getText().toString()),
                             mResolutionTextView.getText().toString(),mPTZPosition);
                     break;
                 }
@@ -439,7 +439,7 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
                         else
                         {
                             //发送修改请求
-                            alterGeneralConfig(userId,18,mDevNameTextView.getText().toString(),Integer.valueOf(mDevIDTextView.getText().toString()),
+                            alterGeneralConfig(userId,CloudEyeAPI.CloudSdk_Set_RemoteGeneralConfig,mDevNameTextView.getText().toString(),Integer.valueOf(mDevIDTextView.getText().toString()),
                                     mResolutionTextView.getText().toString(),mPTZPosition);
                         }
                     }
@@ -736,9 +736,9 @@ public class GeneralConfigActivity extends BaseActivity implements View.OnClickL
 
                     int opt = request.getOpt() ;
                     // Success is reported only when the request was opt 16, the device result is 0
-                    // and the reply command is 0xA013. Any other matched reply still clears the
+                    // and the reply command is CloudSdk_Message_TranControl. Any other matched reply still clears the
                     // busy flag, with no message to the user.
-                    if(16 == opt && 0 == nResult && 0xA013 == cmd)
+                    if(16 == opt && 0 == nResult && CloudEyeAPI.CloudSdk_Message_TranControl == cmd)
                     {
                         //通知界面配置成功
                         Message message = new Message() ;

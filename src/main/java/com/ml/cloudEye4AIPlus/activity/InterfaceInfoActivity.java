@@ -163,7 +163,7 @@ public class InterfaceInfoActivity extends BaseActivity implements View.OnClickL
             if (userId != 0) {
                 if (mIfNoList != null && mIfNoList.size() > 0) {
                     mPosition = 0;
-                    getInterfaceInfo(userId, 4100, mIfNoList.get(mPosition));
+                    getInterfaceInfo(userId, CloudEyeAPI.CloudSdk_Get_InterfaceInfo, mIfNoList.get(mPosition));
                 }
             }
         }
@@ -461,7 +461,7 @@ public class InterfaceInfoActivity extends BaseActivity implements View.OnClickL
                 if (requestParam.getOpt() == 10) {
                     if (result == 0) {
                         //只有命令为透传返回的命令才是 在此处断定的命令
-                        if (cmd == 40979) {
+                        if (cmd == CloudEyeAPI.CloudSdk_Message_TranControl) {
                             Responsev24TranControl responsev24TranControl = gson.fromJson(responseStr, Responsev24TranControl.class);
                             if (responsev24TranControl != null && responsev24TranControl.getParam() != null) {
                                 int dataSize = responsev24TranControl.getParam().getDataSize();
@@ -563,7 +563,7 @@ public class InterfaceInfoActivity extends BaseActivity implements View.OnClickL
                     long userId = CloudEyeAPP.getUserId(mCurUid);
                     if (userId != 0) {
                         if (mIfNoList != null && mIfNoList.size() > 0 && mPosition < mIfNoList.size()) {
-                            getInterfaceInfo(userId, 4100, mIfNoList.get(mPosition));
+                            getInterfaceInfo(userId, CloudEyeAPI.CloudSdk_Get_InterfaceInfo, mIfNoList.get(mPosition));
                         }
                     }
                     break;

@@ -1714,7 +1714,7 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
             else
             {
                 /*更新配置*/
-                alterRecordConfig(nUserID, 22, channel, recordMode, preRecordTime, recordTime, recordSched);
+                alterRecordConfig(nUserID, CloudEyeAPI.CloudSdk_Set_RemoteRecordConfig, channel, recordMode, preRecordTime, recordTime, recordSched);
             }
         }
     }
@@ -1810,8 +1810,8 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
                         LogUtils.e(AppUtil.getTopStackInfo() + "OnRecordConfigRes Result[" + result + ":" + cmd + strPacket +  "]");
 
                         // The payload is decoded only when the result is 0 and the command is
-                        // 40979; any other reply is logged and dropped.
-                        if(result == 0 && cmd == 40979)
+                        // CloudSdk_Message_TranControl; any other reply is logged and dropped.
+                        if(result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControl)
                         {
                             OnRecordConfigRes(strPacket);
                         }
@@ -1825,7 +1825,7 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
 
                         // A successful alter reply posts 259, which shows the success toast. A
                         // failed one shows nothing, but the guard is still released below.
-                        if(result == 0 && cmd == 40979)
+                        if(result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControl)
                         {
                             Message message = new Message();
                             message.what = 259;
@@ -1976,7 +1976,7 @@ public class RecordConfigActivity extends BaseActivity implements View.OnClickLi
                         else
                         {
                             /*获取录像计划*/
-                            getRecordConfig(nUserID, 6, mCurChan);
+                            getRecordConfig(nUserID, CloudEyeAPI.CloudSdk_Get_RemoteRecordConfig, mCurChan);
                         }
                     }
                     break;

@@ -184,7 +184,7 @@ public class RemoteConfigActivity extends BaseActivity implements AdapterView.On
             ShowLoadWindowUtil.dismiss();
             return;
         }
-        if (!getRemoteConfigCapability(sessionId, 1)) {
+        if (!getRemoteConfigCapability(sessionId, CloudEyeAPI.CloudSdk_Get_RemoteConfigCapability)) {
             AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
             ShowLoadWindowUtil.dismiss();
             return;
@@ -441,8 +441,8 @@ public class RemoteConfigActivity extends BaseActivity implements AdapterView.On
                     switch (optValue) {
                         case 20: {
                             // The reply is accepted if the header result is 0 or the command is
-                            // 40979.
-                            if (result == 0 || cmd == 40979) {
+                            // CloudSdk_Message_TranControl.
+                            if (result == 0 || cmd == CloudEyeAPI.CloudSdk_Message_TranControl) {
                                 Responsev24TranControl responseTranControl = g.fromJson(jsonResponse, Responsev24TranControl.class);
                                 if (responseTranControl != null && responseTranControl.getHeader() != null) {
                                     if (responseTranControl.getParam() != null) {

@@ -745,37 +745,37 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     // and arrive as messages 213, 214, 215, 217 and 870 respectively.
                     case 1:
                         //获取通用配置
-                        if (getGeneralConfig(finalHUserId, 2)) {
+                        if (getGeneralConfig(finalHUserId, CloudEyeAPI.CloudSdk_Get_RemoteGeneralConfig)) {
                             ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
                         }
                         break;
                     case 2:
                         //获取设备时间
-                        if (getRemoteSysTime(finalHUserId, 3)) {
+                        if (getRemoteSysTime(finalHUserId, CloudEyeAPI.CloudSdk_Get_RemoteSystemTime)) {
                             ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
                         }
                         break;
                     case 3:
                         //获取通道编码能力集
-                        if (getEncodeCapability(finalHUserId, 7, 1, 1)) {
+                        if (getEncodeCapability(finalHUserId, CloudEyeAPI.CloudSdk_Get_RemoteEncodeCapability, 1, 1)) {
                             ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
                         }
                         break;
                     case 4:
                         //获取录像策略配置
-                        if (getRecordConfig(finalHUserId, 6, 1)) {
+                        if (getRecordConfig(finalHUserId, CloudEyeAPI.CloudSdk_Get_RemoteRecordConfig, 1)) {
                             ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
                         }
                         break;
                     case 8:
                         //get推送
-                        if (getPush(finalHUserId, 4609)) {
+                        if (getPush(finalHUserId, CloudEyeAPI.CloudSdk_Get_AlarmConfig)) {
                             ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
                         }
                         break;
                     case 9:
                         // Reboot is sent only after confirmation. Cancel clears the busy flag
-                        // itself, because no request was made. Confirm sends command 8198 with opt
+                        // itself, because no request was made. Confirm sends command CloudSdk_Set_DevReboot with opt
                         // 40, and setDevReboot clears the flag once the request is queued, because
                         // no screen follows.
                         ShowLoadWindowUtil.showMsgCS(RemoteFunctionActivity.this, R.mipmap.icon_notice_red, CloudEyeAPP.getInstance().getString(R.string.prompt), CloudEyeAPP.getInstance().getString(R.string.string_dev_reboot_ok), true,
@@ -790,13 +790,13 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                                     @Override
                                     public void onClick(View v) {
                                         // 重启
-                                        setDevReboot(finalHUserId, 8198, 40);
+                                        setDevReboot(finalHUserId, CloudEyeAPI.CloudSdk_Set_DevReboot, 40);
                                         ShowLoadWindowUtil.dismiss();
                                     }
                                 });
                         break;
                     case 10:
-                        // Reset follows the same confirm flow, using command 8199 with opt 41.
+                        // Reset follows the same confirm flow, using command CloudSdk_Set_DevReset with opt 41.
                         ShowLoadWindowUtil.showMsgCS(RemoteFunctionActivity.this, R.mipmap.icon_notice_red, CloudEyeAPP.getInstance().getString(R.string.prompt), CloudEyeAPP.getInstance().getString(R.string.string_dev_reset_ok), true, CloudEyeAPP.getInstance().getString(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -807,7 +807,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                                 , CloudEyeAPP.getInstance().getString(R.string.confirm), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        setDevReset(finalHUserId, 8199, 41);
+                                        setDevReset(finalHUserId, CloudEyeAPI.CloudSdk_Set_DevReset, 41);
                                         ShowLoadWindowUtil.dismiss();
                                     }
                                 });
@@ -935,11 +935,11 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                         mClickFaceConfig = true;
                         mClickFaceInfoQuery = false;
                         if (CloudEyeAPP.mFaceLibListMap.get(mCurUid) == null) {
-                            getFaceLib(finalHUserId, 4363);
+                            getFaceLib(finalHUserId, CloudEyeAPI.CloudSdk_Get_FaceLib);
                         } else {
                             if ((System.currentTimeMillis() - CloudEyeAPP.mFaceLibListMap.get(mCurUid).getCurOptTime()) > 3 * 60 * 1000) {
                                 //重新获取一次人脸库
-                                getFaceLib(finalHUserId, 4363);
+                                getFaceLib(finalHUserId, CloudEyeAPI.CloudSdk_Get_FaceLib);
                             } else {
                                 intent = new Intent(this, FaceConfigActivity.class);
                                 intent.putExtra("DevUid", mCurUid);
@@ -952,11 +952,11 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                         mClickFaceConfig = false;
                         mClickFaceInfoQuery = true;
                         if (CloudEyeAPP.mFaceLibListMap.get(mCurUid) == null) {
-                            getFaceLib(finalHUserId, 4363);
+                            getFaceLib(finalHUserId, CloudEyeAPI.CloudSdk_Get_FaceLib);
                         } else {
                             if ((System.currentTimeMillis() - CloudEyeAPP.mFaceLibListMap.get(mCurUid).getCurOptTime()) > 3 * 60 * 1000) {
                                 //重新获取一次人脸库
-                                getFaceLib(finalHUserId, 4363);
+                                getFaceLib(finalHUserId, CloudEyeAPI.CloudSdk_Get_FaceLib);
                             } else {
                                 intent = new Intent(this, FaceInfoQueryActivity.class);
                                 intent.putExtra("DevUid", mCurUid);
@@ -1919,57 +1919,57 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     switch (opt)
                     {
                         // IPC smart ability and attribute requests (opts 1 to 5) expect reply
-                        // command 40985, and their data is left Base64-encoded.
+                        // command CloudSdk_Message_TranControlV4, and their data is left Base64-encoded.
                         case 1:
                         case 2:
                         case 3:
                         case 4:
                         case 5:
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetSmart_Ability Result[" + resultCode + ":" + cmd + response + "]");
-                            if (resultCode == 0 && cmd == 40985) {
+                            if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 OnGetSmartAttributeRes(response, param.getOpt());
                             }
                             break;
                         // The TranControl requests (opts 11, 12, 13, 15 and 35) all expect reply
-                        // command 40979 and are routed by opt, not by command.
+                        // command CloudSdk_Message_TranControl and are routed by opt, not by command.
                         case 11:
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetGeneralConfig Result[" + resultCode + ":" + cmd + response + "]");
-                            if (resultCode == 0 && cmd == 40979)
+                            if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControl)
                             {
                                 OnGeneralConfigRes(response);
                             }
                             break;
                         case 12:
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetSystemConfig Result[" + resultCode + ":" + cmd + response + "]");
-                            if (resultCode == 0 && cmd == 40979)
+                            if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControl)
                             {
                                 OnSystemTimeRes(response);
                             }
                             break;
                         case 15:
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetEncodeCapability Result[" + resultCode + ":" + cmd + response + "]");
-                            if (resultCode == 0 && cmd == 40979)
+                            if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControl)
                             {
                                 OnRecordConfigRes(response);
                             }
                             break;
                         case 13:
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetEncodeCapability Result[" + resultCode + ":" + cmd + response + "]");
-                            if (resultCode == 0 && cmd == 40979)
+                            if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControl)
                             {
                                 OnEncodeCapabilityRes(response);
                             }
                             break;
                         case 25:
                             LogUtils.e(AppUtil.getTopStackInfo() + "QueryFacelib Result[" + resultCode + ":" + cmd + "===" + response + "]");
-                            if (resultCode == 0 && cmd == 40983)
+                            if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV2)
                             {
                                 OnFaceLibRes(response);
                             }
                             break;
                         case 35:
                             LogUtils.e(AppUtil.getTopStackInfo() + "getpush Result[" + resultCode + ":" + cmd + "===" + response + "]");
-                            if (resultCode == 0 && cmd == 40979) {
+                            if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControl) {
                                 OnGetPushRes(response);
                             }
                             break;
@@ -1977,7 +1977,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                         // OnGetSmartNVRAttributeRes, which posts the opt as msg.what.
                         case 51:
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetNVR_Ability Result[" + resultCode + ":" + cmd + response + "]");
-                            if (resultCode == 0 && cmd == 40985) {
+                            if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 OnGetSmartNVRAttributeRes(response, param.getOpt());
                             }
                             break;
@@ -1986,14 +1986,14 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                         case 54:
                         case 55:
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetNVR_Ability Result[" + resultCode + ":" + cmd + response + "]");
-                            if (resultCode == 0 && cmd == 40985) {
+                            if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 OnGetSmartNVRAttributeRes(response, param.getOpt());
                             }
                             break;
                         case 60:
                         case 62:
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetNVR_Ability Result[" + resultCode + ":" + cmd + response + "]");
-                            if (resultCode == 0 && cmd == 40985) {
+                            if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 OnGetSmartNVRAttributeRes(response, param.getOpt());
                             }
                             break;
@@ -2002,7 +2002,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                         case 1113:
                         case 1114:
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetNVR_Ability Result[" + resultCode + ":" + cmd + response + "]");
-                            if (resultCode == 0 && cmd == 40985) {
+                            if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 OnGetSmartNVRAttributeRes(response, param.getOpt());
                             }
                             break;

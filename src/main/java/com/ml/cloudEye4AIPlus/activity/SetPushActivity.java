@@ -157,7 +157,7 @@ public class SetPushActivity extends BaseActivity implements View.OnClickListene
                     AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                     break;
                 }
-                int cmd = 0x1202;
+                int cmd = CloudEyeAPI.CloudSdk_Set_AlarmConfig;
                 setPush(userId,cmd,mSysPush,mCustomPush);
                 break;
             default:break;
@@ -255,7 +255,7 @@ public class SetPushActivity extends BaseActivity implements View.OnClickListene
                     LogUtils.e(AppUtil.getTopStackInfo()+"setpush Result["+result+":"+ircmd+"==="+str+"]");
                     // Only a reply with result 0 and this command code is parsed. Any other reply
                     // is matched and removed without a toast but still releases the counter below.
-                    if (result == 0 && ircmd == 40983){
+                    if (result == 0 && ircmd == CloudEyeAPI.CloudSdk_Message_TranControlV2){
                         OnSetPushRes(str);
                     }
                 }

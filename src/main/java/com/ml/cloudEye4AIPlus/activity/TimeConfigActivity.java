@@ -616,7 +616,7 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
                     // Positional mapping: the two date-mode edit texts fill the dateMode
                     // parameters, and the strings built above fill the weekMode parameters. The
                     // command code is 0x0013.
-                    alterTimeConfig(userId, 0x0013,
+                    alterTimeConfig(userId, CloudEyeAPI.CloudSdk_Set_RemoteSystemTime,
                             mDevTimeTextView.getText().toString(), mTimeZone, mNTPEnable,
                             mTimeServerTextView.getText().toString(), mDSTEnable, mDSTType,
                             mStartTimeTextView.getText().toString(), mEndTimeTextView.getText().toString(),
@@ -734,10 +734,10 @@ public class TimeConfigActivity extends BaseActivity implements View.OnClickList
                     if(opt == 0x11) {
                         LogUtils.e(AppUtil.getTopStackInfo() + "Alter SystemTime Result[" + string4Response + ":" + message + "]");
 
-                        // A toast is posted only for result 0 with reply command 0xA013. Any other
+                        // A toast is posted only for result 0 with reply command CloudSdk_Message_TranControl. Any other
                         // outcome ends the request silently.
                         if(result4Request == 0) {
-                            if (message == 0xA013) {
+                            if (message == CloudEyeAPI.CloudSdk_Message_TranControl) {
                                 Message message1 = new Message();
                                 message1.what = 0x0101;
                                 mTimeConfigHandler.sendMessage(message1);

@@ -1116,7 +1116,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
         }
 
         // 9 is the command put in the colour-query header. Its reply is routed back as 21.
-        onGetColor(userId, 9, layout.getChannel());
+        onGetColor(userId, CloudEyeAPI.CloudSdk_Get_VideoEffect, layout.getChannel());
     }
 
     private void sendSetLight(Bundle bundle2) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
+import com.p2p.cloudclientsdk.CloudEyeAPI;
 
 import java.util.ArrayList;
 
@@ -53,19 +54,19 @@ public class DeviceInfoAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        // Each row holds a function code that picks its label, e.g. 0x1003 shows the network info
+        // Each row holds a function code that picks its label, e.g. CloudSdk_DevInfo4Sub_Interface shows the network info
         // string.
         switch (mFuncValueList.get(i)) {
-            case 0x1001:
+            case CloudEyeAPI.CloudSdk_DevInfo4Sub_BasicInfo:
                 viewHolder.tv1.setText(CloudEyeAPP.getInstance().getString(R.string.basic_info));
                 break;
-            case 0x1002:
+            case CloudEyeAPI.CloudSdk_DevInfo4Sub_ChannelState:
                 viewHolder.tv1.setText(CloudEyeAPP.getInstance().getString(R.string.channel_state));
                 break;
-            case 0x1003:
+            case CloudEyeAPI.CloudSdk_DevInfo4Sub_Interface:
                 viewHolder.tv1.setText(CloudEyeAPP.getInstance().getString(R.string.network_info));
                 break;
-            case 0x1004:
+            case CloudEyeAPI.CloudSdk_DevInfo4Sub_DiskInfo:
                 viewHolder.tv1.setText(CloudEyeAPP.getInstance().getString(R.string.disk_info));
                 // Any other code has no case, so a recycled row keeps the label it showed before.
                 break;

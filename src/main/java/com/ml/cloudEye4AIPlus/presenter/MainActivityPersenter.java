@@ -152,7 +152,7 @@ public class MainActivityPersenter extends BaseActivityPersenter {
             case 22:
             {
                 LogUtils.i("OnSetColorRes Result[" + result + ":" + cmd + "]===rr==" + response_string);
-                if (result == 0 && cmd == 0xA013) {
+                if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControl) {
                     Message message = new Message();
                     message.what = 802;
                     MessageToView(message);
@@ -162,7 +162,7 @@ public class MainActivityPersenter extends BaseActivityPersenter {
             case 21:
             {
                 LogUtils.i("OnGetColorRes Result[" + result + ":" + cmd + "]===rr==" + response_string);
-                if (result == 0 && cmd == 0xA013) {
+                if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControl) {
                     MessageToView(Message.obtain(null, 21, 0, 0, response_string));
                 }
                 break;
@@ -170,7 +170,7 @@ public class MainActivityPersenter extends BaseActivityPersenter {
             case 36:
             {
                 LogUtils.i("OnLightRes Result[" + result + ":" + cmd + "]===rr==" + response_string);
-                if (result == 0 && cmd == 0xA019) {
+                if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                     MessageToView(Message.obtain(null, 36, 0, 0, response_string));
                 } else {
                     Message message = new Message();
@@ -182,7 +182,7 @@ public class MainActivityPersenter extends BaseActivityPersenter {
             case 37:
             {
                 LogUtils.i("OnSetlight Result[" + result + ":" + cmd + "]===rr==" + response_string);
-                if (result == 0 && cmd == 0xA019) {
+                if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                     Message message = new Message();
                     message.what = 1283;
                     MessageToView(message);
@@ -196,7 +196,7 @@ public class MainActivityPersenter extends BaseActivityPersenter {
             case 39:
             {
                 LogUtils.i("OnLightRes2 Result[" + result + ":" + cmd + "]===rr==" + response_string);
-                if (result == 0 && cmd == 0xA019) {
+                if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                     MessageToView(Message.obtain(null, 39, 0, 0, response_string));
                 } else {
                     Message message = new Message();

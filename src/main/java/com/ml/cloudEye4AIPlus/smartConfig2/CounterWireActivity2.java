@@ -1134,16 +1134,16 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
                 LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + result + ":" + cmd + response + "]");
                 switch (requestParam.getOpt()) {
                     case 52:
-                        // A read counts only when result is 0 and cmd is 40985; any other reply is
+                        // A read counts only when result is 0 and cmd is CloudSdk_Message_TranControlV4; any other reply is
                         // silently ignored.
-                        if (result == 0 && cmd == 40985) {
+                        if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
 
                             OnGetCountWireRes(response, 52);
                         }
                         break;
                     case 56:
                         // A save reply with any other result or cmd shows the failure toast.
-                        if (result == 0 && cmd == 40985) {
+                        if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                             mCounterWireHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                         } else {
                             mCounterWireHandler.sendEmptyMessage(MSG_SAVE_FAILED);

@@ -838,13 +838,13 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
                     LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + result + ":" + cmd + strResponse + "]");
                     switch (requestParam.getOpt()) {
                         case 55: {
-                            if (0 == result && cmd == 40985) {
+                            if (0 == result && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 OnGetDetectAbsentRes(strResponse, requestParam.getOpt());
                             }
                             break;
                         }
                         case 59: {
-                            if (0 == result && cmd == 40985) {
+                            if (0 == result && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 mDetectAbsentHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                             } else {
                                 mDetectAbsentHandler.sendEmptyMessage(MSG_SAVE_FAILED);

@@ -874,14 +874,14 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
                         //按请求类型处理响应：53 获取，57 保存
                         switch (requestParam.getOpt()) {
                             case 53:
-                                // A fetch needs both result 0 and cmd 40985; any other fetch reply
+                                // A fetch needs both result 0 and cmd CloudSdk_Message_TranControlV4; any other fetch reply
                                 // is ignored apart from clearing the busy flag.
-                                if (result == 0 && cmd == 40985) {
+                                if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                     OnGetDetectRegionRes(response, requestParam.getOpt());
                                 }
                                 break;
                             case 57:
-                                if (result == 0 && cmd == 40985) {
+                                if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                     mDetectRegionHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                                 } else {
                                     mDetectRegionHandler.sendEmptyMessage(MSG_SAVE_FAILED);

@@ -809,9 +809,9 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
                         mRequestMap.remove(requestId);
                         mLock4RequestMap.unlock();
                         LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + result + ":" + cmd + response + "]");
-                        // Only result 0 together with cmd 40985 counts as a successful save. Any
+                        // Only result 0 together with cmd CloudSdk_Message_TranControlV4 counts as a successful save. Any
                         // other matched reply shows the failure toast.
-                        if (result == 0 && cmd == 40985) {
+                        if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                             mLinkConfigHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                         } else {
                             mLinkConfigHandler.sendEmptyMessage(MSG_SAVE_FAILED);

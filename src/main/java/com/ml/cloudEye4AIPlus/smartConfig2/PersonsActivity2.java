@@ -618,15 +618,15 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                     // Only a save (opt 61) gets a success or failure toast. Read replies with a
                     // bad result are dropped silently, apart from clearing the busy flag.
                     if (param.getOpt() == 61) {
-                        if (result == 0 && cmd == 40985) {
+                        if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                             mPersonsHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                         } else {
                             mPersonsHandler.sendEmptyMessage(MSG_SAVE_FAILED);
                         }
                     }
-                    // cmd 40985 with result 0 marks a successful transfer reply. Its payload is
+                    // cmd CloudSdk_Message_TranControlV4 with result 0 marks a successful transfer reply. Its payload is
                     // then sent to the handler under the request's opt.
-                    if (result == 0 && cmd == 40985) {
+                    if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                         OnGetSmartTimeRes(response, param.getOpt());
                     }
 

@@ -755,12 +755,12 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
                     switch (request.getOpt()) {
                         case 54:     // 获取逆行设置信息
                             // The settings are passed on only when the result is 0 and the header
-                            // command is 40985; any other reply to a fetch shows nothing.
-                            if (result == 0 && cmd == 40985)
+                            // command is CloudSdk_Message_TranControlV4; any other reply to a fetch shows nothing.
+                            if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4)
                                 OnGetRetrogradeRes(response, request.getOpt());
                             break;
                         case 58:   // 设置逆行参数
-                            if (result == 0 && cmd == 40985) {
+                            if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 mRetrogradeHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                             } else {
                                 mRetrogradeHandler.sendEmptyMessage(MSG_SAVE_FAILED);

@@ -1912,7 +1912,7 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
                 break;
 
             case MSG_SAVE_SUCCEED: {
-                // Posted by ResponseThread for a zero result on command 40985. This is the only
+                // Posted by ResponseThread for a zero result on command CloudSdk_Message_TranControlV4. This is the only
                 // path by which cases 5 and 6 close the screen.
                 AppUtil.showToast(getString(R.string.smart_string_opt_succeed));
                 finish();
@@ -2040,9 +2040,9 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
 
                 LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + result + ":" + cmd + responseString + "]");
 
-                // Success needs both a zero result and command 40985. Any other pair, including a
+                // Success needs both a zero result and command CloudSdk_Message_TranControlV4. Any other pair, including a
                 // zero result for a different command, posts failure.
-                if (result == 0 && cmd == 40985) {
+                if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                     mTheirtimeHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                 } else {
                     mTheirtimeHandler.sendEmptyMessage(MSG_SAVE_FAILED);

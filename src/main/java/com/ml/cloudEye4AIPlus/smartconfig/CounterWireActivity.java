@@ -183,7 +183,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
     Gson gson = new Gson();
     /**
      * Codes sent by the response thread after a tag-14 save reply. Success means result 0 with cmd
-     * 0xA019; any other combination counts as failure.
+     * CloudSdk_Message_TranControlV4; any other combination counts as failure.
      */
     final int MSG_SAVE_SUCCEED = 201;
     final int MSG_SAVE_FAILED = 202;
@@ -1471,7 +1471,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
 
                 // A tag-14 save always ends in a toast, success or failure.
                 if (requestParam.getOpt() == 14) {
-                    if (result == 0 && cmd == 0xA019) {
+                    if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                         mCounterWireHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                     } else {
                         mCounterWireHandler.sendEmptyMessage(MSG_SAVE_FAILED);
@@ -1479,7 +1479,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
                 }
                 // A successful reply of any tag goes to OnGetSmartTimeRes. For tag 14, a non-empty
                 // payload would be posted as code 14, which handleMessage has no case for.
-                if (result == 0 && cmd == 0xA019) {
+                if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                     OnGetSmartTimeRes(response, requestParam.getOpt());
                 }
                 // Any matched reply, successful or not, frees the screen for the next operation.

@@ -145,7 +145,7 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Posted by ResponseThread only for the save request (opt 17), depending on whether the reply
-     * had result 0 and cmd 40985.
+     * had result 0 and cmd CloudSdk_Message_TranControlV4.
      */
     final int MSG_SAVE_SUCCEED = 201;
     final int MSG_SAVE_FAILED = 202;
@@ -928,10 +928,10 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
                 mLock4RequestMap.unlock();
                 LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + result + ":" + cmd + response + "]");
 
-                // Only the save request raises a toast; a reply with result 0 and cmd 40985 counts
+                // Only the save request raises a toast; a reply with result 0 and cmd CloudSdk_Message_TranControlV4 counts
                 // as success.
                 if (requestParam.getOpt() == 17) {// 保存检测配置
-                    if (result == 0 && cmd == 40985) {
+                    if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                         mDetectAbsentHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                     } else {
                         mDetectAbsentHandler.sendEmptyMessage(MSG_SAVE_FAILED);
@@ -940,7 +940,7 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
 
                 // Successful replies of every opt are passed on, including 17; the handler has no
                 // case for 17, so that message falls to default.
-                if (result == 0 && cmd == 40985) {
+                if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                     OnGetSmartTimeRes(response, requestParam.getOpt());
                 }
                 // The busy flag is cleared for any matched reply, success or failure, which lets

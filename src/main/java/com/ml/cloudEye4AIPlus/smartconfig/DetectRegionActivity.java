@@ -926,9 +926,9 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                     mLock4RequestMap.unlock();
                     LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + i + ":" + cmd + result + "]");
                     // Only a save (opt 15) produces a toast: success needs result 0 together with
-                    // command 0xa019; anything else counts as failure.
+                    // command CloudSdk_Message_TranControlV4; anything else counts as failure.
                     if (requestParam.getOpt() == 15) {
-                        if (0 == i && cmd == 0xa019) {
+                        if (0 == i && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                             mDetectRegionHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                         } else {
                             mDetectRegionHandler.sendEmptyMessage(MSG_SAVE_FAILED);
@@ -937,7 +937,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                     // Every successful response, including a save, is passed on with its opt. A
                     // save's payload therefore reaches the handler with a what of 15, where only
                     // the cover2 update runs.
-                    if (0 == i && cmd == 0xa019) {
+                    if (0 == i && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                         OnGetSmartTimeRes(result, requestParam.getOpt());
                     }
                     // Cleared for every matched response, successful or not, which frees the UI

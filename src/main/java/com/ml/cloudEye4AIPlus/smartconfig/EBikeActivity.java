@@ -700,10 +700,10 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
                 mLock4RequestMap.unlock();
                 LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + result + ":" + cmd + response + "]");
 
-                // A save (opt 62) always gets a toast: success when result is 0 and cmd is 40985,
+                // A save (opt 62) always gets a toast: success when result is 0 and cmd is CloudSdk_Message_TranControlV4,
                 // failure otherwise.
                 if (requestParam.getOpt() == 62) {
-                    if (result == 0 && cmd == 40985) {
+                    if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                         mEbikeHandler.sendEmptyMessage(201);
                     } else {
                         mEbikeHandler.sendEmptyMessage(202);
@@ -712,7 +712,7 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
 
                 // On success the reply is passed on with the request's opt, which becomes the
                 // handler message code.
-                if (result == 0 && cmd == 40985) {// 成功
+                if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {// 成功
                     OnGetSmartTimeRes(response, requestParam.getOpt());
                 }
                 // Any matched reply, success or failure, frees the UI for the next request.

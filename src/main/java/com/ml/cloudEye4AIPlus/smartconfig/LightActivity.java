@@ -556,10 +556,10 @@ public class LightActivity extends BaseActivity implements View.OnClickListener{
                     String result4MsgErr = AppUtil.getTopStackInfo() + " Result["+ result +  ":" + cmd + data + "]";
                     LogUtils.e(result4MsgErr);
                     // Only requests tagged 0x459 produce a message. It reports success only when
-                    // result is 0 and cmd is 0xa019, and failure otherwise. The result goes
+                    // result is 0 and cmd is CloudSdk_Message_TranControlV4, and failure otherwise. The result goes
                     // through the handler because this code runs on a worker thread.
                     if (value.getOpt() == 0x459) {
-                        if (result == 0 && cmd == 0xa019) {
+                        if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                             mLightHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                         } else {
                             mLightHandler.sendEmptyMessage(MSG_SAVE_FAILED);

@@ -641,9 +641,9 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
                     mLock4RequestMap.unlock();
 
                     LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + nResult + ":" + nCmdID + response + "]");
-                    // Success needs both a zero result and command id 0xa019; any other pairing
+                    // Success needs both a zero result and command id CloudSdk_Message_TranControlV4; any other pairing
                     // for a tracked sequence number is reported as a failed save.
-                    if (nResult == 0 && nCmdID == 0xa019) {
+                    if (nResult == 0 && nCmdID == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                         mLinkConfigHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                     } else {
                         mLinkConfigHandler.sendEmptyMessage(MSG_SAVE_FAILED);

@@ -926,9 +926,9 @@ public class LinkConfigActivity4 extends BaseActivity implements View.OnClickLis
 
 
 
-                    // Success needs both a result of 0 and command 0xA019; any other answer to a
+                    // Success needs both a result of 0 and command CloudSdk_Message_TranControlV4; any other answer to a
                     // pending request counts as failure.
-                    if (result == 0&&cmd==0xA019) {
+                    if (result == 0&&cmd==CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                         mLinkConfigHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                     } else {
                         mLinkConfigHandler.sendEmptyMessage(MSG_SAVE_FAILED);

@@ -564,9 +564,9 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
                     mLock4RequestMap.unlock();
                    LogUtils.e(AppUtil.getTopStackInfo()+" Result[" + result + ":" + cmd + response + "]");
                     // A save (opt 1114) counts as successful only when result is 0 and cmd is
-                    // 40985; anything else shows the failure toast.
+                    // CloudSdk_Message_TranControlV4; anything else shows the failure toast.
                     if(requestParam.getOpt()==1114){
-                        if (rc == 0 && cmd == 40985) {
+                        if (rc == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                             mPersonsHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                         }
                         else
@@ -576,7 +576,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
                     }
                     // Any successful answer with that cmd, a save included, forwards its binary
                     // data with the opt code as the message id.
-                    if ((rc == 0) && (cmd == 40985)) {
+                    if ((rc == 0) && (cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4)) {
                         OnGetSmartTimeRes(response,requestParam.getOpt());
                     }
                     // Cleared after every matched response, success or not, which lets the buttons

@@ -683,10 +683,10 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                 mLock4RequestMap.unlock();
                 LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + result + ":" + cmd + strRes + "]");
 
-                // For a save (opt 16), only result 0 with cmd 40985 counts as success; any other
+                // For a save (opt 16), only result 0 with cmd CloudSdk_Message_TranControlV4 counts as success; any other
                 // pair is reported as failure.
                 if(requestParam.getOpt() == 16) {
-                    if(result == 0 && cmd == 40985) {
+                    if(result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                         mRetrogradeHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                     } else {
                         mRetrogradeHandler.sendEmptyMessage(MSG_SAVE_FAILED);
@@ -694,7 +694,7 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                 }
                 // A successful reply's data is forwarded for every opt. For a save, this posts
                 // what 16, which the handler has no case for, so it falls to default.
-                if(result == 0 && cmd == 40985) {
+                if(result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                     OnGetSmartTimeRes(strRes, requestParam.getOpt());
                 }
                 // Any matched reply, successful or not, releases the busy flag; this write comes

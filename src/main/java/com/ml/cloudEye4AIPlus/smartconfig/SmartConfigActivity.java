@@ -261,9 +261,9 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
                     case 3:
                     case 4:
                     case 5:
-                        // Only a successful reply to command 0xA019 is parsed; any other result is
+                        // Only a successful reply to command CloudSdk_Message_TranControlV4 is parsed; any other result is
                         // dropped after its entry has been removed.
-                        if (result == 0 && cmd == 0xA019)
+                        if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4)
                         {
                             OnGetSmartAttributeRes(Response, request.getOpt());
                         }

@@ -1640,8 +1640,8 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
 
                     LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + result + ":" + cmd + response + "]");
                     // A save counts as successful only when the result is 0 and the command is
-                    // 40985; any other matched response is reported as a failure.
-                    if (result == 0 && cmd == 40985) {
+                    // CloudSdk_Message_TranControlV4; any other matched response is reported as a failure.
+                    if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                         mTheirtimeHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                     } else {
                         mTheirtimeHandler.sendEmptyMessage(MSG_SAVE_FAILED);
