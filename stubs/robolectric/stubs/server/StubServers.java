@@ -1,7 +1,7 @@
 // Stand-in for the app's HTTP servers (account, feedback, firmware, app update and P2P query servers, and the
 // device's own access-point web API), none of which can be reached here: one com.sun.net.httpserver server on
-// 127.0.0.1 listening on 8001, 8000, 8100, 8102 and the device-AP port, answering the endpoints of
-// ../shared/hosts.md section B from what it was sent and what it stored. start() also starts the UDP
+// 127.0.0.1 listening on 8001, 8000, 8100, 8102 and the device-AP port, answering the endpoints the app calls
+// from what it was sent and what it stored. start() also starts the UDP
 // discovery responder (DiscoveryResponder). Devices come from stubs/devices.json (keys uid, user, password;
 // optional ip, name, type), read at each request.
 // resultCode values: 0 ok, 1 bad request, 2 account not registered, 3 wrong password, 4 account already

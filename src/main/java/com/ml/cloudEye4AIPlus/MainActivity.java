@@ -421,31 +421,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 onPTZPupShow();
                 break;
             case R.id.main_ptz_zoom_in:
-                PTZ4PortraitFragment.ZoomPTZ(113, 8);
+                PTZ4PortraitFragment.ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_IN, 8);
                 break;
             case R.id.main_ptz_zoom_out:
-                PTZ4PortraitFragment.ZoomPTZ(114, 8);
+                PTZ4PortraitFragment.ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_OUT, 8);
                 break;
             case R.id.main_ptz_focus_in:
-                PTZ4PortraitFragment.ZoomPTZ(111, 8);
+                PTZ4PortraitFragment.ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_FOCUS_IN, 8);
                 break;
             case R.id.main_ptz_focus_out:
-                PTZ4PortraitFragment.ZoomPTZ(112, 8);
+                PTZ4PortraitFragment.ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_FOCUS_OUT, 8);
                 break;
             case R.id.main_ptz_iris_in:
-                PTZ4PortraitFragment.ZoomPTZ(109, 8);
+                PTZ4PortraitFragment.ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_IRIS_IN, 8);
                 break;
             case R.id.main_ptz_iris_out:
-                PTZ4PortraitFragment.ZoomPTZ(110, 8);
+                PTZ4PortraitFragment.ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_IRIS_OUT, 8);
                 break;
             case R.id.main_ptz_sz:
-                PTZ4PortraitFragment.ZoomPTZ(115, getPresetNo());
+                PTZ4PortraitFragment.ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_SET_PRESET, getPresetNo());
                 break;
             case R.id.main_ptz_del:
-                PTZ4PortraitFragment.ZoomPTZ(117, getPresetNo());
+                PTZ4PortraitFragment.ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_DELETE_PRESET, getPresetNo());
                 break;
             case R.id.main_ptz_use:
-                PTZ4PortraitFragment.ZoomPTZ(116, getPresetNo());
+                PTZ4PortraitFragment.ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_CALL_PRESET, getPresetNo());
                 break;
             default:
                 LogUtils.i("no action for view " + v.getId());

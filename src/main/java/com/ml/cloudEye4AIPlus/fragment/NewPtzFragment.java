@@ -31,6 +31,7 @@ import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.utils.SharedPreferencesUtil2;
 import com.ml.cloudEye4AIPlus.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlus.views.RemoteControlView;
+import com.p2p.cloudclientsdk.CloudEyeAPI;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,33 +264,33 @@ public class NewPtzFragment extends BasePresenterFragment<NullPersenterFragmentP
         // rather than posted.
         switch (v.getId()) {
             case R.id.main_ptz_zoom_in://电子变倍-缩小
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 113, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_IN, 8));
                 break;
             case R.id.main_ptz_zoom_out://电子变倍-放大
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 114, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_OUT, 8));
                 break;
             case R.id.main_ptz_focus_in://焦距拉远（后调）
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 111, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_FOCUS_IN, 8));
                 break;
             case R.id.main_ptz_focus_out://焦距拉近（前调）
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 112, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_FOCUS_OUT, 8));
                 break;
             case R.id.main_ptz_iris_in://光圈放大
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 109, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_IRIS_IN, 8));
                 break;
             case R.id.main_ptz_iris_out://光圈缩小
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 110, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_IRIS_OUT, 8));
                 break;
             // The preset commands pass mPresetId as arg2; Integer.valueOf is unboxed back to int,
             // so for example wheel position 4 sends preset 5.
             case R.id.main_ptz_sz://设置预置位
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 115, Integer.valueOf(mPresetId)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_SET_PRESET, Integer.valueOf(mPresetId)));
                 break;
             case R.id.main_ptz_use://调用预置位
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 116, Integer.valueOf(mPresetId)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_CALL_PRESET, Integer.valueOf(mPresetId)));
                 break;
             case R.id.main_ptz_del://删除预置位
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 117, Integer.valueOf(mPresetId)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_DELETE_PRESET, Integer.valueOf(mPresetId)));
                 break;
 
             /*控制选择*/

@@ -60,8 +60,8 @@ public class PTZ4LandscapeFragment {
      */
     public static int mChannel = 65535;
     // 100 是停止命令
-    public static int mCmd = 100;
-    public static int mLastCmd = 100;
+    public static int mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP;
+    public static int mLastCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP;
     public static PopupWindow mPopupWindow;
     public static int mPresetId =1;
     /**
@@ -162,13 +162,13 @@ public class PTZ4LandscapeFragment {
             public void onClick(View v) {
                 // 113 and 114 are zoom in and out. Step speed is 8, the same value the drag
                 // gestures use.
-                ZoomPTZ(113,8);
+                ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_IN,8);
             }
         });
         main_ptz_zoom_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ZoomPTZ(114,8);
+                ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_OUT,8);
             }
         });
 
@@ -182,13 +182,13 @@ public class PTZ4LandscapeFragment {
             @Override
             public void onClick(View v) {
                 // 111 and 112 are the focus commands.
-                ZoomPTZ(111,8);
+                ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_FOCUS_IN,8);
             }
         });
         main_ptz_focus_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ZoomPTZ(112,8);
+                ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_FOCUS_OUT,8);
             }
         });
 
@@ -202,13 +202,13 @@ public class PTZ4LandscapeFragment {
             @Override
             public void onClick(View v) {
                 // 109 and 110 are the iris commands.
-                ZoomPTZ(109,8);
+                ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_IRIS_IN,8);
             }
         });
         main_ptz_iris_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ZoomPTZ(110,8);
+                ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_IRIS_OUT,8);
             }
         });
 
@@ -251,7 +251,7 @@ public class PTZ4LandscapeFragment {
             @Override
             public void onClick(View v) {
                 // 115 stores the current position under the selected preset id.
-                ZoomPTZ(115,mPresetId);
+                ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_SET_PRESET,mPresetId);
             }
         });
                     /**
@@ -261,7 +261,7 @@ public class PTZ4LandscapeFragment {
             @Override
             public void onClick(View v) {
                     // 117 deletes the selected preset id.
-                    ZoomPTZ(117,mPresetId);
+                    ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_DELETE_PRESET,mPresetId);
             }
         });
                     /**
@@ -271,7 +271,7 @@ public class PTZ4LandscapeFragment {
             @Override
             public void onClick(View v) {
                 // 116 moves to the selected preset. ZoomPTZ sends no stop after it.
-                ZoomPTZ(116,mPresetId);
+                ZoomPTZ(CloudEyeAPI.CLOUDEYE_PTZ_CTRL_CALL_PRESET,mPresetId);
             }
         });
 
@@ -305,7 +305,7 @@ public class PTZ4LandscapeFragment {
                     mStartY = event.getRawY();
                     // Each new touch starts with no direction, so a tap without enough drag sends
                     // nothing.
-                    mCmd = 100;
+                    mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP;
                     mMode = 1;
                     mImageViewCircle.setVisibility(View.VISIBLE);
                     // The ring is centred on raw screen coordinates, then grows to 10x and shrinks
@@ -331,14 +331,14 @@ public class PTZ4LandscapeFragment {
                 case MotionEvent.ACTION_UP:
                     // A stop is sent only if a movement command went out during this gesture. It
                     // is sent 500 ms later, unless a newer movement command has gone out by then.
-                    if (mLastCmd != 100) {
+                    if (mLastCmd != CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP) {
                         // Resetting mLastCmd lets the next gesture resend the same direction.
-                        mLastCmd = 100;
+                        mLastCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP;
                         v.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (mLastCmd != 100) return;
-                                if (!ctrlPTZ(mUserId, mChannel, 100, 0))
+                                if (mLastCmd != CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP) return;
+                                if (!ctrlPTZ(mUserId, mChannel, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP, 0))
                                     AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
                                 hidePoint();
                             }
@@ -356,10 +356,10 @@ public class PTZ4LandscapeFragment {
                     if (mMode >= 2) {
                         float newDist = spacing(event);
                         if (newDist > mOldDist) {
-                            mCmd = 113;//放大
+                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_IN;//放大
                         }
                         if (newDist < mOldDist) {
-                            mCmd = 114;//缩小
+                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_OUT;//缩小
                         }
                     } else if (mMode == 1) {
                         float endX = event.getRawX();
@@ -376,14 +376,14 @@ public class PTZ4LandscapeFragment {
                             // Pure vertical or horizontal drags are handled here because the slope
                             // below needs X != 0.
                             if (X == 0 && Y > 0) {
-                                mCmd = 102;//下
+                                mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWN;//下
                             } else if (X == 0 && Y < 0) {
-                                mCmd = 101;//上
+                                mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UP;//上
                             }
                             if (X > 0 && Y == 0) {
-                                mCmd = 104;//右
+                                mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_RIGHT;//右
                             } else if (X < 0 && Y == 0) {
-                                mCmd = 103;//左
+                                mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_LEFT;//左
                             }
                             if (X != 0) {
                                 // k is the slope |Y/X| of the drag. Below k1 (about 0.414, 22.5°)
@@ -394,37 +394,37 @@ public class PTZ4LandscapeFragment {
                                 if (X > 0) {
                                     if (Y > 0) {
                                         if (k < k1) {
-                                            mCmd = 104;//右
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_RIGHT;//右
                                         } else if ((k < k2) && (k > k1)) {
-                                            mCmd = 108;//右下
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWNRIGHT;//右下
                                         } else if (k > k2) {
-                                            mCmd = 102;//下
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWN;//下
                                         }
                                     } else if (Y < 0) {
                                         if (k < k1) {
-                                            mCmd = 104;//右
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_RIGHT;//右
                                         } else if ((k < k2) && (k > k1)) {
-                                            mCmd = 107;//右上
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UPRIGHT;//右上
                                         } else if (k > k2) {
-                                            mCmd = 101;//上
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UP;//上
                                         }
                                     }
                                 } else if (X < 0) {
                                     if (Y > 0) {
                                         if (k < k1) {
-                                            mCmd = 103;//左
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_LEFT;//左
                                         } else if ((k < k2) && (k > k1)) {
-                                            mCmd = 106;//左下
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWNLEFT;//左下
                                         } else if (k > k2) {
-                                            mCmd = 102;//下
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWN;//下
                                         }
                                     } else if (Y < 0) {
                                         if (k < k1) {
-                                            mCmd = 103;//左
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_LEFT;//左
                                         } else if ((k < k2) && (k > k1)) {
-                                            mCmd = 105;//左上
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UPLEFT;//左上
                                         } else if (k > k2) {
-                                            mCmd = 101;//上
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UP;//上
                                         }
                                     }
                                 }
@@ -438,7 +438,7 @@ public class PTZ4LandscapeFragment {
                     showPoint(mCmd);
                     // 100 is the stop code. It is never sent from a move event, only on release or
                     // after ZoomPTZ's delay.
-                    if (mCmd != 100) {
+                    if (mCmd != CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP) {
                         if (mCmd != mLastCmd) {
                             //转动
                             if (!ctrlPTZ(mUserId, mChannel, mCmd, 8))
@@ -498,29 +498,29 @@ public class PTZ4LandscapeFragment {
     public static void showPoint(int mCmd) {
         hidePoint();
         setPointImage(0);
-        if (mCmd == 101) {
+        if (mCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UP) {
             mImageUp.setVisibility(View.VISIBLE);
-        } else if (mCmd == 102) {
+        } else if (mCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWN) {
             mImageDown.setVisibility(View.VISIBLE);
-        } else if (mCmd == 104) {
+        } else if (mCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_RIGHT) {
             mImageRight.setVisibility(View.VISIBLE);
-        } else if (mCmd == 103) {
+        } else if (mCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_LEFT) {
             mImageLeft.setVisibility(View.VISIBLE);
-        } else if (mCmd == 106) {
+        } else if (mCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWNLEFT) {
             mImageLeftDown.setVisibility(View.VISIBLE);
-        } else if (mCmd == 105) {
+        } else if (mCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UPLEFT) {
             mImageLeftUp.setVisibility(View.VISIBLE);
-        } else if (mCmd == 108) {
+        } else if (mCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWNRIGHT) {
             mImageRightDown.setVisibility(View.VISIBLE);
-        } else if (mCmd == 107) {
+        } else if (mCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UPRIGHT) {
             mImageRightUp.setVisibility(View.VISIBLE);
-        } else if (mCmd == 114) {
+        } else if (mCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_OUT) {
             setPointImage(1);
             mImageRightUp.setVisibility(View.VISIBLE);
             mImageLeftUp.setVisibility(View.VISIBLE);
             mImageRightDown.setVisibility(View.VISIBLE);
             mImageLeftDown.setVisibility(View.VISIBLE);
-        } else if (mCmd == 113) {
+        } else if (mCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_IN) {
             setPointImage(0);
             mImageRightUp.setVisibility(View.VISIBLE);
             mImageLeftUp.setVisibility(View.VISIBLE);
@@ -569,7 +569,7 @@ public class PTZ4LandscapeFragment {
         // The result is ignored here, so failures from button presses show no toast.
         ctrlPTZ(mUserId, mChannel, cmd, mPresetId);
         showPoint(cmd);
-        if (cmd==116)return;
+        if (cmd==CloudEyeAPI.CLOUDEYE_PTZ_CTRL_CALL_PRESET)return;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -578,7 +578,7 @@ public class PTZ4LandscapeFragment {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                ctrlPTZ(mUserId, mChannel, 100, 0);
+                ctrlPTZ(mUserId, mChannel, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP, 0);
                 mImageUp.post(new Runnable() {
                     @Override
                     public void run() {

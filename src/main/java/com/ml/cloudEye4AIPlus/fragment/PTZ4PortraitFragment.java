@@ -47,8 +47,8 @@ public class PTZ4PortraitFragment {
      * Both start at STOP, so the first non-STOP command always differs from mLastCmd and gets
      * sent.
      */
-    public static int mCmd = 100; //ptz command, see PTZ
-    public static int mLastCmd = 100;
+    public static int mCmd = PTZ.STOP; //ptz command, see PTZ
+    public static int mLastCmd = PTZ.STOP;
 
     /**
      * PTZ command codes sent to the device

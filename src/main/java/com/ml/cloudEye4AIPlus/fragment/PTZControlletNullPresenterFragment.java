@@ -21,6 +21,7 @@ import com.ml.cloudEye4AIPlus.utils.InternalMessageTypeUtil;
 import com.ml.cloudEye4AIPlus.utils.SharedPreferencesUtil2;
 import com.ml.cloudEye4AIPlus.utils.ShowLoadWindowUtil;
 import com.ml.cloudEye4AIPlus.views.RemoteControlView;
+import com.p2p.cloudclientsdk.CloudEyeAPI;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,17 +274,17 @@ public class PTZControlletNullPresenterFragment extends BasePresenterFragment<Nu
             // Set, use and delete share one message type and differ only in arg1 (115, 116, 117);
             // the selected preset id travels boxed as the message object, not as arg2.
             case R.id.main_ptz_sz:
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 115, Integer.valueOf(mPresetId)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_SET_PRESET, Integer.valueOf(mPresetId)));
 
                 break;
             case R.id.main_ptz_del:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 117, Integer.valueOf(mPresetId)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_DELETE_PRESET, Integer.valueOf(mPresetId)));
                 break;
 
             case R.id.main_ptz_use:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 116, Integer.valueOf(mPresetId)));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_CALL_PRESET, Integer.valueOf(mPresetId)));
                 break;
 
 
@@ -292,34 +293,34 @@ public class PTZControlletNullPresenterFragment extends BasePresenterFragment<Nu
             // as arg2.
             case R.id.main_ptz_zoom_in:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 113, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_IN, 8));
 
                 break;
             case R.id.main_ptz_zoom_out:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 114, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_OUT, 8));
                 break;
 
 
             case R.id.main_ptz_iris_in:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 109, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_IRIS_IN, 8));
 
                 break;
             case R.id.main_ptz_iris_out:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 110, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_IRIS_OUT, 8));
                 break;
 
 
             case R.id.main_ptz_focus_in:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 111, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_FOCUS_IN, 8));
 
                 break;
             case R.id.main_ptz_focus_out:
 
-                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, 112, 8));
+                ((MainActivity2) mActivity).handleMessage(Message.obtain(null, InternalMessageTypeUtil.PTZ_CONTROL_SIGNALING, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_FOCUS_OUT, 8));
                 break;
         }
     }

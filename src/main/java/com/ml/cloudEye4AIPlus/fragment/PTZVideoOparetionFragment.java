@@ -78,7 +78,7 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
                     // An arg1 of 100 is the stop command, so it goes out with parameter 0 and
                     // hides the arrows. Any other direction goes out with parameter 8, the same
                     // value the touch path sends.
-                    if (aMsg.arg1 == 100) {
+                    if (aMsg.arg1 == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP) {
                         MovePTZ(aMsg.arg1,0);
                     } else {
                         MovePTZ(aMsg.arg1,8);
@@ -211,7 +211,7 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
                     mStartY = event.getRawY();
                     // Each new touch starts as the stop command, so nothing is sent until the
                     // swipe leaves the dead zone.
-                    mCmd = 100;
+                    mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP;
                     mMode = 1;
                     mCircleview.setVisibility(View.VISIBLE);
                     AppUtil.setLayout(mActivity, mCircleview, (int) mStartX, (int) mStartY);
@@ -241,11 +241,11 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
                         // kept.
                         if (newDist > mOldDist)
                         {
-                            mCmd = 113;
+                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_IN;
                         }
                         if (newDist < mOldDist)
                         {
-                            mCmd = 114;
+                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_OUT;
                         }
                     } else if (mMode == 1)
                     {
@@ -268,19 +268,19 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
                             // finger moved down.
                             if (moveXLen == 0 && moveYLen > 0)//向下
                             {
-                                mCmd = 102;
+                                mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWN;
                             }
                             else if (moveXLen == 0 && moveYLen < 0)//向上
                             {
-                                mCmd = 101;
+                                mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UP;
                             }
                             if (moveXLen > 0 && moveYLen == 0)//向右
                             {
-                                mCmd = 104;
+                                mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_RIGHT;
                             }
                             else if (moveXLen < 0 && moveYLen == 0)//向左
                             {
-                                mCmd = 103;
+                                mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_LEFT;
                             }
                             // The tangent comparisons use strict < and >, so a slope exactly equal
                             // to tan22 or tan67 matches no branch and keeps the previous mCmd.
@@ -293,30 +293,30 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
                                     {
                                         if (value < tan22)//按第一象限的0度-22.5度取值
                                         {
-                                            mCmd = 104;
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_RIGHT;
                                         }
                                         else if ((value < tan67) && (value > tan22))//按第一象限的45度取值
                                         {
-                                            mCmd = 108;
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWNRIGHT;
                                         }
                                         else if (value > tan67)//按第一象限的90度取值
                                         {
-                                            mCmd = 102;
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWN;
                                         }
                                     }
                                     else if (moveYLen < 0)//向右上滑动,取值
                                     {
                                         if (value < tan22)//按第一象限的0度-22.5度取值
                                         {
-                                            mCmd = 104;
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_RIGHT;
                                         }
                                         else if ((value < tan67) && (value > tan22))//按第一象限的45度取值
                                         {
-                                            mCmd = 107;
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UPRIGHT;
                                         }
                                         else if (value > tan67)//按第一象限的90度取值
                                         {
-                                            mCmd = 101;
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UP;
                                         }
                                     }
                                 }
@@ -326,30 +326,30 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
                                     {
                                         if (value < tan22)//按第二象限的180度-157.5度取值
                                         {
-                                            mCmd = 103;
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_LEFT;
                                         }
                                         else if ((value < tan67) && (value > tan22))//按第二象限的135度取值
                                         {
-                                            mCmd = 106;
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWNLEFT;
                                         }
                                         else if (value > tan67)//按第二象限的90度取值
                                         {
-                                            mCmd = 102;
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWN;
                                         }
                                     }
                                     else if (moveYLen < 0)//向左上滑动,取值
                                     {
                                         if (value < tan22)//按第二象限的180度-157.5度取值
                                         {
-                                            mCmd = 103;
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_LEFT;
                                         }
                                         else if ((value < tan67) && (value > tan22))//按第二象限的135度取值
                                         {
-                                            mCmd = 105;
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UPLEFT;
                                         }
                                         else if (value > tan67)//按第二象限的90度取值
                                         {
-                                            mCmd = 101;
+                                            mCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UP;
                                         }
                                     }
                                 }
@@ -359,7 +359,7 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
                     // The arrow is refreshed on every move event. A command is sent only when it
                     // changes, and never for 100.
                     showPoint(mCmd);
-                    if ((mCmd != 100) && (mCmd != mLastCmd))
+                    if ((mCmd != CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP) && (mCmd != mLastCmd))
                     {
                         if (!ctrlPTZ(mUserId, mChannel, mCmd, 8))
                         {
@@ -376,19 +376,19 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     /*停止PTZ转动*/
-                    if (mLastCmd != 100)
+                    if (mLastCmd != CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP)
                     {
                         // Marking the state as stopped means the next ACTION_UP sends no second
                         // stop. The stop is sent 500 ms later, unless a newer move has gone out by then.
-                        mLastCmd = 100;
+                        mLastCmd = CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP;
                         v.postDelayed(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-                                if (mLastCmd != 100)
+                                if (mLastCmd != CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP)
                                     return;
-                                if (!ctrlPTZ(mUserId, mChannel, 100, 0))
+                                if (!ctrlPTZ(mUserId, mChannel, CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP, 0))
                                 {
                                     AppUtil.showToast(CloudEyeAPP.getInstance().getApplicationContext().getString(R.string.ptz_control_failed));
                                 }
@@ -456,29 +456,29 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
     public void showPoint(int aCmd) {
         hidePoint();
         setPointImage(0);
-        if (aCmd == 101) {
+        if (aCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UP) {
             mUp.setVisibility(View.VISIBLE);
-        } else if (aCmd == 102) {
+        } else if (aCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWN) {
             mDown.setVisibility(View.VISIBLE);
-        } else if (aCmd == 104) {
+        } else if (aCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_RIGHT) {
             mRight.setVisibility(View.VISIBLE);
-        } else if (aCmd == 103) {
+        } else if (aCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_LEFT) {
             mLeft.setVisibility(View.VISIBLE);
-        } else if (aCmd == 106) {
+        } else if (aCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWNLEFT) {
             mLeftdown.setVisibility(View.VISIBLE);
-        } else if (aCmd == 105) {
+        } else if (aCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UPLEFT) {
             mLeftup.setVisibility(View.VISIBLE);
-        } else if (aCmd == 108) {
+        } else if (aCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_DOWNRIGHT) {
             mRightdown.setVisibility(View.VISIBLE);
-        } else if (aCmd == 107) {
+        } else if (aCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_MOVE_UPRIGHT) {
             mRightup.setVisibility(View.VISIBLE);
-        } else if (aCmd == 114) {
+        } else if (aCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_OUT) {
             setPointImage(1);
             mRightup.setVisibility(View.VISIBLE);
             mLeftup.setVisibility(View.VISIBLE);
             mRightdown.setVisibility(View.VISIBLE);
             mLeftdown.setVisibility(View.VISIBLE);
-        } else if (aCmd == 113) {
+        } else if (aCmd == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_ZOOM_IN) {
             setPointImage(0);
             mRightup.setVisibility(View.VISIBLE);
             mLeftup.setVisibility(View.VISIBLE);
@@ -521,7 +521,7 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
     public void ZoomPTZ(int actionCode, int aParams) {
         ctrlPTZ(mUserId, mChannel, actionCode, aParams);
         showPoint(actionCode);
-        if (actionCode == 116) {
+        if (actionCode == CloudEyeAPI.CLOUDEYE_PTZ_CTRL_CALL_PRESET) {
             return;
         }
         new Thread(new Runnable() {
@@ -532,7 +532,7 @@ public class PTZVideoOparetionFragment extends BasePresenterFragment<PTZVideoOpa
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                ctrlPTZ(mUserId,mChannel,100,0);
+                ctrlPTZ(mUserId,mChannel,CloudEyeAPI.CLOUDEYE_PTZ_CTRL_STOP,0);
                 mRightup.post(new Runnable() {
                     @Override
                     public void run() {

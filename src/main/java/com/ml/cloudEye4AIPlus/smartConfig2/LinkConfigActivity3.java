@@ -546,7 +546,7 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
                     mList.set(position, channelCheck);
                     Message message = new Message();
                     message.obj = mList;
-                    message.what = 200;
+                    message.what = MSG_NOTIFY;
                     mHandler.sendMessage(message);
                 }
             });

@@ -131,7 +131,7 @@ public class VoiceConfigAdapter  extends BaseAdapter {
             public void onClick(View v) {
                 Message message = mHandler.obtainMessage();
                 // play the sound text
-                message.what=4889;
+                message.what=VoiceConfigActivity2.MSG_PLAY;
                 // The sent text is the current EditText content, which may have been edited and so
                 // differ from the stored name.
                 message.obj=viewHolder.title.getText().toString();
@@ -144,7 +144,7 @@ public class VoiceConfigAdapter  extends BaseAdapter {
             public void onClick(View v) {
                 Message message = mHandler.obtainMessage();
                 // upload the sound text with its repeat count
-                message.what=4890;
+                message.what=VoiceConfigActivity2.MSG_UPLOAD;
                 message.obj=viewHolder.title.getText().toString();
                 message.arg1=index;
                 // A numeric label becomes the count. The "play again" label is not numeric, so

@@ -135,10 +135,10 @@ public class VoiceConfigAdapter3 extends BaseAdapter {
         viewHolder.playLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Play action: what 4889, obj is the title text as currently edited, arg1 the row
+                // Play action: what MSG_PLAY, obj is the title text as currently edited, arg1 the row
                 // position.
                 Message message = mHandler.obtainMessage();
-                message.what = 4889;
+                message.what = VoiceConfigActivity2.MSG_PLAY;
                 message.obj = viewHolder.title.getText().toString();
                 message.arg1 = position;
                 mHandler.sendMessage(message);
@@ -148,10 +148,10 @@ public class VoiceConfigAdapter3 extends BaseAdapter {
         viewHolder.alter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Edit action: what 4890, with the same obj and arg1 as play, plus the repeat
+                // Edit action: what MSG_UPLOAD, with the same obj and arg1 as play, plus the repeat
                 // count in arg2.
                 Message message = mHandler.obtainMessage();
-                message.what = 4890;
+                message.what = VoiceConfigActivity2.MSG_UPLOAD;
                 message.obj = viewHolder.title.getText().toString();
                 message.arg1 = position;
                 // The count is read back from the displayed text, so a popup choice made before

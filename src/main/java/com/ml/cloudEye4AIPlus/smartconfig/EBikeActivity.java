@@ -704,9 +704,9 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
                 // failure otherwise.
                 if (requestParam.getOpt() == 62) {
                     if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
-                        mEbikeHandler.sendEmptyMessage(201);
+                        mEbikeHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                     } else {
-                        mEbikeHandler.sendEmptyMessage(202);
+                        mEbikeHandler.sendEmptyMessage(MSG_SAVE_FAILED);
                     }
                 }
 
@@ -982,9 +982,6 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    /**
-     * These match the literal codes 201 and 202 that ResponseThread sends and the handler checks.
-     */
     final int MSG_SAVE_SUCCEED = 201;
     final int MSG_SAVE_FAILED = 202;
     /**
@@ -1055,10 +1052,10 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
                     LogUtils.e("====" + msg.obj.toString());
                     break;
                 // Save result toasts, posted from ResponseThread for opt 62.
-                case 201:
+                case MSG_SAVE_SUCCEED:
                     AppUtil.showToast(getString(R.string.smart_string_opt_succeed));
                     break;
-                case 202:
+                case MSG_SAVE_FAILED:
                     AppUtil.showToast(getString(R.string.smart_string_opt_failed));
                     break;
                 default:
