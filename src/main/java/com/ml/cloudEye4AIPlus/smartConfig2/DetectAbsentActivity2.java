@@ -37,6 +37,7 @@ import com.ml.cloudEye4AIPlus.model.Responsev2Param;
 import com.ml.cloudEye4AIPlus.smartconfig.PointParam;
 import com.ml.cloudEye4AIPlus.smartconfig.PopupUtils;
 import com.ml.cloudEye4AIPlus.smartconfig.SmartConfigActivity;
+import com.ml.cloudEye4AIPlus.smartconfig.SmartUtils;
 import com.ml.cloudEye4AIPlus.smartconfig.TransControlV4Param;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.ScreenUtil;
@@ -395,12 +396,12 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
                     // points are scaled from a 704x576 frame to relative coordinates; the polygon is closed with its first point
                     for (int j = 1; j < smallList.size(); j++) {
                         List<Float> dataList = smallList.get(j);
-                        PointParam param = new PointParam(dataList.get(0) / 704, dataList.get(1) / 576);
+                        PointParam param = new PointParam(dataList.get(0) / SmartUtils.NVR_WIDTH, dataList.get(1) / SmartUtils.NVR_HEIGHT);
                         pointparams.add(param);
                     }
 
                     // The closing copy is entry 1, the first point used, not entry 0.
-                    pointparams.add(new PointParam(smallList.get(1).get(0) / 704, smallList.get(1).get(1) / 576));
+                    pointparams.add(new PointParam(smallList.get(1).get(0) / SmartUtils.NVR_WIDTH, smallList.get(1).get(1) / SmartUtils.NVR_HEIGHT));
                 }
 
                 lists.put(i + 1, pointparams);

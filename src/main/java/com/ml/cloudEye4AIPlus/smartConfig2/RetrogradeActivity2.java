@@ -36,6 +36,7 @@ import com.ml.cloudEye4AIPlus.model.Responsev2Param;
 import com.ml.cloudEye4AIPlus.smartconfig.PointParam;
 import com.ml.cloudEye4AIPlus.smartconfig.PopupUtils;
 import com.ml.cloudEye4AIPlus.smartconfig.SmartConfigActivity;
+import com.ml.cloudEye4AIPlus.smartconfig.SmartUtils;
 import com.ml.cloudEye4AIPlus.smartconfig.TransControlV4Param;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.ScreenUtil;
@@ -475,10 +476,10 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
                 // Indices 0 to 2 are skipped here; getPointAB reads indices 1 and 2.
                 for (int i1 = 3; i1 < counterPoint.size(); i1++) {
                     List<Float> floats = counterPoint.get(i1);
-                    pointParamList.add(new PointParam(floats.get(0) / 704, floats.get(1) / 576));
+                    pointParamList.add(new PointParam(floats.get(0) / SmartUtils.NVR_WIDTH, floats.get(1) / SmartUtils.NVR_HEIGHT));
                 }
                 if (counterPoint.size() > 3)
-                    pointParamList.add(new PointParam(counterPoint.get(3).get(0) / 704, counterPoint.get(3).get(1) / 576));
+                    pointParamList.add(new PointParam(counterPoint.get(3).get(0) / SmartUtils.NVR_WIDTH, counterPoint.get(3).get(1) / SmartUtils.NVR_HEIGHT));
             }
             // Every area gets a key, with an empty list when it has no usable points.
             map.put(i + 1, pointParamList);
@@ -506,8 +507,8 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
             List<List<Float>> counterPoint = retrogradeDetParam.get(i).getCounterPoint();
             List<PointParam> pointParamList = new ArrayList<>();
             if (counterPoint != null && counterPoint.size() > 2) {
-                pointParamList.add(new PointParam(counterPoint.get(1).get(0) / 704, counterPoint.get(1).get(1) / 576));
-                pointParamList.add(new PointParam(counterPoint.get(2).get(0) / 704, counterPoint.get(2).get(1) / 576));
+                pointParamList.add(new PointParam(counterPoint.get(1).get(0) / SmartUtils.NVR_WIDTH, counterPoint.get(1).get(1) / SmartUtils.NVR_HEIGHT));
+                pointParamList.add(new PointParam(counterPoint.get(2).get(0) / SmartUtils.NVR_WIDTH, counterPoint.get(2).get(1) / SmartUtils.NVR_HEIGHT));
             }
             map.put(i + 1, pointParamList);
         }

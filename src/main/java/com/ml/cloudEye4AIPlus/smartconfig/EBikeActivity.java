@@ -352,14 +352,14 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
             // Starts at index 1, so entry 0 of each list never becomes a point.
             for (int i = 1; i < pointLists.size(); i++) {
                 // Scales x by 704 and y by 576; for example, (352, 288) becomes (0.5, 0.5).
-                PointParam param = new PointParam(((float) pointLists.get(i).get(0)) / ((float) 704),
-                        ((float) pointLists.get(i).get(1)) / ((float) 576));
+                PointParam param = new PointParam(((float) pointLists.get(i).get(0)) / SmartUtils.NVR_WIDTH,
+                        ((float) pointLists.get(i).get(1)) / SmartUtils.NVR_HEIGHT);
                 points.add(param);
             }
             // Adds entry 1 again at the end, so each list finishes on the same point it starts
             // with.
-            PointParam param = new PointParam(((float) pointLists.get(1).get(0)) / ((float) 704),
-                    ((float) pointLists.get(1).get(1)) / ((float) 576));
+            PointParam param = new PointParam(((float) pointLists.get(1).get(0)) / SmartUtils.NVR_WIDTH,
+                    ((float) pointLists.get(1).get(1)) / SmartUtils.NVR_HEIGHT);
             points.add(param);
 
             // Keys count from 1, so bean j is stored under j + 1, matching the numbers shown in

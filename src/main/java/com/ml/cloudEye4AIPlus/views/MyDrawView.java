@@ -21,6 +21,7 @@ import com.apkfuns.logutils.LogUtils;
 import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.smartconfig.PointParam;
 import com.ml.cloudEye4AIPlus.smartconfig.RetrogradeActivity;
+import com.ml.cloudEye4AIPlus.smartconfig.SmartUtils;
 import com.ml.cloudEye4AIPlus.utils.ScreenUtil;
 
 import java.util.ArrayList;
@@ -70,8 +71,6 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
     public List<List<Float>> getCountWireList() {
         mCountWireList.clear();
         List<Float> tmp;
-        int scalr_h = 704;
-        int scalr_w = 576;
         if(mPointLists!=null&&mPointLists.size()>0) {
             tmp = new ArrayList<Float>();
             // This counts every point, including a closing duplicate, unlike the region lists that
@@ -83,25 +82,25 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
             // getABXY always returns two entries, so reading index 1 is within bounds.
             if (obj != null && obj.size() > 0) {
                 List<Float> tmpA = new ArrayList<Float>();
-                tmpA.add(obj.get(0).getX() * scalr_h);
-                tmpA.add(obj.get(0).getY() * scalr_w);
+                tmpA.add(obj.get(0).getX() * SmartUtils.NVR_WIDTH);
+                tmpA.add(obj.get(0).getY() * SmartUtils.NVR_HEIGHT);
                 List<Float> tmpB = new ArrayList<Float>();
-                tmpB.add(obj.get(1).getX() * scalr_h);
-                tmpB.add(obj.get(1).getY() * scalr_w);
+                tmpB.add(obj.get(1).getX() * SmartUtils.NVR_WIDTH);
+                tmpB.add(obj.get(1).getY() * SmartUtils.NVR_HEIGHT);
                 mCountWireList.add(tmpA);
                 mCountWireList.add(tmpB);
             }
             PointParam obj1 = getRXY();
             if (obj1 != null ) {
                 List<Float>tmpR=new ArrayList<Float>();
-                tmpR.add(obj1.getX() * scalr_h);
-                tmpR.add(obj1.getY() * scalr_w);
+                tmpR.add(obj1.getX() * SmartUtils.NVR_WIDTH);
+                tmpR.add(obj1.getY() * SmartUtils.NVR_HEIGHT);
                 mCountWireList.add(tmpR);
             }
             for (int i = 0; i < mPointLists.size(); i++) {
                 List<Float> tmp1 = new ArrayList<Float>();
-                tmp1.add(mPointLists.get(i).getX() * scalr_h);
-                tmp1.add(mPointLists.get(i).getY() * scalr_w);
+                tmp1.add(mPointLists.get(i).getX() * SmartUtils.NVR_WIDTH);
+                tmp1.add(mPointLists.get(i).getY() * SmartUtils.NVR_HEIGHT);
                 mCountWireList.add(tmp1);
             }
         }
@@ -118,8 +117,6 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
     public List<List<Float>> getDetectRegionList() {
         mDetectRegionList.clear();
         List<Float> tmp;
-        int scalr_h = 704;
-        int scalr_w = 576;
         if(mPointLists!=null&&mPointLists.size()>0) {
             tmp = new ArrayList<Float>();
             // The cast applies before the subtraction, so this is size minus one as a float.
@@ -128,8 +125,8 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
             mDetectRegionList.add(tmp);
             for (int i = 0; i < mPointLists.size()-1; i++) {
                 List<Float> tmp1 = new ArrayList<Float>();
-                tmp1.add(mPointLists.get(i).getX() * scalr_h);
-                tmp1.add(mPointLists.get(i).getY() * scalr_w);
+                tmp1.add(mPointLists.get(i).getX() * SmartUtils.NVR_WIDTH);
+                tmp1.add(mPointLists.get(i).getY() * SmartUtils.NVR_HEIGHT);
                 mDetectRegionList.add(tmp1);
             }
         }
@@ -144,8 +141,6 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
     public List<List<Float>> getRetrogradeList(){
         mRetrogradeList.clear();
         List<Float> tmp;
-        int scalr_h = 704;
-        int scalr_w = 576;
         if(mPointLists!=null&&mPointLists.size()>0) {
             tmp = new ArrayList<Float>();
             tmp.add((float) mPointLists.size()-1);
@@ -154,18 +149,18 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
             List<PointParam> obj = getABXY();
             if (obj != null && obj.size() > 0) {
                 List<Float> tmpA = new ArrayList<Float>();
-                tmpA.add(obj.get(0).getX() * scalr_h);
-                tmpA.add(obj.get(0).getY() * scalr_w);
+                tmpA.add(obj.get(0).getX() * SmartUtils.NVR_WIDTH);
+                tmpA.add(obj.get(0).getY() * SmartUtils.NVR_HEIGHT);
                 List<Float> tmpB = new ArrayList<Float>();
-                tmpB.add(obj.get(1).getX() * scalr_h);
-                tmpB.add(obj.get(1).getY() * scalr_w);
+                tmpB.add(obj.get(1).getX() * SmartUtils.NVR_WIDTH);
+                tmpB.add(obj.get(1).getY() * SmartUtils.NVR_HEIGHT);
                 mRetrogradeList.add(tmpA);
                 mRetrogradeList.add(tmpB);
             }
             for (int i = 0; i < mPointLists.size()-1; i++) {
                 List<Float> tmp1 = new ArrayList<Float>();
-                tmp1.add(mPointLists.get(i).getX() * scalr_h);
-                tmp1.add(mPointLists.get(i).getY() * scalr_w);
+                tmp1.add(mPointLists.get(i).getX() * SmartUtils.NVR_WIDTH);
+                tmp1.add(mPointLists.get(i).getY() * SmartUtils.NVR_HEIGHT);
                 mRetrogradeList.add(tmp1);
             }
         }
@@ -178,8 +173,6 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
     public List<List<Float>> getDetectAbsentList() {
         mDetectAbsentList.clear();
         List<Float> tmp;
-        int scalr_h = 704;
-        int scalr_w = 576;
         if(mPointLists!=null&&mPointLists.size()>0) {
             tmp = new ArrayList<Float>();
             tmp.add((float) mPointLists.size()-1);
@@ -187,8 +180,8 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
             mDetectAbsentList.add(tmp);
             for (int i = 0; i < mPointLists.size()-1; i++) {
                 List<Float> tmp1 = new ArrayList<Float>();
-                tmp1.add(mPointLists.get(i).getX() * scalr_h);
-                tmp1.add(mPointLists.get(i).getY() * scalr_w);
+                tmp1.add(mPointLists.get(i).getX() * SmartUtils.NVR_WIDTH);
+                tmp1.add(mPointLists.get(i).getY() * SmartUtils.NVR_HEIGHT);
                 mDetectAbsentList.add(tmp1);
             }
         }
@@ -201,8 +194,6 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
     public List<List<Float>> getEbikeList() {
         mEbikeList.clear();
         List<Float> tmp;
-        int scalr_h = 704;
-        int scalr_w = 576;
         if(mPointLists!=null&&mPointLists.size()>0) {
             tmp = new ArrayList<Float>();
             tmp.add((float) mPointLists.size()-1);
@@ -210,8 +201,8 @@ public class MyDrawView extends RelativeLayout implements View.OnTouchListener {
             mEbikeList.add(tmp);
             for (int i = 0; i < mPointLists.size()-1; i++) {
                 List<Float> tmp1 = new ArrayList<Float>();
-                tmp1.add(mPointLists.get(i).getX() * scalr_h);
-                tmp1.add(mPointLists.get(i).getY() * scalr_w);
+                tmp1.add(mPointLists.get(i).getX() * SmartUtils.NVR_WIDTH);
+                tmp1.add(mPointLists.get(i).getY() * SmartUtils.NVR_HEIGHT);
                 mEbikeList.add(tmp1);
             }
         }
