@@ -64,6 +64,7 @@ import com.ml.cloudEye4AIPlus.smartconfig.LightSupport;
 import com.ml.cloudEye4AIPlus.smartconfig.PersonsActivity;
 import com.ml.cloudEye4AIPlus.smartconfig.RetrogradeActivity;
 import com.ml.cloudEye4AIPlus.smartconfig.SmartAbilityParam;
+import com.ml.cloudEye4AIPlus.smartconfig.SmartUtils;
 import com.ml.cloudEye4AIPlus.smartconfig.TransControlV4Param;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.PermissionsNewUtils;
@@ -382,7 +383,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     adapter.refresh(mFuncValueList);
                 }
                 break;
-                case 1111:
+                case SmartUtils.Requst_Link_Sound:
                 {
                     //Get attribute
                     LogUtils.e("=====AlarmAudio=="+msg.obj.toString());
@@ -404,7 +405,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
 
                 }
                 break;
-                case 1112:
+                case SmartUtils.Requst_Link_Light:
                     // Light-support reply. Only the first element of AbilityList is read; its
                     // SupportLights are copied into mLightTypeLists, and code 38 is added so the
                     // light entry shows in the list.
@@ -421,7 +422,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                         }
                     }
                     break;
-                case 1113:
+                case SmartUtils.Requst_Link_Light2:
                 {
                     // mLightTypeLists is passed as it stands, so the extra holds null if no
                     // light-support reply has arrived.
@@ -438,7 +439,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                 }
                 break;
                 // IPC persons reply requested by tapping code 39 on an IPC device.
-                case 1114:
+                case SmartUtils.Requst_Smart_Persons:
                 {
                     //Get attribute
                     LogUtils.e("=====Persons=="+msg.obj.toString());
@@ -674,7 +675,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     if (mDevType == 3) {
                         //IPC
                         getSmartAttribute(finalHUserId, "/SmartServer/Ability", 1);
-                        getSmartIPCLightSupport(finalHUserId, "/boardsys/image/Ability", 1, 1112);
+                        getSmartIPCLightSupport(finalHUserId, "/boardsys/image/Ability", 1, SmartUtils.Requst_Link_Light);
                     } else {
                         //NVR
                         getSmartNVRAttribute(finalHUserId, "frmLeftMenu", 0, 51);
@@ -816,18 +817,18 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     // message 1111.
                     case 37:
                         //Alarm Audio
-                        getSmartIPCAudio(finalHUserId, "/alarm/SoundAlarmCfg", 1, 1111);
+                        getSmartIPCAudio(finalHUserId, "/alarm/SoundAlarmCfg", 1, SmartUtils.Requst_Link_Sound);
                         break;
                     case 38:
                         //light
-                        getSmartIPCLight(finalHUserId, "/boardsys/image/Attribute/all", 1, 1113);
+                        getSmartIPCLight(finalHUserId, "/boardsys/image/Attribute/all", 1, SmartUtils.Requst_Link_Light2);
                         break;
                     case 39:
                         //Persons
 
                         if (mDevType == 3) {
                             //IPC
-                            getSmartIPCPersons(finalHUserId, "/SmartServer/Attribute/Persons", 1, 1114);
+                            getSmartIPCPersons(finalHUserId, "/SmartServer/Attribute/Persons", 1, SmartUtils.Requst_Smart_Persons);
                         } else {
                             //NVR
 
@@ -1997,10 +1998,10 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                                 OnGetSmartNVRAttributeRes(response, param.getOpt());
                             }
                             break;
-                        case 1111:
-                        case 1112:
-                        case 1113:
-                        case 1114:
+                        case SmartUtils.Requst_Link_Sound:
+                        case SmartUtils.Requst_Link_Light:
+                        case SmartUtils.Requst_Link_Light2:
+                        case SmartUtils.Requst_Smart_Persons:
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetNVR_Ability Result[" + resultCode + ":" + cmd + response + "]");
                             if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 OnGetSmartNVRAttributeRes(response, param.getOpt());

@@ -27,6 +27,7 @@ import com.ml.cloudEye4AIPlus.model.Responsev24TranControl;
 import com.ml.cloudEye4AIPlus.model.Responsev2Param;
 import com.ml.cloudEye4AIPlus.smartconfig.PopupUtils;
 import com.ml.cloudEye4AIPlus.smartconfig.SmartConfigActivity;
+import com.ml.cloudEye4AIPlus.smartconfig.SmartUtils;
 import com.ml.cloudEye4AIPlus.smartconfig.TransControlV4Param;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.ScreenUtil;
@@ -394,7 +395,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                     AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                     return;
                 }
-                getNVRTime(userid, "frmSmartLinkPara", mCurChannel, 1115);
+                getNVRTime(userid, "frmSmartLinkPara", mCurChannel, SmartUtils.Requst_Time_DetectPerson);
                 break;
             case R.id.person2_ch:
                 if (mCanDoFlag) {
@@ -867,9 +868,9 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                         // onClick.
                         return;
                     }
-                    getNVRPerson(userid, "frmAudioAlarmCfg", mCurChannel, 1111);
+                    getNVRPerson(userid, "frmAudioAlarmCfg", mCurChannel, SmartUtils.Requst_Link_Sound);
                     break;
-                case 1111:
+                case SmartUtils.Requst_Link_Sound:
                     intent = new Intent(PersonsActivity2.this, LinkConfigActivity3.class);
                     bundle = new Bundle();
                     bundle.putString("Uid", mUid);
@@ -887,7 +888,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                 case MSG_SAVE_FAILED:
                     AppUtil.showToast(getString(R.string.smart_string_opt_failed));
                     break;
-                case 1115:
+                case SmartUtils.Requst_Time_DetectPerson:
                     intent = new Intent(PersonsActivity2.this, TheirtimeActivity2.class);
                     bundle = new Bundle();
                     bundle.putString("Uid", mUid);

@@ -32,6 +32,7 @@ import com.ml.cloudEye4AIPlus.model.RequestParam;
 import com.ml.cloudEye4AIPlus.model.Responsev2Param;
 import com.ml.cloudEye4AIPlus.smartconfig.EbikeTime;
 import com.ml.cloudEye4AIPlus.smartconfig.SmartConfigActivity;
+import com.ml.cloudEye4AIPlus.smartconfig.SmartUtils;
 import com.ml.cloudEye4AIPlus.smartconfig.TransControlV4Param;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.Popup4PortraitUtil;
@@ -1341,7 +1342,7 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
             }
             // Sends on the channel from the intent with request type 0x45B. A refused send shows
             // the failure toast and the screen stays open.
-            if (!setNVRTime(userId, "frmSmartLinkPara", mCurChannel, 0x45B, mNVRdetectLinkResult.getData())) {
+            if (!setNVRTime(userId, "frmSmartLinkPara", mCurChannel, SmartUtils.Requst_Time_DetectPerson, mNVRdetectLinkResult.getData())) {
                 AppUtil.showToast(getString(R.string.smart_string_opt_failed));
             }
         }
@@ -1366,7 +1367,7 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
             // always sends channel 0x01 with request type 0x45C, while case 5 sends mCurChannel.
             mEbikeTime.setDetectLinkType(0x15);
             mEbikeTime.setAlarmTimeType(0x01);
-            if (!setEbikeTime(userId, "frmDetectLinkPara", 0x01, 0x45C, mEbikeTime)) {
+            if (!setEbikeTime(userId, "frmDetectLinkPara", 0x01, SmartUtils.Requst_Time_Ebike, mEbikeTime)) {
                 AppUtil.showToast(getString(R.string.smart_string_opt_failed));
             }
         }

@@ -1265,11 +1265,11 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
                         AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                         return;
                     }
-                    getSmartTime(loginId, "/alarm/SoundAlarmCfg", 1111);
+                    getSmartTime(loginId, "/alarm/SoundAlarmCfg", SmartUtils.Requst_Link_Sound);
                     break;
                 // Tag 1111: the stored linkage payload and this sound-alarm payload are passed to
                 // LinkConfigActivity together.
-                case 1111:
+                case SmartUtils.Requst_Link_Sound:
                     Intent intent = new Intent(CounterWireActivity.this, LinkConfigActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("Uid", mUid);

@@ -1048,9 +1048,9 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
                     }
                     // This follow-up request does not set mCanDoFlag; its reply is routed to case
                     // 1111 by the stored opt.
-                    getSmartTime(mUserId, "/alarm/SoundAlarmCfg", 1111);
+                    getSmartTime(mUserId, "/alarm/SoundAlarmCfg", SmartUtils.Requst_Link_Sound);
                     break;
-                case 1111:// 声音报警配置
+                case SmartUtils.Requst_Link_Sound:// 声音报警配置
                     // Opens LinkConfigActivity with both the link data from case 10 and the sound
                     // config from this reply.
                     Intent intent_link = new Intent(DetectAbsentActivity.this, LinkConfigActivity.class);

@@ -783,9 +783,9 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                         AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                         return;
                     }
-                    getSmartTime(userId1, "/alarm/SoundAlarmCfg", 1111);
+                    getSmartTime(userId1, "/alarm/SoundAlarmCfg", SmartUtils.Requst_Link_Sound);
                     break;
-                case 1111:
+                case SmartUtils.Requst_Link_Sound:
                     // Passes both payloads on: the linkage config kept from opt 10 as "link", and
                     // this sound alarm response as "link_sound".
                     Intent intent1 = new Intent(DetectRegionActivity.this, LinkConfigActivity.class);

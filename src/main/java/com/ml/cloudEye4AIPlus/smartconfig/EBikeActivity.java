@@ -548,7 +548,7 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
                 }
                 // Sends the same request as the link button; only the opt tag 1116 differs, and
                 // that tag makes the reply open the time screen.
-                getNVRLink(userId3, "frmDetectLinkPara", 1, 1116);
+                getNVRLink(userId3, "frmDetectLinkPara", 1, SmartUtils.Requst_Time_Ebike);
                 break;
             case R.id.ebike_zone:
                 // Zone editing runs as a sub-screen; onActivityResult sends the settings when it
@@ -1025,11 +1025,11 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
                         AppUtil.showToast(getString(R.string.dev_offline_try_again_later));
                         return;
                     }
-                    getNVRAudioAlarm(userId, "frmAudioAlarmCfg", 1, 1111);
+                    getNVRAudioAlarm(userId, "frmAudioAlarmCfg", 1, SmartUtils.Requst_Link_Sound);
                     break;
                 // Second step: opens the link screen with both replies, the stored detect-link
                 // data and this audio-alarm data.
-                case 1111:
+                case SmartUtils.Requst_Link_Sound:
                     LogUtils.e("====" + msg.obj.toString());
                     Intent intent = new Intent(EBikeActivity.this, LinkConfigActivity4.class);
                     Bundle bundle = new Bundle();
@@ -1041,7 +1041,7 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
                     startActivity(intent);
                     break;
                 // Opens the time screen with the detect-link reply requested by the time button.
-                case 1116:
+                case SmartUtils.Requst_Time_Ebike:
                     Intent intent4 = new Intent(EBikeActivity.this, TheirtimeActivity2.class);
                     Bundle bundle9 = new Bundle();
                     bundle9.putString("Uid", mUid);

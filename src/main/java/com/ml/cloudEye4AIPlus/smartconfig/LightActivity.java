@@ -425,7 +425,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener{
         LogUtils.e("==data==" + dataString);
         // The whole config goes to this URI. The opt value 0x459 is stored with the request so
         // that ResponseThread reports only this kind of reply as a save result.
-        setLight(userid, "/boardsys/image/Attribute/all", 0x459, dataString);
+        setLight(userid, "/boardsys/image/Attribute/all", SmartUtils.Requst_Link_Light2, dataString);
     }
 
     /**
@@ -558,7 +558,7 @@ public class LightActivity extends BaseActivity implements View.OnClickListener{
                     // Only requests tagged 0x459 produce a message. It reports success only when
                     // result is 0 and cmd is CloudSdk_Message_TranControlV4, and failure otherwise. The result goes
                     // through the handler because this code runs on a worker thread.
-                    if (value.getOpt() == 0x459) {
+                    if (value.getOpt() == SmartUtils.Requst_Link_Light2) {
                         if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                             mLightHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                         } else {

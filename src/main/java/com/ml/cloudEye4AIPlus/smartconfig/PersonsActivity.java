@@ -304,7 +304,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
         LogUtils.e("==data=="+data);
         // Sent with opt 1114, so ResponseThread answers it with a success or failure toast rather
         // than opening a screen.
-        setPerson(userId,"/SmartServer/Attribute/Persons",1114,data);
+        setPerson(userId,"/SmartServer/Attribute/Persons",SmartUtils.Requst_Smart_Persons,data);
     }
 
     /**
@@ -358,7 +358,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 // With opt 1115, the answer's data opens TheirtimeActivity.
-                getSmartTime(userId,SMARTATTRIBUTE_ALARM_TIMECFG_PERSONS, 1115);
+                getSmartTime(userId,SMARTATTRIBUTE_ALARM_TIMECFG_PERSONS, SmartUtils.Requst_Time_DetectPerson);
                 break;
             case R.id.person_link:
                 if(mCanDoFlag)
@@ -565,7 +565,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
                    LogUtils.e(AppUtil.getTopStackInfo()+" Result[" + result + ":" + cmd + response + "]");
                     // A save (opt 1114) counts as successful only when result is 0 and cmd is
                     // CloudSdk_Message_TranControlV4; anything else shows the failure toast.
-                    if(requestParam.getOpt()==1114){
+                    if(requestParam.getOpt()==SmartUtils.Requst_Smart_Persons){
                         if (rc == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                             mPersonsHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                         }
@@ -666,7 +666,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
             switch (what) {
                 // Second step of the link flow: the linkage config from tempString and this sound
                 // alarm config both go to LinkConfigActivity.
-                case 1111:
+                case SmartUtils.Requst_Link_Sound:
                     Intent intent = new Intent(personsActivity.get(), LinkConfigActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("Uid",personsActivity.get().mUid);
@@ -689,11 +689,11 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
                         AppUtil.showToast(personsActivity.get().getString(R.string.dev_offline_try_again_later));
                         return;
                     }
-                    personsActivity.get().getSmartTime(userId1,ALARM_DETECHSOUNDALARM,1111);
+                    personsActivity.get().getSmartTime(userId1,ALARM_DETECHSOUNDALARM,SmartUtils.Requst_Link_Sound);
                     break;
                 // The trigger-time config goes to TheirtimeActivity under the "Time_CounterWire"
                 // key.
-                case 1115:
+                case SmartUtils.Requst_Time_DetectPerson:
                     Intent intent0 = new Intent(personsActivity.get(), TheirtimeActivity.class);
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("Uid",personsActivity.get().mUid);

@@ -940,11 +940,11 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                         return;
                     }
                     // Opt 1111 brings the reply back to the case below, which has both configs.
-                    getSmartTime(lLoginID, "/alarm/" + sEtrRec, 1111);
+                    getSmartTime(lLoginID, "/alarm/" + sEtrRec, SmartUtils.Requst_Link_Sound);
                     break;
                 // Final step of the link fetch: opens LinkConfigActivity with the linkage config
                 // saved earlier and the sound config just received.
-                case 1111:
+                case SmartUtils.Requst_Link_Sound:
                     Intent link = new Intent(RetrogradeActivity.this, LinkConfigActivity.class);
                     Bundle lbundle = new Bundle();
                     lbundle.putString("Uid", mUid);
