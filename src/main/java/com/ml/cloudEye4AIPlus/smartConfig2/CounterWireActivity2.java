@@ -37,6 +37,7 @@ import com.ml.cloudEye4AIPlus.model.Responsev2Param;
 import com.ml.cloudEye4AIPlus.smartconfig.PointParam;
 import com.ml.cloudEye4AIPlus.smartconfig.PopupUtils;
 import com.ml.cloudEye4AIPlus.smartconfig.SmartConfigActivity;
+import com.ml.cloudEye4AIPlus.smartconfig.SmartUtils;
 import com.ml.cloudEye4AIPlus.smartconfig.TransControlV4Param;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.Popup4PortraitUtil;
@@ -852,7 +853,7 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
                 // a loading dialog is shown while it starts.
                 Intent intent = new Intent(this, TheirtimeActivity2.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt(SmartConfigActivity.FROM_SOME, 2);
+                bundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_CounterWire);
                 bundle.putString("Uid", mUid);
                 bundle.putInt("channel", mCurChannel);
                 intent.putExtras(bundle);
@@ -862,7 +863,7 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
             case R.id.counterwire_zone:
                 Intent intent1 = new Intent(this, ZonesettingActivity2.class);
                 Bundle bundle1 = new Bundle();
-                bundle1.putInt(SmartConfigActivity.FROM_SOME, 2);
+                bundle1.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_CounterWire);
                 bundle1.putString("Uid", mUid);
                 bundle1.putInt("channel", mCurChannel);
                 intent1.putExtras(bundle1);
@@ -872,7 +873,7 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
             case R.id.counterwire_link:
                 Intent intent2 = new Intent(this, LinkConfigActivity2.class);
                 Bundle bundle2 = new Bundle();
-                bundle2.putInt(SmartConfigActivity.FROM_SOME, 2);
+                bundle2.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_CounterWire);
                 bundle2.putString("Uid", mUid);
                 bundle2.putInt("channel", mCurChannel);
                 intent2.putExtras(bundle2);

@@ -571,7 +571,7 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
             case R.id.detectabsent_time:
                 Intent timeIntent = new Intent(this, TheirtimeActivity2.class);
                 Bundle timeBundle = new Bundle();
-                timeBundle.putInt(SmartConfigActivity.FROM_SOME, 4);
+                timeBundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_DetectAbsent);
                 timeBundle.putString("Uid", mUid);
                 timeBundle.putInt("channel", mCurChannel);
                 timeIntent.putExtras(timeBundle);
@@ -580,7 +580,7 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
             case R.id.detectabsent_zone:
                 Intent zoneIntent = new Intent(this, ZonesettingActivity2.class);
                 Bundle zoneBundle = new Bundle();
-                zoneBundle.putInt(SmartConfigActivity.FROM_SOME, 4);
+                zoneBundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_DetectAbsent);
                 zoneBundle.putString("Uid", mUid);
                 zoneBundle.putInt("channel", mCurChannel);
                 zoneIntent.putExtras(zoneBundle);
@@ -589,7 +589,7 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
             case R.id.detectabsent_link:
                 Intent linkConfigIntent = new Intent(this, LinkConfigActivity2.class);
                 Bundle linkBundle = new Bundle();
-                linkBundle.putInt(SmartConfigActivity.FROM_SOME, 4);
+                linkBundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_DetectAbsent);
                 linkBundle.putString("Uid", mUid);
                 linkBundle.putInt("channel", mCurChannel);
                 linkConfigIntent.putExtras(linkBundle);

@@ -34,6 +34,7 @@ import com.ml.cloudEye4AIPlus.model.Responsev24TranControl;
 import com.ml.cloudEye4AIPlus.model.Responsev2Param;
 import com.ml.cloudEye4AIPlus.smartconfig.PointParam;
 import com.ml.cloudEye4AIPlus.smartconfig.SmartConfigActivity;
+import com.ml.cloudEye4AIPlus.smartconfig.SmartUtils;
 import com.ml.cloudEye4AIPlus.smartconfig.TransControlV4Param;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.Popup4PortraitUtil;
@@ -609,7 +610,7 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
                 // threads are stopped.
                 Intent zoneIntent = new Intent(this, ZonesettingActivity2.class);
                 Bundle zoneBundle = new Bundle();
-                zoneBundle.putInt(SmartConfigActivity.FROM_SOME, 1);
+                zoneBundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_DetectRegion);
                 zoneBundle.putString("Uid", mUid);
                 zoneBundle.putInt("channel", mCurChannel);
                 zoneIntent.putExtras(zoneBundle);
@@ -618,7 +619,7 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
             case R.id.detectregion_link:
                 Intent linIntent = new Intent(this, LinkConfigActivity2.class);
                 Bundle linkBundle = new Bundle();
-                linkBundle.putInt(SmartConfigActivity.FROM_SOME, 1);
+                linkBundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_DetectRegion);
                 linkBundle.putString("Uid", mUid);
                 linkBundle.putInt("channel", mCurChannel);
                 linIntent.putExtras(linkBundle);
@@ -627,7 +628,7 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
             case R.id.detectregion_time:
                 Intent timeIntent = new Intent(this, TheirtimeActivity2.class);
                 Bundle timeBundle = new Bundle();
-                timeBundle.putInt(SmartConfigActivity.FROM_SOME, 1);
+                timeBundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_DetectRegion);
                 timeBundle.putString("Uid", mUid);
                 timeBundle.putInt("channel", mCurChannel);
                 timeIntent.putExtras(timeBundle);

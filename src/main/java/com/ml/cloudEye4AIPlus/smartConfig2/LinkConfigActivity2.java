@@ -35,6 +35,7 @@ import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.smartconfig.ChannelCheck;
 import com.ml.cloudEye4AIPlus.smartconfig.SmartConfigActivity;
+import com.ml.cloudEye4AIPlus.smartconfig.SmartUtils;
 import com.ml.cloudEye4AIPlus.utils.Popup4PortraitUtil;
 import com.ml.cloudEye4AIPlus.utils.ScreenUtil;
 
@@ -388,7 +389,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
         // 1 to 4 select the rule kind as written beside mFromSome; any other value skips to the
         // PTZ list step below with the defaults.
         switch (mFromSome) {
-            case 1: {
+            case SmartUtils.From_DetectRegion: {
                 // A missing map entry or missing data returns from setView at once, which also
                 // skips the final step, so mPTZ2Lists stays empty and the sound list has no names.
                 DetectRegionParam2 detectRegionParam = DetectRegionActivity2.mDetectRegionMap.get(mCurChannel);
@@ -612,7 +613,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                 break;
             }
             // Counter-wire rule; same steps as case 1 with its own bean types.
-            case 2: {
+            case SmartUtils.From_CounterWire: {
                 //设置联动报警信息 录像 等
                 CountWireParam2 countWireParam = CounterWireActivity2.mCountWireMap.get(mCurChannel);
                 // Same early exits as case 1; they also skip the final PTZ list step.
@@ -805,7 +806,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                 break;
             }
             // Retrograde rule; same steps as case 1 with its own bean types and map.
-            case 3: {
+            case SmartUtils.From_Retrograde: {
                 RetrogradeParam2 retrogradeParam = RetrogradeActivity2.mRetrogradeMap.get(mCurChannel);
                 if (retrogradeParam == null) return;
                 if (retrogradeParam.getData() == null) return;
@@ -988,7 +989,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                 break;
             }
             // Absent-detection rule; same steps as case 1 with its own bean types and map.
-            case 4: {
+            case SmartUtils.From_DetectAbsent: {
                 DetectAbsentParam2 detectAbsentParam = DetectAbsentActivity2.mDetectAbsentMap.get(mCurChannel);
                 if (detectAbsentParam == null) return;
                 if (detectAbsentParam.getData() == null) return;
@@ -1214,7 +1215,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
             // Each case fetches the same bean that setView showed, mutates it in place from the
             // checkboxes and lists, then puts it back with Map.replace, which only writes when the
             // key is already present. It expects the entry and its data to exist.
-            case 1:
+            case SmartUtils.From_DetectRegion:
                 DetectRegionParam2 detectRegionParam = DetectRegionActivity2.mDetectRegionMap.get(mCurChannel);
                 DetectRegionParam2.DataBean data = detectRegionParam.getData();
                 // Audio enable is stored as 1 or 0 from the checkbox state.
@@ -1345,7 +1346,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                 DetectRegionActivity2.mDetectRegionMap.replace(mCurChannel, detectRegionParam); //更新
                 break;
             // Counter-wire rule; same write-back as case 1 into its own bean types.
-            case 2:
+            case SmartUtils.From_CounterWire:
                 //设置联动报警信息 录像 等
                 CountWireParam2 countWireParam = CounterWireActivity2.mCountWireMap.get(mCurChannel);
                 // Reads the same map entry setView showed; the counter bean has the same fields as
@@ -1459,7 +1460,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                 CounterWireActivity2.mCountWireMap.replace(mCurChannel, countWireParam);
                 break;
             // Retrograde rule; identical write-back into the retrograde bean and map.
-            case 3:
+            case SmartUtils.From_Retrograde:
                 RetrogradeParam2 retrogradeParam = RetrogradeActivity2.mRetrogradeMap.get(mCurChannel);
                 RetrogradeParam2.DataBean dataBean3 = retrogradeParam.getData();
                 dataBean3.setAudioEnable(mSoundCheckBox.isChecked() ? 1 : 0);
@@ -1567,7 +1568,7 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                 RetrogradeActivity2.mRetrogradeMap.replace(mCurChannel, retrogradeParam);
                 break;
             // Absent-detection rule; identical write-back into its bean and map.
-            case 4:
+            case SmartUtils.From_DetectAbsent:
                 DetectAbsentParam2 detectAbsentParam = DetectAbsentActivity2.mDetectAbsentMap.get(mCurChannel);
                 DetectAbsentParam2.DataBean data4 = detectAbsentParam.getData();
                 data4.setAudioEnable(mSoundCheckBox.isChecked() ? 1 : 0);

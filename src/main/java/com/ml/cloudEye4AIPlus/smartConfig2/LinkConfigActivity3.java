@@ -30,6 +30,7 @@ import com.ml.cloudEye4AIPlus.model.Responsev2Param;
 import com.ml.cloudEye4AIPlus.smartconfig.ChannelCheck;
 import com.ml.cloudEye4AIPlus.smartconfig.PopupUtils;
 import com.ml.cloudEye4AIPlus.smartconfig.SmartConfigActivity;
+import com.ml.cloudEye4AIPlus.smartconfig.SmartUtils;
 import com.ml.cloudEye4AIPlus.smartconfig.TransControlV4Param;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.ScreenUtil;
@@ -240,7 +241,7 @@ public class LinkConfigActivity3 extends BaseActivity implements View.OnClickLis
 
         // Source 5 shows the light row and hides the email and PTZ rows; every other source does
         // the reverse.
-        if (mFromSome == 5) {
+        if (mFromSome == SmartUtils.From_Persons) {
             mEmailLayoutView.setVisibility(View.GONE);
             mPTZLayoutView.setVisibility(View.GONE);
             mLightLayoutView.setVisibility(View.VISIBLE);

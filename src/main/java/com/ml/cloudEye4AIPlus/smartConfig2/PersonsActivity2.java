@@ -416,7 +416,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                 // This opens without checking or setting mCanDoFlag, unlike the other actions.
                 intent = new Intent(PersonsActivity2.this, ZonesettingActivity4.class);
                 bundle = new Bundle();
-                bundle.putInt(SmartConfigActivity.FROM_SOME, 4);
+                bundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_DetectAbsent);
                 bundle.putInt("channel", mCurChannel);
                 bundle.putString("Uid", mUid);
                 intent.putExtras(bundle);
@@ -877,7 +877,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                     bundle.putInt("channel", mCurChannel);
                     bundle.putString("link", tempString);
                     bundle.putString("link_sound", msg.obj.toString());
-                    bundle.putInt(SmartConfigActivity.FROM_SOME, 5);
+                    bundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_Persons);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     LogUtils.e("====" + msg.obj.toString());
@@ -894,7 +894,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                     bundle.putString("Uid", mUid);
                     bundle.putInt("channel", mCurChannel);
                     bundle.putString("Time_CounterWire", msg.obj.toString());
-                    bundle.putInt(SmartConfigActivity.FROM_SOME, 5);
+                    bundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_Persons);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     LogUtils.e("====" + msg.obj.toString());

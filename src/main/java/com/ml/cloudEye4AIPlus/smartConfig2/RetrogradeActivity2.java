@@ -653,7 +653,7 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
             case R.id.retrograde_zone:
                 Intent zoneIntent = new Intent(this, ZonesettingActivity2.class);
                 Bundle zoneBundle = new Bundle();
-                zoneBundle.putInt(SmartConfigActivity.FROM_SOME, 3);
+                zoneBundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_Retrograde);
                 zoneBundle.putString("Uid", mUid);
                 zoneBundle.putInt("channel", mCurChannel);
                 zoneIntent.putExtras(zoneBundle);
@@ -662,7 +662,7 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
             case R.id.retrograde_time:
                 Intent timeIntent = new Intent(this, TheirtimeActivity2.class);
                 Bundle timeBundle = new Bundle();
-                timeBundle.putInt(SmartConfigActivity.FROM_SOME, 3);
+                timeBundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_Retrograde);
                 timeBundle.putString("Uid", mUid);
                 timeBundle.putInt("channel", mCurChannel);
                 timeIntent.putExtras(timeBundle);
@@ -671,7 +671,7 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
             case R.id.retrograde_link:
                 Intent linkIntent = new Intent(this, LinkConfigActivity2.class);
                 Bundle linkBundle = new Bundle();
-                linkBundle.putInt(SmartConfigActivity.FROM_SOME, 3);
+                linkBundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_Retrograde);
                 linkBundle.putString("Uid", mUid);
                 linkBundle.putInt("channel", mCurChannel);
                 linkIntent.putExtras(linkBundle);

@@ -369,25 +369,25 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
             // segment a list of four numbers.
             List<List<List<Integer>>> tempList = null;
             switch (mFromSome) {
-            case 1:
+            case SmartUtils.From_DetectRegion:
                 // Reads the week that DetectRegionActivity2 keeps for this channel. Case 1 of save
                 // writes the edited week back into the same map entry.
                 tempList = DetectRegionActivity2.mDetectRegionMap.get(mCurChannel).getData().getAlarmTime();
                 break;
                 
-            case 2:
+            case SmartUtils.From_CounterWire:
                 tempList = CounterWireActivity2.mCountWireMap.get(mCurChannel).getData().getAlarmTime();
                 break;
                 
-            case 3:
+            case SmartUtils.From_Retrograde:
                 tempList = RetrogradeActivity2.mRetrogradeMap.get(mCurChannel).getData().getAlarmTime();
                 break;
 
-            case 4:
+            case SmartUtils.From_DetectAbsent:
                 tempList = DetectAbsentActivity2.mDetectAbsentMap.get(mCurChannel).getData().getAlarmTime();
                 break;
 
-            case 5: {
+            case SmartUtils.From_Persons: {
                 // The string must be non-empty and valid JSON before Gson parses it. Otherwise a
                 // toast appears and tempList stays null, leaving the maps empty.
                 String string4Request = bundle.getString("Time_CounterWire");
@@ -405,7 +405,7 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
             }
                 break;
                 
-            case 6:{
+            case SmartUtils.From_Ebike:{
                 // Same parse path as case 5, but into an EbikeTime, whose alarm time sits directly
                 // on the object instead of under getData.
                 String string = bundle.getString("Time_CounterWire");
@@ -1242,7 +1242,7 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
      */
     public void save(){
         switch (mFromSome) {
-        case 1: {
+        case SmartUtils.From_DetectRegion: {
             // Cases 1 to 4 update the static map entry in place and close at once. The owning
             // screen finds the new alarm times in that map.
             DetectRegionParam2 detectRegionParam2 = DetectRegionActivity2.mDetectRegionMap.get(mCurChannel);
@@ -1263,7 +1263,7 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
         }
             break;
 
-        case 2: {
+        case SmartUtils.From_CounterWire: {
             // Same write-back as case 1, into CounterWireActivity2's map for this channel.
             CountWireParam2 countWireParam2 = CounterWireActivity2.mCountWireMap.get(mCurChannel);
             CountWireParam2.DataBean dataBean2 = countWireParam2.getData();
@@ -1281,7 +1281,7 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
         }
             break;
 
-        case 3: {
+        case SmartUtils.From_Retrograde: {
             // Same write-back, into RetrogradeActivity2's map for this channel.
             RetrogradeParam2 mRetrogradeParam2 = RetrogradeActivity2.mRetrogradeMap.get(mCurChannel);
             RetrogradeParam2.DataBean dataBean3 = mRetrogradeParam2.getData();
@@ -1301,7 +1301,7 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
             break;
 
             
-        case 4: {
+        case SmartUtils.From_DetectAbsent: {
             // Same write-back, into DetectAbsentActivity2's map for this channel.
             DetectAbsentParam2 detectAbsentParam2 = DetectAbsentActivity2.mDetectAbsentMap.get(mCurChannel);
             DetectAbsentParam2.DataBean dataBean4 = detectAbsentParam2.getData();
@@ -1321,7 +1321,7 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
             
         // Device cases do not call finish here. The screen closes only when ResponseThread matches
         // a successful reply and posts MSG_SAVE_SUCCEED.
-        case 5: {
+        case SmartUtils.From_Persons: {
             List<List<List<Integer>>> list = new ArrayList<>();
             Iterator<Entry<Integer, List<List<Integer>>>> iterator = mWeekSaveMap.entrySet().iterator();
             while(iterator.hasNext()) {
@@ -1348,7 +1348,7 @@ public class TheirtimeActivity2 extends BaseActivity implements View.OnClickList
         }
             break;
             
-        case 6: {
+        case SmartUtils.From_Ebike: {
             List<List<List<Integer>>> list = new ArrayList<>();
             Iterator<Entry<Integer, List<List<Integer>>>> iterator = mWeekSaveMap.entrySet().iterator();
             while(iterator.hasNext()) {

@@ -29,6 +29,7 @@ import com.ml.cloudEye4AIPlus.model.Reconnect4RealPlayParam;
 import com.ml.cloudEye4AIPlus.model.RequestParam;
 import com.ml.cloudEye4AIPlus.smartconfig.EBikeActivity;
 import com.ml.cloudEye4AIPlus.smartconfig.SmartConfigActivity;
+import com.ml.cloudEye4AIPlus.smartconfig.SmartUtils;
 import com.ml.cloudEye4AIPlus.utils.AppUtil;
 import com.ml.cloudEye4AIPlus.utils.DataConvertUtil;
 import com.ml.cloudEye4AIPlus.utils.Popup4PortraitUtil;
@@ -263,7 +264,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 		// mFromSome picks the rule editor whose static point and scale maps seed the drawing view.
 		// Value 5 is not handled, which leaves the view without any mode flag.
 		switch (mFromSome){
-			case 1:
+			case SmartUtils.From_DetectRegion:
 				mMyDrawView.setForDetectRegionFlag(true);
 				mMyDrawView.setPointMap(DetectRegionActivity2.getPointMap());
 				// If the scale map has no entry for this type, String.valueOf yields "null". That
@@ -276,7 +277,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 				mNotice3TextView.setText(getString(R.string.smart_string_notice3));
 				mNotice4TextView.setText("");
 				break;
-			case 2:
+			case SmartUtils.From_CounterWire:
 				mMyDrawView.setForCounterWireFlag(true);
 				mCtrolTextView.setText(getString(R.string.smart_string_exchangab));
 				mMyDrawView.setPointMap(CounterWireActivity2.getPointMap());
@@ -289,7 +290,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 				mNotice3TextView.setText(getString(R.string.smart_string_notice4));
 				mNotice4TextView.setText("");
 				break;
-			case 3:
+			case SmartUtils.From_Retrograde:
 				mMyDrawView.setForRetrogradeFlag(true);
 				mMyDrawView.setPointMap(RetrogradeActivity2.getPointMap());
 				mMyDrawView.setPointABMap(RetrogradeActivity2.getPointAB());
@@ -300,7 +301,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 				mNotice3TextView.setText(getString(R.string.smart_string_notice3));
 				mNotice4TextView.setText(getString(R.string.smart_string_notice5));
 				break;
-			case 4:
+			case SmartUtils.From_DetectAbsent:
 				mMyDrawView.setForDetectAbsentFlag(true);
 				mMyDrawView.setPointMap(DetectAbsentActivity2.getPointMap());
 				mScaleEditText.setText("" + String.valueOf(DetectAbsentActivity2.getScaleMap().get(mMyDrawView.getDetectType())));
@@ -312,7 +313,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 				break;
 			// Mode 6 reuses the absent-detection drawing flag but reads and writes EBikeActivity
 			// data.
-			case 6:
+			case SmartUtils.From_Ebike:
 				mMyDrawView.setForDetectAbsentFlag(true);
 				mMyDrawView.setPointMap(EBikeActivity.getPointMap());
 				mScaleEditText.setText("" + String.valueOf(EBikeActivity.getScaleMap().get(mMyDrawView.getDetectType())));
@@ -364,7 +365,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 		mCountWireMap.remove(mMyDrawView.getDetectType());
 		
 		switch (mFromSome){
-			case 1:
+			case SmartUtils.From_DetectRegion:
 				List<List<Float>> detectRegionLists = new ArrayList<>();
 				if (mMyDrawView.getDetectRegionList() != null){
 					if (mMyDrawView.getDetectRegionList().size() > 0){
@@ -381,7 +382,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 					}
 				}
 				break;
-			case 2:
+			case SmartUtils.From_CounterWire:
 				List<List<Float>> countWireLists = new ArrayList<>();
 				if (mMyDrawView.getCountWireList() != null){
 					if (mMyDrawView.getCountWireList().size() > 0){
@@ -396,7 +397,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 					}
 				}
 				break;
-			case 3:
+			case SmartUtils.From_Retrograde:
 				List<List<Float>> retrogradeLists = new ArrayList<>();
 				if (mMyDrawView.getRetrogradeList() != null){
 					if (mMyDrawView.getRetrogradeList().size() > 0){
@@ -411,7 +412,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 					}
 				}
 				break;
-			case 4:
+			case SmartUtils.From_DetectAbsent:
 				List<List<Float>> detectAbsentLists = new ArrayList<>();
 				if (mMyDrawView.getDetectAbsentList() != null){
 					if (mMyDrawView.getDetectAbsentList().size() > 0){
@@ -426,7 +427,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 					}
 				}
 				break;
-			case 6:
+			case SmartUtils.From_Ebike:
 				List<List<Float>> ebikeLists = new ArrayList<>();
 				if (mMyDrawView.getEbikeList() != null){
 					if (mMyDrawView.getEbikeList().size() > 0){
@@ -458,7 +459,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 	 */
 	public void save(){
 		switch (mFromSome){
-			case 1:
+			case SmartUtils.From_DetectRegion:
 				DetectRegionParam2 detectRegionParam = DetectRegionActivity2.mDetectRegionMap.get(mCurChannel);
 				DetectRegionParam2.DataBean detectRegionParamData = detectRegionParam.getData();
 				List<DetectRegionParam2.DataBean.AreaDetParamBean> detectRegionParamAreaDetParam = detectRegionParamData.getAreaDetParam();
@@ -482,7 +483,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 				// swapped in the meantime.
 				DetectRegionActivity2.mDetectRegionMap.replace(mCurChannel, detectRegionParam);
 				break;
-			case 2:
+			case SmartUtils.From_CounterWire:
 				CountWireParam2 countWireParam = CounterWireActivity2.mCountWireMap.get(mCurChannel);
 				CountWireParam2.DataBean countWireData = countWireParam.getData();
 				List<CountWireParam2.DataBean.CounterParaBean> countWirePara = countWireData.getCounterPara();
@@ -497,7 +498,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 				countWireParam.setData(countWireData);
 				CounterWireActivity2.mCountWireMap.replace(mCurChannel, countWireParam);
 				break;
-			case 3:
+			case SmartUtils.From_Retrograde:
 				RetrogradeParam2 retrogradeParam = RetrogradeActivity2.mRetrogradeMap.get(mCurChannel);
 				RetrogradeParam2.DataBean retrogradeData = retrogradeParam.getData();
 				List<RetrogradeParam2.DataBean.RetrogradeDetParamBean> retrogradeDetParam = retrogradeData.getRetrogradeDetParam();
@@ -512,7 +513,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 				retrogradeParam.setData(retrogradeData);
 				RetrogradeActivity2.mRetrogradeMap.replace(mCurChannel, retrogradeParam);
 				break;
-			case 4:
+			case SmartUtils.From_DetectAbsent:
 				DetectAbsentParam2 detectAbsentParam = DetectAbsentActivity2.mDetectAbsentMap.get(mCurChannel);
 				DetectAbsentParam2.DataBean detectAbsentData = detectAbsentParam.getData();
 				List<DetectAbsentParam2.DataBean.AbsentDetParamBean> detectAbsentParamAbsentDetParam = detectAbsentData.getAbsentDetParam();
@@ -527,7 +528,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 				detectAbsentParam.setData(detectAbsentData);
 				DetectAbsentActivity2.mDetectAbsentMap.replace(mCurChannel, detectAbsentParam);
 				break;
-			case 6:
+			case SmartUtils.From_Ebike:
 				EbikeParam ebikeParam = EBikeActivity.mEbikeParam;
 				List<EbikeParam.DetectParamBean> detectParamParam = ebikeParam.getDetectParam();
 				for (Map.Entry<Integer, List<List<Float>>> entry : mCountWireMap.entrySet()) {
@@ -565,7 +566,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 	 */
 	public void remove(){
 		switch (mFromSome){
-			case 1:
+			case SmartUtils.From_DetectRegion:
 				DetectRegionParam2 detectRegionParam = DetectRegionActivity2.mDetectRegionMap.get(mCurChannel);
 				DetectRegionParam2.DataBean detectRegionParamData = detectRegionParam.getData();
 				List<DetectRegionParam2.DataBean.AreaDetParamBean> detectRegionParamAreaDetParam = detectRegionParamData.getAreaDetParam();
@@ -581,7 +582,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 				detectRegionParam.setData(detectRegionParamData);
 				DetectRegionActivity2.mDetectRegionMap.replace(mCurChannel, detectRegionParam);
 				break;
-			case 2:
+			case SmartUtils.From_CounterWire:
 				CountWireParam2 countWireParam = CounterWireActivity2.mCountWireMap.get(mCurChannel);
 				CountWireParam2.DataBean countWireData = countWireParam.getData();
 				List<CountWireParam2.DataBean.CounterParaBean> countWirePara = countWireData.getCounterPara();
@@ -608,7 +609,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 				countWireParam.setData(countWireData);
 				CounterWireActivity2.mCountWireMap.replace(mCurChannel, countWireParam);
 				break;
-			case 3:
+			case SmartUtils.From_Retrograde:
 				RetrogradeParam2 retrogradeParam = RetrogradeActivity2.mRetrogradeMap.get(mCurChannel);
 				RetrogradeParam2.DataBean retrogradeData = retrogradeParam.getData();
 				List<RetrogradeParam2.DataBean.RetrogradeDetParamBean> retrogradeDetParam = retrogradeData.getRetrogradeDetParam();
@@ -630,7 +631,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 				retrogradeParam.setData(retrogradeData);
 				RetrogradeActivity2.mRetrogradeMap.replace(mCurChannel, retrogradeParam);
 				break;
-			case 4:
+			case SmartUtils.From_DetectAbsent:
 				DetectAbsentParam2 detectAbsentParam = DetectAbsentActivity2.mDetectAbsentMap.get(mCurChannel);
 				DetectAbsentParam2.DataBean detectAbsentData = detectAbsentParam.getData();
 				List<DetectAbsentParam2.DataBean.AbsentDetParamBean> detectAbsentParamAbsentDetParam = detectAbsentData.getAbsentDetParam();
@@ -644,7 +645,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 				detectAbsentParam.setData(detectAbsentData);
 				DetectAbsentActivity2.mDetectAbsentMap.replace(mCurChannel, detectAbsentParam);
 				break;
-			case 6:
+			case SmartUtils.From_Ebike:
 				EbikeParam ebikeParam = EBikeActivity.mEbikeParam;
 				List<EbikeParam.DetectParamBean> detectParamParam = ebikeParam.getDetectParam();
 				List<List<Integer>> ebikeLists = new ArrayList<>();
@@ -708,7 +709,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 					return;
 				}
 				save();
-				if (mFromSome == 6){
+				if (mFromSome == SmartUtils.From_Ebike){
 					// Only the e-bike caller gets RESULT_OK. The other editors read the shared
 					// static maps directly.
 					setResult(RESULT_OK);
@@ -790,7 +791,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 				remove();
 				break;
 			case R.id.zonesetting_ly4:
-				if (mFromSome == 2){
+				if (mFromSome == SmartUtils.From_CounterWire){
 					// Besides the view, the stored A/B points of the current type are swapped, so
 					// the saved rule matches what is drawn.
 					mMyDrawView.exchangeAB();
@@ -831,7 +832,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 				}
 				break;
 			case R.id.zonesetting_ly4_land:
-				if (mFromSome == 2){
+				if (mFromSome == SmartUtils.From_CounterWire){
 					mMyDrawView.exchangeAB();
 					CountWireParam2 countWireParam = CounterWireActivity2.mCountWireMap.get(mCurChannel);
 					CountWireParam2.DataBean countWireData = countWireParam.getData();
@@ -895,30 +896,30 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 					mMyDrawView.mStartDrawFlag = false;
 					mMyDrawView.mPointLists.clear();
 					switch (mFromSome){
-						case 1:
+						case SmartUtils.From_DetectRegion:
 							mMyDrawView.setPointMap(DetectRegionActivity2.getPointMap());
 							mScaleEditText.setText("" + String.valueOf(DetectRegionActivity2.getScaleMap().get(mMyDrawView.getDetectType())));
 							mScaleEditText4Land.setText("" + String.valueOf(DetectRegionActivity2.getScaleMap().get(mMyDrawView.getDetectType())));
 							break;
-						case 2:
+						case SmartUtils.From_CounterWire:
 							mMyDrawView.setRMap(CounterWireActivity2.getRMap());
 							mMyDrawView.setPointMap(CounterWireActivity2.getPointMap());
 							mMyDrawView.setPointABMap(CounterWireActivity2.getPointAB());
 							mScaleEditText.setText("" + String.valueOf(CounterWireActivity2.getScaleMap().get(mMyDrawView.getDetectType())));
 							mScaleEditText4Land.setText("" + String.valueOf(CounterWireActivity2.getScaleMap().get(mMyDrawView.getDetectType())));
 							break;
-						case 3:
+						case SmartUtils.From_Retrograde:
 							mMyDrawView.setPointMap(RetrogradeActivity2.getPointMap());
 							mMyDrawView.setPointABMap(RetrogradeActivity2.getPointAB());
 							mScaleEditText.setText("" + String.valueOf(RetrogradeActivity2.getScaleMap().get(mMyDrawView.getDetectType())));
 							mScaleEditText4Land.setText("" + String.valueOf(RetrogradeActivity2.getScaleMap().get(mMyDrawView.getDetectType())));
 							break;
-						case 4:
+						case SmartUtils.From_DetectAbsent:
 							mMyDrawView.setPointMap(DetectAbsentActivity2.getPointMap());
 							mScaleEditText.setText("" + String.valueOf(DetectAbsentActivity2.getScaleMap().get(mMyDrawView.getDetectType())));
 							mScaleEditText4Land.setText("" + String.valueOf(DetectAbsentActivity2.getScaleMap().get(mMyDrawView.getDetectType())));
 							break;
-						case 6:
+						case SmartUtils.From_Ebike:
 							mMyDrawView.setPointMap(EBikeActivity.getPointMap());
 							mScaleEditText.setText("" + String.valueOf(EBikeActivity.getScaleMap().get(mMyDrawView.getDetectType())));
 							mScaleEditText4Land.setText("" + String.valueOf(EBikeActivity.getScaleMap().get(mMyDrawView.getDetectType())));

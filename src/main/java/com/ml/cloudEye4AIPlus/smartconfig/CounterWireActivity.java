@@ -1066,7 +1066,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
                 // Uid and FROM_SOME value 2 as the other screens.
                 Intent intent_zone = new Intent(this, ZonesettingActivity.class);
                 Bundle bundle_zone = new Bundle();
-                bundle_zone.putInt(SmartConfigActivity.FROM_SOME, 2);
+                bundle_zone.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_CounterWire);
                 bundle_zone.putString("Uid", mUid);
                 intent_zone.putExtras(bundle_zone);
                 startActivity(intent_zone);
@@ -1250,7 +1250,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
                     Bundle bundle_time = new Bundle();
                     bundle_time.putString("Uid", mUid);
                     bundle_time.putString("Time_CounterWire", msg.obj.toString());
-                    bundle_time.putInt(SmartConfigActivity.FROM_SOME, 2);
+                    bundle_time.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_CounterWire);
                     intent_time.putExtras(bundle_time);
                     startActivity(intent_time);
                     LogUtils.e("====" + msg.obj.toString());
@@ -1275,7 +1275,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
                     bundle.putString("Uid", mUid);
                     bundle.putString("link", tempString);
                     bundle.putString("link_sound", msg.obj.toString());
-                    bundle.putInt(SmartConfigActivity.FROM_SOME, 2);
+                    bundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_CounterWire);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     LogUtils.e("====" + msg.obj.toString());

@@ -655,7 +655,7 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
                 // FROM_SOME set to 4 is passed through to it.
                 Intent intent = new Intent(this, ZonesettingActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt(SmartConfigActivity.FROM_SOME, 4);
+                bundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_DetectAbsent);
                 bundle.putString("Uid", mUid);
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -1032,7 +1032,7 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
                     Bundle bundle_intent_armtime = new Bundle();
                     bundle_intent_armtime.putString("Uid", mUid);
                     bundle_intent_armtime.putString("Time_CounterWire", msg.obj.toString());
-                    bundle_intent_armtime.putInt(SmartConfigActivity.FROM_SOME, 4);
+                    bundle_intent_armtime.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_DetectAbsent);
                     intent_armtime.putExtras(bundle_intent_armtime);
                     DetectAbsentActivity.this.startActivity(intent_armtime);
                     LogUtils.e("====" + msg.obj.toString());
@@ -1058,7 +1058,7 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
                     bundle_intent_link.putString("Uid", mUid);
                     bundle_intent_link.putString("link", tempString);
                     bundle_intent_link.putString("link_sound", msg.obj.toString());
-                    bundle_intent_link.putInt(SmartConfigActivity.FROM_SOME, 4);
+                    bundle_intent_link.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_DetectAbsent);
                     intent_link.putExtras(bundle_intent_link);
                     DetectAbsentActivity.this.startActivity(intent_link);
                     LogUtils.e("====" + msg.obj.toString());

@@ -679,7 +679,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
             case R.id.detectregion_zone:
                 Intent intent = new Intent(DetectRegionActivity.this, ZonesettingActivity.class);
                 Bundle b = new Bundle();
-                b.putInt(SmartConfigActivity.FROM_SOME, 1);
+                b.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_DetectRegion);
                 b.putString("Uid", mUid);
                 intent.putExtras(b);
                 startActivity(intent);
@@ -768,7 +768,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                     // The fetched payload string is forwarded unchanged to the next screen under
                     // "Time_CounterWire".
                     b.putString("Time_CounterWire", msg.obj.toString());
-                    b.putInt(SmartConfigActivity.FROM_SOME, 1);
+                    b.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_DetectRegion);
                     intent.putExtras(b);
                     startActivity(intent);
                     LogUtils.e("====" + msg.obj.toString());
@@ -793,7 +793,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                     b1.putString("Uid", mUid);
                     b1.putString("link", tempString);
                     b1.putString("link_sound", msg.obj.toString());
-                    b1.putInt(SmartConfigActivity.FROM_SOME, 1);
+                    b1.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_DetectRegion);
                     intent1.putExtras(b1);
                     startActivity(intent1);
                     LogUtils.e("====" + msg.obj.toString());

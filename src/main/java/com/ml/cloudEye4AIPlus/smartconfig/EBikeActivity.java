@@ -555,7 +555,7 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
                 // returns RESULT_OK.
                 Intent intent = new Intent(this, ZonesettingActivity2.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt(SmartConfigActivity.FROM_SOME, 6);
+                bundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_Ebike);
                 bundle.putString("Uid", mUid);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 1234);
@@ -1036,7 +1036,7 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
                     bundle.putString("Uid", mUid);
                     bundle.putString("link", tempString);
                     bundle.putString("link_sound", msg.obj.toString());
-                    bundle.putInt(SmartConfigActivity.FROM_SOME, 6);
+                    bundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_Ebike);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     break;
@@ -1046,7 +1046,7 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
                     Bundle bundle9 = new Bundle();
                     bundle9.putString("Uid", mUid);
                     bundle9.putString("Time_CounterWire", msg.obj.toString());
-                    bundle9.putInt(SmartConfigActivity.FROM_SOME, 6);
+                    bundle9.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_Ebike);
                     intent4.putExtras(bundle9);
                     startActivity(intent4);
                     LogUtils.e("====" + msg.obj.toString());

@@ -224,7 +224,7 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
         mLightCheckBox = findViewById(R.id.linkconfig_light_cb);
 
         // Mode 5 hides the email and PTZ rows and shows only the light row.
-        if (mFromSome == 5) {
+        if (mFromSome == SmartUtils.From_Persons) {
             mEmailLayoutView.setVisibility(View.GONE);
             mPTZLayoutView.setVisibility(View.GONE);
             mLightLayoutView.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
         /**
          * 判断灯光的联动
          */
-        if (mFromSome == 5) {
+        if (mFromSome == SmartUtils.From_Persons) {
             LinkConfigParam.ResListBean resListBean4 = new LinkConfigParam.ResListBean();
             resListBean4.setActionName("LinkLightAlarm");
             if (mLightCheckBox.isChecked()) {
@@ -409,19 +409,19 @@ public class LinkConfigActivity extends BaseActivity implements View.OnClickList
         String uri = "";
         // Mode values 1 to 5 select the configuration path; any other value leaves uri empty.
         switch (mFromSome) {
-            case 1:
+            case SmartUtils.From_DetectRegion:
                 uri = "/alarm/LinkageCfg/DetectRegion";
                 break;
-            case 2:
+            case SmartUtils.From_CounterWire:
                 uri = "/alarm/LinkageCfg/counterwire";
                 break;
-            case 3:
+            case SmartUtils.From_Retrograde:
                 uri = "/alarm/LinkageCfg/Retrograde";
                 break;
-            case 4:
+            case SmartUtils.From_DetectAbsent:
                 uri = "/alarm/LinkageCfg/DetectAbsent";
                 break;
-            case 5:
+            case SmartUtils.From_Persons:
                 uri = "/alarm/LinkageCfg/DetectPerson";
                 break;
         }

@@ -338,7 +338,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
             case R.id.person_zone:
                 Intent intent0 = new Intent(this,Zonesetting3Activity.class);
                 Bundle bundle0 = new Bundle();
-                bundle0.putInt(SmartConfigActivity.FROM_SOME,4);
+                bundle0.putInt(SmartConfigActivity.FROM_SOME,SmartUtils.From_DetectAbsent);
                 bundle0.putString("Uid",mUid);
                 intent0.putExtras(bundle0);
                 startActivity(intent0);
@@ -672,7 +672,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
                     bundle.putString("Uid",personsActivity.get().mUid);
                     bundle.putString("link",personsActivity.get().tempString);
                     bundle.putString("link_sound",msg.obj.toString());
-                    bundle.putInt(SmartConfigActivity.FROM_SOME,5);
+                    bundle.putInt(SmartConfigActivity.FROM_SOME,SmartUtils.From_Persons);
                     intent.putExtras(bundle);
                     personsActivity.get().startActivity(intent);
                     LogUtils.e("===="+msg.obj.toString());
@@ -698,7 +698,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("Uid",personsActivity.get().mUid);
                     bundle1.putString("Time_CounterWire",msg.obj.toString());
-                    bundle1.putInt(SmartConfigActivity.FROM_SOME,5);
+                    bundle1.putInt(SmartConfigActivity.FROM_SOME,SmartUtils.From_Persons);
                     intent0.putExtras(bundle1);
                     personsActivity.get().startActivity(intent0);
                     LogUtils.e("===="+msg.obj.toString());

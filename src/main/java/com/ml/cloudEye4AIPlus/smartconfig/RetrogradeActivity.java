@@ -597,7 +597,7 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
         case R.id.retrograde_zone:
             Intent i = new Intent(this, ZonesettingActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt(SmartConfigActivity.FROM_SOME, 3);
+            bundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_Retrograde);
             bundle.putString("Uid", mUid);
             i.putExtras(bundle);
             startActivity(i);
@@ -924,7 +924,7 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                     Bundle bundle = new Bundle();
                     bundle.putString("Uid", mUid);
                     bundle.putString("Time_CounterWire", msg.obj.toString());
-                    bundle.putInt(SmartConfigActivity.FROM_SOME, 3);
+                    bundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_Retrograde);
                     i.putExtras(bundle);
                     startActivity(i);
                     LogUtils.e("====" + msg.obj.toString());
@@ -950,7 +950,7 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                     lbundle.putString("Uid", mUid);
                     lbundle.putString("link", tempString);
                     lbundle.putString("link_sound", msg.obj.toString());
-                    lbundle.putInt(SmartConfigActivity.FROM_SOME, 3);
+                    lbundle.putInt(SmartConfigActivity.FROM_SOME, SmartUtils.From_Retrograde);
                     link.putExtras(lbundle);
                     startActivity(link);
                     LogUtils.e("====" + msg.obj.toString());

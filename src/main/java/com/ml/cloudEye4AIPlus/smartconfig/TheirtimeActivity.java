@@ -921,19 +921,19 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
         // mFromSome picks the trigger-config path. Any value other than 1 to 5 leaves the path
         // empty, and an empty path is still sent.
         switch (mFromSome) {
-            case 1:
+            case SmartUtils.From_DetectRegion:
                 tgutl = "/alarm/triggercfg/DetectRegion";
                 break;
-            case 2:
+            case SmartUtils.From_CounterWire:
                 tgutl = "/alarm/triggercfg/counterwire";
                 break;
-            case 3:
+            case SmartUtils.From_Retrograde:
                 tgutl = "/alarm/triggercfg/Retrograde";
                 break;
-            case 4:
+            case SmartUtils.From_DetectAbsent:
                 tgutl = "/alarm/triggercfg/DetectAbsent";
                 break;
-            case 5:
+            case SmartUtils.From_Persons:
                 tgutl = "/alarm/triggercfg/DetectPerson";
                 break;
         }

@@ -77,27 +77,27 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
 
                 mMyDrawView.mPointLists.clear();
                 switch (mFromSome){
-                    case 1:
+                    case SmartUtils.From_DetectRegion:
                         mMyDrawView.setPointMap(DetectRegionActivity.getPointMap());
                         // When a type has no scale entry, String.valueOf(null) yields "null". That
                         // is why "null" is treated as empty further down.
                         mScaleEditText.setText(""+String.valueOf(DetectRegionActivity.getScaleMap().get(mMyDrawView.getDetectType())));
                         mScaleEditText4Land.setText(""+String.valueOf(DetectRegionActivity.getScaleMap().get(mMyDrawView.getDetectType())));
                         break;
-                    case 2:
+                    case SmartUtils.From_CounterWire:
                         mMyDrawView.setRMap(CounterWireActivity.getRMap());
                         mMyDrawView.setPointMap(CounterWireActivity.getPointMap());
                         mMyDrawView.setPointABMap(CounterWireActivity.getPointAB());
                         mScaleEditText.setText(""+String.valueOf(CounterWireActivity.getScaleMap().get(mMyDrawView.getDetectType())));
                         mScaleEditText4Land.setText(""+String.valueOf(CounterWireActivity.getScaleMap().get(mMyDrawView.getDetectType())));
                         break;
-                    case 3:
+                    case SmartUtils.From_Retrograde:
                         mMyDrawView.setPointMap(RetrogradeActivity.getPointMap());
                         mMyDrawView.setPointABMap(RetrogradeActivity.getPointAB());
                         mScaleEditText.setText(""+String.valueOf(RetrogradeActivity.getScaleMap().get(mMyDrawView.getDetectType())));
                         mScaleEditText4Land.setText(""+String.valueOf(RetrogradeActivity.getScaleMap().get(mMyDrawView.getDetectType())));
                         break;
-                    case 4:
+                    case SmartUtils.From_DetectAbsent:
                         mMyDrawView.setPointMap(DetectAbsentActivity.getPointMap());
                         mScaleEditText.setText(""+String.valueOf(DetectAbsentActivity.getScaleMap().get(mMyDrawView.getDetectType())));
                         mScaleEditText4Land.setText(""+String.valueOf(DetectAbsentActivity.getScaleMap().get(mMyDrawView.getDetectType())));
@@ -340,7 +340,7 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
         // Each feature turns on its own draw-view mode and loads its saved shapes. Only the
         // counter wire feature (2) uses the R map and relabels the control button as an AB swap.
         switch (mFromSome){
-            case 1:
+            case SmartUtils.From_DetectRegion:
                 mMyDrawView.setForDetectRegionFlag(true);
                 mMyDrawView.setPointMap(DetectRegionActivity.getPointMap());
                 mScaleEditText.setText(""+String.valueOf(DetectRegionActivity.getScaleMap().get(mMyDrawView.getDetectType())));
@@ -350,7 +350,7 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                 mNotice3TextView.setText(getString(R.string.smart_string_notice3));
                 mNotice4TextView.setText("");
                 break;
-            case 2:
+            case SmartUtils.From_CounterWire:
                 mMyDrawView.setForCounterWireFlag(true);
                 mCtrolTextView.setText(getString(R.string.smart_string_exchangab));
                 mMyDrawView.setRMap(CounterWireActivity.getRMap());
@@ -363,7 +363,7 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                 mNotice3TextView.setText(getString(R.string.smart_string_notice4));
                 mNotice4TextView.setText("");
                 break;
-            case 3:
+            case SmartUtils.From_Retrograde:
                 mMyDrawView.setForRetrogradeFlag(true);
                 mMyDrawView.setPointMap(RetrogradeActivity.getPointMap());
                 mMyDrawView.setPointABMap(RetrogradeActivity.getPointAB());
@@ -374,7 +374,7 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                 mNotice3TextView.setText(getString(R.string.smart_string_notice3));
                 mNotice4TextView.setText(getString(R.string.smart_string_notice5));
                 break;
-            case 4:
+            case SmartUtils.From_DetectAbsent:
                 mMyDrawView.setForDetectAbsentFlag(true);
                 mMyDrawView.setPointMap(DetectAbsentActivity.getPointMap());
                 mScaleEditText.setText(""+String.valueOf(DetectAbsentActivity.getScaleMap().get(mMyDrawView.getDetectType())));
@@ -472,7 +472,7 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
      */
     public void save(){
         switch (mFromSome){
-            case 2:
+            case SmartUtils.From_CounterWire:
                 //点信息
                 for (ConcurrentHashMap.Entry<Integer,List<PointParam>> entry : mPointMap.entrySet()) {
                     List<PointParam> mPs=entry.getValue();
@@ -618,7 +618,7 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 break;
-            case 3:
+            case SmartUtils.From_Retrograde:
                 //点信息
                 for (ConcurrentHashMap.Entry<Integer,List<PointParam>> entry : mPointMap.entrySet()) {
                     List<PointParam> mPs=entry.getValue();
@@ -700,7 +700,7 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 break;
-            case 4:
+            case SmartUtils.From_DetectAbsent:
                 //点信息
                 for (ConcurrentHashMap.Entry<Integer,List<PointParam>> entry : mPointMap.entrySet()) {
                     List<PointParam> mPs=entry.getValue();
@@ -755,7 +755,7 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 break;
-            case 1:
+            case SmartUtils.From_DetectRegion:
                 //点信息
                 for(ConcurrentHashMap.Entry<Integer,List<PointParam>> entry : mPointMap.entrySet()){
                     List<PointParam> mPs=entry.getValue();
@@ -821,7 +821,7 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
      */
     public void  remove(){
         switch (mFromSome){
-            case 1:
+            case SmartUtils.From_DetectRegion:
                 switch (mMyDrawView.getDetectType()){
                     case 1:
                         DetectRegionActivity.mWireId0Bean.setVerTex(null);
@@ -842,7 +842,7 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
 
-            case 2:
+            case SmartUtils.From_CounterWire:
                 switch (mMyDrawView.getDetectType()){
                     case 1:
                         CounterWireActivity.mWireId0Bean.setVerTex(null);
@@ -863,7 +863,7 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
 
-            case 3:
+            case SmartUtils.From_Retrograde:
                 switch (mMyDrawView.getDetectType()){
                     case 1:
                         RetrogradeActivity.mWireId0Bean.setVerTex(null);
@@ -883,7 +883,7 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                         break;
                 }
                 break;
-            case 4:
+            case SmartUtils.From_DetectAbsent:
                 switch (mMyDrawView.getDetectType()){
                     case 1:
                         DetectAbsentActivity.mWireId0Bean.setVerTex(null);
@@ -996,7 +996,7 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
             case R.id.zonesetting_ly4:
                 // For the counter wire feature this button swaps A and B. For the other features
                 // it closes the drawn line.
-                if (mFromSome==2){
+                if (mFromSome==SmartUtils.From_CounterWire){
                     mMyDrawView.exchangeAB();
                 }else{
                     mMyDrawView.closeLine();
@@ -1033,7 +1033,7 @@ public class ZonesettingActivity extends BaseActivity implements View.OnClickLis
                 remove();
                 break;
             case R.id.zonesetting_ly4_land:
-                if (mFromSome==2){
+                if (mFromSome==SmartUtils.From_CounterWire){
                     mMyDrawView.exchangeAB();
                 }else{
                     mMyDrawView.closeLine();
