@@ -253,7 +253,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                 break;
                 // An empty payload shows the JSON error toast instead of opening the persons
                 // screen.
-                case 60:
+                case SmartUtils.Requst_NVR_Person:
                     LogUtils.e("=====nvrPerson==" + msg.obj.toString());
                     if (!TextUtils.isEmpty(msg.obj.toString())) {
                         Intent intent = new Intent(RemoteFunctionActivity.this, PersonsActivity2.class);
@@ -268,7 +268,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     }
 
                     break;
-                case 62:
+                case SmartUtils.Requst_Smart_EBike:
                     //EBike
                     LogUtils.e("=====EBike==" + msg.obj.toString());
                     // The EBike screen opens only when the payload is non-empty and
@@ -340,7 +340,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                 // AbilityVersionList are parallel lists. If either is missing or their sizes
                 // differ, the case returns before adding anything, so codes 37 and 40 are not
                 // added either.
-                case 1:
+                case SmartUtils.Requst_Smart_Ability:
                 {
                     LogUtils.e("=====mmmsss==" + msg.obj.toString());
                     SmartAbilityParam smartAbilityParam = gson.fromJson(msg.obj.toString(), SmartAbilityParam.class);
@@ -475,7 +475,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                 // is 0 and Data is present. Each support flag that equals 1 adds its code from 33
                 // to 36. The person flag adds 39 at any non-null value. For example, an
                 // object-counter flag of 1 and an area flag of 0 add only 33.
-                case 51:
+                case SmartUtils.Requst_NVR_Ability:
                 {
                     //Get attribute
                     LogUtils.e("=====nvr==" + msg.obj.toString());
@@ -504,7 +504,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                 break;
                 // NVR smart replies 52 to 55 carry the whole BinaryData text unchanged from
                 // OnGetSmartNVRAttributeRes, and each screen also gets the channel.
-                case 52:
+                case SmartUtils.Requst_NVR_CounterWire:
                 {
                     //Get attribute
                     LogUtils.e("=====nvrCounterWire==" + msg.obj.toString());
@@ -518,7 +518,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
 
                 }
                 break;
-                case 53:
+                case SmartUtils.Requst_NVR_DetectRegion:
                 {
                     //Get attribute
                     LogUtils.e("=====nvrDetectRegion==" + msg.obj.toString());
@@ -531,7 +531,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     startActivity(intent);
                 }
                 break;
-                case 54:
+                case SmartUtils.Requst_NVR_Retrograde:
                 {
                     //Get attribute
                     LogUtils.e("=====nvrRetrograde==" + msg.obj.toString());
@@ -545,7 +545,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
 
                 }
                 break;
-                case 55:
+                case SmartUtils.Requst_NVR_DetectAbsent:
                 {
                     //Get attribute
                     LogUtils.e("=====nvrDetectAbsent==" + msg.obj.toString());
@@ -562,7 +562,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                 // IPC smart replies 2 to 5 carry the size-trimmed BinaryData from
                 // OnGetSmartAttributeRes without Base64 decoding, and these screens get no channel
                 // extra.
-                case 2:
+                case SmartUtils.Requst_Smart_CounterWire:
                 {
                     //Get attribute
                     Intent intent = new Intent(RemoteFunctionActivity.this, CounterWireActivity.class);
@@ -573,7 +573,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     startActivity(intent);
                 }
                 break;
-                case 3:
+                case SmartUtils.Requst_Smart_DetectRegion:
                 {
                     //Get attribute
                     Intent intent = new Intent(RemoteFunctionActivity.this, DetectRegionActivity.class);
@@ -584,7 +584,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     startActivity(intent);
                 }
                 break;
-                case 4:
+                case SmartUtils.Requst_Smart_Retrograde:
                 {
                     //Get attribute
                     Intent intent = new Intent(RemoteFunctionActivity.this, RetrogradeActivity.class);
@@ -595,7 +595,7 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     startActivity(intent);
                 }
                 break;
-                case 5:
+                case SmartUtils.Requst_Smart_DetectAbsent:
                 {
                     //Get attribute
                     Intent intent = new Intent(RemoteFunctionActivity.this, DetectAbsentActivity.class);
@@ -674,11 +674,11 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     }
                     if (mDevType == 3) {
                         //IPC
-                        getSmartAttribute(finalHUserId, "/SmartServer/Ability", 1);
+                        getSmartAttribute(finalHUserId, "/SmartServer/Ability", SmartUtils.Requst_Smart_Ability);
                         getSmartIPCLightSupport(finalHUserId, "/boardsys/image/Ability", 1, SmartUtils.Requst_Link_Light);
                     } else {
                         //NVR
-                        getSmartNVRAttribute(finalHUserId, "frmLeftMenu", 0, 51);
+                        getSmartNVRAttribute(finalHUserId, "frmLeftMenu", 0, SmartUtils.Requst_NVR_Ability);
                     }
                 }
             }
@@ -886,41 +886,41 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                         //EBike
                         if (mDevType == 3) {
                             //IPC
-                            getSmartIPCEbike(finalHUserId, "frmEBikeCfg", 62, mCurUid);
+                            getSmartIPCEbike(finalHUserId, "frmEBikeCfg", SmartUtils.Requst_Smart_EBike, mCurUid);
                         }
                         break;
                     case 33:
                         //Get all attributes from CounterWire
                         if (mDevType == 3) {
-                            getSmartAttribute(finalHUserId, "/SmartServer/Attribute/CounterWire", 2);
+                            getSmartAttribute(finalHUserId, "/SmartServer/Attribute/CounterWire", SmartUtils.Requst_Smart_CounterWire);
                         } else {
-                            getSmartNVRAttribute(finalHUserId, "frmTargetCountPara", 1, 52);
+                            getSmartNVRAttribute(finalHUserId, "frmTargetCountPara", 1, SmartUtils.Requst_NVR_CounterWire);
                         }
                         ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
                         break;
                     case 34:
                         //Get all attributes from DetectRegion
                         if (mDevType == 3) {
-                            getSmartAttribute(finalHUserId, "/SmartServer/Attribute/DetectRegion", 3);
+                            getSmartAttribute(finalHUserId, "/SmartServer/Attribute/DetectRegion", SmartUtils.Requst_Smart_DetectRegion);
                         } else {
-                            getSmartNVRAttribute(finalHUserId, "frmRegionDectPara", 1, 53);
+                            getSmartNVRAttribute(finalHUserId, "frmRegionDectPara", 1, SmartUtils.Requst_NVR_DetectRegion);
                         }
                         ShowLoadWindowUtil.showLoadDialogPB(0.5f, RemoteFunctionActivity.this, getString(R.string.string_loading));
                         break;
                     case 35:
                         //Get all attributes from Retrograde
                         if (mDevType == 3) {
-                            getSmartAttribute(finalHUserId, "/SmartServer/Attribute/Retrograde", 4);
+                            getSmartAttribute(finalHUserId, "/SmartServer/Attribute/Retrograde", SmartUtils.Requst_Smart_Retrograde);
                         } else {
-                            getSmartNVRAttribute(finalHUserId, "frmRetrogradeDectPara", 1, 54);
+                            getSmartNVRAttribute(finalHUserId, "frmRetrogradeDectPara", 1, SmartUtils.Requst_NVR_Retrograde);
                         }
                         break;
                     case 36:
                         //Get all attributes from DetectAbsent
                         if (mDevType == 3) {
-                            getSmartAttribute(finalHUserId, "/SmartServer/Attribute/DetectAbsent", 5);
+                            getSmartAttribute(finalHUserId, "/SmartServer/Attribute/DetectAbsent", SmartUtils.Requst_Smart_DetectAbsent);
                         } else {
-                            getSmartNVRAttribute(finalHUserId, "frmAbsentDectPara", 1, 55);
+                            getSmartNVRAttribute(finalHUserId, "frmAbsentDectPara", 1, SmartUtils.Requst_NVR_DetectAbsent);
                         }
                         break;
                     case 5:
@@ -1921,11 +1921,11 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                     {
                         // IPC smart ability and attribute requests (opts 1 to 5) expect reply
                         // command CloudSdk_Message_TranControlV4, and their data is left Base64-encoded.
-                        case 1:
-                        case 2:
-                        case 3:
-                        case 4:
-                        case 5:
+                        case SmartUtils.Requst_Smart_Ability:
+                        case SmartUtils.Requst_Smart_CounterWire:
+                        case SmartUtils.Requst_Smart_DetectRegion:
+                        case SmartUtils.Requst_Smart_Retrograde:
+                        case SmartUtils.Requst_Smart_DetectAbsent:
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetSmart_Ability Result[" + resultCode + ":" + cmd + response + "]");
                             if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 OnGetSmartAttributeRes(response, param.getOpt());
@@ -1976,23 +1976,23 @@ public class RemoteFunctionActivity extends BaseActivity implements AdapterView.
                             break;
                         // All NVR and IPC v4 replies matched by opt go through
                         // OnGetSmartNVRAttributeRes, which posts the opt as msg.what.
-                        case 51:
+                        case SmartUtils.Requst_NVR_Ability:
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetNVR_Ability Result[" + resultCode + ":" + cmd + response + "]");
                             if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 OnGetSmartNVRAttributeRes(response, param.getOpt());
                             }
                             break;
-                        case 52:
-                        case 53:
-                        case 54:
-                        case 55:
+                        case SmartUtils.Requst_NVR_CounterWire:
+                        case SmartUtils.Requst_NVR_DetectRegion:
+                        case SmartUtils.Requst_NVR_Retrograde:
+                        case SmartUtils.Requst_NVR_DetectAbsent:
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetNVR_Ability Result[" + resultCode + ":" + cmd + response + "]");
                             if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 OnGetSmartNVRAttributeRes(response, param.getOpt());
                             }
                             break;
-                        case 60:
-                        case 62:
+                        case SmartUtils.Requst_NVR_Person:
+                        case SmartUtils.Requst_Smart_EBike:
                             LogUtils.e(AppUtil.getTopStackInfo() + "GetNVR_Ability Result[" + resultCode + ":" + cmd + response + "]");
                             if (resultCode == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 OnGetSmartNVRAttributeRes(response, param.getOpt());

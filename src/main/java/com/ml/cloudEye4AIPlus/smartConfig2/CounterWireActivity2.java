@@ -819,7 +819,7 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
 
         CountWireParam2.DataBean temp = mCountWireMap.get(mCurChannel).getData();
         LogUtils.e("==data==" + gson.toJson(temp));
-        setCounterWire(userId, "frmTargetCountPara", mCurChannel, 56, temp);
+        setCounterWire(userId, "frmTargetCountPara", mCurChannel, SmartUtils.Requst_Set_NVR_CounterWire, temp);
     }
 
     @Override
@@ -1134,7 +1134,7 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
                 mLock4RequestMap.unlock();
                 LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + result + ":" + cmd + response + "]");
                 switch (requestParam.getOpt()) {
-                    case 52:
+                    case SmartUtils.Requst_NVR_CounterWire:
                         // A read counts only when result is 0 and cmd is CloudSdk_Message_TranControlV4; any other reply is
                         // silently ignored.
                         if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
@@ -1142,7 +1142,7 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
                             OnGetCountWireRes(response, 52);
                         }
                         break;
-                    case 56:
+                    case SmartUtils.Requst_Set_NVR_CounterWire:
                         // A save reply with any other result or cmd shows the failure toast.
                         if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                             mCounterWireHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
@@ -1232,7 +1232,7 @@ public class CounterWireActivity2 extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 52:
+                case SmartUtils.Requst_NVR_CounterWire:
                     LogUtils.e("==Requst_NVR_CounterWire======" + msg.obj.toString());
                     if (TextUtils.isEmpty(msg.obj.toString())) {
                         break;

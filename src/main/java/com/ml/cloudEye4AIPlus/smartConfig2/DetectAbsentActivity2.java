@@ -531,7 +531,7 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
         DetectAbsentParam2.DataBean detectAbsentParam2 = mDetectAbsentMap.get(mCurChannel).getData();
         LogUtils.e("==data==" + gson.toJson(detectAbsentParam2));
 
-        setDetectAbsent(userId, "frmAbsentDectPara", mCurChannel, 59, detectAbsentParam2);
+        setDetectAbsent(userId, "frmAbsentDectPara", mCurChannel, SmartUtils.Requst_Set_NVR_DetectAbsent, detectAbsentParam2);
     }
 
     @Override
@@ -838,13 +838,13 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
 
                     LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + result + ":" + cmd + strResponse + "]");
                     switch (requestParam.getOpt()) {
-                        case 55: {
+                        case SmartUtils.Requst_NVR_DetectAbsent: {
                             if (0 == result && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 OnGetDetectAbsentRes(strResponse, requestParam.getOpt());
                             }
                             break;
                         }
-                        case 59: {
+                        case SmartUtils.Requst_Set_NVR_DetectAbsent: {
                             if (0 == result && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 mDetectAbsentHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                             } else {
@@ -930,7 +930,7 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
             switch (msg.what) {
                 // Read result for the current channel, posted by OnGetDetectAbsentRes with the
                 // request opt 55.
-                case 55: {
+                case SmartUtils.Requst_NVR_DetectAbsent: {
                     LogUtils.e("==Requst_NVR_CounterWire======" + msg.obj.toString());
 
                     if (!TextUtils.isEmpty(msg.obj.toString())) {
@@ -1016,7 +1016,7 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
                                 // Set after the write is sent, so the write and the read are
                                 // pending together; the last matched reply clears the flag.
                                 mCanDoFlag = true;
-                                detectAbsentActivity.get().getDetectAbsent(userId, "frmAbsentDectPara", mCurChannel, 55);
+                                detectAbsentActivity.get().getDetectAbsent(userId, "frmAbsentDectPara", mCurChannel, SmartUtils.Requst_NVR_DetectAbsent);
                             }
                         });
                         builder.setNegativeButton(CloudEyeAPP.getInstance().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -1033,7 +1033,7 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
                                     return;
                                 }
                                 mCanDoFlag = true;
-                                detectAbsentActivity.get().getDetectAbsent(userId, "frmAbsentDectPara", mCurChannel, 55);
+                                detectAbsentActivity.get().getDetectAbsent(userId, "frmAbsentDectPara", mCurChannel, SmartUtils.Requst_NVR_DetectAbsent);
 
                                 dialog.dismiss();
                             }
@@ -1050,7 +1050,7 @@ public class DetectAbsentActivity2 extends BaseActivity implements View.OnClickL
                             return;
                         }
                         mCanDoFlag = true;
-                        detectAbsentActivity.get().getDetectAbsent(userId, "frmAbsentDectPara", mCurChannel, 55);
+                        detectAbsentActivity.get().getDetectAbsent(userId, "frmAbsentDectPara", mCurChannel, SmartUtils.Requst_NVR_DetectAbsent);
                     }
                     break;
                 }

@@ -561,7 +561,7 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
         // Sends the whole cached bean for the current channel only, tagged 57 so ResponseThread
         // routes the reply to the save-result messages. Other channels' cached edits go out only
         // when they become current and are saved.
-        setDetectRegion(userId, "frmRegionDectPara", mCurChannel, 57, dataBean);
+        setDetectRegion(userId, "frmRegionDectPara", mCurChannel, SmartUtils.Requst_Set_NVR_DetectRegion, dataBean);
     }
 
     @Override
@@ -874,14 +874,14 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
 
                         //按请求类型处理响应：53 获取，57 保存
                         switch (requestParam.getOpt()) {
-                            case 53:
+                            case SmartUtils.Requst_NVR_DetectRegion:
                                 // A fetch needs both result 0 and cmd CloudSdk_Message_TranControlV4; any other fetch reply
                                 // is ignored apart from clearing the busy flag.
                                 if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                     OnGetDetectRegionRes(response, requestParam.getOpt());
                                 }
                                 break;
-                            case 57:
+                            case SmartUtils.Requst_Set_NVR_DetectRegion:
                                 if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                     mDetectRegionHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                                 } else {
@@ -1020,7 +1020,7 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
                                         return;
                                     }
                                     mCanDoFlag = true;
-                                    getDetectRegion(pid, "frmRegionDectPara", mCurChannel, 53);
+                                    getDetectRegion(pid, "frmRegionDectPara", mCurChannel, SmartUtils.Requst_NVR_DetectRegion);
                                     ShowLoadWindowUtil.dismiss();
                                 }
                             },
@@ -1045,7 +1045,7 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
                                             return;
                                         }
                                         mCanDoFlag = true;
-                                        getDetectRegion(pid, "frmRegionDectPara", mCurChannel, 53);
+                                        getDetectRegion(pid, "frmRegionDectPara", mCurChannel, SmartUtils.Requst_NVR_DetectRegion);
                                         ShowLoadWindowUtil.dismiss();
                                     }
                                 });
@@ -1062,12 +1062,12 @@ public class DetectRegionActivity2 extends BaseActivity implements View.OnClickL
                             return;
                         }
                         mCanDoFlag = true;
-                        getDetectRegion(pid, "frmRegionDectPara", mCurChannel, 53);
+                        getDetectRegion(pid, "frmRegionDectPara", mCurChannel, SmartUtils.Requst_NVR_DetectRegion);
                     }
 
                     break;
                 //====获取侦测区域数据=====
-                case 53:
+                case SmartUtils.Requst_NVR_DetectRegion:
                     // msg.obj is the binary data string forwarded by OnGetDetectRegionRes.
                     LogUtils.e("==Requst_NVR_CounterWire======" + msg.obj.toString());
                     if (!TextUtils.isEmpty(msg.obj.toString())) {

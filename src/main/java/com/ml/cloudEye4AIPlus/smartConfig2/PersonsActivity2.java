@@ -241,7 +241,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
         // Set before the request. getNVRPerson clears it again if the send fails.
         mCanDoFlag = true;
         // opt 60 tags this request, and the handler parses the reply under case 60.
-        getNVRPerson(userid, "frmVideoPersonPara", mCurChannel, 60);
+        getNVRPerson(userid, "frmVideoPersonPara", mCurChannel, SmartUtils.Requst_NVR_Person);
     }
 
     public void setView() {
@@ -340,7 +340,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
             return;
         }
         LogUtils.e("==data==" + mGson.toJson(data));
-        setNVRPerson(userid, "frmVideoPersonPara", mCurChannel, 61, data);
+        setNVRPerson(userid, "frmVideoPersonPara", mCurChannel, SmartUtils.Requst_Set_NVR_Person, data);
     }
 
 
@@ -369,7 +369,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                 }
                 // opt 10: the reply chains into an audio alarm request (opt 1111) before
                 // LinkConfigActivity3 opens.
-                getNVRLink(useridLink, "frmDetectLinkPara", mCurChannel, 10);
+                getNVRLink(useridLink, "frmDetectLinkPara", mCurChannel, SmartUtils.Requst_Link);
                 break;
             case R.id.person2_save:
                 if (mCanDoFlag) {
@@ -618,7 +618,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
 
                     // Only a save (opt 61) gets a success or failure toast. Read replies with a
                     // bad result are dropped silently, apart from clearing the busy flag.
-                    if (param.getOpt() == 61) {
+                    if (param.getOpt() == SmartUtils.Requst_Set_NVR_Person) {
                         if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                             mPersonsHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                         } else {
@@ -821,7 +821,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
             Bundle bundle = null;
 
             switch (msg.what) {
-                case 60:
+                case SmartUtils.Requst_NVR_Person:
                     LogUtils.e("==Requst_NVR_Person======" + msg.obj.toString());
                     // A reply that is empty or not JSON is treated as the device not supporting
                     // the feature.
@@ -856,7 +856,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                     }
                     setView();
                     break;
-                case 10:
+                case SmartUtils.Requst_Link:
                     // The link payload is kept in tempString until the audio alarm reply (1111)
                     // arrives, and both are sent to LinkConfigActivity3 together.
                     tempString = msg.obj.toString();
@@ -940,7 +940,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                                     return;
                                 }
                                 mCanDoFlag = true;
-                                getNVRPerson(userid, "frmVideoPersonPara", mCurChannel, 60);
+                                getNVRPerson(userid, "frmVideoPersonPara", mCurChannel, SmartUtils.Requst_NVR_Person);
                             }
                         });
                         builder.setNegativeButton(CloudEyeAPP.getInstance().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -955,7 +955,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                                     return;
                                 }
                                 mCanDoFlag = true;
-                                getNVRPerson(userid, "frmVideoPersonPara", mCurChannel, 60);
+                                getNVRPerson(userid, "frmVideoPersonPara", mCurChannel, SmartUtils.Requst_NVR_Person);
                                 arg0.dismiss();
                             }
                         });
@@ -971,7 +971,7 @@ public class PersonsActivity2 extends BaseActivity implements View.OnClickListen
                             return;
                         }
                         mCanDoFlag = true;
-                        getNVRPerson(useridCh, "frmVideoPersonPara", mCurChannel, 60);
+                        getNVRPerson(useridCh, "frmVideoPersonPara", mCurChannel, SmartUtils.Requst_NVR_Person);
                     }
                     break;
 

@@ -141,7 +141,7 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 // 54 is the opt of the fetch request; OnGetRetrogradeRes posts the reply with what
                 // set to the opt, so it arrives here.
-                case 54:
+                case SmartUtils.Requst_NVR_Retrograde:
                     LogUtils.e("==Requst_NVR_CounterWire======" + msg.obj.toString());
                     if (TextUtils.isEmpty(msg.obj.toString())) {
                         break;
@@ -232,7 +232,7 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
                                 // refuse new work until ResponseThread or CheckRequestThread
                                 // clears the flag.
                                 mCanDoFlag = true;
-                                getRetrograde(userid, "frmRetrogradeDectPara", mCurChannel, 54);
+                                getRetrograde(userid, "frmRetrogradeDectPara", mCurChannel, SmartUtils.Requst_NVR_Retrograde);
                             }
                         });
                         // Cancel switches channel without saving, so edits to the old channel stay
@@ -251,7 +251,7 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
                                     return;
                                 }
                                 mCanDoFlag = true;
-                                getRetrograde(userid, "frmRetrogradeDectPara", mCurChannel, 54);
+                                getRetrograde(userid, "frmRetrogradeDectPara", mCurChannel, SmartUtils.Requst_NVR_Retrograde);
                                 dialog.dismiss();
                             }
                         });
@@ -266,7 +266,7 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
                             break;
                         }
                         mCanDoFlag = true;
-                        getRetrograde(userid, "frmRetrogradeDectPara", mCurChannel, 54);
+                        getRetrograde(userid, "frmRetrogradeDectPara", mCurChannel, SmartUtils.Requst_NVR_Retrograde);
                     }
                     break;
                 // Posted by ResponseThread for opt 58 replies.
@@ -617,7 +617,7 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
         RetrogradeParam2.DataBean data = mRetrogradeMap.get(mCurChannel).getData();
         LogUtils.e("==data==" + gson.toJson(data));
         // Opt 58 makes ResponseThread report the reply as a success or failure toast.
-        setRetrograde(userid, "frmRetrogradeDectPara", mCurChannel, 58, data);
+        setRetrograde(userid, "frmRetrogradeDectPara", mCurChannel, SmartUtils.Requst_Set_NVR_Retrograde, data);
 
     }
 
@@ -754,13 +754,13 @@ public class RetrogradeActivity2 extends BaseActivity implements View.OnClickLis
                     }
                     LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + result + ":" + cmd + response + "]");
                     switch (request.getOpt()) {
-                        case 54:     // 获取逆行设置信息
+                        case SmartUtils.Requst_NVR_Retrograde:     // 获取逆行设置信息
                             // The settings are passed on only when the result is 0 and the header
                             // command is CloudSdk_Message_TranControlV4; any other reply to a fetch shows nothing.
                             if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4)
                                 OnGetRetrogradeRes(response, request.getOpt());
                             break;
-                        case 58:   // 设置逆行参数
+                        case SmartUtils.Requst_Set_NVR_Retrograde:   // 设置逆行参数
                             if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                                 mRetrogradeHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                             } else {

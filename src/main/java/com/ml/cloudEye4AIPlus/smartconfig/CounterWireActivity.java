@@ -1017,7 +1017,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
         LogUtils.e("==data==" + data);
         // Tag 14 marks this as a save, so the response thread replies with the success or failure
         // toast. The URL is 34 characters long, and that length becomes UrlSize.
-        setCounterWire(userId, "/SmartServer/Attribute/CounterWire", 14, data);
+        setCounterWire(userId, "/SmartServer/Attribute/CounterWire", SmartUtils.Requst_Set_CounterWire, data);
     }
 
     @Override
@@ -1059,7 +1059,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Tag 6: when the reply carries data, handleMessage case 6 opens TheirtimeActivity
                 // with it. A 29-character URL gives UrlSize 29.
-                getSmartTime(userId, "/alarm/triggercfg/counterwire", 6);
+                getSmartTime(userId, "/alarm/triggercfg/counterwire", SmartUtils.Requst_Time_CounterWire);
                 break;
             case R.id.counterwire_zone:
                 // The zone editor opens without the busy check or validation and receives the same
@@ -1085,7 +1085,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
                 }
                 // A successful reply to this request triggers a second request from handleMessage
                 // case 10 before any screen opens.
-                getSmartTime(loginId, "/alarm/LinkageCfg/counterwire", 10);  //mType=10,报警联动配置，需要在mHanlder接收数据
+                getSmartTime(loginId, "/alarm/LinkageCfg/counterwire", SmartUtils.Requst_Link);  //mType=10,报警联动配置，需要在mHanlder接收数据
                 break;
             case R.id.counterwire_detect:
                 // The form is written into the wire currently shown before another wire can be
@@ -1245,7 +1245,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
                     break;
                 // Tag 6: the trigger-config payload is passed on as "Time_CounterWire", together
                 // with the device id and FROM_SOME value 2.
-                case 6:
+                case SmartUtils.Requst_Time_CounterWire:
                     Intent intent_time = new Intent(CounterWireActivity.this, TheirtimeActivity.class);
                     Bundle bundle_time = new Bundle();
                     bundle_time.putString("Uid", mUid);
@@ -1258,7 +1258,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
                 // Tag 10: the linkage payload is kept in tempString while a sound-alarm request
                 // with tag 1111 is sent. Nothing opens until that second reply arrives; if the
                 // device is offline, the chain stops here with a toast.
-                case 10:
+                case SmartUtils.Requst_Link:
                     tempString = msg.obj.toString();
                     long loginId = CloudEyeAPP.getUserId(mUid);
                     if (loginId == 0) {
@@ -1470,7 +1470,7 @@ public class CounterWireActivity extends BaseActivity implements View.OnClickLis
                 LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + result + ":" + cmd + response + "]");
 
                 // A tag-14 save always ends in a toast, success or failure.
-                if (requestParam.getOpt() == 14) {
+                if (requestParam.getOpt() == SmartUtils.Requst_Set_CounterWire) {
                     if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                         mCounterWireHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                     } else {

@@ -602,7 +602,7 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
         LogUtils.e("==data==" + data4temp);
         // opt 17 is the value ResponseThread checks in order to raise the save success or failure
         // toast.
-        setDetectAbsent(mUserId, "/SmartServer/Attribute/DetectAbsent", 17, data4temp);
+        setDetectAbsent(mUserId, "/SmartServer/Attribute/DetectAbsent", SmartUtils.Requst_Set_DetectAbsent, data4temp);
     }
 
     /**
@@ -646,7 +646,7 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
                         mCanDoFlag = false;
                     } else {
                         // 布撤防时间
-                        getSmartTime(mUserId, "/alarm/triggercfg/DetectAbsent", 9);
+                        getSmartTime(mUserId, "/alarm/triggercfg/DetectAbsent", SmartUtils.Requst_Time_DetectAbsent);
                     }
                 }
                 break;
@@ -671,7 +671,7 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
                         mCanDoFlag = false;
                     } else {
                         // 联动配置
-                        getSmartTime(mUserId, "/alarm/LinkageCfg/DetectAbsent", 10);
+                        getSmartTime(mUserId, "/alarm/LinkageCfg/DetectAbsent", SmartUtils.Requst_Link);
                     }
                 }
                 break;
@@ -930,7 +930,7 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
 
                 // Only the save request raises a toast; a reply with result 0 and cmd CloudSdk_Message_TranControlV4 counts
                 // as success.
-                if (requestParam.getOpt() == 17) {// 保存检测配置
+                if (requestParam.getOpt() == SmartUtils.Requst_Set_DetectAbsent) {// 保存检测配置
                     if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                         mDetectAbsentHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                     } else {
@@ -1027,7 +1027,7 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
             switch (msg.what) {
                 // Reply to the arm-time request sent from the time row: the raw data opens
                 // TheirtimeActivity under "Time_CounterWire".
-                case 9:
+                case SmartUtils.Requst_Time_DetectAbsent:
                     Intent intent_armtime = new Intent(DetectAbsentActivity.this, TheirtimeActivity.class);
                     Bundle bundle_intent_armtime = new Bundle();
                     bundle_intent_armtime.putString("Uid", mUid);
@@ -1037,7 +1037,7 @@ public class DetectAbsentActivity extends BaseActivity implements View.OnClickLi
                     DetectAbsentActivity.this.startActivity(intent_armtime);
                     LogUtils.e("====" + msg.obj.toString());
                     break;
-                case 10:// 联动配置
+                case SmartUtils.Requst_Link:// 联动配置
                     // The link reply is stored first, and a second request for the sound alarm
                     // config is sent; both are then passed on together in case 1111.
                     tempString = msg.obj.toString();

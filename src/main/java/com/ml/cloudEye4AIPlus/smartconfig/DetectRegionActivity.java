@@ -630,7 +630,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
         LogUtils.e("==data==" + data);
         // Opt 15 marks this request so that ResponseThread shows a success or failure toast for
         // it.
-        setDetectRegion(userId, "/SmartServer/Attribute/DetectRegion", 15, data);
+        setDetectRegion(userId, "/SmartServer/Attribute/DetectRegion", SmartUtils.Requst_Set_DetectRegion, data);
     }
 
     @Override
@@ -672,7 +672,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                     mCanDoFlag = false;
                     return;
                 }
-                getSmartTime(userId, "/alarm/triggercfg/DetectRegion", 7);
+                getSmartTime(userId, "/alarm/triggercfg/DetectRegion", SmartUtils.Requst_Time_DetectRegion);
                 break;
             // Opens zone editing directly; no request is made, so the busy flag is neither checked
             // nor set.
@@ -698,7 +698,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                 }
                 // Opt 10 starts a two-step fetch: the handler stores this payload and then
                 // requests the sound alarm config with opt 1111.
-                getSmartTime(userId1, "/alarm/LinkageCfg/DetectRegion", 10);
+                getSmartTime(userId1, "/alarm/LinkageCfg/DetectRegion", SmartUtils.Requst_Link);
                 break;
             case R.id.detectregion_detect:
                 // The current region's edits are saved into its bean before the popup is offered,
@@ -761,7 +761,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                 case MSG_SAVE_FAILED:
                     AppUtil.showToast(getString(R.string.smart_string_opt_failed));
                     break;
-                case 7:
+                case SmartUtils.Requst_Time_DetectRegion:
                     Intent intent = new Intent(DetectRegionActivity.this, TheirtimeActivity.class);
                     Bundle b = new Bundle();
                     b.putString("Uid", mUid);
@@ -773,7 +773,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                     startActivity(intent);
                     LogUtils.e("====" + msg.obj.toString());
                     break;
-                case 10:
+                case SmartUtils.Requst_Link:
                     // keep the linkage config, then fetch the sound alarm config
                     tempString = msg.obj.toString();
                     // If the device has gone offline between the two responses, this return also
@@ -927,7 +927,7 @@ public class DetectRegionActivity extends BaseActivity implements View.OnClickLi
                     LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + i + ":" + cmd + result + "]");
                     // Only a save (opt 15) produces a toast: success needs result 0 together with
                     // command CloudSdk_Message_TranControlV4; anything else counts as failure.
-                    if (requestParam.getOpt() == 15) {
+                    if (requestParam.getOpt() == SmartUtils.Requst_Set_DetectRegion) {
                         if (0 == i && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                             mDetectRegionHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                         } else {

@@ -477,7 +477,7 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
 
         // On success the reply is matched by opt 62 in ResponseThread, which posts a success or
         // failure toast.
-        setEbike(userId, "frmEBikeCfg", 62, ebikeParam);
+        setEbike(userId, "frmEBikeCfg", SmartUtils.Requst_Smart_EBike, ebikeParam);
     }
 
     @Override
@@ -522,7 +522,7 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
                 }
                 // Opt 10 tags this request; its reply goes to EbikeHandler case 10, which chains
                 // the audio-alarm request.
-                getNVRLink(userId, "frmDetectLinkPara", 1, 10);
+                getNVRLink(userId, "frmDetectLinkPara", 1, SmartUtils.Requst_Link);
                 break;
             case R.id.ebike_save:
                 if (mCanDoFlag) {
@@ -702,7 +702,7 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
 
                 // A save (opt 62) always gets a toast: success when result is 0 and cmd is CloudSdk_Message_TranControlV4,
                 // failure otherwise.
-                if (requestParam.getOpt() == 62) {
+                if (requestParam.getOpt() == SmartUtils.Requst_Smart_EBike) {
                     if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                         mEbikeHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                     } else {
@@ -1018,7 +1018,7 @@ public class EBikeActivity extends BaseActivity implements View.OnClickListener 
                     break;
                 // First step of the link lookup: keep the detect-link data, then ask for the
                 // audio-alarm data. An offline device stops the chain with a toast.
-                case 10:
+                case SmartUtils.Requst_Link:
                     tempString = msg.obj.toString();
                     long userId = CloudEyeAPP.getUserId(mUid);
                     if (userId == 0) {

@@ -376,7 +376,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
                 }
                 // With opt 10, the answer triggers a second request for the sound alarm config
                 // before LinkConfigActivity opens.
-                getSmartTime(userId1, SMARTATTRIBUTE_DETECTH_LINKAGECFG_PERSONS,10);
+                getSmartTime(userId1, SMARTATTRIBUTE_DETECTH_LINKAGECFG_PERSONS,SmartUtils.Requst_Link);
                 break;
         }
     }
@@ -677,7 +677,7 @@ public class PersonsActivity extends BaseActivity implements View.OnClickListene
                     personsActivity.get().startActivity(intent);
                     LogUtils.e("===="+msg.obj.toString());
                     break;
-                case 10:
+                case SmartUtils.Requst_Link:
                     // Keep the linkage config, then fetch the sound alarm config
                     personsActivity.get().tempString = msg.obj.toString();
                     LogUtils.e("==tempString=="+personsActivity.get().tempString);

@@ -552,7 +552,7 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
         LogUtils.e("==data==" + string4Request);
         // Opt 16 marks the request as a save, so ResponseThread turns its reply into a success or
         // failure toast.
-        setRetrograde(lLoginID, "/SmartServer/Attribute/Retrograde", 16, string4Request);
+        setRetrograde(lLoginID, "/SmartServer/Attribute/Retrograde", SmartUtils.Requst_Set_Retrograde, string4Request);
     }
 
     @Override
@@ -590,7 +590,7 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                 mCanDoFlag = false;
                 return;
             }
-            getSmartTime(lLoginID, "/alarm/triggercfg/Retrograde", 8);
+            getSmartTime(lLoginID, "/alarm/triggercfg/Retrograde", SmartUtils.Requst_Time_Retrograde);
             break;
         // Opens zone editing with no device request; every screen opened from here gets FROM_SOME
         // set to 3.
@@ -616,7 +616,7 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                 mCanDoFlag = false;
                 return;
             }
-            getSmartTime(lLoginID2, "/alarm/LinkageCfg/Retrograde", 10);
+            getSmartTime(lLoginID2, "/alarm/LinkageCfg/Retrograde", SmartUtils.Requst_Link);
             break;
         // Stores the target type into the wire selected now, before offering the numbers 1–4;
         // MSG_SET_DETECT then shows the newly chosen wire's stored type.
@@ -685,7 +685,7 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
 
                 // For a save (opt 16), only result 0 with cmd CloudSdk_Message_TranControlV4 counts as success; any other
                 // pair is reported as failure.
-                if(requestParam.getOpt() == 16) {
+                if(requestParam.getOpt() == SmartUtils.Requst_Set_Retrograde) {
                     if(result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4) {
                         mRetrogradeHandler.sendEmptyMessage(MSG_SAVE_SUCCEED);
                     } else {
@@ -919,7 +919,7 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
             switch (msg.what) {
                 // Trigger-time data arrives as msg.obj and is passed on to TheirtimeActivity under
                 // the key Time_CounterWire.
-                case 8:
+                case SmartUtils.Requst_Time_Retrograde:
                     Intent i = new Intent(RetrogradeActivity.this, TheirtimeActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("Uid", mUid);
@@ -929,7 +929,7 @@ public class RetrogradeActivity extends BaseActivity implements View.OnClickList
                     startActivity(i);
                     LogUtils.e("====" + msg.obj.toString());
                     break;
-                case 10:
+                case SmartUtils.Requst_Link:
                     // Stores the linkage data and then requests the sound alarm config; if the
                     // device is offline, it stops with a toast and no screen opens.
                     tempString = msg.obj.toString();

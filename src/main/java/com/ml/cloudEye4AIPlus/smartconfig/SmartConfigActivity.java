@@ -135,16 +135,16 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
                 // The last argument is the request's opt code, which is also the Handler message
                 // code used to pick the editor screen: 2 counter wire, 3 detect region, 4
                 // retrograde, 5 detect absent.
-                getSmartAttribute(UserId, "/SmartServer/Attribute/DetectRegion", 3);
+                getSmartAttribute(UserId, "/SmartServer/Attribute/DetectRegion", SmartUtils.Requst_Smart_DetectRegion);
                 break;
             case R.id.smartconfig_countwire:
-                getSmartAttribute(UserId, "/SmartServer/Attribute/CounterWire", 2);
+                getSmartAttribute(UserId, "/SmartServer/Attribute/CounterWire", SmartUtils.Requst_Smart_CounterWire);
                 break;
             case R.id.smartconfig_retrograde:
-                getSmartAttribute(UserId, "/SmartServer/Attribute/Retrograde", 4);
+                getSmartAttribute(UserId, "/SmartServer/Attribute/Retrograde", SmartUtils.Requst_Smart_Retrograde);
                 break;
             case R.id.smartconfig_detectabsent:
-                getSmartAttribute(UserId, "/SmartServer/Attribute/DetectAbsent", 5);
+                getSmartAttribute(UserId, "/SmartServer/Attribute/DetectAbsent", SmartUtils.Requst_Smart_DetectAbsent);
                 break;
             default:
                 break;
@@ -257,10 +257,10 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
                 LogUtils.e(AppUtil.getTopStackInfo() + " Result[" + result+":"+cmd+ Response + "]");
                 switch (request.getOpt())
                 {
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5:
+                    case SmartUtils.Requst_Smart_CounterWire:
+                    case SmartUtils.Requst_Smart_DetectRegion:
+                    case SmartUtils.Requst_Smart_Retrograde:
+                    case SmartUtils.Requst_Smart_DetectAbsent:
                         // Only a successful reply to command CloudSdk_Message_TranControlV4 is parsed; any other result is
                         // dropped after its entry has been removed.
                         if (result == 0 && cmd == CloudEyeAPI.CloudSdk_Message_TranControlV4)
@@ -403,7 +403,7 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 3: {
+                case SmartUtils.Requst_Smart_DetectRegion: {
                     // The outer activity is used directly through the inner-class reference; the
                     // WeakReference field is never read.
                     Intent intent = new Intent(SmartConfigActivity.this, DetectRegionActivity.class);
@@ -415,7 +415,7 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
                     startActivity(intent);
                 }
                 break;
-                case 2: {
+                case SmartUtils.Requst_Smart_CounterWire: {
                     Intent intent = new Intent(SmartConfigActivity.this, CounterWireActivity.class);
                     Bundle args = new Bundle();
                     args.putString("Uid", mUid);
@@ -425,7 +425,7 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
                     startActivity(intent);
                 }
                 break;
-                case 4: {
+                case SmartUtils.Requst_Smart_Retrograde: {
                     Intent intent = new Intent(SmartConfigActivity.this, RetrogradeActivity.class);
                     Bundle args = new Bundle();
                     args.putString("Uid", mUid);
@@ -435,7 +435,7 @@ public class SmartConfigActivity extends BaseActivity implements View.OnClickLis
                     startActivity(intent);
                 }
                 break;
-                case 5: {
+                case SmartUtils.Requst_Smart_DetectAbsent: {
                     Intent intent = new Intent(SmartConfigActivity.this, DetectAbsentActivity.class);
                     Bundle args = new Bundle();
                     args.putString("Uid", mUid);

@@ -939,7 +939,7 @@ public class TheirtimeActivity extends BaseActivity implements View.OnClickListe
         }
         // The value 12 is stored only as the opt of the pending request; matching a reply depends
         // only on the sequence number.
-        setSmartTime(uid, tgutl, 12, string4temp);
+        setSmartTime(uid, tgutl, SmartUtils.Requst_Set_Time, string4temp);
     }
 
     @Override
