@@ -481,7 +481,7 @@ public class StartAndAccountTest {
     }
 
     private void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = mApp.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
                 true, NetworkInfo.State.CONNECTED));
     }
