@@ -5678,14 +5678,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             else
             {
-                int maxChannel = 0;
+                int lastChannel = 0;
                 // 取得所选择中的最小通道号
                 if (mChooseChannelList.size() == 0)
                     mChooseChannelList.add(0);
-                // The variable is named maxChannel but holds the minimum of the selection. An
-                // empty list is seeded with 0 first so Collections.min does not throw, which makes
-                // the probe below start at channel 1.
-                maxChannel = Collections.min(mChooseChannelList);
+                // lastChannel starts at the minimum of the selection. An empty list is seeded
+                // with 0 first so Collections.min does not throw, which makes the probe below
+                // start at channel 1.
+                lastChannel = Collections.min(mChooseChannelList);
                 for (int index = 0; index < (splitScreenNum * splitScreenNum); index++)
                 {
                     if (mVideoPlayUtils[index].getChannel() != 0xFFFF)
@@ -5693,7 +5693,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     // Later windows go on from the last channel handed out, so each new window
                     // gets a different channel.
-                    int channel = maxChannel + 1;
+                    int channel = lastChannel + 1;
                     int chIndex = 0;
                     for (int i = 0; i < mChooseChannelList.size(); i++)
                     {
@@ -5717,7 +5717,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         for (channel = (channel - 1) % record.getChanNum() + 1; mChooseChannelList.contains(channel); channel = channel % record.getChanNum() + 1)
                         {
                         }
-                        maxChannel = channel;
+                        lastChannel = channel;
                         mChooseChannelList.add(channel);
                     }
 

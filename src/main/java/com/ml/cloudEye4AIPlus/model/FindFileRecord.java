@@ -20,14 +20,11 @@ public class FindFileRecord {
         this.recordDataExistTimeSegments = recordDataExistTimeSegments;
     }
 
-    /**
-     * The accessors are named OptTime but read and write curOptTime.
-     */
-    public long getOptTime() {
+    public long getCurOptTime() {
         return curOptTime;
     }
 
-    public void setOptTime(long curOptTime) {
+    public void setCurOptTime(long curOptTime) {
         this.curOptTime = curOptTime;
     }
 

@@ -693,9 +693,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		// Despite its name, this is a width, one third of the screen width, used as the portrait
-		// popup width.
-		int wPopHeight = ScreenUtil.getSrceenWidth(this)/3;
+		int popWidth = ScreenUtil.getSrceenWidth(this)/3;
 		int popHeight = ScreenUtil.getSrceenHeightv2(this)/3;
 		switch (v.getId()){
 			case R.id.zonesetting_back:
@@ -744,7 +742,7 @@ public class ZonesettingActivity2 extends BaseActivity implements View.OnClickLi
 						ZonesettingActivity2.this,
 						mZonesettingHandler,
 						detectStrs,
-						wPopHeight,
+						popWidth,
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						SET_DETECT,
 						MSG_SET_DETECT,
