@@ -1272,8 +1272,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
 
     //关闭已经播放的所有视频
     public void closeAllVideoChannel() {
-        MainActivityPersenter MainActivityPersenter = ((MainActivity2) mActivity).mPersenter;
-        LinkedHashMap<Integer, ChannelInfo> channelList = MainActivityPersenter.getmChannelMap();
+        LinkedHashMap<Integer, ChannelInfo> channelList = ((MainActivity2) mActivity).mPersenter.getmChannelMap();
         List<ChannelInfo> mSelectChannelList = new ArrayList<>();
         for (Map.Entry<Integer, ChannelInfo> item : channelList.entrySet()) {
             ChannelInfo channelInfo = item.getValue();
