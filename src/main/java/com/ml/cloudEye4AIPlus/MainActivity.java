@@ -1096,7 +1096,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             else
                 mSound4LandscapeImageView.setBackgroundResource(CloudEyeAPP.mAudioPlayFlag?R.mipmap.audio_themecolor:R.mipmap.adjust_sound);
             // Control code 2 closes audio on this stream and code 1 opens it.
-            ctrlRealPlay(userId, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 2, 0, flag);
+            ctrlRealPlay(userId, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_STOPAUDIO, 0, flag);
             mCurVideoPlayUtil.setPlayAudio(false);
             // Preview audio and talk are exclusive. When audio stops on a window that still holds
             // talk, recording and playback resume.
@@ -1136,7 +1136,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 else
                     mTalk4LandscapeImageView.setBackgroundResource(CloudEyeAPP.mAudioRecordFlag?R.mipmap.talk_themecolor:R.mipmap.talkwhite);
             }
-            ctrlRealPlay(userId, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 1, 0, flag);
+            ctrlRealPlay(userId, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_PLAYAUDIO, 0, flag);
             mCurVideoPlayUtil.setPlayAudio(true);
             CloudEyeAPP.mAudioPlayFlag = true;
             if(flag == 1)
@@ -1228,7 +1228,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             {
                 CloudEyeAPP.mAudioPlayFlag = false;
                 mCurVideoPlayUtil.setPlayAudio(false);
-                ctrlRealPlay(userId, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 2, 0, flag);
+                ctrlRealPlay(userId, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_STOPAUDIO, 0, flag);
                 // This branch updates the landscape icon only for flag 2. The audio branches use
                 // else for any value other than 1.
                 if(flag == 1)
@@ -4699,7 +4699,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             // Audio is switched on only after the stream has opened successfully,
                             // using the screen orientation recorded when the request timed out.
                             ctrlRealPlay(userId, reconnect4RealPlayParam.getChannel(),
-                                    reconnect4RealPlayParam.getStreamType(), 1, 0, reconnect4RealPlayParam.getSrceenModel());
+                                    reconnect4RealPlayParam.getStreamType(), CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_PLAYAUDIO, 0, reconnect4RealPlayParam.getSrceenModel());
                         }
                     }
                 }
@@ -5547,7 +5547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // switch leaves the window as it was.
                 if (ctrlRealPlay(userId,
                         mCurVideoPlayUtil.getChannel(),
-                        2, 3, 1, orientation)) {
+                        2, CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_SWITCHSTREAMTYPE, 1, orientation)) {
                     LogUtils.i("switch stream type[" + mCurVideoPlayUtil.getChannel() + ":1]succ");
                     mCurVideoPlayUtil.setEnableProgressBarFlag(true);
                     mCurVideoPlayUtil.setDisableProgressBarFlag(false);
@@ -5560,7 +5560,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         ctrlRealPlay(userId,
                                 mCurVideoPlayUtil.getChannel(),
                                 mCurVideoPlayUtil.getStreamType(),
-                                1,
+                                CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_PLAYAUDIO,
                                 0, orientation);
                         LogUtils.i("switch stream type[" + mCurVideoPlayUtil.getChannel() + ":1]start audio succ");
                     }
@@ -5571,7 +5571,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // Mirror of the branch above, going from stream type 1 to stream type 2.
                 if (ctrlRealPlay(userId,
                         mCurVideoPlayUtil.getChannel(),
-                        1, 3, 2, orientation)) {
+                        1, CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_SWITCHSTREAMTYPE, 2, orientation)) {
                     LogUtils.i("switch stream type[" + mCurVideoPlayUtil.getChannel() + ":2]succ");
                     mCurVideoPlayUtil.setEnableProgressBarFlag(true);
                     mCurVideoPlayUtil.setDisableProgressBarFlag(false);
@@ -5583,7 +5583,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         ctrlRealPlay(userId,
                                 mCurVideoPlayUtil.getChannel(),
                                 mCurVideoPlayUtil.getStreamType(),
-                                1,
+                                CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_PLAYAUDIO,
                                 0, orientation);
                         LogUtils.i("switch stream type[" + mCurVideoPlayUtil.getChannel() + ":2]start audio succ");
                     }

@@ -1791,9 +1791,8 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
 
                 if (streamType.equals(getString(R.string.hight_stream)) && layout.getStreamType() == 2) {
                     LogUtils.i("switch stream type[" + layout.getChannel() + ":1]");
-                    // Arguments: handle, channel, current stream, command 3, target stream. In
-                    // this class command 1 starts audio and 2 stops it.
-                    boolean flag = mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), 2, 3, 1);
+                    // Arguments: handle, channel, current stream, command, target stream.
+                    boolean flag = mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), 2, CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_SWITCHSTREAMTYPE, 1);
                     if (flag) {
                         LogUtils.i("switch stream type[" + layout.getChannel() + ":1]succ");
                         // The window is reset for the new stream, and audio that was playing is
@@ -1804,14 +1803,14 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         if (layout.getPlayAudio()) {
                             LogUtils.i("switch stream type[" + layout.getChannel() + ":1]start audio");
 
-                            mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), layout.getStreamType(), 1, 0);
+                            mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), layout.getStreamType(), CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_PLAYAUDIO, 0);
 
                             LogUtils.i("switch stream type[" + layout.getChannel() + ":1]start audio succ");
                         }
                     }
                 } else if (streamType.equals(getString(R.string.standard_stream)) && layout.getStreamType() == 1) {
                     LogUtils.i("switch stream type[" + layout.getChannel() + ":2]");
-                    boolean flag = mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), 1, 3, 2);
+                    boolean flag = mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), 1, CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_SWITCHSTREAMTYPE, 2);
                     if (flag) {
                         LogUtils.i("switch stream type[" + layout.getChannel() + ":2]succ");
                         layout.setInitView();
@@ -1820,7 +1819,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
                         if (layout.getPlayAudio()) {
                             LogUtils.i("switch stream type[" + layout.getChannel() + ":2]start audio");
 
-                            mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), layout.getStreamType(), 1, 0);
+                            mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), layout.getStreamType(), CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_PLAYAUDIO, 0);
 
                             LogUtils.i("switch stream type[" + layout.getChannel() + ":2]start audio succ");
                         }
@@ -2967,7 +2966,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             CloudEyeAPP.mAudioPlayFlag = false;
             layout.setPlayAudio(false);
             if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
-                mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), layout.getStreamType(), 2, 0);
+                mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), layout.getStreamType(), CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_STOPAUDIO, 0);
             }
             handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, -1, 0));
         }
@@ -3044,7 +3043,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, -1, 0));
 
             if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
-                mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), layout.getStreamType(), 2, 0);
+                mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), layout.getStreamType(), CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_STOPAUDIO, 0);
             }
             layout.setPlayAudio(false);
 
@@ -3076,7 +3075,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
         }
 
         if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
-            mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), layout.getStreamType(), 1, 0);
+            mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), layout.getStreamType(), CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_PLAYAUDIO, 0);
         }
         layout.setPlayAudio(true);
         CloudEyeAPP.mAudioPlayFlag = true;
@@ -3619,7 +3618,7 @@ public class MainActivity2 extends BaseFragmentActivity<MainActivityPersenter> i
             handleMessage(Message.obtain(null, InternalMessageTypeUtil.SET_SOUND_TALK_ICON, -1, 0));
 
             if (FragmentCheckUtil.checkFragmentIsAdd(mVideoPlayFragment)) {
-                mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), layout.getStreamType(), 2, 0);
+                mVideoPlayFragment.ctrlRealPlay(userId, layout.getChannel(), layout.getStreamType(), CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_STOPAUDIO, 0);
             }
             layout.setPlayAudio(false);
         }

@@ -281,13 +281,13 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     mCurVideoPlayUtil.clearSmartView();
                 } else {
                     mCurVideoPlayUtil.setSmartViewVisible(View.VISIBLE);
-                    ctrlRealPlay(userId, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 9, 3);
+                    ctrlRealPlay(userId, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_ADDCHANv2, 3);
                 }
                 // This check runs after the branch above, so turning off the last enabled flag
                 // both clears and hides the overlay.
                 if (!mSmartRuleFlag && !mSmartReSultFlag) {
                     mCurVideoPlayUtil.setSmartViewVisible(View.GONE);
-                    ctrlRealPlay(userId, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 10, 3);
+                    ctrlRealPlay(userId, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_DELCHANv2, 3);
                 }
                 break;
             case InternalMessageTypeUtil.SHOW_SMART_RESULT:
@@ -300,11 +300,11 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     mCurVideoPlayUtil.clearSmartView();
                 } else {
                     mCurVideoPlayUtil.setSmartViewVisible(View.VISIBLE);
-                    ctrlRealPlay(param, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 9, 3);
+                    ctrlRealPlay(param, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_ADDCHANv2, 3);
                 }
                 if (!mSmartRuleFlag && !mSmartReSultFlag) {
                     mCurVideoPlayUtil.setSmartViewVisible(View.GONE);
-                    ctrlRealPlay(param, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), 10, 3);
+                    ctrlRealPlay(param, mCurVideoPlayUtil.getChannel(), mCurVideoPlayUtil.getStreamType(), CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_DELCHANv2, 3);
                 }
                 break;
         }
@@ -339,7 +339,7 @@ public class VideoPlayFragment extends BasePresenterFragment<VideoPlayFragmentPe
                     // Audio is turned back on by control command 1, because startRealPlay only
                     // records the audio flag and does not enable it.
                     if (reconnect4RealPlayParam.getAudioFlag()) {//增加音频开启特殊处理
-                        ctrlRealPlay(hUserId, reconnect4RealPlayParam.getChannel(), reconnect4RealPlayParam.getStreamType(), 1, 0);
+                        ctrlRealPlay(hUserId, reconnect4RealPlayParam.getChannel(), reconnect4RealPlayParam.getStreamType(), CloudEyeAPI.CLOUDEYE_CONTROLREALPLAY_PLAYAUDIO, 0);
                     }
                     return false;
                 } else {//重新开启失败了，因为已经放置到重连集合中了，所以就结束就行了
