@@ -387,7 +387,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         mStatusView.setText(getString(R.string.replay_searching));
         FindFileParam param = new FindFileParam();
         param.setChannel(mChannel);
-        param.setFileType(0);
+        param.setFileType(CloudEyeAPI.CLOUDEYE_FINDFILE_TYPE_TIME);
         param.setStartTime(mDateTimeFormat.format(new Date(mDayStart)));
         param.setStopTime(mDateTimeFormat.format(new Date(mDayStart + DAY_MS - 1000)));
         String request = gson.toJson(param);
