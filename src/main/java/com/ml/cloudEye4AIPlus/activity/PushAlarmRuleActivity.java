@@ -64,7 +64,7 @@ public class PushAlarmRuleActivity extends BaseActivity
         // Filtered copy that the click listener indexes, so a row's position maps to the same
         // device the adapter shows.
         final ArrayList<DeviceRecord> deviceRecordList=new ArrayList<>();
-        if(deviceRecords!=null&&deviceRecords.size()>0)
+        if(deviceRecords!=null)
         {
             //只保留状态为2的设备
             for(int i=0;i<deviceRecords.size();i++)
