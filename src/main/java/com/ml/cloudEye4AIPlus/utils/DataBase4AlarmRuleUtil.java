@@ -151,16 +151,15 @@ public class DataBase4AlarmRuleUtil extends SQLiteOpenHelper{
     }
 
     /**
-     * Returns the first record whose stored uid contains the given text, not one that equals it.
-     * With stored uids "AB12" and "XAB123", asking for "AB12" returns whichever row the query gave
-     * first. A record with a null uid would throw here.
+     * Returns the record whose stored uid equals the given one, or null. A record with a null uid
+     * would throw here.
      */
     public PullAlarmRuleRecord getAlarmRuleRecord(String uid) {
         ArrayList<PullAlarmRuleRecord> records = getAlarmRuleRecords();
         if (records == null)
             return null;
         for (int i = 0; i < records.size(); i++) {
-            if (records.get(i).getUid().contains(uid)) {
+            if (records.get(i).getUid().equals(uid)) {
                 return records.get(i);
             }
         }

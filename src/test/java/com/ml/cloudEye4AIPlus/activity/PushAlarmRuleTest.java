@@ -22,6 +22,7 @@ import com.ml.cloudEye4AIPlus.R;
 import com.ml.cloudEye4AIPlus.adapter.MessageNoticeAdapter;
 import com.ml.cloudEye4AIPlus.application.CloudEyeAPP;
 import com.ml.cloudEye4AIPlus.model.AlarmRecord;
+import com.ml.cloudEye4AIPlus.model.DeviceRecord;
 import com.ml.cloudEye4AIPlus.model.PushAlarmRuleParam;
 import com.p2p.cloudclientsdk.ShadowCloudEyeAPI;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -153,6 +155,27 @@ public class PushAlarmRuleTest {
         Set<String> tags = JPushInterface.getTags(app);
         assertFalse(tags.contains(IPC + "&&VideoMotion&&1"));
         assertTrue(tags.contains(IPC + "&&VideoLost&&1"));
+    }
+
+    @Test
+    public void eachDeviceShowsItsOwnRuleWhenAnotherUidContainsIt() {
+        // A device whose UID holds the camera's comes first in the table, with no channels.
+        CloudEyeAPP.getAlarmRuleDB().delAlarmRuleRecord(IPC);
+        CloudEyeAPP.onAddAlarmRule("X" + IPC, 0, 0, 0, null);
+        CloudEyeAPP.onAddAlarmRule(IPC, 1, 1, 0, new ArrayList<Integer>());
+        assertTrue(((CheckBox) openSettingsOfFirstDevice().findViewById(R.id.push_set_cb1)).isChecked());
+    }
+
+    @Test
+    public void theLastDeviceDeletedElsewhereLeavesTheListOnReturn() {
+        ActivityController<PushAlarmRuleActivity> list = Robolectric.buildActivity(PushAlarmRuleActivity.class).setup();
+        ListView devices = (ListView) list.get().findViewById(R.id.push_lv);
+        assertTrue(devices.getAdapter().getCount() > 0);
+        for (DeviceRecord record : CloudEyeAPP.getDeviceDB().getDeviceRecords()) {
+            CloudEyeAPP.getDeviceDB().delDeviceRecord(record.getUid());
+        }
+        list.pause().resume();
+        assertEquals(0, devices.getAdapter().getCount());
     }
 
     /** Drawer "Push config": the online devices; tapping the first opens its rule screen. */
