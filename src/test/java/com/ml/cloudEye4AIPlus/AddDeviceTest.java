@@ -252,6 +252,11 @@ public class AddDeviceTest {
         assertNotEquals(0, moved);
         CloudEyeAPI.Logout(moved);
 
+        // A ticked row's view, reused for the other device, shows that device unticked.
+        View reused = found.getAdapter().getView(0, null, found);
+        ((CheckBox) reused.findViewById(R.id.item_local_net_cb)).setChecked(true);
+        assertFalse(((CheckBox) found.getAdapter().getView(1, reused, found).findViewById(R.id.item_local_net_cb)).isChecked());
+
         // Both found devices are ticked and added.
         for (int i = 0; i < 2; i++) {
             ((CheckBox) found.getAdapter().getView(i, null, found).findViewById(R.id.item_local_net_cb)).setChecked(true);

@@ -71,13 +71,15 @@ public class LocalNetSearchAdapter extends BaseAdapter {
         holder.uid.setText("" + mSearchList.get(index).getUid());
         holder.ip.setText("" + mSearchList.get(index).getIp());
         // A new listener is attached on every bind and captures this call's index. It replaces the
-        // one left by the row's previous item, so a later tick updates only the item now shown.
+        // one left by the row's previous item, so a later tick updates only the item now shown,
+        // and the box then shows this item's own state.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 mSearchList.get(index).setSelect(b);
             }
         });
+        holder.checkBox.setChecked(mSearchList.get(index).isSelect());
         holder.modify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
