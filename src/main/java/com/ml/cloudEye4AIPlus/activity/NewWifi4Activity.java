@@ -897,12 +897,19 @@ public class NewWifi4Activity extends BaseActivity implements View.OnClickListen
         PostBody.DataBean.ModifyApBean.IpAddrCfgBean ipAddrCfgBean = new PostBody.DataBean.ModifyApBean.IpAddrCfgBean();
 
         // The body asks the device for station mode on this SSID with this key and auth type, an
-        // empty MAC, and DHCP always set to 1.
+        // empty MAC, and DHCP, or with the box unticked the static address typed below it.
         stacfgBean.setSsid(ssid);
         stacfgBean.setPsk(psw);
         stacfgBean.setMac("");
         stacfgBean.setAuthType(type);
-        ipAddrCfgBean.setDhcp(1);
+        if (mDHCPCheckBox.isChecked()) {
+            ipAddrCfgBean.setDhcp(1);
+        } else {
+            ipAddrCfgBean.setDhcp(0);
+            ipAddrCfgBean.setIP(mIPaddrEditText.getText().toString());
+            ipAddrCfgBean.setNetMask(mMaskEditText.getText().toString());
+            ipAddrCfgBean.setGateWay(mGateWayEditText.getText().toString());
+        }
 
         modifyApBean.setSTACfg(stacfgBean);
         modifyApBean.setIpAddrCfg(ipAddrCfgBean);

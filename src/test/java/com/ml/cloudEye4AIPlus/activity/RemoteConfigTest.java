@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -280,7 +282,7 @@ public class RemoteConfigTest extends Screens {
         try {
             DeviceLoginInfo info = TestSupport.addDevice(key, "admin123");
             waitFor(() -> info.getState() == 2);
-            moveToHomeNet(key);
+            moveToHomeNet(key, null);
             assertNull(CloudEyeAPP.getDeviceDB().getDeviceRecordByUid(key));
         } finally {
             closeAll();
@@ -295,7 +297,7 @@ public class RemoteConfigTest extends Screens {
     public void moveP2pCameraToAnotherWifi() throws Exception {
         StubServers.start();
         try {
-            moveToHomeNet(IPC);
+            moveToHomeNet(IPC, "192.168.1.50");
         } finally {
             closeAll();
             StubServers.stop();
@@ -507,8 +509,8 @@ public class RemoteConfigTest extends Screens {
 
     // ------------------------------------------------------------------------------------------------ helpers
 
-    /** E9 from the device's menu: Wi-Fi settings, the home network, the LAN search, then "done". */
-    private void moveToHomeNet(String key) throws Exception {
+    /** E9 from the device's menu: Wi-Fi settings, the home network (by DHCP, or at fixedIp), the LAN search, then "done". */
+    private void moveToHomeNet(String key, String fixedIp) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         RemoteFunctionActivity menu = menu(key);
@@ -518,6 +520,13 @@ public class RemoteConfigTest extends Screens {
         NewWifi4Activity wifi = follow(menu, NewWifi4Activity.class);
         ((EditText) wifi.findViewById(R.id.newwifi1_ssid)).setText("HomeNet");
         ((EditText) wifi.findViewById(R.id.newwifi1_psw)).setText("home-pass");
+        if (fixedIp != null) {
+            wifi.findViewById(R.id.newwifi1_dhcp).performClick();
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ((EditText) wifi.findViewById(R.id.newwifi1_ip)).setText(fixedIp);
+            ((EditText) wifi.findViewById(R.id.newwifi1_mask)).setText("255.255.255.0");
+            ((EditText) wifi.findViewById(R.id.newwifi1_gateway)).setText("192.168.1.1");
+        }
         wifi.findViewById(R.id.newwifi1_next).performClick();
 
         NewWifi5Activity search = follow(wifi, NewWifi5Activity.class);
@@ -538,6 +547,7 @@ public class RemoteConfigTest extends Screens {
         closeAll();
         String sta = page(IPC, "frmSwitchSTAPara");
         assertTrue(sta, sta.contains("\"Ssid\":\"HomeNet\"") && sta.contains("\"Psk\":\"home-pass\""));
+        assertTrue(sta, fixedIp == null ? sta.contains("\"Dhcp\":1") : sta.contains("\"Dhcp\":0") && sta.contains("\"IP\":\"" + fixedIp + "\""));
     }
 
     /** Drawer "Remote config", the device's row, then the menu entry at the given row; returns the page it opens. */
