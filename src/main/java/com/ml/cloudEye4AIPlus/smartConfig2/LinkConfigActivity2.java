@@ -2014,8 +2014,8 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                             mTrackLists.set(Integer.valueOf(mPTZChTextView.getText().toString()) - 1, ptzParam3);
                         }
                     }else {
-                        // Other modes only re-enable the point row; the lists change once a point
-                        // is picked in MSG_SET_PTZ2.
+                        // Other modes re-enable the point row; the lists change below, as in
+                        // MSG_SET_PTZ2.
                         mPTZ2Layout.setBackground(null);
                         mPTZ2Layout.setClickable(true);
                         mPTZ2Layout.setFocusable(true);
@@ -2050,7 +2050,13 @@ public class LinkConfigActivity2 extends BaseActivity implements View.OnClickLis
                             mPTZ2Lists.addAll(mPTZ2TLists);
                             break;
                     }
-
+                    // The new mode is kept with the point shown, or point 1 where the new mode has
+                    // no such point, as if that point had been picked.
+                    if (ptzindex != 0 && !mPresetLists.isEmpty()) {
+                        Message pick = obtainMessage(MSG_SET_PTZ2);
+                        pick.getData().putString(SET_PTZ2, mPTZ2Lists.contains(mPTZ2TextView.getText().toString()) ? mPTZ2TextView.getText().toString() : "1");
+                        handleMessage(pick);
+                    }
                 }
                 break;
                 // A different local channel was picked; the mode and point shown are read from

@@ -151,12 +151,14 @@ public class SmartScreensV2Test extends SmartPages {
     }
 
     @Test
-    public void theCountingAlarmAlsoMailsOnceTheRuleIsSaved() throws Exception {
+    public void theCountingAlarmAlsoMailsAndCruisesOnceTheRuleIsSaved() throws Exception {
         ActivityController<CounterWireActivity2> wire = SmartPages.start(CounterWireActivity2.class,
                 extras(NVR, "CounterWire", SmartPages.nvr(handle, "frmTargetCountPara", 1)));
         wire.get().findViewById(R.id.counterwire_link).performClick();
         ActivityController<LinkConfigActivity2> link = follow(wire, LinkConfigActivity2.class);
         ((CheckBox) link.get().findViewById(R.id.linkconfig_email_cb)).setChecked(true);
+        link.get().findViewById(R.id.linkconfig_ptz_ly).performClick();
+        SmartPages.pickInDialog(link.get().getString(R.string.smart_string_ptz2)); // cruise, at the point shown
         link.get().findViewById(R.id.linkconfig_save).performClick();
         SmartPages.close(link);
         assertEquals(0, SmartPages.data(SmartPages.nvr(handle, "frmTargetCountPara", 1)) // kept on the phone so far
@@ -166,9 +168,9 @@ public class SmartScreensV2Test extends SmartPages {
         waitForToast(R.string.smart_string_opt_succeed);
         SmartPages.close(wire);
 
-        int handleType = SmartPages.data(SmartPages.nvr(handle, "frmTargetCountPara", 1))
-                .getAsJsonObject("CounterHandleType").get("HandleType").getAsInt();
-        assertEquals(8, handleType & 8);
+        JsonObject data = SmartPages.data(SmartPages.nvr(handle, "frmTargetCountPara", 1));
+        assertEquals(8, data.getAsJsonObject("CounterHandleType").get("HandleType").getAsInt() & 8);
+        assertEquals("[1,0,0,0]", data.getAsJsonObject("PTZ").getAsJsonArray("CruiseEnable").toString());
     }
 
     @Test
