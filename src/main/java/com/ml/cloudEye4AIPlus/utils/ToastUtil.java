@@ -74,8 +74,13 @@ public class ToastUtil {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer thread rather than the UI thread.
-                wdm.removeView(mView);
+                // Runs on the Timer thread, so the removal is handed to the view's own thread.
+                mView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        cancel();
+                    }
+                });
             }
         }, (long) (time * 1000));
     }
@@ -84,8 +89,10 @@ public class ToastUtil {
      * 取消 Toast
      */
     public void cancel() {
-        // Throws if the view was already removed, such as after the timeout.
-        wdm.removeView(mView);
+        // The view may already be gone, such as after the timeout.
+        if (mView.getParent() != null) {
+            wdm.removeView(mView);
+        }
         timer.cancel();
     }
 }
