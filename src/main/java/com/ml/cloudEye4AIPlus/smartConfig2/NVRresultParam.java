@@ -154,10 +154,7 @@ public class NVRresultParam {
             this.VideoDiagnosticSupport = VideoDiagnosticSupport;
         }
 
-        /**
-         * The return value unboxes the Integer field.
-         */
-        public int getScenceDetectSupport() {
+        public Integer getScenceDetectSupport() {
             return ScenceDetectSupport;
         }
 
