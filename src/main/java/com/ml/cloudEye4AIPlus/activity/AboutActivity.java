@@ -1317,7 +1317,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener{
                         url = "http://service.example:8001/api/v1/tempLoginPwd?"+"vendor=5"+"&isoCode="+part+"&phone="+Uri.encode(phone)+"&email="+Uri.encode(email)+"&testSelf="+testSefl
                                 +"&password="+Uri.encode(AndroidDes3Util.encode2(psw));
                     }
-                    LogUtils.e("====="+ "url=="+url);
+                    LogUtils.e("====="+ "url=="+url.substring(0, url.indexOf("&password=")));
                     OkHttpUtils.get().url(url)
                             .build().connTimeOut(30000)
                             .execute(new com.zhy.http.okhttp.callback.Callback() {
