@@ -16,6 +16,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -282,6 +284,11 @@ public class AddDeviceTest {
         NewWifi1Activity home = open(NewWifi1Activity.class, nextScreen(add));
         assertEquals("HomeNet", text(home, R.id.newwifi1_ssid));
         type(home, R.id.newwifi1_psw, "home-pass");
+        home.findViewById(R.id.newwifi1_dhcp).performClick();     // a fixed address (this machine's) instead of DHCP
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        type(home, R.id.newwifi1_ip, "127.0.0.1");
+        type(home, R.id.newwifi1_mask, "255.0.0.0");
+        type(home, R.id.newwifi1_gateway, "127.0.0.254");
         home.findViewById(R.id.newwifi1_next).performClick();
 
         // Step 2: the phone joins the device's own access point, and hands it the home network.
@@ -295,6 +302,9 @@ public class AddDeviceTest {
         JsonObject sta = JsonParser.parseString(StubServers.staConfig(IPC)).getAsJsonObject().getAsJsonObject("STACfg");
         assertEquals("HomeNet", sta.get("Ssid").getAsString());
         assertEquals("home-pass", sta.get("Psk").getAsString());
+        JsonObject ipCfg = JsonParser.parseString(StubServers.staConfig(IPC)).getAsJsonObject().getAsJsonObject("IpAddrCfg");
+        assertEquals(0, ipCfg.get("Dhcp").getAsInt());
+        assertEquals("127.0.0.1", ipCfg.get("IP").getAsString());
         waitFor(() -> shadowOf(ap).peekNextStartedActivity() != null);
 
         // Step 3: back on the home network, the device is found on the LAN.

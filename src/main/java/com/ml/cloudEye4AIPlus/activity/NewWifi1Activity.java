@@ -422,6 +422,13 @@ public class NewWifi1Activity extends BaseActivity implements View.OnClickListen
                 bundle.putString("ssid", ssid);
                 bundle.putString("psw", psw);
                 bundle.putInt("type", type);
+                // With DHCP unticked, the fixed address typed below it goes along too.
+                if (!mDHCPCheckBox.isChecked()) {
+                    bundle.putInt("dhcp", 0);
+                    bundle.putString("ip", mIPaddrEditText.getText().toString());
+                    bundle.putString("mask", mMaskEditText.getText().toString());
+                    bundle.putString("gateway", mGateWayEditText.getText().toString());
+                }
                 intent.putExtras(bundle);
                 startActivity(intent);
                 finish();

@@ -604,7 +604,10 @@ public class NewWifi2Activity extends BaseActivity implements View.OnClickListen
                     staCfg.setPsk(mNeedPsw);
                     staCfg.setMac("");
                     staCfg.setAuthType(mNeedType);
-                    ipAddrCfg.setDhcp(1);
+                    ipAddrCfg.setDhcp(getIntent().getIntExtra("dhcp", 1));
+                    ipAddrCfg.setIP(getIntent().getStringExtra("ip"));
+                    ipAddrCfg.setNetMask(getIntent().getStringExtra("mask"));
+                    ipAddrCfg.setGateWay(getIntent().getStringExtra("gateway"));
                     modifyAp.setSTACfg(staCfg);
                     modifyAp.setIpAddrCfg(ipAddrCfg);
                     dataBean2.setModifyAp(modifyAp);
