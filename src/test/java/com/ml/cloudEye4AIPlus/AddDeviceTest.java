@@ -299,10 +299,11 @@ public class AddDeviceTest {
         waitFor(() -> "\"IPC-AP\"".equals(lastEnabledSsid(wifi)));
         joined("IPC-AP");
         waitFor(() -> StubServers.staConfig(IPC) != null);
-        JsonObject sta = JsonParser.parseString(StubServers.staConfig(IPC)).getAsJsonObject().getAsJsonObject("STACfg");
+        JsonObject sent = JsonParser.parseString(StubServers.staConfig(IPC)).getAsJsonObject();
+        JsonObject sta = sent.getAsJsonObject("STACfg");
         assertEquals("HomeNet", sta.get("Ssid").getAsString());
         assertEquals("home-pass", sta.get("Psk").getAsString());
-        JsonObject ipCfg = JsonParser.parseString(StubServers.staConfig(IPC)).getAsJsonObject().getAsJsonObject("IpAddrCfg");
+        JsonObject ipCfg = sent.getAsJsonObject("IpAddrCfg");
         assertEquals(0, ipCfg.get("Dhcp").getAsInt());
         assertEquals("127.0.0.1", ipCfg.get("IP").getAsString());
         waitFor(() -> shadowOf(ap).peekNextStartedActivity() != null);
